@@ -1,0 +1,38 @@
+package activity;
+
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.processors.PublishProcessor;
+
+import me.j_2;
+
+public class EventBus {
+    public final FlowableProcessor<Object> subject;
+
+    public EventBus() {
+        // Serialized so post may be called from several threads. A publish processor delivers only
+        // events posted after a subscriber joins.
+        subject = PublishProcessor.create().toSerialized();
+    }
+
+    public static EventBus getInstance() {
+        return Holder.getInstance();
+    }
+
+    public void post(Object event) {
+        subject.onNext(event);
+    }
+
+    public <T> j_2<T> observe(Class<T> eventType) {
+        return subject.m4(eventType);
+    }
+    /**
+     * The holder class defers creating the bus until getInstance is first called.
+     */
+    public static class Holder {
+        public static final EventBus INSTANCE = new EventBus();
+
+        public static EventBus getInstance() {
+            return INSTANCE;
+        }
+    }
+}

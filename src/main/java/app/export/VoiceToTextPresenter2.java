@@ -1,0 +1,537 @@
+package app.export;
+
+import app.contract.VoiceToTextContract;
+
+import app.media.AppLinks;
+import app.media.AudioFileChecker;
+import app.media.FFmpegArgs;
+import app.media.MediaDurationUtils;
+import app.media.MediaInfoUtils;
+import app.media.AppPathUtils;
+import app.media.RxTransformers;
+import app.media.StringUtils;
+
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.UserDetailBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GetStsAccountBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GoodList2Bean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GoodListBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.VoiceCloudAddBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.VoiceTextOrderAddBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.UpdataUserInfoEvent;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.http.exception.LocalDisposeException;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.http.exception.ServerException;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.http.oss.Oss;
+
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.arthenica.mobileffmpeg.Config;
+import com.blankj.utilcode.util.z_2;
+
+import activity.EventBus;
+
+import app.config2.ErrorMessages;
+import app.prefs.AppPreferences;
+import app.prefs2.CacheStore;
+import app.text.PresenterErrorObserver;
+
+import g7.c_2;
+import g7.f_2;
+import g7.j_2;
+
+import me.b0_2;
+import me.e0_2;
+
+import app.core.AppContext;
+
+import app.mvp.BasePresenter;
+
+/**
+ * Presenter for the voice-to-text screen. The upload, video-init and duration streams emit plain
+ * Object values, and the handlers tell them apart with instanceof: a String is a finished path, a
+ * Double is a progress fraction, and an Integer is an error code or a duration in seconds.
+ */
+public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.View> implements VoiceToTextContract.Presenter{
+    @Override
+    public void attachView(VoiceToTextContract.View view) {
+        super.attachView(view);
+        // Subscribes as soon as a view is attached, so the order flows' own UpdataUserInfoEvent
+        // posts also refresh this view.
+        subscribeUpdateUserInfo();
+    }
+
+    /**
+     * VIP users get goods list "4" with its notice array, and everyone else gets list "2" with its
+     * describe array. Both results go to showGoodsList2, but only the VIP branch dismisses the
+     * loading dialog.
+     */
+    @Override
+    public void getGoodsList() {
+        //获取商品
+        if (AppPreferences.isBVip()){
+            addSubscribe(mDataManager.goodsList("4")
+                    .compose(RxTransformers.applySchedulers())
+                    .compose(RxTransformers.handleResult())
+                    .subscribeWith(new PresenterErrorObserver<GoodListBean>(mView) {
+                        @Override
+                        public void onNext(GoodListBean goodsListBean) {
+                            mView.dismissLoadingDialog();
+                            mView.showGoodsList2(goodsListBean.getGoods_notice_array());
+                        }
+                        @Override
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
+                            new StringBuilder().append("onError: ").append(throwable.getMessage());
+                            mView.dismissLoadingDialog();
+                        }
+                    }));
+        }else{
+            addSubscribe(mDataManager.goodsList2("2")
+                    .compose(RxTransformers.applySchedulers())
+                    .compose(RxTransformers.handleResult())
+                    .subscribeWith(new PresenterErrorObserver<GoodList2Bean>(null) {
+                        @Override
+                        public void onNext(GoodList2Bean goodListBean) {
+                            mView.showGoodsList2(goodListBean.getGoods_describe_array());
+                        }
+                        @Override
+                        public void onError(Throwable throwable) {
+                            super.onError(throwable);
+                            throwable.printStackTrace();
+                        }
+                    }));
+        }
+    }
+
+    @Override
+    public void checkUserVoiceToTextQualifications(String name, String height, String weight, String bloodPressure, String iQ, String cardNo) {
+        mView.showLoadingDialog();
+        addSubscribe(mDataManager.checkUserVoiceToTextQualifications(name,height,weight,bloodPressure,iQ,cardNo)
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new PresenterErrorObserver<BaseResponse>(mView) {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        mView.dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void onNext(BaseResponse base) {
+                        mView.dismissLoadingDialog();
+                        // handleResult is not applied here, so the raw status is read directly.
+                        // Status 1 means the check passed, and any other status shows the server
+                        // message.
+                        if (base.getStatus()== 1){
+                            mView.showCheckUserVoiceToTextQualifications();
+                        }else{
+                            mView.showToast(base.getMsg());
+                        }
+                    }
+                }));
+    }
+
+    @Override
+    public void getStsAccount(String filePath) {
+        //获取转写Oss信息
+        mView.showLoadingDialog();
+        addSubscribe(mDataManager.getStsAccount()
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleResult())
+                .subscribeWith(new PresenterErrorObserver<GetStsAccountBean>(mView) {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        mView.dismissLoadingDialog();
+                        mView.showFailed("");
+                    }
+                    @Override
+                    public void onNext(GetStsAccountBean getStsAccountBean) {
+                        mView.dismissLoadingDialog();
+                        // filePath is handed back with the credentials so the view can pass both
+                        // to uploadFile.
+                        mView.showGetStsAccount(getStsAccountBean,filePath);
+                    }
+                }));
+    }
+
+    @Override
+    public void uploadFile(GetStsAccountBean getStsAccountBean, String filePath) {
+        mView.showWheelProgressDialog(0, "正在上传至转写引擎...");
+
+        addSubscribe(me.z_2.create(emitter -> VoiceToTextPresenter2.uploadToOss(filePath, getStsAccountBean, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(result->{
+                    onUploadResult(filePath, result);
+                },ex->{
+                    onUploadError(ex);
+                }));
+    }
+
+    @Override
+    public void convertVideoToAudio(String filePath) {
+        mView.showWheelProgressDialog(0, "正在对视频初始化,请稍后...");
+
+        addSubscribe(me.z_2.create(emitter -> VoiceToTextPresenter2.convertVideoToMp3(filePath, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(result->{
+                    onInitVideoResult(result);
+                },ex->{
+                    onInitVideoError(ex);
+                }));
+    }
+
+    @Override
+    public void tryVoiceToText(String filePath, int duration) {
+        // The title records the trial length. For example, a duration of 60 gives a title starting
+        // with "(试用60秒)".
+        String fileName =  "(试用"+duration+"秒)"+ StringUtils.removeExtension(StringUtils.getFileName(filePath));
+
+        mView.showLoadingDialog();
+
+        // handleResult is composed before the flatMaps, so each stage receives an unwrapped bean.
+        // applySchedulers comes after all of them, so it covers the blocking steps in
+        // uploadAudioSegment as well.
+        addSubscribe(mDataManager.getStsAccount() //获取oss token
+                .compose(RxTransformers.handleResult())
+                .flatMap(getStsAccountBean -> uploadAudioSegment(filePath, duration, fileName, getStsAccountBean)) //上传
+                .flatMap(voiceCloudAddBean -> addVoiceTextOrder(voiceCloudAddBean)) //生成订单
+                .flatMap(voiceTextOrderAddBean -> fetchUserDetail(voiceTextOrderAddBean)) //获取用户信息
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new PresenterErrorObserver<UserDetailBean>(mView) {
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        mView.dismissLoadingDialog();
+
+                    }
+
+                    @Override
+                    public void onNext(UserDetailBean userDetailBean) {
+                        mView.dismissLoadingDialog();
+
+                        CacheStore.saveUserDetail(userDetailBean);
+                        EventBus.getInstance().post(new UpdataUserInfoEvent());
+                        // is_try_switch_text is reset to 0 only after the whole trial chain has
+                        // succeeded. On any failure it keeps its previous value.
+                        CacheStore.putInt("is_try_switch_text",0);
+                        mView.showOrderSuccess();
+                    }
+                }));
+
+    }
+
+    /**
+     * On success the loading dialog stays open. It is dismissed in voiceTextOrderAdd's handlers.
+     */
+    @Override
+    public void voiceCloudAdd(String type, String sourceFileName, String fileTitle, String fileSize, String duration, String sampleSize, String sampleRate, String filePath) {
+        mView.showLoadingDialog();
+        addSubscribe(mDataManager.voiceCloudAdd(type,sourceFileName,fileTitle,fileSize,duration,sampleSize,sampleRate,filePath)
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleResult())
+                .subscribeWith(new PresenterErrorObserver<VoiceCloudAddBean>(mView){
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        mView.dismissLoadingDialog();
+                        mView.showFailed("");
+                    }
+
+                    @Override
+                    public void onNext(VoiceCloudAddBean voiceCloudAddBean) {
+                        mView.showVoiceCloudAdd(voiceCloudAddBean.getVoice_id());
+                    }
+                }));
+    }
+
+    @Override
+    public void voiceTextOrderAdd(String voiceId) {
+        addSubscribe(mDataManager.voiceTextOrderAdd(voiceId)
+                .compose(RxTransformers.handleResult())
+                .flatMap(this::fetchUserDetailAfterOrder)
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new PresenterErrorObserver<UserDetailBean>(mView){
+                    @Override
+                    public void onError(Throwable throwable) {
+                        super.onError(throwable);
+                        mView.dismissLoadingDialog();
+                        mView.showFailed("");
+                    }
+
+                    @Override
+                    public void onNext(UserDetailBean userDetailBean) {
+                        mView.dismissLoadingDialog();
+                        CacheStore.saveUserDetail(userDetailBean);
+                        EventBus.getInstance().post(new UpdataUserInfoEvent());
+                        mView.showOrderSuccess();
+                    }
+                }));
+    }
+
+    public final void subscribeUpdateUserInfo() {
+        addSubscribe(EventBus.getInstance()
+                .observe(UpdataUserInfoEvent.class)
+                .j4(pe.a_2.c())
+                .d6(event -> mView.showUpdataUserInfoEvent()));
+    }
+
+    /**
+     * Builds a WAV from the source with the trial duration and uploads it. A nonzero exit code or
+     * an invalid output file returns an error stream with code -999 instead of throwing, so the
+     * chain's onError handles it. putObject blocks, so it must stay on the scheduler that
+     * applySchedulers sets.
+     */
+    private e0_2<VoiceCloudAddBean> uploadAudioSegment(String filePath, int duration, String title, GetStsAccountBean getStsAccountBean) throws Exception {
+
+        String wavFilePath = AppPathUtils.getAudioDir()
+                + AppLinks.generateUniqueId()+".wav";
+        int exec = c_2.e(FFmpegArgs.toWavArgs(filePath, wavFilePath, duration));
+        if (exec != 0) {
+            return me.z_2.error(new LocalDisposeException("执行失败",-999));
+        }
+        if (!AudioFileChecker.isFileValid(wavFilePath)){
+           return me.z_2.error(new LocalDisposeException("文件异常，执行失败",-999));
+        }
+
+        // A second unique id is generated here, so the remote object name differs from the local
+        // WAV name.
+        String audioName = AppLinks.generateUniqueId()+".wav";
+        String ossPath = getStsAccountBean.getFile_dir()+audioName;
+
+        // 上传到OSS
+        OSSClient ossClient = new OSSClient(AppContext.getContext(), getStsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(),getStsAccountBean.getAccesskeysecret(),getStsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
+        PutObjectRequest putRequest = new PutObjectRequest(getStsAccountBean.getBucketname(), ossPath, wavFilePath);
+
+        ossClient.putObject(putRequest);
+        // Sample size "wav" and sample rate "8000" are fixed for every trial upload.
+        return mDataManager.voiceCloudAdd("2","默认文件夹",title,String.valueOf(z_2.K(wavFilePath)),String.valueOf(MediaInfoUtils.getDuration(wavFilePath)),"wav","8000",ossPath)
+                    .compose(RxTransformers.handleResult());
+
+    }
+
+    private  e0_2<VoiceTextOrderAddBean> addVoiceTextOrder(VoiceCloudAddBean voiceCloudAddBean) throws Exception{
+        return mDataManager.voiceTextOrderAdd(voiceCloudAddBean.getVoice_id())
+                .compose(RxTransformers.handleResult());
+    }
+
+    /**
+     * The order bean is ignored. This step exists only to sequence the user-detail refresh after
+     * the order is created.
+     */
+    private e0_2<UserDetailBean> fetchUserDetail(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
+        return mDataManager.userDetail()
+                .compose(RxTransformers.handleResult());
+    }
+
+    private e0_2<UserDetailBean> fetchUserDetailAfterOrder(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
+        return mDataManager.userDetail()
+                        .compose(RxTransformers.handleResult());
+    }
+
+    private void onInitVideoResult(Object result) throws Exception {
+        if (result instanceof String){
+            mView.closeWheelProgressDialog();
+            mView.showVideoToAudioSuccess((String) result);
+        }
+        else if (result instanceof Integer){
+            mView.closeWheelProgressDialog();
+
+            ErrorMessages.showErrorMessage((Integer) result);
+            mView.showFailed(result+"");
+        }
+        else if (result instanceof  Double){
+            // The cast truncates toward zero, so 0.999 shows as 99.
+            int value = (int) ((double) result * 100);
+            mView.showWheelProgressDialog(value, "正在对视频初始化,请稍后...");
+        }
+    }
+
+    private void onUploadResult(String filePath, Object result) throws Exception {
+
+        if (result instanceof String){
+            mView.closeWheelProgressDialog();
+            mView.showUploadFileSuccess(filePath,(String) result);
+        }
+        else if (result instanceof  Double){
+            int value = (int) ((double) result * 100);
+            mView.showWheelProgressDialog(value, "正在上传至转写引擎...");
+        }
+        else{
+            // Any result that is neither a String nor a Double is treated as a failure with code
+            // -999999.
+            ErrorMessages.showErrorMessage(-999999);
+            mView.showFailed(result+"");
+        }
+    }
+
+    private void onInitVideoError(Throwable throwable) throws Exception {
+        mView.closeWheelProgressDialog();
+        mView.showToast("执行失败");
+        mView.showFailed("");
+    }
+
+    private void onUploadError(Throwable throwable) throws Exception {
+        mView.closeWheelProgressDialog();
+        mView.showToast("执行失败");
+        mView.showFailed("");
+    }
+
+    public static void convertVideoToMp3(String filePath, b0_2<Object> emitter) throws Exception {
+        final String audioFileName = "视频转文字-"+ StringUtils.removeExtension(StringUtils.getFileName(filePath))+".mp3";
+        final String audioPath = AppPathUtils.getAudioDir()
+                + audioFileName;
+
+        if (z_2.h0(audioPath)){
+            z_2.p(audioPath);
+        }
+
+        // A null result is reported as -1 through onNext rather than onError. onInitVideoResult
+        // therefore sees an Integer and shows the failure.
+        f_2 audioFile = c_2.j(filePath);
+        if (audioFile == null) {
+
+            emitter.onNext(-1);
+            emitter.onComplete();
+            return;
+        }
+
+        String command = FFmpegArgs.convertAudioArgs(filePath, audioPath, "mp3", 8000);
+
+        // The progress callback is registered before the command runs, so progress from the whole
+        // run reaches the emitter.
+        Config.m();
+        Config.e(progress->{
+            VoiceToTextPresenter2.publishInitProgress(audioFile, emitter, progress);
+        });
+
+
+        // 执行
+        int exec = c_2.e(command);
+        if (exec != 0) {
+
+            emitter.onNext(-1);
+            emitter.onComplete();
+            return;
+        }
+
+        emitter.onNext(audioPath);
+        emitter.onComplete();
+    }
+
+    /**
+     * Emits the ratio as a Double. For example, 1500 over 6000 gives 0.25, which onInitVideoResult
+     * shows as 25.
+     */
+    public static void publishInitProgress(f_2 audioFile, b0_2<Object> emitter, j_2 progress) {
+        double value = (double)progress.d()/(double)audioFile.d();
+
+        emitter.onNext(value);
+    }
+
+    /**
+     * Progress Doubles are emitted while putObject blocks, and the object path is emitted last. A
+     * thrown exception reaches the subscriber's error handler instead.
+     */
+    public static void uploadToOss(String filePath, GetStsAccountBean getStsAccountBean, b0_2<Object> emitter) throws Exception {
+        String extension=StringUtils.extractAudioExtension(filePath);
+        String audioName = AppLinks.generateUniqueId()+"."+extension;
+        String ossPath = getStsAccountBean.getFile_dir()+audioName;
+
+        OSSClient ossClient = new OSSClient(AppContext.getContext(), getStsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(), getStsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
+
+        PutObjectRequest putRequest = new PutObjectRequest(getStsAccountBean.getBucketname(), ossPath, filePath);
+
+
+        putRequest.setProgressCallback((request, currentSize, totalSize)-> {
+            publishUploadProgress(emitter, request, currentSize, totalSize);
+        });
+
+        ossClient.putObject(putRequest);
+
+        emitter.onNext(ossPath);
+        emitter.onComplete();
+    }
+
+    /**
+     * For example, 512 of 2048 bytes gives 0.25, which onUploadResult shows as 25.
+     */
+    public static void publishUploadProgress(b0_2<Object> emitter, PutObjectRequest request, long currentSize, long totalSize) {
+        double value = (double)currentSize/(double)totalSize;
+
+        emitter.onNext(value);
+    }
+
+    public static void fetchVideoDuration(String filePath, b0_2<Object> emitter) throws Exception {
+        f_2 audioFile1 = c_2.j(filePath);
+        // Unlike convertVideoToMp3, a null result here ends the stream with onError.
+        if (audioFile1==null){
+            emitter.onError(new ServerException("视频文件信息获取失败"));
+            return;
+        }
+        // Integer division truncates, so 61999 gives 61. A result above 429493 is replaced by the
+        // value from MediaDurationUtils.
+        int duration = (int) (audioFile1.d()/1000L);
+        // 时长异常时改用备用方式获取
+        if (duration>429493){
+            duration=MediaDurationUtils.getDurationSeconds(filePath);
+        }
+        emitter.onNext(duration);
+        emitter.onComplete();
+    }
+
+    private void onDurationResult(Object result) throws Exception {
+        mView.dismissLoadingDialog();
+
+        // A non-Integer result gets the same toast as an error.
+        if (result instanceof  Integer){
+            mView.showVideoDuration((int)result);
+        }else{
+            mView.showToast("视频文件信息获取失败");
+        }
+    }
+
+    private void onDurationError(Throwable throwable) throws Exception {
+        mView.dismissLoadingDialog();
+        mView.showToast("视频文件信息获取失败");
+    }
+
+    @Override
+    public void getVideoDuration(String filePath) {
+        mView.showLoadingDialog();
+
+        addSubscribe(me.z_2.create(emitter -> VoiceToTextPresenter2.fetchVideoDuration(filePath, emitter))
+                .compose(RxTransformers.applySchedulers())
+                .subscribe(result->{
+                    onDurationResult(result);
+                },ex->{
+                    onDurationError(ex);
+                }));
+    }
+
+    /**
+     * Creation and modified times come from two separate clock reads and can differ by a
+     * millisecond. After the insert, UpdataAudioFileListEvent(true) is posted so that file lists
+     * refresh.
+     */
+    public AudioFileBean saveAudioFileRecord(String filePath) {
+        AudioFileBean audioFileBean = new AudioFileBean();
+        audioFileBean.setUserId(AppPreferences.getUserId());
+        audioFileBean.setCreateTime(System.currentTimeMillis());
+        audioFileBean.setModifiedTime(System.currentTimeMillis());
+        audioFileBean.setTitle(StringUtils.getFileName(filePath));
+        audioFileBean.setFileSize(z_2.K(filePath));
+        audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(filePath));
+        audioFileBean.setFileName(StringUtils.getFileName(filePath));
+        audioFileBean.setFileLocalPath(filePath);
+        audioFileBean.setFolderName(AppPreferences.getCurrentFolderName());
+        audioFileBean.setFolderId(AppPreferences.getCurrentFolderId());
+        audioFileBean.setShowStatus(1);
+
+        DBAudioFileUtils.insertFile(audioFileBean);
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
+        return audioFileBean;
+    }
+}

@@ -1,0 +1,54 @@
+package app.presenter;
+
+import activity.EventBus;
+
+import contract.EventSubscribeContract;
+
+import events.SubscribeEmptyEvent;
+import events.SubscribePairEvent;
+import events.SubscribeTripleEvent;
+
+import mvp.BasePresenter;
+
+/**
+ * Forwards three event types from the app-wide bus to the view while it is attached.
+ */
+public class EventSubscribePresenter extends BasePresenter<EventSubscribeContract.View> implements EventSubscribeContract.Presenter {
+
+    private void onTripleEvent(SubscribeTripleEvent event) throws Exception {
+        // The view takes the values as first, third, second, in that order.
+        view.showTripleEvent(event.getFirst(), event.getThird(), event.getSecond());
+    }
+
+    private void onPairEvent(SubscribePairEvent event) throws Exception {
+        view.showPairEvent(event.getFirst(), event.getSecond());
+    }
+
+    private void onEventBlank(SubscribeEmptyEvent event) throws Exception {
+        view.showEmptyEvent();
+    }
+
+    /**
+     * Each subscription is kept through addSubscribe.
+     */
+    public void subscribeEvents() {
+        addSubscribe(EventBus.getInstance().observe(SubscribeTripleEvent.class)
+                .j4(pe.a_2.c())
+                .d6(event -> onTripleEvent(event)));
+
+        addSubscribe(EventBus.getInstance().observe(SubscribePairEvent.class)
+                .j4(pe.a_2.c())
+                .d6(event -> onPairEvent(event)));
+
+        addSubscribe(EventBus.getInstance().observe(SubscribeEmptyEvent.class)
+                .j4(pe.a_2.c())
+                .d6(event -> onEventBlank(event)));
+    }
+
+    @Override
+    public void attachView(EventSubscribeContract.View view) {
+        // super.attachView runs first, so view is set before any handler can fire.
+        super.attachView(view);
+        subscribeEvents();
+    }
+}

@@ -1,0 +1,93 @@
+package obdetec;
+
+import java.math.BigInteger;
+
+import org.bouncycastle.util.Pack;
+
+/**
+ * Unsigned 576-bit values held as nine 64-bit limbs, least significant limb first.
+ */
+public abstract class Long9Ops {
+    public static void copy(long[] source, long[] target) {
+        target[0] = source[0];
+        target[1] = source[1];
+        target[2] = source[2];
+        target[3] = source[3];
+        target[4] = source[4];
+        target[5] = source[5];
+        target[6] = source[6];
+        target[7] = source[7];
+        target[8] = source[8];
+    }
+
+    public static long[] create() {
+        return new long[9];
+    }
+
+    public static long[] createWide() {
+        return new long[18];
+    }
+
+    /**
+     * Compares from the top limb down.
+     */
+    public static boolean equals(long[] a, long[] b) {
+        for (int i = 8;; i--) {
+            if (i < 0)
+                return true;
+            if (a[i] != b[i])
+                return false;
+        }
+    }
+
+    /**
+     * Rejects negatives and values over 576 bits. Limbs fill from the low end until the remaining
+     * value is zero, so zero gives all-zero limbs.
+     */
+    public static long[] fromBigInteger(BigInteger value) {
+        if ((value.signum() < 0) || (value.bitLength() > 576))
+            throw new IllegalArgumentException();
+        long[] limbs = create();
+        int i = 0;
+        while (true) {
+            if (value.signum() == 0)
+                return limbs;
+            limbs[i] = value.longValue();
+            value = value.shiftRight(64);
+            ++i;
+        }
+    }
+
+    public static boolean isOne(long[] limbs) {
+        if (limbs[0] != 1L)
+            return false;
+        for (int i = 1;; i++) {
+            if (i >= 9)
+                return true;
+            if (limbs[i] != 0L)
+                return false;
+        }
+    }
+
+    public static boolean isZero(long[] limbs) {
+        for (int i = 0;; i++) {
+            if (i >= 9)
+                return true;
+            if (limbs[i] != 0L)
+                return false;
+        }
+    }
+
+    public static BigInteger toBigInteger(long[] limbs) {
+        byte[] bytes = new byte[72];
+        for (int i = 0;; i++) {
+            if (i >= 9)
+                return new BigInteger(1, bytes);
+            long l = limbs[i];
+            // Limb i is written big-endian at byte offset (8 - i) * 8, so limb 0 lands in bytes
+            // 64..71. Zero limbs are skipped because the array starts zeroed.
+            if (l != 0L)
+                Pack.longToBigEndian(l, bytes, 8 - i << 3);
+        }
+    }
+}
