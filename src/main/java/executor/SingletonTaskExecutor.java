@@ -2,8 +2,8 @@ package executor;
 
 import androidx.annotation.RestrictTo;
 
-import b.h0_2;
-import b.i0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.concurrent.Executor;
 
@@ -16,10 +16,10 @@ public class SingletonTaskExecutor extends TaskExecutor {
      */
     public static volatile SingletonTaskExecutor instance;
 
-    @h0_2
+    @NonNull
     public TaskExecutor mDelegate;
 
-    @h0_2
+    @NonNull
     public TaskExecutor mDefaultTaskExecutor;
 
     public SingletonTaskExecutor() {
@@ -27,7 +27,7 @@ public class SingletonTaskExecutor extends TaskExecutor {
         mDelegate = mDefaultTaskExecutor;
     }
 
-    @h0_2
+    @NonNull
     public static SingletonTaskExecutor getInstance() {
         if (instance != null) {
             return instance;
@@ -58,21 +58,21 @@ public class SingletonTaskExecutor extends TaskExecutor {
         mDelegate.postToMainThread(runnable);
     }
 
-    public void setDelegate(@i0_2 TaskExecutor taskExecutor) {
+    public void setDelegate(@Nullable TaskExecutor taskExecutor) {
         // Passing null restores the default executor, so mDelegate is never null.
         mDelegate = taskExecutor == null ? mDefaultTaskExecutor : taskExecutor;
     }
 
-    @h0_2
+    @NonNull
     public static Executor getMainThreadExecutor() {
         return mainThreadExecutor;
     }
 
-    @h0_2
+    @NonNull
     public static Executor getDiskIOExecutor() {
         return diskIoExecutor;
     }
-    @h0_2
+    @NonNull
     public static final Executor mainThreadExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {
@@ -82,7 +82,7 @@ public class SingletonTaskExecutor extends TaskExecutor {
         }
     };
 
-    @h0_2
+    @NonNull
     public static final Executor diskIoExecutor = new Executor() {
         @Override
         public void execute(Runnable command) {

@@ -3,10 +3,10 @@ package location;
 import android.location.LocationManager;
 import android.os.Build;
 
-import b.h0_2;
+import androidx.annotation.NonNull;
 
 public final class LocationUtils {
-    public static boolean isLocationEnabled(@h0_2 final LocationManager lm) {
+    public static boolean isLocationEnabled(@NonNull final LocationManager lm) {
         // Before API 28, location counts as on if either the network or the GPS provider is
         // enabled.
         if (Build.VERSION.SDK_INT >= 28) {

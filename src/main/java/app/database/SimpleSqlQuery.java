@@ -1,6 +1,6 @@
 package app.database;
 
-import b.i0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Holds SQL text and its positional arguments. args may be null, which means the query has no
@@ -8,14 +8,14 @@ import b.i0_2;
  */
 public final class SimpleSqlQuery implements SqlQuery {
     public final String sql;
-    @i0_2
+    @Nullable
     public final Object[] args;
 
     public SimpleSqlQuery(String sql) {
         this(sql, null);
     }
 
-    public SimpleSqlQuery(String sql, @i0_2 Object[] args) {
+    public SimpleSqlQuery(String sql, @Nullable Object[] args) {
         this.sql = sql;
         this.args = args;
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.CancellationSignal;
 import android.util.Pair;
 
-import b.m0_2;
+import androidx.annotation.RequiresApi;
 
 import java.io.Closeable;
 import java.util.List;
@@ -28,10 +28,10 @@ public interface SqlDatabase extends Closeable {
 
     void setPageSize(long numBytes);
 
-    @m0_2(api = Build.VERSION_CODES.JELLY_BEAN)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     void setWriteAheadLoggingEnabled(boolean enabled);
 
-    @m0_2(api = Build.VERSION_CODES.JELLY_BEAN)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     void enableWriteAheadLogging();
 
     public boolean inTransaction();
@@ -60,7 +60,7 @@ public interface SqlDatabase extends Closeable {
 
     void setVersion(int version);
 
-    @m0_2(api = Build.VERSION_CODES.JELLY_BEAN)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     boolean isWriteAheadLoggingEnabled();
 
     /**
@@ -89,7 +89,7 @@ public interface SqlDatabase extends Closeable {
      */
     Cursor query(SqlQuery query);
 
-    @m0_2(api = Build.VERSION_CODES.JELLY_BEAN)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public Cursor queryWithCancellation(
             SqlQuery query, CancellationSignal cancellationSignal);
 

@@ -68,11 +68,11 @@ public final class CollectionAdapter implements Converter, Serializer {
     @Override
     public final Object deserialize(Object jsonElement, Type typeOfT) {
         // Returning null lets JsonDecoder.convert try the next converter.
-        if (!jsonElement.getClass().equals(org.json.alipay.a_2.class)) {
+        if (!jsonElement.getClass().equals(org.json.alipay.a.class)) {
             return null;
         }
         Class<?> clazz = TypeUtils.getRawClass(typeOfT);
-        org.json.alipay.a_2 jsonArray = (org.json.alipay.a_2) jsonElement;
+        org.json.alipay.a jsonArray = (org.json.alipay.a) jsonElement;
         Collection<Object> collection = createCollection(clazz, typeOfT);
         Type elementType;
         if (typeOfT instanceof ParameterizedType) {

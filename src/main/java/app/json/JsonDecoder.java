@@ -50,9 +50,9 @@ public final class JsonDecoder {
         // Only the first and last characters choose the parser. Anything else, such as a bare
         // number, is passed to convert as the trimmed string.
         if (json.startsWith("[") && json.endsWith("]")) {
-            jsonElement = new org.json.alipay.a_2(json);
+            jsonElement = new org.json.alipay.a(json);
         } else if (json.startsWith("{") && json.endsWith("}")) {
-            jsonElement = new org.json.alipay.b_2(json);
+            jsonElement = new org.json.alipay.b(json);
         } else {
             return convert(json, typeOfT);
         }

@@ -33,15 +33,15 @@ public final class JsonEncoder {
         Object object = toPlainObject(src);
 
         if (TypeUtils.isSimpleType(object.getClass())) {
-            return org.json.alipay.b_2.c(object.toString());
+            return org.json.alipay.b.d(object.toString());
         } else if (Collection.class.isAssignableFrom(object.getClass())) {
             // The cast relies on CollectionAdapter.serialize returning an ArrayList.
             List<Object> list = (List<Object>) object;
-            org.json.alipay.a_2 jsonArray = new org.json.alipay.a_2(list);
+            org.json.alipay.a jsonArray = new org.json.alipay.a(list);
             return jsonArray.toString();
         } else if (Map.class.isAssignableFrom(object.getClass())) {
             Map<Object, Object> map = (Map<Object, Object>) object;
-            org.json.alipay.b_2 jsonObject = new org.json.alipay.b_2(map);
+            org.json.alipay.b jsonObject = new org.json.alipay.b(map);
             return jsonObject.toString();
         }
         throw new IllegalArgumentException("Unsupported Class : " + object.getClass());

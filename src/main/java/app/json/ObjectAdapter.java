@@ -62,13 +62,13 @@ public final class ObjectAdapter implements Converter, Serializer {
     @Override
     public final Object deserialize(Object jsonElement, Type typeOfT) {
         try {
-            // Any element other than a b_2 yields null, so JsonDecoder.convert can move on to the
+            // Any element other than an org.json.alipay.b yields null, so JsonDecoder.convert can move on to the
             // next converter.
-            if (!jsonElement.getClass().equals(org.json.alipay.b_2.class)) {
+            if (!jsonElement.getClass().equals(org.json.alipay.b.class)) {
                 return null;
             }
 
-            org.json.alipay.b_2 obj = (org.json.alipay.b_2) jsonElement;
+            org.json.alipay.b obj = (org.json.alipay.b) jsonElement;
             // typeOfT must be a plain Class here, and newInstance needs a no-argument constructor.
             Class<?> clazz = (Class<?>) typeOfT;
             Object value = clazz.newInstance();

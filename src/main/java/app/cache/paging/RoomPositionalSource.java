@@ -6,31 +6,33 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 import androidx.paging.PositionalDataSource;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
+import app.database.SqlBindable;
 import app.database.SqlQuery;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import app.room.SqlStatement;
-import app.room.Tracker;
-
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
-    public final SqlStatement query;
+    public final RoomSQLiteQuery query;
     public final RoomDatabase database;
     public final String countSql;
     public final String querySql;
     public final boolean inTransaction;
-    public final Tracker.Observer invalidationObserver;
+    public final InvalidationTracker.Observer invalidationObserver;
 
     public RoomPositionalSource(RoomDatabase database, SqlQuery query, boolean inTransaction, String... tables) {
-        this(database, SqlStatement.from(query), inTransaction, tables);
+        this(database, RoomSQLiteQuery.copyFrom(toSupportQuery(query)), inTransaction, tables);
     }
 
-    public RoomPositionalSource(RoomDatabase database, SqlStatement query, boolean inTransaction, String... tables) {
+    public RoomPositionalSource(RoomDatabase database, RoomSQLiteQuery query, boolean inTransaction, String... tables) {
         this.database = database;
         this.query = query;
         this.inTransaction = inTransaction;
@@ -38,7 +40,7 @@ public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
         // its own ORDER BY.
         countSql = "SELECT COUNT(*) FROM ( " + query.getSql() + " )";
         querySql = "SELECT * FROM ( " + query.getSql() + " ) LIMIT ? OFFSET ?";
-        invalidationObserver = new Tracker.Observer(tables) {
+        invalidationObserver = new InvalidationTracker.Observer(tables) {
             @Override
             public void onInvalidated(@NonNull Set<String> tables) {
                 RoomPositionalSource.this.invalidate();
@@ -52,8 +54,8 @@ public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
     public int countItems() {
         // The same arguments are bound as in the paged query, so the count matches the rows that
         // getPage reads.
-        SqlStatement statement = SqlStatement.acquire(countSql, query.getArgCount());
-        statement.copyArgs(query);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(countSql, query.getArgCount());
+        statement.copyArgumentsFrom(query);
         Cursor cursor = database.query(statement);
         try {
             if (cursor.moveToFirst()) {
@@ -67,14 +69,16 @@ public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
         }
     }
 
-    public boolean refreshAndCheckInvalid() {
+    @Override
+    public boolean isInvalid() {
         // Picks up pending table changes first, so a stale source does not report itself valid.
         database.getInvalidationTracker().refreshVersionsSync();
         return super.isInvalid();
     }
 
-    public void loadInitialData(@NonNull final LoadInitialParams params,
-                                @NonNull final LoadInitialCallback<T> callback) {
+    @Override
+    public void loadInitial(@NonNull final LoadInitialParams params,
+                            @NonNull final LoadInitialCallback<T> callback) {
         final int totalCount = countItems();
         if (totalCount == 0) {
             // With no rows, the page query is never run.
@@ -100,8 +104,8 @@ public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
     public List<T> getPage(final int startPosition, final int loadCount) {
         // Two extra slots follow the query's own arguments. With 3 arguments the count is 5, LIMIT
         // binds at 4 and OFFSET at 5.
-        SqlStatement statement = SqlStatement.acquire(querySql, query.getArgCount() + 2);
-        statement.copyArgs(query);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(querySql, query.getArgCount() + 2);
+        statement.copyArgumentsFrom(query);
         statement.bindLong(statement.getArgCount() - 1, loadCount);       //limit 参数的位置
         statement.bindLong(statement.getArgCount(), startPosition);
         if (inTransaction) {
@@ -139,7 +143,8 @@ public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
      */
     public abstract List<T> convertRows(Cursor cursor);
 
-    public void loadRangeData(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<T> callback) {
+    @Override
+    public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<T> callback) {
         final List<T> list = getPage(params.startPosition, params.loadSize);
 
         // Only a null page invalidates here; a short page is passed on as it is.
@@ -148,5 +153,50 @@ public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
         } else {
             invalidate();
         }
+    }
+
+    // Room copies a query's arguments through SupportSQLiteProgram; a SqlQuery binds through SqlBindable.
+    private static SupportSQLiteQuery toSupportQuery(final SqlQuery query) {
+        return new SupportSQLiteQuery() {
+            @Override
+            public String getSql() {
+                return query.getSql();
+            }
+
+            @Override
+            public int getArgCount() {
+                return query.getArgCount();
+            }
+
+            @Override
+            public void bindTo(final SupportSQLiteProgram program) {
+                query.bindTo(new SqlBindable() {
+                    @Override
+                    public void bindNull(int index) {
+                        program.bindNull(index);
+                    }
+
+                    @Override
+                    public void bindLong(int index, long value) {
+                        program.bindLong(index, value);
+                    }
+
+                    @Override
+                    public void bindDouble(int index, double value) {
+                        program.bindDouble(index, value);
+                    }
+
+                    @Override
+                    public void bindString(int index, String value) {
+                        program.bindString(index, value);
+                    }
+
+                    @Override
+                    public void bindBlob(int index, byte[] value) {
+                        program.bindBlob(index, value);
+                    }
+                });
+            }
+        };
     }
 }
