@@ -3,7 +3,7 @@ package activity;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 
-import me.j_2;
+import io.reactivex.Flowable;
 
 public class EventBus {
     public final FlowableProcessor<Object> subject;
@@ -22,8 +22,16 @@ public class EventBus {
         subject.onNext(event);
     }
 
-    public <T> j_2<T> observe(Class<T> eventType) {
-        return subject.m4(eventType);
+    public <T> Flowable<T> observe(Class<T> eventType) {
+        return subject.ofType(eventType);
+    }
+
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+
+    public <T> Flowable<T> toObservable(Class<T> eventType) {
+        return observe(eventType);
     }
     /**
      * The holder class defers creating the bus until getInstance is first called.

@@ -3,7 +3,9 @@ package app.prefs2;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.AppContext;
+import android.os.Environment;
+
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import app.media.AppInstallUtils;
 import app.media.ChannelUtils;
@@ -30,6 +32,18 @@ import org.json.JSONObject;
 public class AppConfig2 {
 
 	public static final String spCommonName = "sp_common_name";
+
+	// 文件目录 (each ends with "/")
+	public static final String SD_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+	public static final String APP_DIR = SD_ROOT + "VoiceToText/";
+	public static final String MUSIC_DIR = APP_DIR + "music/";            // 文件夹中的音频, MUSIC_DIR + 文件夹名 + "/"
+	public static final String AUDIO_DIR = APP_DIR + "audio/";            // 云端下载的音频
+	public static final String PCM_DIR = APP_DIR + "pcm/";                // 录音 pcm
+	public static final String DOCUMENTS_DIR = SD_ROOT + Environment.DIRECTORY_DOCUMENTS + "/VoiceToText/";
+	public static final String DCIM_BASE_PATH = SD_ROOT + Environment.DIRECTORY_DCIM + "/";
+	public static final String DCIM_DIR = DCIM_BASE_PATH + "VoiceToText/";
+	public static final String CAMERA_DIR = DCIM_BASE_PATH + "Camera/";
+	public static final String MUSIC_LIBRARY_PATH = SD_ROOT + Environment.DIRECTORY_MUSIC + "/VoiceToText/";    // 导出音频
 
 	public static final String sendVipHit = "send_vip_hit";
 	public static final String sendVipContent = "send_vip_content";
@@ -189,7 +203,7 @@ public class AppConfig2 {
 	 * null, writes nothing. Mode 0 keeps the file private to the app.
 	 */
 	public static void putPref(String key, Object defValue) {
-		SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(spCommonName, 0).edit();
+		SharedPreferences.Editor editor = App.getContext().getSharedPreferences(spCommonName, 0).edit();
 		if (defValue instanceof Boolean) {
 			editor.putBoolean(key, (Boolean) defValue);
 		} else if (defValue instanceof Integer) {
@@ -209,8 +223,9 @@ public class AppConfig2 {
 	 * null when defValue is null or of another type. If the stored value has a different type than
 	 * defValue, SharedPreferences throws ClassCastException.
 	 */
-	public static Object getPref(String key, Object defValue) {
-		SharedPreferences sp = AppContext.getContext().getSharedPreferences(spCommonName, 0);
+	@SuppressWarnings("unchecked")
+	public static <T> T getPref(String key, T defValue) {
+		SharedPreferences sp = App.getContext().getSharedPreferences(spCommonName, 0);
 		Object value = null;
 		if (defValue instanceof Boolean) {
 			boolean v = (Boolean) defValue;
@@ -228,7 +243,27 @@ public class AppConfig2 {
 			String v = (String) defValue;
 			value = sp.getString(key, v);
 		}
-		return value;
+		return (T) value;
+	}
+
+	public static void put(String key, Object value) {
+		putPref(key, value);
+	}
+
+	public static <T> T get(String key, T defValue) {
+		return getPref(key, defValue);
+	}
+
+	public static void putString(String key, String value) {
+		putPref(key, value);
+	}
+
+	public static void putInt(String key, int value) {
+		putPref(key, value);
+	}
+
+	public static void saveCommonList(List<CommonListBean> config_list) {
+		applyConfigList(config_list);
 	}
 
 	// 支持 checkMode 渠道: 列表项为 "渠道:版本"，以 ";" 分隔
@@ -239,7 +274,7 @@ public class AppConfig2 {
 		if (TextUtils.isEmpty(canupdateversionandchannel)) {
 			return 0;
 		}
-		String channel_version = ChannelUtils.getChannel(AppContext.getContext()) + ":" + AppInstallUtils.getAppVersion();
+		String channel_version = ChannelUtils.getChannel(App.getContext()) + ":" + AppInstallUtils.getAppVersion();
 		String[] channel_version_list = canupdateversionandchannel.split(";");
 		for (int k = 0; k < channel_version_list.length; k++) {
 			String value = channel_version_list[k];
@@ -274,7 +309,7 @@ public class AppConfig2 {
 		if (TextUtils.isEmpty(channelVersions)) {
 			return 0;
 		}
-		String channel = ChannelUtils.getChannel(AppContext.getContext());
+		String channel = ChannelUtils.getChannel(App.getContext());
 		String[] channelList = channelVersions.split(";");
 		for (int k = 0; k < channelList.length; k++) {
 			String value = channelList[k];
@@ -299,7 +334,7 @@ public class AppConfig2 {
 		// or a non-numeric hour, yields false.
 		try {
 			String effect_time_arr[] = effectTime.split("_");
-			String channel = ChannelUtils.getChannel(AppContext.getContext());
+			String channel = ChannelUtils.getChannel(App.getContext());
 			// effectTime must split into exactly two parts. "8_20_1" or "8" returns false.
 			if (effect_time_arr.length == 2) {
 				int effect_time_start = Integer.valueOf(effect_time_arr[0]);
@@ -352,7 +387,7 @@ public class AppConfig2 {
 		// returns false, and parts after the second are ignored. Any exception returns false.
 		try {
 			String effect_time_arr[] = effectTime.split("_");
-			String channel = ChannelUtils.getChannel(AppContext.getContext());
+			String channel = ChannelUtils.getChannel(App.getContext());
 			int effect_time_start = Integer.valueOf(effect_time_arr[0]);
 			int effect_time_end = Integer.valueOf(effect_time_arr[1]);
 

@@ -2,7 +2,7 @@ package app.prefs2;
 
 import android.content.SharedPreferences;
 
-import app.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 /**
  * Accessors for the separate "sp_play_queue" file. Its playMode key has the same string as
@@ -29,7 +29,7 @@ public class PlayQueuePrefs {
      * and apply() saves them in the background.
      */
     public static void putPref(String key, Object defValue) {
-        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = App.getContext().getSharedPreferences(spName, 0).edit();
         if (defValue instanceof Boolean) {
             editor.putBoolean(key, (Boolean) defValue);
         } else if (defValue instanceof Integer) {
@@ -49,7 +49,7 @@ public class PlayQueuePrefs {
      * another type makes SharedPreferences throw ClassCastException.
      */
     public static Object getPref(String key, Object defValue) {
-        SharedPreferences sp = AppContext.getContext().getSharedPreferences(spName, 0);
+        SharedPreferences sp = App.getContext().getSharedPreferences(spName, 0);
         Object value = null;
         if (defValue instanceof Boolean) {
             boolean v = (Boolean) defValue;

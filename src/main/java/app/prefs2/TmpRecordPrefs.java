@@ -2,7 +2,7 @@ package app.prefs2;
 
 import android.content.SharedPreferences;
 
-import app.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 // 实时录音的临时变量
 public class TmpRecordPrefs {
@@ -39,7 +39,7 @@ public class TmpRecordPrefs {
      * Same type rules as AppConfig2.getPref. Unsupported or null defaults return null.
      */
     public static Object getPref(String key, Object defValue) {
-        SharedPreferences sp = AppContext.getContext().getSharedPreferences(spName, 0);
+        SharedPreferences sp = App.getContext().getSharedPreferences(spName, 0);
         Object value = null;
         if (defValue instanceof Boolean) {
             boolean v = (Boolean) defValue;
@@ -65,7 +65,7 @@ public class TmpRecordPrefs {
      * in the background.
      */
     public static void putPref(String key, Object defValue) {
-        SharedPreferences.Editor editor = AppContext.getContext().getSharedPreferences(spName, 0).edit();
+        SharedPreferences.Editor editor = App.getContext().getSharedPreferences(spName, 0).edit();
         if (defValue instanceof Boolean) {
             editor.putBoolean(key, (Boolean) defValue);
         } else if (defValue instanceof Integer) {
