@@ -1,0 +1,7 @@
+package cn.daltaro.zldkj.voice2textbaselibrary.core.event.adevent;
+
+/**
+ * The user closed ("dislike") the ad of the home page.
+ */
+public class HomeFragmentAdDislikeEvent {
+}

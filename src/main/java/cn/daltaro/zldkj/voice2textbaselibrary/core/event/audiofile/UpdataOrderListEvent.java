@@ -1,0 +1,7 @@
+package cn.daltaro.zldkj.voice2textbaselibrary.core.event.audiofile;
+
+/**
+ * The order list changed and must be loaded again.
+ */
+public class UpdataOrderListEvent {
+}

@@ -1,0 +1,7 @@
+package cn.daltaro.zldkj.voice2textbaselibrary.core.event.main;
+
+/**
+ * Stops the playing audio.
+ */
+public class PlayStopEvent {
+}

@@ -1,0 +1,17 @@
+package cn.daltaro.zldkj.voice2textbaselibrary.core.event.main;
+
+/**
+ * Switches the main screen to a tab.
+ */
+public class TabEvent {
+
+    private int tab;
+
+    public TabEvent(int tab) {
+        this.tab = tab;
+    }
+
+    public int getTab() {
+        return tab;
+    }
+}

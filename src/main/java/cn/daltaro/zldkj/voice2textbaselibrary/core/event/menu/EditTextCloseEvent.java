@@ -1,0 +1,7 @@
+package cn.daltaro.zldkj.voice2textbaselibrary.core.event.menu;
+
+/**
+ * Closes the text input.
+ */
+public class EditTextCloseEvent {
+}

@@ -1,0 +1,7 @@
+package cn.daltaro.zldkj.voice2textbaselibrary.core.event.my;
+
+/**
+ * The feedback answers were read.
+ */
+public class FeedBackReadEvent {
+}

@@ -1,0 +1,7 @@
+package cn.daltaro.zldkj.voice2textbaselibrary.core.event.order;
+
+/**
+ * An order changed.
+ */
+public class UpdataOrderEvent {
+}
