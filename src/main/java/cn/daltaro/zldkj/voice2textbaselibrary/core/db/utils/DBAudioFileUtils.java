@@ -16,7 +16,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.PostCloudEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.RecycleListRefreshEvent;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.prefs.AppPreferences;
 
@@ -110,7 +110,7 @@ public class DBAudioFileUtils {
                     // Only paths that AudioFileChecker accepts are passed to z_2.p. Other paths
                     // leave the local file alone.
                     if (AudioFileChecker.isAudioFile(mAudioFileBean.getFileLocalPath())) {
-                        z_2.p(mAudioFileBean.getFileLocalPath());
+                        FileUtils.delete(mAudioFileBean.getFileLocalPath());
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class DBAudioFileUtils {
             Collections.sort(list, (o1, o2) -> {
                 if (o1.getCreateTime() > o2.getCreateTime()) {
                     return -1;
-                } else if (o1.getCreateTime() == o2.getCreateTime()) {
+                } else if (o1.getCreateTime().equals(o2.getCreateTime())) {
                     return 0;
                 }
                 return 1;
@@ -202,7 +202,7 @@ public class DBAudioFileUtils {
             Collections.sort(list, (o1, o2) -> {
                 if (o1.getCreateTime() < o2.getCreateTime()) {
                     return -1;
-                } else if (o1.getCreateTime() == o2.getCreateTime()) {
+                } else if (o1.getCreateTime().equals(o2.getCreateTime())) {
                     return 0;
                 }
                 return 1;
@@ -216,7 +216,7 @@ public class DBAudioFileUtils {
             Collections.sort(list, (o1, o2) -> {
                 if (o1.getFileSize() > o2.getFileSize()) {
                     return -1;
-                } else if (o1.getFileSize() == o2.getFileSize()) {
+                } else if (o1.getFileSize().equals(o2.getFileSize())) {
                     return 0;
                 }
                 return 1;
@@ -225,7 +225,7 @@ public class DBAudioFileUtils {
             Collections.sort(list, (o1, o2) -> {
                 if (o1.getFileSize() < o2.getFileSize()) {
                     return -1;
-                } else if (o1.getFileSize() == o2.getFileSize()) {
+                } else if (o1.getFileSize().equals(o2.getFileSize())) {
                     return 0;
                 }
                 return 1;
@@ -286,7 +286,7 @@ public class DBAudioFileUtils {
         Collections.sort(list, (a1, a2) -> {
             if (a1.getCreateTime() > a2.getCreateTime()) {
                 return -1;
-            } else if (a1.getCreateTime() == a2.getCreateTime()) {
+            } else if (a1.getCreateTime().equals(a2.getCreateTime())) {
                 return 0;
             }
             return 1;
@@ -310,7 +310,7 @@ public class DBAudioFileUtils {
         Collections.sort(list, (a1, a2) -> {
             if (a1.getAudioId() > a2.getAudioId()) {
                 return -1;
-            } else if (a1.getAudioId() == a2.getAudioId()) {
+            } else if (a1.getAudioId().equals(a2.getAudioId())) {
                 return 0;
             }
             return 1;
@@ -445,6 +445,21 @@ public class DBAudioFileUtils {
     }
 
 
+    /**
+     * After a batch sync with the cloud: the records of the list need no sync any more
+     * (UpdataStatus 0). Each is reloaded by AudioId, so only that flag changes.
+     */
+    public static void batchUpdataOfUpdataStatus0(List<AudioFileBean> list) {
+        AudioFileBeanDao audioFileBeanDao = GreenDaoManager.getInstance().getNewSession().getAudioFileBeanDao();
+        for (int i = 0; i < list.size(); i++) {
+            AudioFileBean audioFileBean = audioFileBeanDao.queryBuilder().where(AudioFileBeanDao.Properties.AudioId.eq(list.get(i).getAudioId())).unique();
+            if (audioFileBean != null) {
+                audioFileBean.setUpdataStatus(0);
+                audioFileBeanDao.update(audioFileBean);
+            }
+        }
+    }
+
     public static void updataUpStatus0ByServerFileId(String fileId) {
         AudioFileBeanDao audioFileBeanDao = GreenDaoManager.getInstance().getNewSession().getAudioFileBeanDao();
         List<AudioFileBean> list = audioFileBeanDao.queryBuilder().where(AudioFileBeanDao.Properties.ServerFileId.eq(fileId), AudioFileBeanDao.Properties.UserId.eq(AppPreferences.getUserId())).list();
@@ -535,7 +550,7 @@ public class DBAudioFileUtils {
             for (int i = 0; i < list.size(); i++) {
                 mAudioFileBeanDao.delete(list.get(i));
                 if (AudioFileChecker.isAudioFile(list.get(i).getFileLocalPath())) {
-                    z_2.p(list.get(i).getFileLocalPath());
+                    FileUtils.delete(list.get(i).getFileLocalPath());
                 }
             }
 
