@@ -6,7 +6,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import permission.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Checks whether the microphone can really record, using the static capture settings.
@@ -27,7 +27,7 @@ public class AudioRecordCheck {
      * @return 权限是否被启用
      */
     public static boolean checkPermission(Context context, String permission) {
-        boolean result = PermissionUtil.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        boolean result = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         return result;
     }
 
@@ -53,10 +53,12 @@ public class AudioRecordCheck {
         try {
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
+            audioRecord.release();
             return canStartRecording;
         }
         ///根据开始录音判断是否有录音权限
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return canStartRecording;
         }
         // Stopping and releasing frees the microphone for the recording that follows.

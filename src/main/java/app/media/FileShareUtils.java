@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 
-import app.App;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 /**
  * 文件分享
@@ -32,6 +32,8 @@ public class FileShareUtils {
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             }catch (RuntimeException e){
                 return duration;
+            } finally {
+                try { retriever.release(); } catch (Exception ignored) { }
             }
         }
 
@@ -49,8 +51,8 @@ public class FileShareUtils {
         }
         suffix = suffix.toLowerCase();
         MimeTypeMap mMimeTypeMap = MimeTypeMap.getSingleton();
-        type = mMimeTypeMap.getMimeTypeFromExtension(suffix);
-        return type;
+        String found = mMimeTypeMap.getMimeTypeFromExtension(suffix);
+        return found == null ? type : found;
     }
 
 

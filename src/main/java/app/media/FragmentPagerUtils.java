@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -18,9 +18,9 @@ public class FragmentPagerUtils {
     public static void setupPager(ViewPager vp, List<Fragment> fragments, final FragmentManager fm){
         // The fragment list is captured, so the adapter always shows its current contents and
         // count.
-        vp.setAdapter(new l_2(fm) {
+        vp.setAdapter(new FragmentPagerAdapter(fm) {
             @Override
-            public Fragment b(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
@@ -33,7 +33,7 @@ public class FragmentPagerUtils {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 Fragment userFragment =  (Fragment) super.instantiateItem(container, position);
-                fm.beginTransaction().M(userFragment).n();
+                fm.beginTransaction().show(userFragment).commitAllowingStateLoss();
                 return userFragment;
             }
 
@@ -42,7 +42,7 @@ public class FragmentPagerUtils {
                 // The fragment is looked up by position in the list rather than taken from the
                 // object argument.
                 Fragment userFragment = fragments.get(position);
-                fm.beginTransaction().t(userFragment).n();
+                fm.beginTransaction().hide(userFragment).commitAllowingStateLoss();
             }
 
         });

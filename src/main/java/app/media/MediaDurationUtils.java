@@ -37,7 +37,8 @@ public class MediaDurationUtils {
             duration = mp.getDuration()/1000;
             mp.release();
             mp = null;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            mp.release();
             duration = 0;
             e.printStackTrace();
         }
@@ -56,6 +57,8 @@ public class MediaDurationUtils {
             sampleRate = extractor.getTrackFormat(0).getInteger(MediaFormat.KEY_SAMPLE_RATE);
         } catch (Exception e) {
             sampleRate = 0;
+        } finally {
+            extractor.release();
         }
         return sampleRate;
     }

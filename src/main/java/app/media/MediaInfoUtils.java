@@ -5,6 +5,8 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaPlayer;
 
+import com.blankj.utilcode.util.FileUtils;
+
 import java.io.IOException;
 
 import audio.AudioDecoder;
@@ -27,7 +29,7 @@ public class MediaInfoUtils {
         // AudioDecoder is tried first; MediaPlayer takes over when it throws, returns no duration,
         // or gives more than 429493 seconds.
         int duration=0;
-        if(!FileHelper.isFileExists(path)){
+        if(!FileUtils.isFileExists(path)){
             return 0;
         }
         try {
@@ -61,7 +63,8 @@ public class MediaInfoUtils {
             duration = mp.getDuration()/1000;
             mp.release();
             mp = null;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            mp.release();
             duration = 0;
             e.printStackTrace();
         }
@@ -70,7 +73,7 @@ public class MediaInfoUtils {
 
 
     public static String getFormat(String path){
-        if(!FileHelper.isFileExists(path)){
+        if(!FileUtils.isFileExists(path)){
             return "";
         }
         try {
@@ -100,7 +103,7 @@ public class MediaInfoUtils {
      * 获取第一条音轨的采样率，失败时改用MediaExtractor
      */
     public static long  getTrackSampleRate(String path){
-        if(!FileHelper.isFileExists(path)){
+        if(!FileUtils.isFileExists(path)){
             return 0;
         }
         try {
@@ -125,6 +128,8 @@ public class MediaInfoUtils {
             long sampleRate = extractor.getTrackFormat(0).getInteger(MediaFormat.KEY_SAMPLE_RATE);
             return sampleRate;
         } catch (Exception e) {
+        } finally {
+            extractor.release();
         }
         return 0;
     }

@@ -170,18 +170,18 @@ public class StringUtils {
         String m = "00";
         String s = "00";
         if(split.length==3){
-            int h_i = NumberUtils.parseInt(split[0]);
+            int h_i = FloatMath.parseInt(split[0]);
             h = h_i>9?h_i+"":"0"+h_i;
-            int m_i = NumberUtils.parseInt(split[1])%60;
+            int m_i = FloatMath.parseInt(split[1])%60;
             m = m_i>9?m_i+"":"0"+m_i;
 
-            int s_i = NumberUtils.parseInt(split[2]);
+            int s_i = FloatMath.parseInt(split[2]);
             s = s_i>9?s_i+"":"0"+s_i;
         }else{
-            int m_i = NumberUtils.parseInt(split[0])%60;
+            int m_i = FloatMath.parseInt(split[0])%60;
             m = m_i>9?m_i+"":"0"+m_i;
 
-            int s_i = NumberUtils.parseInt(split[1]);
+            int s_i = FloatMath.parseInt(split[1]);
             s = s_i>9?s_i+"":"0"+s_i;
         }
         return h+":"+m+":"+s;

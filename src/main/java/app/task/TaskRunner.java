@@ -1,12 +1,12 @@
 package app.task;
 
-import app.rxio.RxSchedulers;
-import app.rxui.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
-import me.Observable;
-import me.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Sends a task to the io scheduler or the main thread. Callers get no handle back, so a task
@@ -15,7 +15,7 @@ import me.Observer;
 public class TaskRunner {
     public static <T> void runOnBackground(BackgroundTask<T> task) {
         Observable.just(task)
-                .observeOn(RxSchedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BackgroundTask<T>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -40,7 +40,7 @@ public class TaskRunner {
 
     public static <T> void runOnMainThread(Task<T> task) {
         Observable.just(task)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Task<T>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

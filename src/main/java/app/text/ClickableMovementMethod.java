@@ -238,6 +238,7 @@ public class ClickableMovementMethod extends ScrollingMovementMethod {
                     }
                 }
                 if (bestStart < Integer.MAX_VALUE) {
+                    Selection.setSelection(buffer, bestStart2, bestStart);
                     return true;
                 }
                 break;
@@ -253,6 +254,7 @@ public class ClickableMovementMethod extends ScrollingMovementMethod {
                     }
                 }
                 if (bestStart2 >= 0) {
+                    Selection.setSelection(buffer, bestStart, bestStart2);
                     return true;
                 }
                 break;

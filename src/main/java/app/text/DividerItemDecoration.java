@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.PermissionUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a line after every child. The line comes from the theme's listDivider drawable, a solid
@@ -57,7 +57,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public DividerItemDecoration(Context context, int orientation, int dividerRes) {
         this(context, orientation);
-        divider = PermissionUtil.getDrawable(context, dividerRes);
+        divider = ContextCompat.getDrawable(context, dividerRes);
         // The size comes from the drawable's intrinsic height for either orientation.
         dividerSize = divider.getIntrinsicHeight();
     }
@@ -75,8 +75,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.i(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // A vertical list gets horizontal lines between rows, and a horizontal list gets vertical
         // lines between columns.
         if (orientation == LinearLayoutManager.VERTICAL) {

@@ -30,7 +30,7 @@ public class SpaceItemDecoration  extends RecyclerView.ItemDecoration {
         outRect.bottom = spacing * 2;
 
         //第一个格子额外设置顶部间距
-        if (parent.l0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing;
         }
 
