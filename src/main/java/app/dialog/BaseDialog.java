@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.text.SingleClickListener;
 
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Content dialog with a left button, a right button and a close icon. All text is fixed at
@@ -42,11 +42,11 @@ public class BaseDialog {
 
     public final void initDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_base, null);
-        contentText = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_content);
-        leftButton = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_left_btn);
-        rightButton = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_right_btn);
-        closeButton = (ImageView) view.findViewById(AppResources.IdRes.iv_close);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_base, null);
+        contentText = (TextView) view.findViewById(R.id.tv_dialog_content);
+        leftButton = (TextView) view.findViewById(R.id.tv_dialog_left_btn);
+        rightButton = (TextView) view.findViewById(R.id.tv_dialog_right_btn);
+        closeButton = (ImageView) view.findViewById(R.id.iv_close);
         contentText.setText(content);
         // An empty or null label keeps the text the layout already has.
         if (!TextUtils.isEmpty(leftText)) {
@@ -82,8 +82,8 @@ public class BaseDialog {
             }
         });
 
-        builder.M(view);
-        dialog = builder.a();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
@@ -121,10 +121,10 @@ public class BaseDialog {
     public void setRightButtonColorMode(int styleCode) {
         switch (styleCode) {
             case 1:
-                rightButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.dialog_text_red));
+                rightButton.setTextColor(context.getResources().getColor(R.color.dialog_text_red));
                 break;
             default:
-                rightButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.dialog_text_blue));
+                rightButton.setTextColor(context.getResources().getColor(R.color.dialog_text_blue));
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.media.TimeFormatUtils;
 import app.prefs.AppPreferences;
 import app.prefs2.CacheStore;
@@ -104,8 +104,8 @@ public class CalculateWayDialog {
             }
         });
 
-        builder.M(view1);
-        dialog = builder.a();
+        builder.setView(view1);
+        dialog = builder.create();
         // A transparent window background leaves only the inflated layout visible.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }

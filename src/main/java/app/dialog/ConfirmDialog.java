@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Title, content and button text must be set through the chained setters before the first show().
@@ -32,6 +32,20 @@ public class ConfirmDialog extends AlertDialog {
         super(context);
     }
 
+    /** A permission explanation (texts from DialogHelper); the button goes on to the request. */
+    public ConfirmDialog(Context context, String content) {
+        this(context);
+        setDialogTitle("权限说明").setContent(content).setButtonText("去开启");
+    }
+
+    public void setOnDialogClickListener(ConfirmListener listener) {
+        this.listener = listener;
+    }
+
+    public void showDialog() {
+        show();
+    }
+
     /**
      * A listener must be set before the button is tapped, because it is called without a null
      * check. The dialog is dismissed before the callback runs.
@@ -48,10 +62,10 @@ public class ConfirmDialog extends AlertDialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Touching outside always closes this dialog, and it then does not call the listener.
         setCanceledOnTouchOutside(true);
-        setContentView(AppResources.LayoutRes.dialog_confirm);
-        titleText = (TextView) findViewById(AppResources.IdRes.tv_title);
-        contentText = (TextView) findViewById(AppResources.IdRes.tv_content);
-        confirmButton = (TextView) findViewById(AppResources.IdRes.tv_dialog_right_btn);
+        setContentView(R.layout.dialog_confirm);
+        titleText = (TextView) findViewById(R.id.tv_title);
+        contentText = (TextView) findViewById(R.id.tv_content);
+        confirmButton = (TextView) findViewById(R.id.tv_dialog_right_btn);
 
         titleText.setText(title);
         contentText.setText(content);

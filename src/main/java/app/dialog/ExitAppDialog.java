@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.g_2;
 
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.fragment.BaseFragmentDialog;
 import app.prefs.AppPreferences;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.text.SingleClickListener;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudListBean;
@@ -69,9 +69,9 @@ public class FolderListDialog {
                 dismiss();
             }
         });
-        builder.d(false);
-        builder.M(view);
-        dialog = builder.a();
+        builder.setCancelable(false);
+        builder.setView(view);
+        dialog = builder.create();
         // A transparent window background leaves only the inflated layout visible.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }

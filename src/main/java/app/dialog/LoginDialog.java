@@ -15,7 +15,7 @@ import app.media.ToastUtils;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Username/password dialog with an agreement checkbox. By default it cannot be closed by touching
@@ -50,20 +50,20 @@ public class LoginDialog {
 
     public final void initDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_login_checkmodel, null);
-        userNameEdit = (EditText) view.findViewById(AppResources.IdRes.ed_userName);
-        passwordEdit = (EditText) view.findViewById(AppResources.IdRes.ed_pwd);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_login_checkmodel, null);
+        userNameEdit = (EditText) view.findViewById(R.id.ed_userName);
+        passwordEdit = (EditText) view.findViewById(R.id.ed_pwd);
         // Puts the cursor after any text already in the username field.
         userNameEdit.setSelection(userNameEdit.getText().toString().length());
         passwordEdit.setOnClickListener(v -> onPasswordClick(v));
-        agreementCheckBox = (CheckBox) view.findViewById(AppResources.IdRes.cb_agrreement);
+        agreementCheckBox = (CheckBox) view.findViewById(R.id.cb_agrreement);
         agreementCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onAgreementChecked(buttonView,isChecked));
-        view.findViewById(AppResources.IdRes.iv_close).setOnClickListener(v -> onCloseClick(v));
-        view.findViewById(AppResources.IdRes.tv_agreement).setOnClickListener(v -> onAgreementClick(v));
-        view.findViewById(AppResources.IdRes.tv_privacy_policy).setOnClickListener(v -> onPrivacyPolicyClick(v));
-        view.findViewById(AppResources.IdRes.btn_login).setOnClickListener(v -> onLoginClick(v));
-        builder.M(view);
-        dialog = builder.a();
+        view.findViewById(R.id.iv_close).setOnClickListener(v -> onCloseClick(v));
+        view.findViewById(R.id.tv_agreement).setOnClickListener(v -> onAgreementClick(v));
+        view.findViewById(R.id.tv_privacy_policy).setOnClickListener(v -> onPrivacyPolicyClick(v));
+        view.findViewById(R.id.btn_login).setOnClickListener(v -> onLoginClick(v));
+        builder.setView(view);
+        dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
@@ -88,13 +88,13 @@ public class LoginDialog {
 
     private void onAgreementClick(View view) {
         if (listener != null) {
-            listener.onPrivacyPolicyClick();
+            listener.onAgreementClick();
         }
     }
 
     private void onPrivacyPolicyClick(View view) {
         if (listener != null) {
-            listener.onAgreementClick();
+            listener.onPrivacyPolicyClick();
         }
     }
 
@@ -103,7 +103,7 @@ public class LoginDialog {
      * username, then password), and the first failure shows a toast and stops.
      */
     private void onLoginClick(View view) {
-        KeyboardUtils.k(view);
+        KeyboardUtils.hideSoftInput(view);
         if (listener != null) {
             String userName = userNameEdit.getText().toString();
             String password = passwordEdit.getText().toString();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.widget.ProgressWheel;
 
@@ -32,7 +32,7 @@ public class ProgressDialog2 extends AlertDialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_progress, null);
         progressWheel = (ProgressWheel) view.findViewById(R.id.progress);
         messageView = (TextView) view.findViewById(R.id.message);
-        r(view);
+        setView(view);
         // The wheel starts as "0%". show() then applies whatever progress was stored.
         progressWheel.setText("0%");
         super.onCreate(savedInstanceState);

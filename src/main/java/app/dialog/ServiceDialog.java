@@ -18,7 +18,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 
 import com.umeng.analytics.MobclickAgent;
 
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Wraps a customer-service contact sheet in an AlertDialog. The context must be a BaseActivity, or
@@ -41,11 +41,11 @@ public class ServiceDialog {
 
     public final void initDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_service, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_service, null);
 
-        leftButton = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_left_btn);
-        LinearLayout serviceQQ = (LinearLayout) view.findViewById(AppResources.IdRes.ll_container_service_qq);
-        LinearLayout serviceWechat = (LinearLayout) view.findViewById(AppResources.IdRes.ll_container_service_wechat);
+        leftButton = (TextView) view.findViewById(R.id.tv_dialog_left_btn);
+        LinearLayout serviceQQ = (LinearLayout) view.findViewById(R.id.ll_container_service_qq);
+        LinearLayout serviceWechat = (LinearLayout) view.findViewById(R.id.ll_container_service_wechat);
 
         // Each entry closes the dialog and logs an analytics event before checking that the target
         // app is installed, so the event is recorded whether or not the app opens.
@@ -83,8 +83,8 @@ public class ServiceDialog {
             }
         });
 
-        builder.M(view);
-        dialog = builder.a();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 

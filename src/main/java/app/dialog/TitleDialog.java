@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.text.SingleClickListener;
 
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Dialog with a title, content and two buttons. Title and content are set once from constructor
@@ -43,11 +43,11 @@ public class TitleDialog {
 
     public final void initDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_base_havatitle, null);
-        titleText = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_title);
-        contentText = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_content);
-        leftButton = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_left_btn);
-        rightButton = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_right_btn);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_base_havatitle, null);
+        titleText = (TextView) view.findViewById(R.id.tv_dialog_title);
+        contentText = (TextView) view.findViewById(R.id.tv_dialog_content);
+        leftButton = (TextView) view.findViewById(R.id.tv_dialog_left_btn);
+        rightButton = (TextView) view.findViewById(R.id.tv_dialog_right_btn);
         titleText.setText(title);
         contentText.setText(content);
         // An empty or null label leaves the layout's own text in place.
@@ -77,8 +77,8 @@ public class TitleDialog {
             }
         });
 
-        builder.M(view);
-        dialog = builder.a();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
@@ -110,10 +110,10 @@ public class TitleDialog {
     public void setRightButtonColorMode(int styleCode) {
         switch (styleCode) {
             case 1:
-                rightButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.dialog_text_red));
+                rightButton.setTextColor(context.getResources().getColor(R.color.dialog_text_red));
                 break;
             default:
-                rightButton.setTextColor(context.getResources().getColor(AppResources.ColorRes.dialog_text_blue));
+                rightButton.setTextColor(context.getResources().getColor(R.color.dialog_text_blue));
                 break;
         }
     }

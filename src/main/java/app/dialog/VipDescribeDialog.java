@@ -21,7 +21,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.adpter.ComboHitAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Shows a membership's benefits list and its expiry. vipType "1" uses the first title, "3" the
@@ -61,16 +61,16 @@ public class VipDescribeDialog {
 
     public final void initView() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.dialog_calculate_way_describe, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_calculate_way_describe, null);
 
-        iconView = (ImageView) view.findViewById(AppResources.IdRes.iv_icon);
-        titleText = (TextView) view.findViewById(AppResources.IdRes.tv_title);
-        endTimeTitleText = (TextView) view.findViewById(AppResources.IdRes.tv_endtime_title);
-        endTimeText = (TextView) view.findViewById(AppResources.IdRes.tv_end_time);
-        ruleTitleText = (TextView) view.findViewById(AppResources.IdRes.tv_title_rule);
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.recycler_view);
-        leftButton = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_left_btn);
-        rightButton = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_right_btn);
+        iconView = (ImageView) view.findViewById(R.id.iv_icon);
+        titleText = (TextView) view.findViewById(R.id.tv_title);
+        endTimeTitleText = (TextView) view.findViewById(R.id.tv_endtime_title);
+        endTimeText = (TextView) view.findViewById(R.id.tv_end_time);
+        ruleTitleText = (TextView) view.findViewById(R.id.tv_title_rule);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        leftButton = (TextView) view.findViewById(R.id.tv_dialog_left_btn);
+        rightButton = (TextView) view.findViewById(R.id.tv_dialog_right_btn);
         // initRecyclerView runs before bindType, and both run before the click handlers are
         // attached. Every view above must be found first, or these calls fail.
         ruleTitleText.setText("有效期计算方法");
@@ -90,15 +90,15 @@ public class VipDescribeDialog {
             }
         });
 
-        builder.M(view);
-        dialog = builder.a();
+        builder.setView(view);
+        dialog = builder.create();
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     public final void initRecyclerView() {
         // The adapter is built on the list passed in. updateData later swaps the data through
         // replaceData rather than building a new adapter.
-        adapter = new ComboHitAdapter(AppResources.LayoutRes.item_vip_hit, hitItems);
+        adapter = new ComboHitAdapter(R.layout.item_vip_hit, hitItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }
@@ -120,7 +120,7 @@ public class VipDescribeDialog {
     public void bindType(String vipType) {
         switch (vipType) {
             case "1":
-                iconView.setImageResource(AppResources.DrawableRes.icon_gold);
+                iconView.setImageResource(R.drawable.icon_gold);
                 titleText.setText(titles[0]);
                 endTimeTitleText.setText("有效期：");
                 // A stored flag of 1 shows permanent validity instead of a date. When the key is
@@ -137,7 +137,7 @@ public class VipDescribeDialog {
                 iconView.setPadding(0, 0, 0, 0);
                 break;
             case "3":
-                iconView.setImageResource(AppResources.DrawableRes.icon_diamond);
+                iconView.setImageResource(R.drawable.icon_diamond);
                 titleText.setText(titles[1]);
                 endTimeTitleText.setText("有效期：");
                 int isSvipAllLift = (int) CacheStore.get("is_all_lift_svip", 0);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.core.AppContext;
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.media.AppLinks;
 import app.media.ChannelUtils;
 import app.media.RxTransformers;

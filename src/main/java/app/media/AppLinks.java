@@ -29,7 +29,7 @@ import app.dialog.ExitAppDialog;
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import core.AppContext;
-import core.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Static helpers for page links, URL parameters, URI resolution and shared dialogs.
@@ -242,11 +242,11 @@ public class AppLinks {
     }
 
     public static g_2 createHeaderRequestOptions() {
-        return new g_2().x0(AppResources.DrawableRes.def_header).z(AppResources.DrawableRes.def_header).x(AppResources.DrawableRes.def_header);
+        return new g_2().x0(R.drawable.def_header).z(R.drawable.def_header).x(R.drawable.def_header);
     }
 
     public static g_2 createDefaultRequestOptions() {
-        return new g_2().x0(AppResources.DrawableRes.def_header).z(AppResources.DrawableRes.def_header).x(AppResources.DrawableRes.def_header);
+        return new g_2().x0(R.drawable.def_header).z(R.drawable.def_header).x(R.drawable.def_header);
     }
 
 
@@ -258,7 +258,7 @@ public class AppLinks {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception unused) {
-            ToastUtils.showToast(context.getResources().getString(AppResources.ResString.toast_appstore_null));
+            ToastUtils.showToast(context.getResources().getString(R.string.toast_appstore_null));
         }
     }
 
@@ -331,7 +331,7 @@ public class AppLinks {
     }
 
     public static void showPermissionDialog(Context context, String msg) {
-        new ConfirmDialog(context).setDialogTitle("提示").setContent(msg).setButtonText(context.getResources().getString(AppResources.ResString.dialog_go_setting)).setListener(() -> {
+        new ConfirmDialog(context).setDialogTitle("提示").setContent(msg).setButtonText(context.getResources().getString(R.string.dialog_go_setting)).setListener(() -> {
             openSettings(context);
         }).show();
     }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.App;
-import app.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 import player.PlayModeManager;
 
 public class PlayModeUtils {
