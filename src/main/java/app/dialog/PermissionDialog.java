@@ -37,4 +37,8 @@ public class PermissionDialog extends PromptDialog {
 
         void rightBtn();
     }
+
+    /** Same callbacks, under the name SelectFileFragment uses. */
+    public interface PermissionCallback extends PermissionClickListener {
+    }
 }
