@@ -53,6 +53,8 @@ public class GoodList2Bean {
         private String goods_true_price;
         private String goods_price_detail;
         private String goods_marketing_label;
+        private int pay_discount_channel;
+        private String pay_discount_explanation;
         private boolean selec;
 
         public String getGoods_id() {
@@ -101,6 +103,22 @@ public class GoodList2Bean {
 
         public void setGoods_marketing_label(String goods_marketing_label) {
             this.goods_marketing_label = goods_marketing_label;
+        }
+
+        public int getPay_discount_channel() {
+            return pay_discount_channel;
+        }
+
+        public void setPay_discount_channel(int pay_discount_channel) {
+            this.pay_discount_channel = pay_discount_channel;
+        }
+
+        public String getPay_discount_explanation() {
+            return pay_discount_explanation;
+        }
+
+        public void setPay_discount_explanation(String pay_discount_explanation) {
+            this.pay_discount_explanation = pay_discount_explanation;
         }
 
         public boolean isSelec() {

@@ -53,6 +53,8 @@ public class GoodListBean {
         private String goods_true_price;
         private String goods_price_detail;
         private String goods_marketing_label;
+        private int pay_discount_channel;
+        private String pay_discount_explanation;
         private boolean selec;
 
         public String getGoods_id() {
@@ -103,6 +105,22 @@ public class GoodListBean {
             this.goods_marketing_label = goods_marketing_label;
         }
 
+        public int getPay_discount_channel() {
+            return pay_discount_channel;
+        }
+
+        public void setPay_discount_channel(int pay_discount_channel) {
+            this.pay_discount_channel = pay_discount_channel;
+        }
+
+        public String getPay_discount_explanation() {
+            return pay_discount_explanation;
+        }
+
+        public void setPay_discount_explanation(String pay_discount_explanation) {
+            this.pay_discount_explanation = pay_discount_explanation;
+        }
+
         public boolean isSelec() {
             return selec;
         }
@@ -135,38 +153,38 @@ public class GoodListBean {
             this.describe_array = describe_array;
         }
 
-    }
+        /** One privilege: title, icon and whether it is the app's own (is_proprietary 1). */
+        public static class DescribeArrayBean {
 
-    /** One privilege: title, icon and whether it is the app's own (is_proprietary 1). */
-    public static class DescribeArrayBean {
+            private String title;
+            private String icon_url;
+            private int is_proprietary;
 
-        private String title;
-        private String icon_url;
-        private int is_proprietary;
+            public String getTitle() {
+                return title;
+            }
 
-        public String getTitle() {
-            return title;
+            public void setTitle(String title) {
+                this.title = title;
+            }
+
+            public String getIcon_url() {
+                return icon_url;
+            }
+
+            public void setIcon_url(String icon_url) {
+                this.icon_url = icon_url;
+            }
+
+            public int getIs_proprietary() {
+                return is_proprietary;
+            }
+
+            public void setIs_proprietary(int is_proprietary) {
+                this.is_proprietary = is_proprietary;
+            }
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public String getIcon_url() {
-            return icon_url;
-        }
-
-        public void setIcon_url(String icon_url) {
-            this.icon_url = icon_url;
-        }
-
-        public int getIs_proprietary() {
-            return is_proprietary;
-        }
-
-        public void setIs_proprietary(int is_proprietary) {
-            this.is_proprietary = is_proprietary;
-        }
     }
 
 }
