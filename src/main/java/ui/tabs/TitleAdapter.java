@@ -14,17 +14,17 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import app.util.DensityUtil;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import app.navigator.NavigatorAdapter;
-import app.navigator.PagerIndicator;
-import app.navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * One scaled title per entry in titles, over a single line indicator. Tapping a title moves the
  * pager to that page.
  */
-public class TitleAdapter extends NavigatorAdapter {
+public class TitleAdapter extends CommonNavigatorAdapter {
     public Context context;
     public List<String> titles;
 
@@ -48,14 +48,14 @@ public class TitleAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // MODE_EXACTLY draws the line at the fixed width below rather than the title width.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-        indicator.setLineHeight(DensityUtil.dp(context, 6.0));
-        indicator.setLineWidth(DensityUtil.dp(context, 10.0));
+        indicator.setLineHeight(UIUtil.dip2px(context, 6.0));
+        indicator.setLineWidth(UIUtil.dip2px(context, 10.0));
         // A 3dp radius is half of the 6dp height, so the line ends are fully round.
-        indicator.setRoundRadius(DensityUtil.dp(context, 3.0));
+        indicator.setRoundRadius(UIUtil.dip2px(context, 3.0));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
         indicator.setColors(context.getResources().getColor(R.color.bg_yellow_edca98));
@@ -63,7 +63,7 @@ public class TitleAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
         ScaleTransitionPagerTitleView pagerTitleView = new ScaleTransitionPagerTitleView(context);
         pagerTitleView.setTextSize(18);
         pagerTitleView.getPaint().setFakeBoldText(true);
