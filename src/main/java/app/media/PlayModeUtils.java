@@ -3,7 +3,7 @@ package app.media;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.App;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import cn.daltaro.zld.penney.voicetotext.R;
 import player.PlayModeManager;
 
