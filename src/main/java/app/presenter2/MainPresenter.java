@@ -25,12 +25,12 @@ import app.media.RxTransformers;
 import app.media.StringUtils;
 import app.media.VersionUtils;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.config2.AppConstants;
 import app.config2.ErrorMessages;
 import app.contract.MinePageContract;
-import app.core.AppContext;
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
 import app.download.DownloadProgress;
@@ -41,7 +41,7 @@ import app.ffmpeg.MediaProgress;
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.prefs2.TmpRecordPrefs;
-import app.prefs2.UserPrefs;
+import app.prefs2.CacheStore;
 import app.text.PresenterErrorObserver;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
@@ -70,8 +70,8 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -84,11 +84,11 @@ import java.util.concurrent.TimeUnit;
 
 import activity.EventBus;
 
-import me.ObservableEmitter;
-import me.ObservableSource;
-import me.Observable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
-import pe.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import gd.Permission;
 
@@ -131,44 +131,44 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
     }
 
     public final void registerEventListeners() {
-        addDisposable(EventBus.getInstance().observe(StatusBarIconEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleStatusBarIcon(t)));
-        addDisposable(EventBus.getInstance().observe(TabEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleTabEvent(t)));
-        addDisposable(EventBus.getInstance().observe(LoginEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleLoginMarketing(t)));
-        addDisposable(EventBus.getInstance().observe(UpdataUserInfoEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleUserInfoUpdate(t)));
-        addDisposable(EventBus.getInstance().observe(ExportAudioEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleExportEvent(t)));
-        addDisposable(EventBus.getInstance().observe(DeleteAudioEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleDeleteEvent(t)));
-        addDisposable(EventBus.getInstance().observe(AudioSwitchFormatEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleFormatSwitchEvent(t)));
-        addDisposable(EventBus.getInstance().observe(ReBindPlayerServiceEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleRebindPlayerEvent(t)));
-        addDisposable(EventBus.getInstance().observe(TabEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleTabSwitch(t)));
-        addDisposable(EventBus.getInstance().observe(TabShowOrHiddenEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleTabVisibility(t)));
-        addDisposable(EventBus.getInstance().observe(LoginEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleLoginEvent(t)));
-        addDisposable(EventBus.getInstance().observe(FIleEditEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleFileEditEvent(t)));
-        addDisposable(EventBus.getInstance().observe(PlayStopEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handlePlayStopEvent(t)));
-        addDisposable(EventBus.getInstance().observe(ShowAdEvent.class).j4(AndroidSchedulers.mainThread()).d6(t -> handleShowAdEvent(t)));
+        addDisposable(EventBus.getInstance().observe(StatusBarIconEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleStatusBarIcon(t)));
+        addDisposable(EventBus.getInstance().observe(TabEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleTabEvent(t)));
+        addDisposable(EventBus.getInstance().observe(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleLoginMarketing(t)));
+        addDisposable(EventBus.getInstance().observe(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleUserInfoUpdate(t)));
+        addDisposable(EventBus.getInstance().observe(ExportAudioEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleExportEvent(t)));
+        addDisposable(EventBus.getInstance().observe(DeleteAudioEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleDeleteEvent(t)));
+        addDisposable(EventBus.getInstance().observe(AudioSwitchFormatEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleFormatSwitchEvent(t)));
+        addDisposable(EventBus.getInstance().observe(ReBindPlayerServiceEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleRebindPlayerEvent(t)));
+        addDisposable(EventBus.getInstance().observe(TabEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleTabSwitch(t)));
+        addDisposable(EventBus.getInstance().observe(TabShowOrHiddenEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleTabVisibility(t)));
+        addDisposable(EventBus.getInstance().observe(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleLoginEvent(t)));
+        addDisposable(EventBus.getInstance().observe(FIleEditEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleFileEditEvent(t)));
+        addDisposable(EventBus.getInstance().observe(PlayStopEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handlePlayStopEvent(t)));
+        addDisposable(EventBus.getInstance().observe(ShowAdEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> handleShowAdEvent(t)));
     }
 
     private void handleStatusBarIcon(StatusBarIconEvent event) throws Exception {
-        mView.setStatusBarIconWhite(event.isWhite());
+        mView.showLoginState(event.isWhite());
     }
 
     private void handleTabEvent(TabEvent event) throws Exception {
-        mView.showTab(event.getTab());
+        mView.showFeedbackCount(event.getTab());
     }
 
     private void handleLoginEvent(LoginEvent event) throws Exception {
-        mView.onLoginSuccess();
+        mView.showUserProfile();
     }
 
     private void handleFileEditEvent(FIleEditEvent event) throws Exception {
-        mView.setFileEditMode(event.isEdit());
+        mView.setRefreshing(event.isEdit());
     }
 
     private void handlePlayStopEvent(PlayStopEvent event) throws Exception {
-        mView.stopPlay();
+        mView.showRefreshDone();
     }
 
     private void handleShowAdEvent(ShowAdEvent event) throws Exception {
-        mView.showAd(event.getAdLocation());
+        mView.showUnreadCount(event.getAdLocation());
     }
 
     private void handleLoginMarketing(LoginEvent event) throws Exception {
@@ -195,15 +195,15 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
     }
 
     private void handleRebindPlayerEvent(ReBindPlayerServiceEvent event) throws Exception {
-        mView.rebindPlayerService();
+        mView.showError2();
     }
 
     private void handleTabSwitch(TabEvent event) throws Exception {
-        mView.switchTab(event.getTab());
+        mView.showAudioCount(event.getTab());
     }
 
     private void handleTabVisibility(TabShowOrHiddenEvent event) throws Exception {
-        mView.setTabHidden(event.isHidden());
+        mView.showMemberState(event.isHidden());
     }
 
     public final void requestWritePermission(View view) {
@@ -293,7 +293,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
                 AudioDecoder.execute(FFmpegArgs.rawPcmArgs(pcmPath, wavPath, (int) TmpRecordPrefs.getPref("tmp_record_samplerate", 16000), (int) TmpRecordPrefs.getPref("tmp_record_channels", 1)));
                 fillRecordInfo(wavPath);
                 //删除草稿所在文件夹
-                FileUtils.r(AppPathUtils.getTmpRecordDir());
+                FileUtils.delete(AppPathUtils.getTmpRecordDir());
                 TmpRecordPrefs.clearTmpRecord();
             }
         }
@@ -335,7 +335,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
         audioFileBean.setTitle("转格式-" + simpleName);
 
         //文件大小
-        audioFileBean.setFileSize(FileUtils.K(audioFilePath));
+        audioFileBean.setFileSize(FileUtils.getLength(audioFilePath));
 
         //文件时长
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(audioFilePath));
@@ -369,7 +369,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
     }
 
     private void copyAudioFile(String exportFolderPath, String path, String title, ObservableEmitter observableEmitter) throws Exception {
-        FileUtils.l(exportFolderPath);
+        FileUtils.createOrExistsDir(exportFolderPath);
         if (!FileUtils.isFileExists(path)) {
             observableEmitter.onNext(-888008);
             observableEmitter.onComplete();
@@ -380,7 +380,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
         String newPath = exportFolderPath + newFileName;
         boolean isFileExit = FileUtils.isFileExists(newPath);
         if (isFileExit) {
-            FileUtils.p(newPath);
+            FileUtils.delete(newPath);
         }
         new StringBuilder().append("FileUtils.isFileExists(path):").append(FileUtils.isFileExists(path));
         boolean isCopySuc;
@@ -404,13 +404,13 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
 
             BufferedOutputStream outputStream1 = new BufferedOutputStream(outputStream);
 
-            byte[] readContent = y_2.b(path);
+            byte[] readContent = FileIOUtils.readFile2BytesByStream(path);
             outputStream1.write(readContent);
             outputStream1.close();
             isCopySuc = FileUtils.isFileExists(newPath);
             new StringBuilder().append("isCopySuc:").append(isCopySuc);
         } else {
-            isCopySuc = FileUtils.c(path, newPath);
+            isCopySuc = FileUtils.copy(path, newPath);
         }
 
         if (!isCopySuc) {
@@ -473,7 +473,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
                 .subscribeWith(new PresenterErrorObserver<GetMarketingResultBean>(null) {
                     @Override
                     public void onNext(GetMarketingResultBean getMarketingResultBean) {
-                        UserPrefs.put("try_five_start", getMarketingResultBean.getIs_praise());
+                        CacheStore.put("try_five_start", getMarketingResultBean.getIs_praise());
                     }
                 }));
     }
@@ -482,14 +482,14 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
      * 获取用户信息
      */
     @Override
-    public void getUserDetail() {
+    public void loadUserProfile() {
         if (!AppPreferences.isLogin()) {
             return;
         }
         addDisposable(apiService.userDetail().compose(RxTransformers.backgroundToMain()).compose(RxTransformers.handleResult()).subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
             @Override
             public void onNext(UserDetailBean userDetailBean) {
-                UserPrefs.saveUserDetail(userDetailBean);
+                CacheStore.saveUserDetail(userDetailBean);
                 EventBus.getInstance().post(new UpdataUserInfoEvent());
             }
         }));
@@ -518,7 +518,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             observableEmitter.onNext(result);
             observableEmitter.onComplete();
         }
-        FileUtils.p(path);
+        FileUtils.delete(path);
         observableEmitter.onNext(result);
         observableEmitter.onComplete();
     }
@@ -565,7 +565,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             if (result == 1) {
                 mView.showToast("转换成功");
                 mView.showAudioSwitchFormat();
-                mView.showAd(4);
+                mView.showUnreadCount(4);
                 //刷新首页列表
                 EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
             } else {
@@ -626,12 +626,12 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
         String path = AppConstants.DOWNLOAD_DIR + fileName;
         boolean isFileExit = FileUtils.isFileExists(path);
         if (isFileExit) {
-            FileUtils.p(path);
+            FileUtils.delete(path);
         }
         mView.showToast("正在下载...");
         addDisposable(Downloader.download(url)
-                .v0(RxTransformers.flowableIoToMain())
-                .e6(p -> onDownloadProgress(fileName, context, p),
+                .compose(RxTransformers.flowableIoToMain())
+                .subscribe(p -> onDownloadProgress(fileName, context, p),
                         throwable -> onDownloadError(throwable)));
     }
 
@@ -655,7 +655,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
         Uri uriForFile;
         if (Build.VERSION.SDK_INT >= 24) {
             File file = new File(downloadDir + fileName);
-            uriForFile = FileProvider.getUriForFile(context, AppContext.getInstance().getPackageName() + ".fileprovider", file);
+            uriForFile = FileProvider.getUriForFile(context, App.getInstance().getPackageName() + ".fileprovider", file);
             intent.setFlags(268435456);
             intent.addFlags(1);
         } else {
@@ -697,7 +697,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             }
         }
         if (ListUtils.isNullOrEmpty(batchUpdataParameters)) {
-            return Observable.just(new LocalDisposeException("无同步数据", -999));
+            throw new LocalDisposeException("无同步数据", -999);
         }
         return batchUpdataParameters;
     }
@@ -706,7 +706,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
      * 云端同步
      */
     private ObservableSource<BaseResponse> editBatchInCloud(Object o) throws Exception {
-        String params = c0_2.v(o);
+        String params = GsonUtils.toJson(o);
         return apiService.voiceCloudEditBatch(params);
     }
 
@@ -732,7 +732,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             player.prepare();
             int duration = player.getDuration() / 1000;
             DBAudioFileUtils.complementFileInfoByRecordId((long) TmpRecordPrefs.getPref("tmp_record_id", -1000L), duration, fileName,
-                    FileUtils.K(audioFilePath), audioFilePath);
+                    FileUtils.getLength(audioFilePath), audioFilePath);
         } catch (IOException e) {
         }
     }

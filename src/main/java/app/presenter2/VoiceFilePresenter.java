@@ -223,7 +223,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
     @Override
-    public void loadAds() {
+    public void loadHomeData() {
         this.addSubscribe(this.mDataManager.getAd("2")
                 .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.unwrapResponse())

@@ -23,7 +23,7 @@ import java.util.List;
 
 import presenter.SplashPresenter;
 
-import constants.AppConstants;
+import app.config2.AppConstants;
 
 public class SplashActivity extends BaseActivity<SplashPresenter> implements AdTimeContract.View2 {
     @BindView(R.id.ad_container)
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements AdT
                 privacyDialog.dismiss();
                 //不同意，退出应用
                 AppConfig2.putPref("is_agree_privacy", false);
-                finish();
+                showExitDialog();
             }
 
             @Override

@@ -3,8 +3,8 @@ package cn.daltaro.zld.penney.voicetotext.ui.other;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import annotation.CallSuper;
-import annotation.Keep;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Keep;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;

@@ -38,7 +38,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 
 import base.BaseFragment;
 
-import constants.AppConstants;
+import app.config2.AppConstants;
 
 /**
  * Hosts four tab fragments in fl_container. Every tab switch must update both the tab selection
@@ -201,9 +201,9 @@ public class MainActivity extends BaseActivity<MainPresenter>
     public final void switchFragment(BaseFragment fragment) {
         // currentFragment is passed along with the new fragment, so it must be non-null before the
         // first call.
-        getSupportFragmentManager().a()
-                .t(currentFragment)
-                .M(fragment).n();
+        getSupportFragmentManager().beginTransaction()
+                .hide(currentFragment)
+                .show(fragment).commitAllowingStateLoss();
         // Updated after the commit, so the next switch acts on the fragment now showing.
         currentFragment = fragment;
     }
@@ -214,16 +214,16 @@ public class MainActivity extends BaseActivity<MainPresenter>
         myPageFragment = MyPageFragment.newInstance();
         fileFragment = FileFragment.newInstance();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.f(R.id.fl_container, fileFragment)
-                .t(fileFragment);
-        transaction.f(R.id.fl_container, orderPageFragment)
-                .t(orderPageFragment);
-        transaction.f(R.id.fl_container, myPageFragment)
-                .t(myPageFragment);
-        transaction.f(R.id.fl_container, mainPageFragment)
-                .M(mainPageFragment);
-        transaction.m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_container, fileFragment)
+                .hide(fileFragment);
+        transaction.add(R.id.fl_container, orderPageFragment)
+                .hide(orderPageFragment);
+        transaction.add(R.id.fl_container, myPageFragment)
+                .hide(myPageFragment);
+        transaction.add(R.id.fl_container, mainPageFragment)
+                .show(mainPageFragment);
+        transaction.commit();
         // Must be set before the switchFragment call below, which reads it. Here both fragments
         // passed are the same.
         currentFragment = mainPageFragment;
@@ -237,17 +237,17 @@ public class MainActivity extends BaseActivity<MainPresenter>
         // The fragments are created first because every tab switch and onActivityResult
         // dereference them.
         initFragments();
-        mPresenter.loadStartupData();
+        mPresenter.getCommonList();
         //检测软件升级
         mPresenter.softUpdate();
-        mPresenter.refreshUserInfo(mActivity);
+        mPresenter.loadUserProfile();
         final boolean isMember = AppPreferences.isLoggedIn();
         // The marketing result is requested only for logged-in users.
         if (isMember) {
             mPresenter.getMarketingResult();
         }
 
-        mPresenter.runStartupTasks();
+        mPresenter.refresh();
     }
 
     @Override
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
     }
 
     @Override
-    public void showMemberStatus(boolean isMember) {
+    public void showMemberState(boolean isMember) {
 
     }
 
@@ -501,17 +501,17 @@ public class MainActivity extends BaseActivity<MainPresenter>
     public final void showUpdateDialog(Context context, SoftUpdateBean softUpdate) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 context, R.style.CommonAlertDialog);
-        builder.d(false);
-        builder.K(context.getResources().getString(R.string.dialog_title_appupdate));
+        builder.setCancelable(false);
+        builder.setTitle(context.getResources().getString(R.string.dialog_title_appupdate));
         String content = softUpdate.getRemark();
-        builder.n(content);
-        builder.C(
+        builder.setMessage(content);
+        builder.setPositiveButton(
                 context.getResources().getString(R.string.dialog_btn_comfirm),
                 (dialog, which) -> MainActivity.this.onUpdateConfirm(softUpdate, dialog, which));
-        builder.s(
+        builder.setNegativeButton(
                 context.getResources().getString(R.string.dialog_btn_cansel),
                 (dialog, which) -> MainActivity.this.onUpdateCancel(softUpdate, dialog, which));
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -147,7 +147,7 @@ public class OrderPageFragment extends BaseMvpFragment<OrderListPresenter> imple
         );
     }
 
-    @OnClick({R.id.btn_action})
+    @OnClick({R.id.btn_go_login})
     public void onViewClicked() {
         if (isFastRepeatClick()) {
             return;
