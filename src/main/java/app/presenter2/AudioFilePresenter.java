@@ -16,8 +16,8 @@ import app.media.RxTransformers;
 import app.media.StorageUtils;
 import app.media.StringUtils;
 
-import config.AppConfig2;
-import constant.AppConstants;
+import app.prefs2.AppConfig2;
+import app.config2.AppConstants;
 import app.config2.ErrorMessages;
 import app.contract.AudioListContract;
 import app.prefs.AppPreferences;
@@ -42,21 +42,21 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import activity.EventBus;
 
 import gd.Permission;
 
-import me.Observable;
-import me.ObservableEmitter;
-import me.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
-import core.AppContext;
-import core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
-import pe.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
@@ -500,12 +500,12 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
 
     /**
      * The copy keeps the source file's extension, and the file name comes from the title through
-     * AuthCode.d. If z_2.c returns false, false is emitted and no database row is written.
+     * AuthCode.d. If FileUtils.copy returns false, false is emitted and no database row is written.
      */
     private static void importAudioFile(String audioTitle, String audioPath, ObservableEmitter<Boolean> emitter) throws Exception {
         String format = StringUtils.getExtension(audioPath);
         String saveFilePath = AppPathUtils.getAudioDir() + AuthCode.d(audioTitle) + "." + format;
-        if (!z_2.c(audioPath, saveFilePath)) {
+        if (!FileUtils.copy(audioPath, saveFilePath)) {
             emitter.onNext(false);
             emitter.onComplete();
             return;
@@ -517,7 +517,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
         audioFileBean.setTitle(audioTitle);
         // The size is read from the saved copy, but the duration is read from the original
         // audioPath.
-        audioFileBean.setFileSize(z_2.K(saveFilePath));
+        audioFileBean.setFileSize(FileUtils.getLength(saveFilePath));
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(audioPath));
         // An imported file starts as not uploaded and has no cloud URL until the upload chain
         // runs.
@@ -537,7 +537,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
         boolean result = false;
         if (!picDir.exists()) {
             picDir.mkdirs();
-            z_2.m(picDir);
+            FileUtils.createOrExistsDir(picDir);
         }
         new StringBuilder().append("picDir.exists():").append(picDir.exists());
         File file2 = new File(picDir, file.getName());
@@ -545,14 +545,14 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
         // stream while isAvailable holds. This branch does not rename on a name clash.
         if (AsrAvailability.isAvailable() && file.getPath().contains("Android/data")) {
             InputStream inputStream = FileCopyUtils.openInputStream(pContext, StorageUtils.pathToUri(pContext, file.getPath()));
-            result = y_2.P(file2.getPath(), inputStream);
+            result = FileIOUtils.writeFileFromIS(file2.getPath(), inputStream);
         } else {
             // On a clash, the current milliseconds go before the extension, so "a.mp3" becomes "a"
             // + millis + ".mp3".
             if (file2.exists()) {
                 file2 = new File(picDir, StringUtils.getFileNameNoExtension(file2.getName()) + System.currentTimeMillis() + "." + StringUtils.getExtension(file2.getName()));
             }
-            result = z_2.a(file, file2);
+            result = FileUtils.copy(file, file2);
         }
         new StringBuilder().append("copy:").append(result);
         // This media scan broadcast is sent whatever the copy result was.
@@ -581,7 +581,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
         String ossFileName = getStsAccountBean.getFile_dir() + fileName;
         OSSCredentialProvider credentialProvider2 = Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(),
                 getStsAccountBean.getAccesskeysecret(), getStsAccountBean.getSecuritytoken());
-        OSSClient ossClient = new OSSClient(AppContext.getInstance().getApplicationContext(), getStsAccountBean.getEndpoint(), credentialProvider2, Oss.getClientConfiguration());
+        OSSClient ossClient = new OSSClient(App.getInstance().getApplicationContext(), getStsAccountBean.getEndpoint(), credentialProvider2, Oss.getClientConfiguration());
         //上传
         final PutObjectRequest request = new PutObjectRequest(getStsAccountBean.getBucketname(), ossFileName, audioFileBean.getFileLocalPath());
         //设置进度回调

@@ -3,18 +3,19 @@ package app.presenter2;
 import android.text.TextUtils;
 
 import app.contract.SettingsContract;
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
 import app.media.AppLinks;
 import app.media.RxTransformers;
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.prefs2.CacheStore;
 import app.text.PresenterErrorObserver;
 
 import activity.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.UserDetailBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.my.UnReadFeedbackCountBean;
@@ -28,8 +29,8 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.UpdataUserInfoEvent;
 
 import com.blankj.utilcode.util.GsonUtils;
 
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import rxpermissions.Permission;
 import rxpermissions.RxPermissions;
@@ -66,20 +67,20 @@ public class MinePresenter extends BasePresenter<SettingsContract.SettingsView> 
         // Each subscription is registered through addDisposable, so it ends together with the
         // presenter.
         addDisposable(EventBus.getInstance().observe(LoginEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onLoginEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
 
         addDisposable(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated));
 
         addDisposable(EventBus.getInstance().observe(LogoutEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onLogoutEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLogoutEvent));
 
         addDisposable(EventBus.getInstance().observe(MyFragmentAdDislikeEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onAdDislikeEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAdDislikeEvent));
     }
 
     private void onLoginEvent(LoginEvent event) throws Exception {

@@ -24,8 +24,9 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import me.e0_2;
-import me.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for the order list: forwards order and auth bus events to the view, polls page 1 of
@@ -49,24 +50,24 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
 
     public final void subscribeEvents() {
         addSubscription(EventBus.getInstance().observe(LoginEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onLoginEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onLoginEvent(event)));
 
         addSubscription(EventBus.getInstance().observe(UpdataOrderEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onUpdateOrderEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUpdateOrderEvent(event)));
 
         addSubscription(EventBus.getInstance().observe(UpdataOrderListEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onUpdateOrderListEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUpdateOrderListEvent(event)));
 
         addSubscription(EventBus.getInstance().observe(LogoutEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onLogoutEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onLogoutEvent(event)));
 
         addSubscription(EventBus.getInstance().observe(ToolFragmentAdDislikeEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onAdDislikeEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onAdDislikeEvent(event)));
     }
 
     private void onLoginEvent(LoginEvent event) {
@@ -104,7 +105,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
             pollDisposable.dispose();
         }
         // Every 10-second tick fetches page 1 again; the tick count is passed on but not used.
-        pollDisposable = z_2.interval(10L, TimeUnit.SECONDS)
+        pollDisposable = Observable.interval(10L, TimeUnit.SECONDS)
                 .flatMap((Long time) -> requestOrderList(time))
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.handleErrors())
@@ -116,7 +117,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
                 });
     }
 
-    private e0_2<BaseResponse<List<VoiceTextOrderListBean>>> requestOrderList(
+    private ObservableSource<BaseResponse<List<VoiceTextOrderListBean>>> requestOrderList(
             Long time) {
         int page = 1;
         return orderApi.voiceTextOrderList(page);

@@ -12,11 +12,11 @@ import activity.EventBus;
 import app.audio.AudioDecoder;
 import app.audio.AudioFile;
 import app.audio.MediaProgress;
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.config2.ErrorMessages;
 import app.contract.HomePageContract;
-import app.core.AppContext;
-import app.core.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
 import app.media.AppLinks;
@@ -30,8 +30,8 @@ import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.text.PresenterErrorObserver;
 
-import cn.DownloadProgress;
-import cn.DownloadUtils;
+import app.download.DownloadProgress;
+import app.download.Downloader;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.GetAdBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.GetVoiceShareUrlBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GetStsAccountBean;
@@ -51,7 +51,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.http.oss.Oss;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import gd.b_2;
 
@@ -59,8 +59,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.b0_2;
-import me.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageView> implements HomePageContract.HomePagePresenter {
 
@@ -75,11 +77,11 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     public void downloadFile(String savePath, String url){
         String fileName = StringUtils.getFileName(url);
         String path = savePath + fileName;
-        if(z_2.h0(path)){
-            z_2.p(path);
+        if(FileUtils.isFileExists(path)){
+            FileUtils.delete(path);
         }
         mView.showToast("正在下载...");
-        this.addSubscribe(DownloadUtils.download(url)
+        this.addSubscribe(Downloader.download(url)
                 .compose(RxTransformers.ioSchedulers())
                 .subscribe(
                         downloadProgress -> onDownloadFinished(fileName, savePath, downloadProgress),
@@ -88,7 +90,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
     private void onDownloadFinished(String name, String localPath, DownloadProgress downloadProgress) throws Exception {
-        if(downloadProgress.getCurrent() == downloadProgress.getTotal()){
+        if(downloadProgress.getDownloadedSize() == downloadProgress.getTotalSize()){
             mView.showToast("下载完成");
 
             if(StringUtils.extractAudioExtension(name).equals("apk")){
@@ -193,7 +195,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
 
-    private e0_2<GetVoiceShareUrlBean> fetchVoiceShareUrl(String fileId) throws Exception {
+    private ObservableSource<GetVoiceShareUrlBean> fetchVoiceShareUrl(String fileId) throws Exception {
         return mDataManager.getVoiceShareUrl(fileId).compose(RxTransformers.unwrapResponse());
     }
 
@@ -209,7 +211,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
             File file = new File(savePath + fileName);
             uri = FileProvider.getUriForFile(
                     mView.getViewContext(),
-                    AppContext.getApp().getPackageName() + ".fileprovider",
+                    App.getApp().getPackageName() + ".fileprovider",
                     file);
             install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -265,7 +267,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
     public void startOssUpload(GetStsAccountBean getStsAccountBean, AudioFileBean audioFileBean){
-        this.addSubscribe(me.z_2.create(e -> uploadToOss(audioFileBean, getStsAccountBean, e))
+        this.addSubscribe(Observable.create(e -> uploadToOss(audioFileBean, getStsAccountBean, e))
                 .compose(RxTransformers.ioToMainThread())
                 .subscribe(
                         o -> onUploadResult(audioFileBean, o),
@@ -273,10 +275,10 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
                 ));
     }
 
-    private void uploadToOss(AudioFileBean audioFileBean, GetStsAccountBean getStsAccountBean, b0_2 emitter) throws Exception {
+    private void uploadToOss(AudioFileBean audioFileBean, GetStsAccountBean getStsAccountBean, ObservableEmitter emitter) throws Exception {
         String fileName = StringUtils.getFileName(audioFileBean.getFileLocalPath());
         String directory = getStsAccountBean.getFile_dir() + fileName;
-        OSSClient ossClient = new OSSClient(AppContext.getApp().getApplicationContext(),
+        OSSClient ossClient = new OSSClient(App.getApp().getApplicationContext(),
                 getStsAccountBean.getEndpoint(),
                 Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(),
                         getStsAccountBean.getAccesskeysecret(),
@@ -292,7 +294,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
         emitter.onComplete();
     }
 
-    private void emitUploadProgress(b0_2 emitter, PutObjectRequest request, long currentSize, long totalSize) {
+    private void emitUploadProgress(ObservableEmitter emitter, PutObjectRequest request, long currentSize, long totalSize) {
         StringBuilder log = (new StringBuilder("上传进度: currentSize:"));
         log.append(currentSize);
         log.append("------totalSize:");
@@ -331,7 +333,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
         if(isShowDialog){
             mView.showLoadingDialog();
         }
-        this.addSubscribe(me.z_2.<List<AudioFileBean>>create(emitter -> queryAudioFiles(emitter))
+        this.addSubscribe(Observable.<List<AudioFileBean>>create(emitter -> queryAudioFiles(emitter))
                 .compose(RxTransformers.ioToMainThread())
                 .subscribeWith(new PresenterErrorObserver<List<AudioFileBean>>(null) {
 
@@ -354,7 +356,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
 
-    public static void queryAudioFiles(b0_2<List<AudioFileBean>> emitter) throws Exception {
+    public static void queryAudioFiles(ObservableEmitter<List<AudioFileBean>> emitter) throws Exception {
         List<AudioFileBean> audioFileBeans = new ArrayList<>();
         audioFileBeans.addAll(DBAudioFileUtils.queryDefaultAudioFile());
         audioFileBeans.addAll(DBAudioFileUtils.queryAllAudioFile());
@@ -365,7 +367,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
 
     public void startVideoConversion(String videoPath){
         mView.showWheelProgressDialog(0,"正在对视频初始化,请稍后...");
-        this.addSubscribe(me.z_2.create(emitter -> convertVideoToMp3(videoPath, emitter))
+        this.addSubscribe(Observable.create(emitter -> convertVideoToMp3(videoPath, emitter))
                 .compose(RxTransformers.ioToMainThread())
                 .subscribe(
                         o -> onConvertResult(o),
@@ -374,11 +376,11 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
 
-    public static void convertVideoToMp3(String videoPath, b0_2 emitter) throws Exception {
+    public static void convertVideoToMp3(String videoPath, ObservableEmitter emitter) throws Exception {
         String prefixName = "视频转文字-" + StringUtils.removeExtension(StringUtils.getFileName(videoPath));
         String speexSavePath =  AppPathUtils.getStorageDir() + prefixName + ".mp3";
-        if (z_2.h0(speexSavePath)) {
-            z_2.p(speexSavePath);
+        if (FileUtils.isFileExists(speexSavePath)) {
+            FileUtils.delete(speexSavePath);
         }
         AudioFile audioFile = AudioDecoder.getAudioFile(videoPath);
 
@@ -402,7 +404,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
 
-    public static void emitFfmpegProgress(AudioFile audioFile, b0_2 emitter, MediaProgress progress) {
+    public static void emitFfmpegProgress(AudioFile audioFile, ObservableEmitter emitter, MediaProgress progress) {
         double value = (double) progress.getTime() / audioFile.getDuration(); //进度 = time/duration
         emitter.onNext(value);
     }
@@ -428,7 +430,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
 
     public final void deleteAudio(AudioFileBean audioFileBean) {
         mView.showLoadingDialog();
-        this.addSubscribe(me.z_2.create(emitter -> deleteAudioFileAndEmit(audioFileBean, emitter))
+        this.addSubscribe(Observable.create(emitter -> deleteAudioFileAndEmit(audioFileBean, emitter))
                 .compose(RxTransformers.ioToMainThread())
                 .subscribe(
                         o -> onDeleteSuccess(o),
@@ -436,16 +438,16 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
                 ));
     }
 
-    public static void deleteAudioFileAndEmit(AudioFileBean fileBean, b0_2 emitter) throws Exception {
+    public static void deleteAudioFileAndEmit(AudioFileBean fileBean, ObservableEmitter emitter) throws Exception {
         String deletePath = fileBean.getFileLocalPath();
         DBAudioFileUtils.deleteByAudioId(fileBean.getAudioId()); // 从数据库中删除
-        boolean exists = z_2.h0(deletePath);
+        boolean exists = FileUtils.isFileExists(deletePath);
         Integer result = 1;
         if (!exists) {
             emitter.onNext(result);
             emitter.onComplete();
         }
-        z_2.p(deletePath);
+        FileUtils.delete(deletePath);
         emitter.onNext(result);
         emitter.onComplete();
     }
@@ -469,7 +471,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(StringUtils.getFileName(filePath));
-        audioFileBean.setFileSize(z_2.K(filePath));
+        audioFileBean.setFileSize(FileUtils.getLength(filePath));
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(filePath));
         audioFileBean.setFileName(StringUtils.getFileName(filePath));
         audioFileBean.setFileLocalPath(filePath);
@@ -492,7 +494,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(fileName);
-        audioFileBean.setFileSize(z_2.K(uploadId));
+        audioFileBean.setFileSize(FileUtils.getLength(uploadId));
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(uploadId));
         audioFileBean.setUploadCloudStatus(1);
         audioFileBean.setFileName(StringUtils.getFileName(uploadId));
@@ -515,7 +517,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(localPath);
-        audioFileBean.setFileSize(z_2.K(uploadPath));
+        audioFileBean.setFileSize(FileUtils.getLength(uploadPath));
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(uploadPath));
         audioFileBean.setUploadCloudStatus(1);
         audioFileBean.setFileName(StringUtils.getFileName(uploadPath));
@@ -530,25 +532,25 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     public final void subscribeEvents() {
         //监听登录事件
         this.addSubscribe(EventBus.getInstance().observe(LoginEvent.class)
-                .observeOn(pe.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onLoginEvent(event)));
         //监听用户信息更新事件
         this.addSubscribe(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
-                .observeOn(pe.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onUserInfoUpdatedEvent(event)));
         //监听退出登录事件
         this.addSubscribe(EventBus.getInstance().observe(LogoutEvent.class)
-                .observeOn(pe.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onLogoutEvent(event)));
 
         this.addSubscribe(EventBus.getInstance().observe(UpdataAudioFileListEvent.class)
-                .observeOn(pe.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onAudioFileListUpdatedEvent(event)));
         this.addSubscribe(EventBus.getInstance().observe(DeleteAudioEvent.class)
-                .observeOn(pe.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onDeleteAudioEvent(event)));
         this.addSubscribe(EventBus.getInstance().observe(HomeFragmentAdDislikeEvent.class)
-                .observeOn(pe.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onAdDislikeEvent(event)));
     }
 
@@ -631,7 +633,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
         boolean is_refuse_write_permission = (boolean) AppConfig2.get("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(mRxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
         if (!mRxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
-            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (dialog == null) {
@@ -659,7 +661,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
                             AppConfig2.put("is_refuse_write_permission", true);
                         } else {
                             //用户拒绝权限弹窗提示
-                            AppLinks.showPermissionDialog(((HomePageContract.HomePageView) VoiceFilePresenter.this.mView).getViewContext(), ((HomePageContract.HomePageView) VoiceFilePresenter.this.mView).getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(((HomePageContract.HomePageView) VoiceFilePresenter.this.mView).getViewContext(), ((HomePageContract.HomePageView) VoiceFilePresenter.this.mView).getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             AppConfig2.put("is_refuse_write_permission", true);
                         }
                     }

@@ -34,7 +34,7 @@ import media.FileUtil;
 import app.media.ListUtils;
 import app.media.MediaDurationUtils;
 import app.media.SchemeRouter;
-import media.ShareUtils;
+import app.media.ShareUtils;
 import app.media.StringUtils;
 import app.media.TimeFormatUtils;
 import app.prefs.AppPreferences;

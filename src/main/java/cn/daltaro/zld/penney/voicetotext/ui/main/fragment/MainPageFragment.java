@@ -34,7 +34,7 @@ import app.media.StorageUtils;
 import app.media.AsrAvailability;
 import app.media.AudioFileChecker;
 import app.media.ListUtils;
-import utils.ShareUtils;
+import app.media.ShareUtils;
 import app.media.AudioRecordCheck;
 import app.media.TimeFormatUtils;
 
@@ -96,19 +96,18 @@ import app.contract.HomePageContract;
 
 import base.BaseFragment;
 
-import bus.AppEventBus;
+import activity.EventBus;
 
 import app.dialog.PermissionDialog;
 
 import app.prefs.AppPreferences;
 
-import config.AppConfig2;
+import app.prefs2.AppConfig2;
 
 import app.purchase.ComboPurchaseNavigator;
 
-import constants.AppConstants;
+import app.config2.AppConstants;
 
-import storage.FilePaths;
 
 /**
  * 首页
@@ -171,7 +170,7 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
                 break;
             case 3:
                 if (!TextUtils.isEmpty(adList.get(position).getJump_url())) {
-                    mPresenter.downloadFile(FilePaths.DOWNLOAD_DIR, adList.get(position).getJump_url());
+                    mPresenter.downloadFile(AppConstants.DOWNLOAD_DIR, adList.get(position).getJump_url());
                 }
                 break;
             case 1:
@@ -307,7 +306,7 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
             if (audioFileBean.getFileType() == 1) {
                 startActivity(SwitchTextDetailV2Activity.class, SwitchTextDetailV2Activity.setParams(audioFileBean, 0, "", false));
             } else if (audioFileBean.getFileType() == 2) {
-                AppEventBus.getInstance().post(new FolderSwitchEvent(audioFileBean.getFolderId(), audioFileBean.getFolderName()));
+                EventBus.getInstance().post(new FolderSwitchEvent(audioFileBean.getFolderId(), audioFileBean.getFolderName()));
             } else if (audioFileBean.getFileType() == 3) {
                 startActivity(RealTimeAsrDetailActivity.class, RealTimeAsrDetailActivity.setParams(audioFileBean, audioFileBean.getSwitchTextOrderId(), audioFileBean.getTitle()));
             }
@@ -550,7 +549,7 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
                 showFilePopup(currentItem);
                 break;
             case R.id.iv_share:
-                AppEventBus.getInstance().post(new ExportAudioEvent(getActivity(), 2,
+                EventBus.getInstance().post(new ExportAudioEvent(getActivity(), 2,
                         currentItem.getFileLocalPath(), currentItem.getTitle(), AppConstants.APP_NAME));
                 break;
         }
@@ -684,7 +683,7 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
         super.onHiddenChanged(hidden);
         // Restores the status bar icon style each time this page becomes visible again.
         if (!hidden) {
-            AppEventBus.getInstance().post(new StatusBarIconEvent(false));
+            EventBus.getInstance().post(new StatusBarIconEvent(false));
         }
     }
 
@@ -747,7 +746,7 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
         AudioFileBean audioFileBean = mPresenter.insertLocalAudioFile(filePath);
         ((cn.daltaro.zld.penney.voicetotext.ui.main.activity.MainActivity) getActivity()).selectTabByIndex(2);
         if (realTimeMode) {
-            AppEventBus.getInstance().post(new RealTimeDetailEvent(audioFileBean.getAudioId(), false, true));
+            EventBus.getInstance().post(new RealTimeDetailEvent(audioFileBean.getAudioId(), false, true));
         }
     }
 

@@ -27,7 +27,7 @@ import app.prefs2.CacheStore;
 import app.presenter2.MinePresenter;
 import app.purchase.ComboPurchaseNavigator;
 
-import event.AppEventBus;
+import activity.EventBus;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivity;
@@ -361,7 +361,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            AppEventBus.getInstance().post(new StatusBarIconEvent(true));
+            EventBus.getInstance().post(new StatusBarIconEvent(true));
             if (AppPreferences.isLoggedIn()) {
                 mPresenter.userUnreadFeedbackCount();
                 mPresenter.setPushEnabled(false);
@@ -372,7 +372,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
     @Override
     public void onResume() {
         super.onResume();
-        AppEventBus.getInstance().post(new StatusBarIconEvent(true));
+        EventBus.getInstance().post(new StatusBarIconEvent(true));
         if (AppPreferences.isLoggedIn()) {
             mPresenter.userUnreadFeedbackCount();
             if (firstResume) {

@@ -18,7 +18,7 @@ import app.contract.OrderListContract;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import bus.AppEventBus;
+import activity.EventBus;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivity;
@@ -306,7 +306,7 @@ public class OrderPageFragment extends BaseMvpFragment<OrderListPresenter> imple
                 mPresenter.loadOrderList();
             }
         } else {
-            AppEventBus.getInstance().post(new StatusBarIconEvent(false));
+            EventBus.getInstance().post(new StatusBarIconEvent(false));
             if (AppPreferences.isLoggedIn()) {
                 mPresenter.refreshOrders();
             }
@@ -316,7 +316,7 @@ public class OrderPageFragment extends BaseMvpFragment<OrderListPresenter> imple
     @Override
     public void onResume() {
         super.onResume();
-        AppEventBus.getInstance().post(new StatusBarIconEvent(false));
+        EventBus.getInstance().post(new StatusBarIconEvent(false));
         if (AppPreferences.isLoggedIn()) {
             mPresenter.refreshOrders();
         }
