@@ -81,7 +81,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
             FileUtils.delete(path);
         }
         mView.showToast("正在下载...");
-        this.addSubscribe(Downloader.download(url)
+        this.addSubscribe(Downloader.download(url).toObservable()
                 .compose(RxTransformers.ioSchedulers())
                 .subscribe(
                         downloadProgress -> onDownloadFinished(fileName, savePath, downloadProgress),
