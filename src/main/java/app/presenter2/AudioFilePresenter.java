@@ -47,7 +47,7 @@ import com.blankj.utilcode.util.FileUtils;
 
 import activity.EventBus;
 
-import gd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -251,7 +251,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
      * settings dialog is shown and the flag is set.
      */
     public void checkWritePermission(View view) {
-        addSubscription(rxPermissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscription(rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new PresenterErrorObserver<Permission>(pageView) {
                     @Override
@@ -263,7 +263,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
                     public void onNext(Permission permission) {
                         if (permission.granted) {
                             pageView.showSubmit(view);
-                        } else if (permission.shouldShowRationale) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             AppConfig2.putPref("is_refuse_write_permission", true);
                         } else {
                             AppLinks.showPermissionDialog(pageView.getViewContext(),

@@ -90,7 +90,7 @@ import io.reactivex.ObservableSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import gd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
 public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> implements MinePageContract.MinePagePresenter {
 
@@ -207,13 +207,13 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
     }
 
     public final void requestWritePermission(View view) {
-        addDisposable(rxPermissions.s("android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.ioToMain()).subscribeWith(new PresenterErrorObserver<Permission>(mView) {
+        addDisposable(rxPermissions.requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.ioToMain()).subscribeWith(new PresenterErrorObserver<Permission>(mView) {
             @Override
             public void onNext(Permission permission) {
-                if (permission.b) {
+                if (permission.granted) {
                     mView.showSubmit(view);
                 } else {
-                    if (permission.c) {
+                    if (permission.shouldShowRequestPermissionRationale) {
                         AppConfig2.putPref("is_refuse_write_permission", Boolean.TRUE);
                     } else {
                         AppLinks.showTipDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));

@@ -32,8 +32,8 @@ import com.blankj.utilcode.util.GsonUtils;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import rxpermissions.Permission;
-import rxpermissions.RxPermissions;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +134,7 @@ public class MinePresenter extends BasePresenter<SettingsContract.SettingsView> 
     }
 
     public final void requestWritePermission() {
-        addDisposable(rxPermissions.s("android.permission.WRITE_EXTERNAL_STORAGE")
+        addDisposable(rxPermissions.requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<Permission>(view) {
                     @Override
@@ -142,9 +142,9 @@ public class MinePresenter extends BasePresenter<SettingsContract.SettingsView> 
                         // The first branch continues as loadSettingItems does. The other two
                         // branches both store the refusal flag, so the next showPermissionDialog
                         // skips the request while write is not granted.
-                        if (permission.b) {
+                        if (permission.granted) {
                             MinePresenter.this.view.showLogoutSuccess();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             AppConfig2.putPref("is_refuse_write_permission", Boolean.TRUE);
                         } else {
                             AppLinks.showPermissionDialog(MinePresenter.this.view.getViewContext(), MinePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));

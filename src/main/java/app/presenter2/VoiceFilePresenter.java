@@ -53,7 +53,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.arthenica.mobileffmpeg.Config;
 import com.blankj.utilcode.util.FileUtils;
 
-import gd.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -631,8 +631,8 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
 
     public void showSubmitDialog(View v) {
         boolean is_refuse_write_permission = (boolean) AppConfig2.get("is_refuse_write_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(mRxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!mRxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(mRxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!mRxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
             AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
@@ -650,14 +650,14 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     }
 
     public final void requestStoragePermission(View v) {
-        this.addSubscribe(mRxPermissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        this.addSubscribe(mRxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMainThread())
-                .subscribeWith(new PresenterErrorObserver<b_2>(mView) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(mView) {
                     @Override
-                    public void onNext(b_2 permission) {
-                        if (permission.b) {
+                    public void onNext(Permission permission) {
+                        if (permission.granted) {
                             ((HomePageContract.HomePageView) VoiceFilePresenter.this.mView).showSubmit(v);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             AppConfig2.put("is_refuse_write_permission", true);
                         } else {
                             //用户拒绝权限弹窗提示
