@@ -14,7 +14,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.FileSizeFormatter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import annotations.NotNull;
+import androidx.annotation.NonNull;
 
 /**
  * Binds one AudioFileBean per row. actionType decides which row buttons are visible and what the
@@ -32,7 +32,7 @@ public class FileItemAdapter extends BaseQuickAdapter<AudioFileBean, BaseViewHol
     }
 
     @Override
-    public void convert(@NotNull BaseViewHolder helper, AudioFileBean item) {
+    public void convert(@NonNull BaseViewHolder helper, AudioFileBean item) {
         helper.setText(R.id.tv_name, item.getTitle());
         TextView durtion=helper.getView(R.id.tv_durtion);
         // A zero duration hides the duration text instead of showing a formatted zero.
