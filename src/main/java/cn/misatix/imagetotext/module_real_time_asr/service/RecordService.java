@@ -47,10 +47,10 @@ import com.zlw.main.recorderlib.recorder.RecordHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import listener.AudioDataCallback;
-import listener.FftDataCallback;
-import listener.RecorderStateCallback;
-import listener.SoundSizeCallback;
+import com.zlw.main.recorderlib.recorder.listener.RecordDataListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordFftDataListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
+import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
 
 import notification.NotificationManagerWrapper;
 import notification.Notifications;
@@ -256,7 +256,7 @@ public class RecordService extends Service {
      * 暂停录音
      */
     public void recordPause() {
-        RecordHelper.w().M();
+        RecordHelper.getInstance().pause();
         AppEventBus.getInstance().post(new RecordOpEvent(2));
         pauseTimer();
         this.isRecording = false;
@@ -266,7 +266,7 @@ public class RecordService extends Service {
      * 录音继续
      */
     public void recordResume() {
-        RecordHelper.w().N(AppContext.getInstance());
+        RecordHelper.getInstance().resume(AppContext.getInstance());
         AppEventBus.getInstance().post(new RecordOpEvent(3));
         startTimer();
         this.isRecording = true;
@@ -305,13 +305,13 @@ public class RecordService extends Service {
         TmpRecordPrefs.putPref("tmp_record_channels", recordConfig.getChannelCount());
         TmpRecordPrefs.putPref("tmp_record_samplebits", recordConfig.getEncoding());
 
-        RecordHelper.w().T(AppContext.getInstance(), currRecoderPath, recordConfig);
+        RecordHelper.getInstance().start(AppContext.getInstance(), currRecoderPath, recordConfig);
         AppEventBus.getInstance().post(new RecordOpEvent(1));
 
         // isSaveRecord stays false from here until clear() runs.
         this.isRecording = true;
         isSaveRecord = false;
-        RecordHelper.w().S(new RecorderStateCallback() {
+        RecordHelper.getInstance().setRecordStateListener(new RecordStateListener() {
             @Override
             public void onStateChange(RecordHelper.RecordState state) {
                 if (state == RecordHelper.RecordState.FINISH) {
@@ -338,13 +338,13 @@ public class RecordService extends Service {
             public void onError(String error) {
             }
         });
-        RecordHelper.w().R(new SoundSizeCallback() {
+        RecordHelper.getInstance().setRecordSoundSizeListener(new RecordSoundSizeListener() {
             @Override
             public void onSoundSize(int soundSize) {
                 AppEventBus.getInstance().post(new VolumeEvent(soundSize));
             }
         });
-        RecordHelper.w().P(new FftDataCallback() {
+        RecordHelper.getInstance().setRecordFftDataListener(new RecordFftDataListener() {
             @Override
             public void onFftData(byte[] bytes) {
                 // At most one RecordDataEvent is posted every mSpaceTime ms (80 by default), and
@@ -356,7 +356,7 @@ public class RecordService extends Service {
                 AppEventBus.getInstance().post(new RecordDataEvent(bytes));
             }
         });
-        RecordHelper.w().O(new AudioDataCallback() {
+        RecordHelper.getInstance().setRecordDataListener(new RecordDataListener() {
             @Override
             public void onData(byte[] bytes) {
                 AppEventBus.getInstance().post(new RecordRealDataEvent(bytes));
@@ -375,7 +375,7 @@ public class RecordService extends Service {
         // This must be set before the recorder is stopped, so the FINISH state callback takes the
         // save branch.
         recordStateFinishFromType = FINISH_FROM_SAVE;
-        RecordHelper.w().U();
+        RecordHelper.getInstance().stop();
         AppEventBus.getInstance().post(new RecordOpEvent(4));
         // The timer is paused only if it is running, so running time is never counted twice when
         // saving from the paused state.
@@ -402,7 +402,7 @@ public class RecordService extends Service {
      */
     public void giveUpRecord() {
         recordStateFinishFromType = FINISH_FROM_DELETE;
-        RecordHelper.w().U();
+        RecordHelper.getInstance().stop();
         AppEventBus.getInstance().post(new RecordOpEvent(5));
         isStartPlay = false;
         isRecording = false;
