@@ -12,15 +12,16 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import app.AppContext;
-import bus.AppEventBus;
+import activity.EventBus;
 import app.media.AppLinks;
 import app.media.AppPathUtils;
 import app.media.AsrAvailability;
 import app.media.MediaInfoUtils;
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.prefs.AppPreferences;
 import app.prefs2.TmpRecordPrefs;
 import app.task.TaskRunner;
@@ -37,10 +38,11 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.StartMyAuidoAc
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.TimerEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.VolumeEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import cn.misatix.imagetotext.module_real_time_asr.R;
 import cn.misatix.imagetotext.module_real_time_asr.play.activity.RecordActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.zlw.main.recorderlib.recorder.RecordConfig;
 import com.zlw.main.recorderlib.recorder.RecordHelper;
 
@@ -51,9 +53,6 @@ import com.zlw.main.recorderlib.recorder.listener.RecordDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordFftDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
-
-import notification.NotificationManagerWrapper;
-import notification.Notifications;
 
 public class RecordService extends Service {
 
@@ -68,7 +67,7 @@ public class RecordService extends Service {
 
     private final int NOTIFICATION_ID = 1;
     private final String channelId = "111";
-    private NotificationManagerWrapper mNotificationManager;
+    private NotificationManagerCompat mNotificationManager;
 
 
     private Long recordId;
@@ -112,9 +111,9 @@ public class RecordService extends Service {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every rebuilt
         // notification.
         PendingIntent intent = PendingIntent.getActivity(this, 0, backHomeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        RemoteViews mRemoteViews = new RemoteViews(AppContext.getInstance().getPackageName(), R.layout.layout_remote_views);
+        RemoteViews mRemoteViews = new RemoteViews(App.getInstance().getPackageName(), R.layout.layout_remote_views);
 
-        Notifications.Builder notification = new Notifications.Builder(this, channelId)
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.notify_icon_record)
                 .setContentIntent(intent)
                 .setCustomContentView(mRemoteViews);
@@ -147,7 +146,7 @@ public class RecordService extends Service {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                AppEventBus.getInstance().post(new TimerEvent(seconds++));
+                EventBus.getInstance().post(new TimerEvent(seconds++));
                 // seconds counts one tick per timer period, and the recording is saved
                 // automatically once it reaches maxRecordTime. This runs on the Timer thread, and
                 // saveDispose cancels this same Timer from inside its own task.
@@ -174,7 +173,7 @@ public class RecordService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        mNotificationManager = NotificationManagerWrapper.from(this);
+        mNotificationManager = NotificationManagerCompat.from(this);
         createNotificationChannel();
         initFolder();
     }
@@ -198,10 +197,11 @@ public class RecordService extends Service {
 
     @Override
     public void onDestroy() {
-        // The kill event is posted unless the service is both recording and marked as saved.
-        boolean okSave = isRecording && isSaveRecord;
+        // The kill event is posted unless the service has stopped recording and the recording is
+        // saved or given up.
+        boolean okSave = !isRecording && isSaveRecord;
         if (!okSave) {
-            AppEventBus.getInstance().post(new RecordServiceAccidentKillEvent());
+            EventBus.getInstance().post(new RecordServiceAccidentKillEvent());
         }
         if (timer != null) {
             timer.cancel();
@@ -257,7 +257,7 @@ public class RecordService extends Service {
      */
     public void recordPause() {
         RecordHelper.getInstance().pause();
-        AppEventBus.getInstance().post(new RecordOpEvent(2));
+        EventBus.getInstance().post(new RecordOpEvent(2));
         pauseTimer();
         this.isRecording = false;
     }
@@ -266,8 +266,8 @@ public class RecordService extends Service {
      * 录音继续
      */
     public void recordResume() {
-        RecordHelper.getInstance().resume(AppContext.getInstance());
-        AppEventBus.getInstance().post(new RecordOpEvent(3));
+        RecordHelper.getInstance().resume(App.getInstance());
+        EventBus.getInstance().post(new RecordOpEvent(3));
         startTimer();
         this.isRecording = true;
         if (mNotificationManager != null) {
@@ -305,8 +305,8 @@ public class RecordService extends Service {
         TmpRecordPrefs.putPref("tmp_record_channels", recordConfig.getChannelCount());
         TmpRecordPrefs.putPref("tmp_record_samplebits", recordConfig.getEncoding());
 
-        RecordHelper.getInstance().start(AppContext.getInstance(), currRecoderPath, recordConfig);
-        AppEventBus.getInstance().post(new RecordOpEvent(1));
+        RecordHelper.getInstance().start(App.getInstance(), currRecoderPath, recordConfig);
+        EventBus.getInstance().post(new RecordOpEvent(1));
 
         // isSaveRecord stays false from here until clear() runs.
         this.isRecording = true;
@@ -328,7 +328,7 @@ public class RecordService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        AppEventBus.getInstance().post(new RecordOpEvent(6));
+                        EventBus.getInstance().post(new RecordOpEvent(6));
                         clear();
                     }
                 }
@@ -341,7 +341,7 @@ public class RecordService extends Service {
         RecordHelper.getInstance().setRecordSoundSizeListener(new RecordSoundSizeListener() {
             @Override
             public void onSoundSize(int soundSize) {
-                AppEventBus.getInstance().post(new VolumeEvent(soundSize));
+                EventBus.getInstance().post(new VolumeEvent(soundSize));
             }
         });
         RecordHelper.getInstance().setRecordFftDataListener(new RecordFftDataListener() {
@@ -353,13 +353,13 @@ public class RecordService extends Service {
                     return;
                 }
                 mRecordPrePushDataTime = System.currentTimeMillis();
-                AppEventBus.getInstance().post(new RecordDataEvent(bytes));
+                EventBus.getInstance().post(new RecordDataEvent(bytes));
             }
         });
         RecordHelper.getInstance().setRecordDataListener(new RecordDataListener() {
             @Override
             public void onData(byte[] bytes) {
-                AppEventBus.getInstance().post(new RecordRealDataEvent(bytes));
+                EventBus.getInstance().post(new RecordRealDataEvent(bytes));
             }
         });
         startTimer();
@@ -376,7 +376,7 @@ public class RecordService extends Service {
         // save branch.
         recordStateFinishFromType = FINISH_FROM_SAVE;
         RecordHelper.getInstance().stop();
-        AppEventBus.getInstance().post(new RecordOpEvent(4));
+        EventBus.getInstance().post(new RecordOpEvent(4));
         // The timer is paused only if it is running, so running time is never counted twice when
         // saving from the paused state.
         if (isRecording) {
@@ -403,16 +403,17 @@ public class RecordService extends Service {
     public void giveUpRecord() {
         recordStateFinishFromType = FINISH_FROM_DELETE;
         RecordHelper.getInstance().stop();
-        AppEventBus.getInstance().post(new RecordOpEvent(5));
+        EventBus.getInstance().post(new RecordOpEvent(5));
         isStartPlay = false;
         isRecording = false;
+        // The path is taken now: clear() below empties currRecoderPath before the task runs.
+        String delPath = currRecoderPath;
         TaskRunner.runOnBackground(() -> {
-            // The file and the database row are deleted off the main thread. currRecoderPath is
-            // read when the task runs, after clear() may have emptied it.
-            z_2.p(currRecoderPath);
+            // The file and the database row are deleted off the main thread.
+            FileUtils.delete(delPath);
             DBAudioFileUtils.delFileByRecordId(recordId);
         });
-        AppEventBus.getInstance().post(new ToastEvent(getString(R.string.toast_del)));
+        EventBus.getInstance().post(new ToastEvent(getString(R.string.toast_del)));
         stopForeground(true);
         if (mNotificationManager != null) {
             mNotificationManager.cancel(NOTIFICATION_ID);
@@ -432,10 +433,10 @@ public class RecordService extends Service {
         // used.
         String fileName = currRecoderPath.substring(currRecoderPath.lastIndexOf("/") + 1);
         int dur = MediaInfoUtils.getDuration(currRecoderPath);
-        long size = z_2.K(currRecoderPath);
+        long size = FileUtils.getLength(currRecoderPath);
         DBAudioFileUtils.complementFileInfoByRecordId(recordId, dur, fileName, size, currRecoderPath);
-        AppEventBus.getInstance().post(new UpdataAudioFileListEvent(true));
-        AppEventBus.getInstance().post(new StartMyAuidoActyEvent());
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
+        EventBus.getInstance().post(new StartMyAuidoActyEvent());
     }
 
     public void clear() {
@@ -447,7 +448,7 @@ public class RecordService extends Service {
         isRecording = false;
         currRecoderPath = "";
         TmpRecordPrefs.clearTmpRecord();
-        AppEventBus.getInstance().post(new ClearEvent());
+        EventBus.getInstance().post(new ClearEvent());
         // Going back to idle means a later FINISH callback will not trigger the save branch.
         recordStateFinishFromType = FINISH_FROM_IDLE;
     }

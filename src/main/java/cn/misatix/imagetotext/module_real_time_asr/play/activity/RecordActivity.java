@@ -23,7 +23,7 @@ import app.prefs2.TmpRecordPrefs;
 import app.presenter2.RecordPresenter2;
 import app.dialog.BaseDialog;
 import app.contract.RecordControlContract;
-import app.event.AppEventBus;
+import activity.EventBus;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
@@ -496,10 +496,10 @@ public class RecordActivity extends BaseActivity<RecordPresenter2> implements Re
     public void showStartMyAuidoActyEvent() {
         showToast(getString(R.string.toast_save_success));
         //通知AudioFileListFragment刷新列表
-        AppEventBus.getInstance().post(new UpdataAudioFileListEvent(true));
-        AppEventBus.getInstance().post(new RealTimeDetailEvent(recordId, isShowMaxHit));
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
+        EventBus.getInstance().post(new RealTimeDetailEvent(recordId, isShowMaxHit));
         // Switches the main screen to tab 1 before navigating to it.
-        AppEventBus.getInstance().post(new TabEvent(1));
+        EventBus.getInstance().post(new TabEvent(1));
         SchemeRouter.navigateToMain(this);
 
     }

@@ -28,11 +28,11 @@ import recordcontract.RecordFormatContract;
  */
 public class FormatSelecActivity extends BaseActivity<FormatSelectPresenter> implements RecordFormatContract.RecordFormatView {
 
-    @BindView(R.ResourceIds.tv_navigation_bar_center)
+    @BindView(R.id.tv_navigation_bar_center)
     public TextView tvNavigationBarCenter;
-    @BindView(R.ResourceIds.iv_choice_wav)
+    @BindView(R.id.iv_choice_wav)
     public ImageView iv_choice_wav;
-    @BindView(R.ResourceIds.iv_choice_mp3)
+    @BindView(R.id.iv_choice_mp3)
     public ImageView iv_choice_mp3;
 
 
@@ -65,17 +65,17 @@ public class FormatSelecActivity extends BaseActivity<FormatSelectPresenter> imp
         mPresenter = new FormatSelectPresenter();
     }
 
-    @OnClick({R.ResourceIds.iv_navigation_bar_left, R.ResourceIds.ll_container_mp3, R.ResourceIds.ll_container_wav})
+    @OnClick({R.id.iv_navigation_bar_left, R.id.ll_container_mp3, R.id.ll_container_wav})
     public void onViewClicked(View view) {
         if (isFastRepeatClick()) {
             return;
         }
         switch (view.getId()) {
-            case R.ResourceIds.iv_navigation_bar_left:
+            case R.id.iv_navigation_bar_left:
                 // Leaving needs no save, because each row tap has already stored its value.
                 finish();
                 break;
-            case R.ResourceIds.ll_container_mp3:
+            case R.id.ll_container_mp3:
                 iv_choice_wav.setImageResource(R.mipmap.un_check_box);
                 iv_choice_mp3.setImageResource(R.mipmap.check_box);
                 // The value keeps its leading dot because this screen and RecordSetActivity
@@ -84,7 +84,7 @@ public class FormatSelecActivity extends BaseActivity<FormatSelectPresenter> imp
                 AppConfig2.putString("record_format", ".mp3");
                 EventBus.getInstance().post(new RecordFormatUpdataEvent());
                 break;
-            case R.ResourceIds.ll_container_wav:
+            case R.id.ll_container_wav:
                 iv_choice_wav.setImageResource(R.mipmap.check_box);
                 iv_choice_mp3.setImageResource(R.mipmap.un_check_box);
                 AppConfig2.putString("record_format", ".wav");

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.i_2;
-import b.v0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,23 +26,23 @@ public class FormatSelecActivity_ViewBinding implements Unbinder {
 
   public View llContainerMp3View;
 
-  @v0_2
+  @UiThread
   public FormatSelecActivity_ViewBinding(FormatSelecActivity target) {
     // Using the decor view as the root means the whole window is searched for the ids.
     this(target, target.getWindow().getDecorView());
   }
 
-  @v0_2
+  @UiThread
   public FormatSelecActivity_ViewBinding(final FormatSelecActivity target, View source) {
     this.target = target;
 
-    target.tvNavigationBarCenter = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_navigation_bar_center, "field 'tvNavigationBarCenter'", TextView.class);
+    target.tvNavigationBarCenter = Utils.findRequiredViewAsType(source, R.id.tv_navigation_bar_center, "field 'tvNavigationBarCenter'", TextView.class);
     // Throws if a required id is absent or is not an ImageView, so the layout ids and field types
     // must stay in step.
-    target.iv_choice_wav = Utils.findRequiredViewAsType(source, R.ResourceIds.iv_choice_wav, "field 'iv_choice_wav'", ImageView.class);
-    target.iv_choice_mp3 = Utils.findRequiredViewAsType(source, R.ResourceIds.iv_choice_mp3, "field 'iv_choice_mp3'", ImageView.class);
+    target.iv_choice_wav = Utils.findRequiredViewAsType(source, R.id.iv_choice_wav, "field 'iv_choice_wav'", ImageView.class);
+    target.iv_choice_mp3 = Utils.findRequiredViewAsType(source, R.id.iv_choice_mp3, "field 'iv_choice_mp3'", ImageView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ResourceIds.iv_navigation_bar_left, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_navigation_bar_left, "method 'onViewClicked'");
     ivNavigationBarLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class FormatSelecActivity_ViewBinding implements Unbinder {
       }
     });
     // The row views are held only so unbind can detach their listeners.
-    view = Utils.findRequiredView(source, R.ResourceIds.ll_container_wav, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_container_wav, "method 'onViewClicked'");
     llContainerWavView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class FormatSelecActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.ll_container_mp3, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_container_mp3, "method 'onViewClicked'");
     llContainerMp3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class FormatSelecActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     FormatSelecActivity target = this.target;
     // Calling unbind twice throws, because target is nulled on the first call.

@@ -34,17 +34,17 @@ import recordcontract.RecordSetContract;
  */
 public class RecordSetActivity extends BaseActivity<RecordSetPresenter> implements RecordSetContract.RecordSetView {
 
-    @BindView(R.ResourceIds.tv_navigation_bar_center)
+    @BindView(R.id.tv_navigation_bar_center)
     public TextView tvNavigationBarCenter;
-    @BindView(R.ResourceIds.iv_tutoria)
+    @BindView(R.id.iv_tutoria)
     public ImageView ivTutoria;
-    @BindView(R.ResourceIds.tv_format)
+    @BindView(R.id.tv_format)
     public TextView tvFormat;
-    @BindView(R.ResourceIds.ll_item_sample)
+    @BindView(R.id.ll_item_sample)
     public LinearLayout llItemSample;
-    @BindView(R.ResourceIds.tv_sample)
+    @BindView(R.id.tv_sample)
     public TextView tvSample;
-    @BindView(R.ResourceIds.ll_item_battey)
+    @BindView(R.id.ll_item_battey)
     public LinearLayout llItemBattey;
 
     // 发起忽略电池优化请求后置位，供 onResume 中重新校验状态
@@ -113,25 +113,25 @@ public class RecordSetActivity extends BaseActivity<RecordSetPresenter> implemen
         }
     }
 
-    @OnClick({R.ResourceIds.iv_navigation_bar_left, R.ResourceIds.ll_item_battey, R.ResourceIds.ll_item_sample, R.ResourceIds.ll_item_format, R.ResourceIds.iv_tutoria})
+    @OnClick({R.id.iv_navigation_bar_left, R.id.ll_item_battey, R.id.ll_item_sample, R.id.ll_item_format, R.id.iv_tutoria})
     public void onViewClicked(View view) {
         if (isFastRepeatClick()) {
             return;
         }
         switch (view.getId()) {
-            case R.ResourceIds.iv_navigation_bar_left:
+            case R.id.iv_navigation_bar_left:
                 finish();
                 break;
-            case R.ResourceIds.ll_item_battey:
+            case R.id.ll_item_battey:
                 requestIgnoreBatteryOptimization(this);
                 break;
-            case R.ResourceIds.ll_item_format:
+            case R.id.ll_item_format:
                 startActivity(FormatSelecActivity.class);
                 break;
-            case R.ResourceIds.ll_item_sample:
+            case R.id.ll_item_sample:
                 startActivity(SampleRateSelecActivity.class);
                 break;
-            case R.ResourceIds.iv_tutoria:
+            case R.id.iv_tutoria:
                 startActivity(TutoriaListActivity.class);
                 break;
         }

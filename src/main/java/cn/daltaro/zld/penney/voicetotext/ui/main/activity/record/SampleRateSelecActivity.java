@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import app.media.StatusBarUtils;
 import app.prefs.AppPreferences;
-import store.PrefsStore;
+import app.prefs2.AppConfig2;
 
-import bus.EventDispatcher;
+import activity.EventBus;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -97,18 +97,18 @@ public class SampleRateSelecActivity extends BaseActivity<SampleRateSelecPresent
                 // RecordSampleUpdataEvent carries no value, so subscribers must read the rate from
                 // preferences. That is why putPref comes before post.
                 updateSampleRateChoice(8000);
-                PrefsStore.putPref("record_samplerate", 8000);
-                EventDispatcher.getInstance().post(new RecordSampleUpdataEvent());
+                AppConfig2.putPref("record_samplerate", 8000);
+                EventBus.getInstance().post(new RecordSampleUpdataEvent());
                 break;
             case R.id.ll_container_16000:
                 updateSampleRateChoice(16000);
-                PrefsStore.putPref("record_samplerate", 16000);
-                EventDispatcher.getInstance().post(new RecordSampleUpdataEvent());
+                AppConfig2.putPref("record_samplerate", 16000);
+                EventBus.getInstance().post(new RecordSampleUpdataEvent());
                 break;
             case R.id.ll_container_44000:
                 updateSampleRateChoice(44000);
-                PrefsStore.putPref("record_samplerate", 44000);
-                EventDispatcher.getInstance().post(new RecordSampleUpdataEvent());
+                AppConfig2.putPref("record_samplerate", 44000);
+                EventBus.getInstance().post(new RecordSampleUpdataEvent());
                 break;
         }
     }

@@ -4,11 +4,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.StatusBarUtils;
-import widget.ListDividerDecoration;
+import app.text.DividerItemDecoration;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -86,7 +87,7 @@ public class TutoriaListActivity extends BaseActivity<TutoriaListPresenter> impl
         // items throws UnsupportedOperationException.
         adapter = new TutoriaListAdapter(R.layout.item_tutoria, Arrays.asList(titles));
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new ListDividerDecoration(mActivity, 1, 1, R.color.text_gray_666666));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1, 1, ContextCompat.getColor(mActivity, R.color.text_gray_666666)));
         recyclerView.setAdapter(adapter);
         // This is a child-click listener, so only child views the adapter registers for clicks
         // reach it. openTutorialPage then keeps only ll_container.
