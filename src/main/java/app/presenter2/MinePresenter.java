@@ -241,7 +241,7 @@ public class MinePresenter extends BasePresenter<SettingsContract.SettingsView> 
         if (!TextUtils.isEmpty(envKey)) {
             jsonObject.put("sign", envKey);
             jsonObject.put("userid", AppPreferences.getUserId());
-            MediaType parse = MediaType.d("application/json; charset=utf-8");
+            MediaType parse = MediaType.parse("application/json; charset=utf-8");
             RequestBody create = RequestBody.create(parse, jsonObject.toString());
             addDisposable(apiService.getTxToken(create)
                     .compose(RxTransformers.applySchedulers())

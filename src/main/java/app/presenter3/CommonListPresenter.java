@@ -32,16 +32,16 @@ public class CommonListPresenter extends BasePresenter<ExitContract.ExitView> im
                     public void onNext(List<CommonListBean> commonListBeans) {
                         mView.dismissLoadingDialog();
                         AppConfig2.applyConfigList(commonListBeans);
-                        mView.onCommonListLoaded();
+                        mView.navigateToMain();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         mView.dismissLoadingDialog();
-                        // onCommonListLoaded is called on failure too, so the view always moves on
+                        // navigateToMain is called on failure too, so the view always moves on
                         // after this request.
-                        mView.onCommonListLoaded();
+                        mView.navigateToMain();
                     }
                 }));
     }
@@ -57,7 +57,7 @@ public class CommonListPresenter extends BasePresenter<ExitContract.ExitView> im
 
     private void onDeleteSuccess(BaseResponse response) throws Exception {
         mView.showToast(response.getMsg());
-        CacheStore.clearUserInfo();
+        CacheStore.clear();
         getCommonList();
     }
 

@@ -1,12 +1,13 @@
 package app.presenter3;
 
+import presenter.contract.FeedbackAddContract;
 import presenter.contract.FeedbackListContract;
 
 import app.media.RxTransformers;
 
 import app.text.PresenterErrorObserver;
 
-import activity.AppEventBus;
+import activity.EventBus;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.my.UserFeedbackListBean;
@@ -16,7 +17,11 @@ import java.util.List;
 
 import base.BasePresenter;
 
-public class FeedbackPresenter extends BasePresenter<FeedbackListContract.FeedbackListView> implements FeedbackListContract.FeedbackListPresenter {
+/**
+ * Feedback: the list screen (list, add, mark read) and the form screen (add) share it. The form's view
+ * only adds, so the list answer is cast to the list view.
+ */
+public class FeedbackPresenter extends BasePresenter<FeedbackAddContract.FeedbackAddView> implements FeedbackListContract.FeedbackListPresenter {
     @Override
     public void loadFeedbackList(int page) {
         addSubscribe(mDataManager.userFeedbackList(String.valueOf(page))
@@ -25,7 +30,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackListContract.Feedba
                 .subscribeWith(new PresenterErrorObserver<List<UserFeedbackListBean>>(mView) {
                     @Override
                     public void onNext(List<UserFeedbackListBean> list) {
-                        mView.showFeedbackList(list);
+                        ((FeedbackListContract.FeedbackListView) mView).showFeedbackList(list);
                         // Every successful page load, not only the first, also marks all unread
                         // feedback as read.
                         markFeedbackRead();
@@ -74,7 +79,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackListContract.Feedba
                     @Override
                     public void onNext(BaseResponse response) {
                         if(response.getStatus()==1){
-                            AppEventBus.getInstance().post(new FeedBackReadEvent());
+                            EventBus.getInstance().post(new FeedBackReadEvent());
                         }
                     }
 

@@ -6,8 +6,8 @@ import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.prefs2.CacheStore;
 import app.text.PresenterErrorObserver;
-import activity.AppEventBus;
-import annotations.NotNullArg;
+import activity.EventBus;
+import androidx.annotation.NonNull;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.LoginAuditModelBean;
@@ -31,7 +31,7 @@ import base.BasePresenter;
 
 import contract.LoginContract;
 
-public class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginContract.Presenter {
+public class LoginPresenter extends BasePresenter<LoginContract.LoginView> implements LoginContract.Presenter {
 
 
 
@@ -74,7 +74,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         // is shown.
                         super.onError(t);
                         view.dismissLoadingDialog();
-                       view.showLoginFailed();
+                       view.clearOauthAuthorizations();
                     }
 
                     @Override
@@ -95,9 +95,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                 .subscribeWith(new PresenterErrorObserver<LoginAuditModelBean>(null) {
 
                     @Override
-                    public void onNext(@NotNullArg LoginAuditModelBean loginAuditModelBean) {
+                    public void onNext(@NonNull LoginAuditModelBean loginAuditModelBean) {
                         view.dismissLoadingDialogOfNoCancelable();
-                        view.onAuditPassed(loginAuditModelBean.getopenid());
+                        view.onAuditSuccess(loginAuditModelBean.getopenid());
                     }
 
                     @Override
@@ -127,10 +127,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                     @Override
                     public void onNext(UserDetailBean value) {
                         view.dismissLoadingDialog();
-                        CacheStore.save(value);
-                        view.onUserDetailLoaded();
-                        AppEventBus.getInstance().post(new LoginEvent());
-                        AppEventBus.getInstance().post(new UpdataUserInfoEvent());
+                        CacheStore.saveUserDetail(value);
+                        view.onRetry();
+                        EventBus.getInstance().post(new LoginEvent());
+                        EventBus.getInstance().post(new UpdataUserInfoEvent());
                        // LoginEvent is posted again after the common list is applied, so
                        // subscribers get it twice on success: once with user data, once with
                        // config.
@@ -157,7 +157,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                     @Override
                     public void onNext(List<CommonListBean> value) {
                         AppConfig2.applyConfigList(value);
-                        AppEventBus.getInstance().post(new LoginEvent());
+                        EventBus.getInstance().post(new LoginEvent());
                     }
                 }));
     }
@@ -201,7 +201,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
     }
 
     private void handleLoginSuccess(Object value) throws Exception {
-        AppEventBus.getInstance().post(new UpdataAudioFileListEvent(true));
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
         view.showToast("登录成功");
         view.finishPage();
 
@@ -217,7 +217,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         view.dismissLoadingDialog();
                         if (response.getStatus() == 1) {
                             view.showToast(response.getMsg());
-                            view.onVerifyCodeSent();
+                            view.startCountDown();
                         } else {
                             view.showToast(response.getMsg());
                         }

@@ -5,16 +5,17 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * The exit presenter closes the app and can close the view's loading indicator.
+ * Account deletion: the user is deleted on the server, the local account is cleared, the config list
+ * is reloaded, and the view goes back to the main screen.
  */
 public interface ExitContract {
 
     interface ExitView extends PageView {
-        void dismissLoading();
+        void navigateToMain();
     }
 
 
     interface ExitPresenter extends BasePresenter<ExitView> {
-        void exitApp();
+        void deleteUser();
     }
 }

@@ -5,7 +5,7 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * Adding feedback takes content and title; onFeedbackAdded is the view's callback.
+ * Adding feedback takes the contact and the content; onFeedbackAdded is the view's callback.
  */
 public interface FeedbackAddContract {
 
@@ -14,6 +14,6 @@ public interface FeedbackAddContract {
     }
 
     interface FeedbackAddPresenter extends BasePresenter<FeedbackAddView> {
-        void feedBackAdd(String content, String title);
+        void feedBackAdd(String contact, String content);
     }
 }

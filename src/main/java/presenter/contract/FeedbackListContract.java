@@ -4,24 +4,19 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.my.UserFeedbackListBean;
 
 import java.util.List;
 
-import app.presenter.BasePresenter;
-
-import app.view.PageView;
-
 /**
- * The list screen repeats feedBackAdd and onFeedbackAdded, so it can submit feedback as well as
- * list it.
+ * The list screen can submit feedback as well as list it: its view and presenter extend the add
+ * contract's.
  */
 public interface FeedbackListContract {
 
-    interface FeedbackListView extends PageView {
-        void onFeedbackAdded();
+    interface FeedbackListView extends FeedbackAddContract.FeedbackAddView {
         void showFeedbackList(List<UserFeedbackListBean> list);
     }
 
-    interface FeedbackListPresenter extends BasePresenter<FeedbackListView> {
-        void loadFeedbackList();
-        void loadFeedbackPage(int page);
-        void feedBackAdd(String content, String title);
+    interface FeedbackListPresenter extends FeedbackAddContract.FeedbackAddPresenter {
+        void loadFeedbackList(int page);
+
+        void markFeedbackRead();
     }
 }

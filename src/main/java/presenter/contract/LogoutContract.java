@@ -5,12 +5,12 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * After logout, the presenter can close the loading indicator through dismissLoading.
+ * Logout: the local account is cleared, the config list is reloaded, and the view is told.
  */
 public interface LogoutContract {
 
     interface LogoutView extends PageView {
-        void dismissLoading();
+        void showLogoutSuccess();
     }
 
 

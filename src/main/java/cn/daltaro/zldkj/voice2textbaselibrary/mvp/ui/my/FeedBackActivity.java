@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.presenter3.FeedbackPresenter;
 
-import res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import app.prefs.AppPreferences;
 
@@ -56,7 +56,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter>
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_my_feedback;
+        return R.layout.activity_my_feedback;
     }
 
     public final void setupRefreshListener() {
@@ -78,12 +78,12 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter>
 
     @Override
     public void initEventAndData() {
-        refreshLayout = findViewById(AppResources.IdRes.smart_refresh_layout);
-        backButton = findViewById(AppResources.IdRes.iv_navigation_bar_left);
-        addContainer = findViewById(AppResources.IdRes.ll_container_add);
-        recyclerView = findViewById(AppResources.IdRes.recycler_view);
-        emptyContainer = findViewById(AppResources.IdRes.ll_container_empty);
-        emptyHintText = findViewById(AppResources.IdRes.tv_hit);
+        refreshLayout = findViewById(R.id.smart_refresh_layout);
+        backButton = findViewById(R.id.iv_navigation_bar_left);
+        addContainer = findViewById(R.id.ll_container_add);
+        recyclerView = findViewById(R.id.recycler_view);
+        emptyContainer = findViewById(R.id.ll_container_empty);
+        emptyHintText = findViewById(R.id.tv_hit);
         emptyHintText.setText("暂无反馈消息");
 
         backButton.setOnClickListener(new SingleClickListener() {
@@ -121,7 +121,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter>
 
     @Override
     public void initToolbar() {
-        StatusBarUtils.setStatusBarColor(this, getWindow(), AppResources.ColorRes.bg_app, AppResources.ColorRes.bg_app);
+        StatusBarUtils.setStatusBarColor(this, getWindow(), R.color.bg_app, R.color.bg_app);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter>
     }
 
     @Override
-    public void checkLoginAndReload() {
+    public void onFeedbackAdded() {
         // Leaving the screen takes priority over reloading when the user is no longer logged in.
         if (!AppPreferences.isLoggedIn()) {
             finish();
@@ -167,7 +167,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackPresenter>
     }
 
     @Override
-    public void showFeedBackList(List<UserFeedbackListBean> list) {
+    public void showFeedbackList(List<UserFeedbackListBean> list) {
         // A null or empty result still replaces the adapter data, so rows from an earlier load do
         // not stay on screen.
         if (ListUtils.isNullOrEmpty(list)) {

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.media.StatusBarUtils;
-import app.presenter3.FeedBackPresenter;
+import app.presenter3.FeedbackPresenter;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -21,7 +21,7 @@ import presenter.contract.FeedbackAddContract;
 /**
  * Feedback screen where the detail text is required and the contact text is optional.
  */
-public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements FeedbackAddContract.FeedbackAddView {
+public class FeedBackActivity extends BaseActivity<FeedbackPresenter> implements FeedbackAddContract.FeedbackAddView {
     @BindView(R.id.ed_detail)
     public EditText edDetail;
     @BindView(R.id.ed_relation)
@@ -37,7 +37,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
 
     @Override
     public void inject() {
-        this.mPresenter = new FeedBackPresenter();
+        this.mPresenter = new FeedbackPresenter();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FeedBackActivity extends BaseActivity<FeedBackPresenter> implements
     }
 
     @Override
-    public void feedBackAddSuccess() {
+    public void onFeedbackAdded() {
         // The screen closes only after the presenter reports success.
         this.finish();
     }
