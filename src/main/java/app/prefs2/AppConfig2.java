@@ -343,7 +343,7 @@ public class AppConfig2 {
 				Date date = new Date();
 				// getHours gives the hour in the device's local time zone.
 				int current_hour = date.getHours();
-				String app_version = com.blankj.utilcode.util.d_2.B();
+				String app_version = com.blankj.utilcode.util.AppUtils.getAppVersionName();
 
 				// Start <= end is a same-day window with the end hour excluded: "8_20" is active
 				// from 8:00 to 19:59. Equal hours such as "0_0" are never active.
@@ -393,7 +393,7 @@ public class AppConfig2 {
 
 			Date date = new Date();
 			int current_hour = date.getHours();
-			String app_version = com.blankj.utilcode.util.d_2.B();
+			String app_version = com.blankj.utilcode.util.AppUtils.getAppVersionName();
 			String src_app_version = effectVersion;  // 配置的版本号
 			// Operators and dots are stripped and the digits compared as integers. ">=1.2.3"
 			// becomes 123 and version "1.2.5" becomes 125, so 125 >= 123 passes. "1.10.0" becomes

@@ -14,14 +14,14 @@ import activity.EventBus;
 
 import app.view.PageView;
 
-import core.AppContext;
-import core.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 /**
  * Base observer that turns errors into view messages. onComplete does nothing, so subclasses
  * handle results in onNext.
  */
-public abstract class PresenterErrorObserver<T> extends io.reactivex.observers.i_2<T> {
+public abstract class PresenterErrorObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     private PageView mView;
     private String mErrorMsg;
@@ -83,15 +83,15 @@ public abstract class PresenterErrorObserver<T> extends io.reactivex.observers.i
                 mView.showErrorMsg(e.getMessage());
             } else if (e instanceof HttpException) {
                 mView.showErrorMsg(
-                    AppContext.getContext()
+                    App.getContext()
                         .getString(
-                            AppResources.ResString.http_error));
+                            R.string.http_error));
             } else {
                 new StringBuilder().append("onError: ").append(e.getMessage());
                 mView.showErrorMsg(
-                    AppContext.getContext()
+                    App.getContext()
                         .getString(
-                            AppResources.ResString.unKnown_error));
+                            R.string.unKnown_error));
             }
         }
         // isShowError defaults to true, so the view's error state is shown after the message

@@ -15,12 +15,12 @@ import app.media.ToastUtils;
 
 import app.dialog.ProgressDialog2;
 import app.prefs2.CacheStore;
-import prefs.SpUtils;
+import app.prefs2.AppConfig2;
 import app.text.PresenterErrorObserver;
 import app.view.PageView;
-import bus.RxBus;
+import activity.EventBus;
 
-import annotation.MaybeNull;
+import androidx.annotation.Nullable;
 
 import cn.daltaro.zldkj.baselibrary.base.activity.AbstractSimpleActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
@@ -29,11 +29,11 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.UpdataUserInfoEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpHelperImpl;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpManager;
 
-import presenter.BasePresenter;
+import app.presenter.BasePresenter;
 
 import io.reactivex.disposables.Disposable;
 
-import widget.TipDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 /**
  * Activity 基类
@@ -55,10 +55,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     private ProgressDialog2 wheelProgressDialog;
 
     // 加载进度条
-    private TipDialog loadindDialog;
-    private TipDialog loadindCustomMsgDialog;
-    private TipDialog loadindDialogOfNoCancelable;
-    private TipDialog loadindCustomMsgDialogOfNoCancelable;
+    private QMUITipDialog loadindDialog;
+    private QMUITipDialog loadindCustomMsgDialog;
+    private QMUITipDialog loadindDialogOfNoCancelable;
+    private QMUITipDialog loadindCustomMsgDialogOfNoCancelable;
 
     private Disposable disposable;
 
@@ -84,7 +84,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
     }
@@ -93,24 +93,24 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
      * 初始化dialog
      */
     private void initQMUITipDialog() {
-        loadindDialog = new TipDialog.Builder(this)
+        loadindDialog = new QMUITipDialog.Builder(this)
                .setIconType(1)
                .setTipWord("正在加载")
                .create();
     }
 
     private void initQMUITipCustomMsgDialogOfNoCancelable(String msg) {
-        loadindCustomMsgDialogOfNoCancelable =  new TipDialog.Builder(this)
+        loadindCustomMsgDialogOfNoCancelable =  new QMUITipDialog.Builder(this)
                .setIconType(1)
                .setTipWord(msg)
-               .setCancelable(false);
+               .create(false);
     }
 
     private void initQMUITipDialogOfNoCancelable() {
-        loadindDialogOfNoCancelable = new TipDialog.Builder(this)
+        loadindDialogOfNoCancelable = new QMUITipDialog.Builder(this)
                .setIconType(1)
                .setTipWord("正在加载")
-               .setCancelable(false);
+               .create(false);
     }
 
     @Override
@@ -122,7 +122,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
             // gives none, and a later resume will not reward it either.
             if(System.currentTimeMillis() - clickExperienceVipTime > 12000){
                 addUserAppNum();
-                SpUtils.putInt("is_popup_hit_praise",0);
+                AppConfig2.putPref("is_popup_hit_praise",0);
             }
             isClickExperienceVip = false;
         }
@@ -279,7 +279,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
     public void showLoadingCustomMsgDialog(String msg) {
         // A new dialog replaces the field on every call, so dismissLoadingCustomDialog only closes
         // the latest one.
-        loadindCustomMsgDialog = new TipDialog.Builder(this)
+        loadindCustomMsgDialog = new QMUITipDialog.Builder(this)
             .setIconType(1)
             .setTipWord(msg)
             .create();
@@ -462,7 +462,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
                         CacheStore.put(addUserAppNumBeanBaseResponse.getData());
                         ToastUtils.showToast(addUserAppNumBeanBaseResponse.getMsg());
                         // 发送消息更新用户信息
-                        RxBus.getDefault().post(new UpdataUserInfoEvent());
+                        EventBus.getDefault().post(new UpdataUserInfoEvent());
                     }else if(addUserAppNumBeanBaseResponse.getStatus() != 1){
                         ToastUtils.showToast(addUserAppNumBeanBaseResponse.getMsg());
                     }
