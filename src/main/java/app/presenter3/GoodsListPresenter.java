@@ -17,7 +17,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsListContract.GoodsLis
     public void goodsList(String type) {
         view.showLoadingDialog();
         addDisposable(api.goodsList(type)
-                .compose(RxTransformers.<GoodListBean>ioToMainThread())
+                .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.<GoodListBean>ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<GoodListBean>(view) {
                     @Override

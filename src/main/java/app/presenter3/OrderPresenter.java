@@ -19,13 +19,12 @@ import java.util.concurrent.TimeUnit;
 
 import activity.EventBus;
 
-import me.z_2;
-
-import pe.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import presenter.contract.SwitchOrderContract;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrderView> implements SwitchOrderContract.SwitchOrderPresenter {
 
@@ -43,7 +42,7 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
                             @Override
                             public void onNext(GoodList2Bean payChannelBeans) {
                                 mView.dismissLoadingDialog();
-                                mView.showGoodsList(payChannelBeans);
+                                mView.onGoodsLoaded(payChannelBeans);
                             }
 
                             @Override
@@ -61,9 +60,9 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
         // error dismisses it; callbackGetOrderDetail dismisses it once the order result arrives.
         mView.showLoadingDialogOfNoCancelable();
         addSubscribe(
-                z_2
+                Observable
                         .timer(6, TimeUnit.SECONDS)
-                        .observeOn(a_2.c())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onTimeout, this::onTimerError)
         );
     }
@@ -90,7 +89,7 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
                                 mView.dismissLoadingDialog();
                                 // channel is final so the callback can report which channel the
                                 // order was made for.
-                                mView.showMakeOrderResult(makeOrderBean, channel);
+                                mView.onOrderMade(makeOrderBean, channel);
                             }
 
                             @Override
@@ -113,7 +112,7 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
                             public void onNext(UserDetailBean userDetailBean) {
                                 // The detail is cached before the view is updated.
                                 CacheStore.saveUserDetail(userDetailBean);
-                                mView.showUserDetail(userDetailBean);
+                                mView.onUserDetailSuccess(userDetailBean);
                             }
                         })
         );
@@ -129,12 +128,12 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
                             @Override
                             public void onNext(CallbackGetOrderDetailBean callbackGetOrderDetailBean) {
                                 mView.dismissLoadingDialogOfNoCancelable();
-                                mView.showOrderDetail(callbackGetOrderDetailBean);
+                                mView.onOrderDetailCallback(callbackGetOrderDetailBean);
                                 // Only pay_status 2 counts as paid: it sets is_try_switch_text to
                                 // 0 and shows the success toast. Every other status shows the
                                 // failure toast.
                                 if (callbackGetOrderDetailBean.getPay_status() == 2) {
-                                    CacheStore.putInt("is_try_switch_text", 0);
+                                    CacheStore.put("is_try_switch_text", 0);
                                     mView.showToast("支付成功");
                                 } else {
                                     mView.showToast("支付失败");
@@ -158,7 +157,7 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
                         .subscribeWith(new PresenterErrorObserver<List<PurchaseHistoryBean>>(null) {
                             @Override
                             public void onNext(List<PurchaseHistoryBean> purchaseHistoryBeans) {
-                                mView.showPurchaseHistory(purchaseHistoryBeans);
+                                mView.onPurchaseHistoryLoaded(purchaseHistoryBeans);
                             }
 
                             @Override
@@ -166,7 +165,7 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
                                 super.onError(e);
                                 // On failure the view receives null rather than an empty list, so
                                 // showPurchaseHistory has to accept null.
-                                mView.showPurchaseHistory(null);
+                                mView.onPurchaseHistoryLoaded(null);
                             }
                         })
         );
@@ -180,21 +179,21 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
         addSubscribe(
                 EventBus.getInstance()
                         .observe(WXPayEvent.class)
-                        .j4(a_2.c())
-                        .d6(this::onWxPayEvent)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onWxPayEvent)
         );
 
         addSubscribe(
                 EventBus.getInstance()
                         .observe(UpdataUserInfoEvent.class)
-                        .j4(a_2.c())
-                        .d6(this::onUserInfoUpdated)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onUserInfoUpdated)
         );
     }
 
     private void onTimeout(Long value) throws Exception {
         // Ends the payment wait and leaves the dialog for the view to handle.
-        mView.onPaymentWaitFinished();
+        mView.onOrderDetailRequested();
     }
 
     private void onTimerError(Throwable throwable) throws Exception {
@@ -202,7 +201,7 @@ public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrde
     }
 
     private void onWxPayEvent(WXPayEvent wxPayEvent) throws Exception {
-        mView.handleWxPayResult(wxPayEvent.getBackResult());
+        mView.onPayFinished(wxPayEvent.getBackResult());
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent updataUserInfoEvent) throws Exception {

@@ -33,7 +33,7 @@ public class PayResultPresenter extends BasePresenter<OrderStatusContract.OrderS
             view.showLoadingDialogOfNoCancelable();
         }
         addDisposable(api.callbackGetOrderDetail(order_id)
-                .compose(RxTransformers.<CallbackGetOrderDetailBean>ioToMainThread())
+                .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.<CallbackGetOrderDetailBean>ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<CallbackGetOrderDetailBean>(view) {
                     // For pay_status 2 the dialog stays up while the user detail reloads.
@@ -46,7 +46,7 @@ public class PayResultPresenter extends BasePresenter<OrderStatusContract.OrderS
                             if (state==STATE_FIRST||state==STATE_SECOND||state==STATE_THIRD){
                                 view.dismissLoadingDialogOfNoCancelable();
                             }
-                            view.showPayResult(bean,state);
+                            view.onOrderStatus(bean,state);
                         }
                     }
 
@@ -67,7 +67,7 @@ public class PayResultPresenter extends BasePresenter<OrderStatusContract.OrderS
      */
     public void refreshUserAndNotify(CallbackGetOrderDetailBean bean,int state){
         addDisposable(api.userDetail()
-                .compose(RxTransformers.<UserDetailBean>ioToMainThread())
+                .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.<UserDetailBean>ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
                     @Override
@@ -78,7 +78,7 @@ public class PayResultPresenter extends BasePresenter<OrderStatusContract.OrderS
                         if (state==STATE_FIRST||state==STATE_SECOND||state==STATE_THIRD){
                             view.dismissLoadingDialogOfNoCancelable();
                         }
-                        view.showPayResult(bean,state);
+                        view.onOrderStatus(bean,state);
                     }
 
                     @Override

@@ -8,7 +8,7 @@ import app.prefs2.CacheStore;
 
 import app.text.PresenterErrorObserver;
 
-import activity.AppEventBus;
+import activity.EventBus;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.UserDetailBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.CallbackGetOrderDetailBean;
@@ -21,7 +21,8 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.WXPayEvent;
 
 import java.util.concurrent.TimeUnit;
 
-import me.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
@@ -51,14 +52,14 @@ public class SwitchPayPresenter extends BasePresenter<SwitchOrderListContract.Sw
                         mView.dismissLoadingDialog();
                         // isRefresh reaches the view on success and on error, so it can tell a
                         // refresh from another load.
-                        mView.showCommentRandom(authTokenBean, isRefresh);
+                        mView.onCommentCopied(authTokenBean, isRefresh);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                         mView.dismissLoadingDialog();
-                        mView.showCommentRandomError(isRefresh);
+                        mView.onCommentFinished(isRefresh);
                     }
                 }));
     }
@@ -81,7 +82,7 @@ public class SwitchPayPresenter extends BasePresenter<SwitchOrderListContract.Sw
                     @Override
                     public void onNext(GoodList2Bean goodList2Bean) {
                         mView.dismissLoadingDialog();
-                        mView.showGoodList2(goodList2Bean);
+                        mView.onGoodsLoaded(goodList2Bean);
                     }
                 }));
     }
@@ -91,15 +92,15 @@ public class SwitchPayPresenter extends BasePresenter<SwitchOrderListContract.Sw
         // This class closes the non-cancelable dialog only in onTimerError or in either outcome of
         // callbackGetOrderDetail. onTimerTick leaves it open.
         mView.showLoadingDialogOfNoCancelable();
-        addSubscribe(z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(pe.a_2.c())
+        addSubscribe(Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onTimerTick(aLong),
                         throwable -> onTimerError(throwable)));
     }
 
     private void onTimerTick(Long tick) throws Exception {
         // This only signals that the wait is over, and the dialog stays up.
-        mView.onPayWaitFinished();
+        mView.retryOrderDetail();
     }
 
     private void onTimerError(Throwable e) throws Exception {
@@ -123,7 +124,7 @@ public class SwitchPayPresenter extends BasePresenter<SwitchOrderListContract.Sw
                     @Override
                     public void onNext(CallbackGetOrderDetailBean bean) {
                         mView.dismissLoadingDialogOfNoCancelable();
-                        mView.showOrderDetail(bean);
+                        mView.onOrderDetailCallback(bean);
                         // Status 2 is the only value treated as paid. Every other value, including
                         // a still-pending one, shows the failure toast.
                         if (bean.getPay_status() == 2) {
@@ -156,29 +157,29 @@ public class SwitchPayPresenter extends BasePresenter<SwitchOrderListContract.Sw
                         mView.dismissLoadingDialog();
                         // payType is handed back with the order, so the view knows which payment
                         // type the order was made for.
-                        mView.showMakeOrder(makeOrderBean, payType);
+                        mView.onOrderMade(makeOrderBean, payType);
                     }
                 }));
     }
 
 
     public final void subscribeEvents() {
-        addSubscribe(AppEventBus.getInstance().observe(WXPayEvent.class)
-                .observeOn(pe.a_2.c())
+        addSubscribe(EventBus.getInstance().observe(WXPayEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onWxPayEvent(o)));
 
-        addSubscribe(AppEventBus.getInstance().observe(LoginEvent.class)
-                .observeOn(pe.a_2.c())
+        addSubscribe(EventBus.getInstance().observe(LoginEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onLoginEvent(o)));
     }
 
     private void onWxPayEvent(WXPayEvent event) throws Exception {
         // The event's contents are not read. The view only learns that a WXPayEvent arrived.
-        mView.onWxPayFinished();
+        mView.onSwitchSuccess();
     }
 
     private void onLoginEvent(LoginEvent event) throws Exception {
-        mView.refreshAfterLogin();
+        mView.onRefreshUser();
     }
 
     @Override
@@ -191,8 +192,8 @@ public class SwitchPayPresenter extends BasePresenter<SwitchOrderListContract.Sw
                     public void onNext(UserDetailBean userDetailBean) {
                         // The cache is written before the view is told, so anything the view reads
                         // from the cache is already current.
-                        CacheStore.saveUserInfo(userDetailBean);
-                        mView.showUserDetail(userDetailBean);
+                        CacheStore.saveUserDetail(userDetailBean);
+                        mView.onUserDetailLoaded(userDetailBean);
                     }
                 }));
     }
@@ -205,7 +206,7 @@ public class SwitchPayPresenter extends BasePresenter<SwitchOrderListContract.Sw
                 .subscribeWith(new PresenterErrorObserver<AddUserAppNumBean>(mView) {
                     @Override
                     public void onNext(AddUserAppNumBean bean) {
-                        mView.showAddUserAppNum(bean);
+                        mView.onAppNumAdded(bean);
                     }
                 }));
     }

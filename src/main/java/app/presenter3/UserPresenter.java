@@ -8,7 +8,7 @@ import app.prefs2.CacheStore;
 
 import app.text.PresenterErrorObserver;
 
-import activity.AppEventBus;
+import activity.EventBus;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.UserDetailBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GetCommentRandomBean;
@@ -16,12 +16,14 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.AddUserAppNumBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.auth.LoginEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.UpdataUserInfoEvent;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import base.BasePresenter;
 
 /**
  * Presenter for the comment screen. userDetail does not update the view directly. It caches the
  * details and posts UpdataUserInfoEvent, and this presenter's own subscription turns that event
- * into refreshUserInfo.
+ * into showUserDetail.
  */
 public class UserPresenter extends BasePresenter<CommentContract.CommentView> implements CommentContract.CommentPresenter {
 
@@ -44,7 +46,7 @@ public class UserPresenter extends BasePresenter<CommentContract.CommentView> im
                     public void onError(Throwable e) {
                         super.onError(e);
                         mView.dismissLoadingDialog();
-                        mView.showCommentRandomError(isRefresh);
+                        mView.goToPraise(isRefresh);
                     }
                 }));
     }
@@ -58,22 +60,22 @@ public class UserPresenter extends BasePresenter<CommentContract.CommentView> im
     }
 
     public final void subscribeEvents() {
-        addSubscribe(AppEventBus.getInstance().observe(LoginEvent.class)
-                .observeOn(pe.a_2.c())
+        addSubscribe(EventBus.getInstance().observe(LoginEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onLoginEvent(o)));
 
-        addSubscribe(AppEventBus.getInstance().observe(UpdataUserInfoEvent.class)
-                .observeOn(pe.a_2.c())
+        addSubscribe(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onUserInfoUpdated(o)));
 
     }
 
     private void onLoginEvent(LoginEvent event) throws Exception {
-        mView.refreshAfterLogin();
+        mView.refreshView();
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
-        mView.refreshUserInfo();
+        mView.showUserDetail();
     }
 
     @Override
@@ -84,10 +86,10 @@ public class UserPresenter extends BasePresenter<CommentContract.CommentView> im
                 .subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
-                        CacheStore.saveUserInfo(userDetailBean);
+                        CacheStore.saveUserDetail(userDetailBean);
                         // Every UpdataUserInfoEvent subscriber receives this, including this
-                        // presenter, which then calls refreshUserInfo.
-                        AppEventBus.getInstance().post(new UpdataUserInfoEvent());
+                        // presenter, which then calls showUserDetail.
+                        EventBus.getInstance().post(new UpdataUserInfoEvent());
                     }
                 }));
     }

@@ -8,7 +8,7 @@ import app.prefs2.CacheStore;
 
 import app.text.PresenterErrorObserver;
 
-import activity.AppEventBus;
+import activity.EventBus;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.UserDetailBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.CallbackGetOrderDetailBean;
@@ -22,7 +22,8 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.WXPayEvent;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import me.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
@@ -50,7 +51,7 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
                     @Override
                     public void onNext(GoodListBean goodListBean) {
                         mView.dismissLoadingDialog();
-                        mView.showGoodList(goodListBean);
+                        mView.onGoodsLoaded(goodListBean);
                     }
                 }));
     }
@@ -74,7 +75,7 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
                     @Override
                     public void onNext(GoodListBean goodListBean) {
                         mView.dismissLoadingDialog();
-                        mView.showGoodList(goodListBean);
+                        mView.onGoodsLoaded(goodListBean);
                     }
                 }));
     }
@@ -93,7 +94,7 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
                 .subscribeWith(new PresenterErrorObserver<List<PurchaseHistoryBean>>(null) {
                     @Override
                     public void onNext(List<PurchaseHistoryBean> historyBean) {
-                        mView.showPurchaseHistory(historyBean);
+                        mView.onPurchaseHistory(historyBean);
                     }
 
                     @Override
@@ -101,7 +102,7 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
                         super.onError(e);
                         // On failure the view receives null, so showPurchaseHistory must accept a
                         // null list.
-                        mView.showPurchaseHistory(null);
+                        mView.onPurchaseHistory(null);
                     }
                 }));
     }
@@ -125,24 +126,24 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
                         mView.dismissLoadingDialog();
                         // payType is handed back with the order, so the view knows which payment
                         // type the order was made for.
-                        mView.showMakeOrder(makeOrderBean, payType);
+                        mView.onOrderMade(makeOrderBean, payType);
                     }
                 }));
     }
 
     public final void subscribeEvents() {
-        addSubscribe(AppEventBus.getInstance().observe(WXPayEvent.class)
-                .observeOn(pe.a_2.c())
+        addSubscribe(EventBus.getInstance().observe(WXPayEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onWxPayEvent(o)));
 
-        addSubscribe(AppEventBus.getInstance().observe(UpdataUserInfoEvent.class)
-                .observeOn(pe.a_2.c())
+        addSubscribe(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> onUserInfoUpdated(o)));
     }
 
     private void onWxPayEvent(WXPayEvent event) throws Exception {
         // Unlike SwitchPayPresenter, this passes the event's back result to the view.
-        mView.showWxPayResult(event.getBackResult());
+        mView.onWxPayCallback(event.getBackResult());
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
@@ -157,12 +158,12 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
                 .subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
-                        CacheStore.saveUserInfo(userDetailBean);
-                        mView.showUserDetail(userDetailBean);
+                        CacheStore.saveUserDetail(userDetailBean);
+                        mView.onUserDetailLoaded(userDetailBean);
                         // PaySuccessEvent is posted after every successful user-detail fetch, not
                         // only after a payment. It goes out after the cache is saved and the view
                         // is updated.
-                        AppEventBus.getInstance().post(new PaySuccessEvent());
+                        EventBus.getInstance().post(new PaySuccessEvent());
                     }
                 }));
     }
@@ -172,15 +173,15 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
         // This class closes the non-cancelable dialog only in onTimerError or in either outcome of
         // callbackGetOrderDetail.
         mView.showLoadingDialogOfNoCancelable();
-        addSubscribe(z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(pe.a_2.c())
+        addSubscribe(Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onTimerTick(aLong),
                         throwable -> onTimerError(throwable)));
     }
 
     private void onTimerTick(Long tick) throws Exception {
         // Only signals that the wait is over, and the dialog stays up.
-        mView.onPayWaitFinished();
+        mView.requestOrderDetail();
     }
 
     private void onTimerError(Throwable e) throws Exception {
@@ -204,7 +205,7 @@ public class VipPayPresenter extends BasePresenter<OrderDetailContract.OrderDeta
                     @Override
                     public void onNext(CallbackGetOrderDetailBean bean) {
                         mView.dismissLoadingDialogOfNoCancelable();
-                        mView.showOrderDetail(bean);
+                        mView.onOrderDetailLoaded(bean);
                         // Status 2 is the only value treated as paid. Any other value shows the
                         // failure toast.
                         if (bean.getPay_status() == 2) {

@@ -8,33 +8,36 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * The presenter fetches random comments and user data. The view gets the results, the loading
- * state, and the empty and error states.
+ * The purchase hub's praise reward: a random review to copy before rating the app, the reward for
+ * coming back (addUserAppNum), and the user detail reloaded after login or a reward.
  */
 public interface CommentContract {
 
     interface CommentView extends PageView {
         /**
-         * isLoadingMore carries the flag given to getCommentRandom.
+         * isHuaweiChannel carries the flag given to loadCommentRandom.
          */
-        void showCommentRandom(GetCommentRandomBean bean, boolean isLoadingMore);
+        void showCommentRandom(GetCommentRandomBean bean, boolean isHuaweiChannel);
 
-        void showCommentLoading(boolean needShowLoading);
+        /** No review could be fetched: go on to the store anyway. */
+        void goToPraise(boolean isHuaweiChannel);
 
         void showAddUserAppNum(AddUserAppNumBean bean);
 
-        void showCommentEmpty();
+        /** The user detail was reloaded and cached. */
+        void showUserDetail();
 
-        void showCommentError();
+        /** A login happened: the screen is rebuilt for the new user. */
+        void refreshView();
     }
 
 
     interface CommentPresenter extends BasePresenter<CommentView> {
 
-        void getCommentRandom(boolean loadingMore);
+        void loadCommentRandom(boolean isHuaweiChannel);
 
         void userDetail();
 
-        void loadComments();
+        void addUserAppNum();
     }
 }

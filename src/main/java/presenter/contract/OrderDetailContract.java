@@ -13,48 +13,45 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * The view repeats the OrderContract callbacks and adds purchase history. The presenter has no pay
- * method.
+ * The VIP purchase tab: goods, an order for the chosen goods and channel, the wait for the payment,
+ * the order's state, and the user detail after it.
  */
 public interface OrderDetailContract {
 
     interface OrderDetailView extends PageView {
 
-        void showMakeOrder(MakeOrderBean bean, String type);
+        void onGoodsLoaded(GoodListBean bean);
 
-        void showUserDetail(UserDetailBean bean);
+        void onOrderMade(MakeOrderBean bean, String payType);
 
-        void showLoading();
+        void onUserDetailLoaded(UserDetailBean bean);
 
-        void showError(String msg);
+        /** The 6 s wait after paying is over: the order's state is asked for. */
+        void requestOrderDetail();
 
-        void showOrderDetail(CallbackGetOrderDetailBean data);
+        void onOrderDetailLoaded(CallbackGetOrderDetailBean data);
 
-        /**
-         * status is a plain int whose values are set by the implementing presenter.
-         */
-        void showStatus(int status);
-
-        void showGoodsList(GoodListBean bean);
+        /** The WeChat pay result (0 paid, -1 failed, -2 cancelled). */
+        void onWxPayCallback(int errCode);
 
         void showUpdataUserInfoEvent();
 
         /**
-         * History arrives as a whole list, not as single beans.
+         * History arrives as a whole list, or null when it could not be loaded.
          */
-        void showPurchaseHistory(List<PurchaseHistoryBean> bean);
+        void onPurchaseHistory(List<PurchaseHistoryBean> bean);
     }
 
 
     interface OrderDetailPresenter extends BasePresenter<OrderDetailView> {
 
-        void loadOrderDetail();
+        void loadVipGoods();
 
-        void callbackGetOrderDetail(String orderId);
+        void callbackGetOrderDetail(String orderSn);
 
-        void makeOrderOfVip(String sku, String type);
+        void makeOrderOfVip(String goodsId, String payType);
 
-        void payOrder();
+        void startWaitTimer();
 
         void userDetail();
     }

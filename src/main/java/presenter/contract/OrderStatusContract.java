@@ -7,21 +7,21 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * Reports the order detail together with an int result.
+ * Reports the order detail together with the check state it was asked for.
  */
 public interface OrderStatusContract {
 
     interface OrderStatusView extends PageView {
 
-        void showOrderStatus(CallbackGetOrderDetailBean data , int result);
+        void onOrderStatus(CallbackGetOrderDetailBean data, int state);
     }
 
 
     interface OrderStatusPresenter extends BasePresenter<OrderStatusView> {
 
         /**
-         * orderType is a plain int chosen by the caller.
+         * state 0 checks quietly; 1 to 3 show a blocking loading dialog.
          */
-        void loadOrderStatus(String outTradeNo,int orderType);
+        void checkPayResult(String orderSn, int state);
     }
 }

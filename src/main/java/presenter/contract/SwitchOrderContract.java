@@ -13,46 +13,46 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * Goods arrive as GoodList2Bean through showGoods, unlike the GoodListBean that OrderContract
- * uses.
+ * The transcription-time purchase tab: goods arrive as GoodList2Bean; order, payment wait and the
+ * order's state as on the VIP tab.
  */
 public interface SwitchOrderContract {
 
     interface SwitchOrderView extends PageView {
 
-        void showMakeOrder(MakeOrderBean bean, String type);
+        void onGoodsLoaded(GoodList2Bean bean);
 
-        void showUserDetail(UserDetailBean bean);
+        /**
+         * payType is passed through from makeOrderOfSwitch.
+         */
+        void onOrderMade(MakeOrderBean bean, String payType);
 
-        void showLoading();
+        void onUserDetailSuccess(UserDetailBean bean);
 
-        void showError(String msg);
+        /** The 6 s wait after paying is over: the order's state is asked for. */
+        void onOrderDetailRequested();
 
-        void showOrderDetail(CallbackGetOrderDetailBean data);
+        void onOrderDetailCallback(CallbackGetOrderDetailBean data);
 
-        void showGoods(GoodList2Bean bean);
-
-        void showStatus(int status);
+        /** The WeChat pay result (0 paid, -1 failed, -2 cancelled). */
+        void onPayFinished(int errorCode);
 
         void showUpdataUserInfoEvent();
 
-        void showPurchaseHistory(List<PurchaseHistoryBean> bean);
+        void onPurchaseHistoryLoaded(List<PurchaseHistoryBean> bean);
     }
 
 
     interface SwitchOrderPresenter extends BasePresenter<SwitchOrderView> {
 
-        void loadOrderDetail();
+        void loadGoodsList();
 
-        void callbackGetOrderDetail(String orderId);
+        void startPaymentWait();
 
-        /**
-         * sku and type are passed through; type comes back in showMakeOrder.
-         */
-        void makeOrderOfSwitch(String sku, String type);
+        void callbackGetOrderDetail(String orderSn);
+
+        void makeOrderOfSwitch(String goodsId, String payType);
 
         void userDetail();
-
-        void loadGoods();
     }
 }

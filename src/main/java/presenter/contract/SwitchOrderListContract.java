@@ -12,54 +12,54 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * Joins the comment calls of CommentContract with the goods and order calls of SwitchOrderContract
- * on one screen.
+ * Joins the praise-reward calls of CommentContract with the goods and order calls of
+ * SwitchOrderContract on one screen.
  */
 public interface SwitchOrderListContract {
 
     interface SwitchOrderListView extends PageView {
 
-        void showCommentRandom(GetCommentRandomBean bean, boolean isLoadingMore);
+        void onCommentCopied(GetCommentRandomBean bean, boolean isStartWechat);
 
-        void showCommentLoading(boolean needShowLoading);
+        void onCommentFinished(boolean isStartWechat);
 
-        /**
-         * Kept apart from showEmptyGoods, so each empty state can be shown on its own.
-         */
-        void showEmpty();
+        void onGoodsLoaded(GoodList2Bean bean);
 
-        void showMakeOrder(MakeOrderBean bean, String type);
+        void onOrderMade(MakeOrderBean bean, String payType);
 
-        void showAddUserAppNum(AddUserAppNumBean bean);
+        void onAppNumAdded(AddUserAppNumBean bean);
 
-        void dismissLoading();
+        void onUserDetailLoaded(UserDetailBean bean);
 
-        void showUserDetail(UserDetailBean bean);
+        /** The 6 s wait after paying is over: the order's state is asked for again. */
+        void retryOrderDetail();
 
-        void showEmptyGoods();
+        void onOrderDetailCallback(CallbackGetOrderDetailBean data);
 
-        void showError(String msg);
+        /** A WeChat pay result arrived. */
+        void onSwitchSuccess();
 
-        void showOrderDetail(CallbackGetOrderDetailBean data);
+        /** A login happened: the screen is refreshed for the new user. */
+        void onRefreshUser();
 
-        void showGoods(GoodList2Bean bean);
+        void onAlipayResult(String result);
     }
 
 
     interface SwitchOrderListPresenter extends BasePresenter<SwitchOrderListView> {
 
-        void getCommentRandom(boolean loadingMore);
+        void loadCommentRandom(boolean isStartWechat);
 
-        void loadGoods();
+        void loadGoodList();
 
-        void loadOrderDetail();
+        void startWaitTimer();
 
-        void callbackGetOrderDetail(String orderId);
+        void callbackGetOrderDetail(String orderSn);
 
-        void makeOrderOfSwitch(String sku, String type);
+        void makeOrderOfSwitch(String goodsId, String payType);
 
         void userDetail();
 
-        void loadComments();
+        void addUserAppNum();
     }
 }
