@@ -29,7 +29,7 @@ import rx.Observable;
 
 import rxandroid.AndroidRxSchedulers;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter for the per-file operations screen. It runs format copy, the stereoToMonoArgs job and

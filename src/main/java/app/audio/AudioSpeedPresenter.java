@@ -19,7 +19,7 @@ import gd.b_2;
 import gd.d_2;
 import me.b0_2;
 import me.z_2;
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
 

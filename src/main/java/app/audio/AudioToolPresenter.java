@@ -33,7 +33,7 @@ import rx.Observable;
 
 import rxandroid.AndroidRxSchedulers;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter for the audio tools screen. It runs denoise, format copy, the stereoToMonoArgs job and

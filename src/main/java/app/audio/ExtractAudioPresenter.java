@@ -23,7 +23,7 @@ import app.ffmpeg.MediaProgress;
 import rx.Emitter;
 import rx.Observable;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter that runs an FFmpeg transcode on a source file and files the output as a new audio

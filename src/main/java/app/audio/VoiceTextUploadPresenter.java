@@ -20,7 +20,7 @@ import app.ffmpeg.AudioFile;
 import app.ffmpeg.MediaProgress;
 import me.b0_2;
 import me.e0_2;
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.UserDetailBean;

@@ -67,7 +67,7 @@ import app.text.PresenterErrorObserver;
 import app.core.AppContext;
 import app.core.AppResources;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter for the text export screen. It writes TXT, PDF, Word and video files, saves audio to

@@ -28,7 +28,7 @@ import java.io.File;
 
 import me.b0_2;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter that composes an exported video and copies files into the album directory.

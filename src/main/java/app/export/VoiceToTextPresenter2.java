@@ -47,7 +47,7 @@ import me.e0_2;
 
 import app.core.AppContext;
 
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter for the voice-to-text screen. The upload, video-init and duration streams emit plain

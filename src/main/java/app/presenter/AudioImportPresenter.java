@@ -2,7 +2,7 @@ package app.presenter;
 
 import android.content.Context;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.contract.AudioScanContract;
 import app.media.AppLinks;
 import app.media.AppPathUtils;

@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 import app.contract.AudioContract;
 

@@ -25,7 +25,7 @@ import me.b0_2;
 import app.core.AppContext;
 import app.core.AppResources;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 import app.contract.AudioUploadContract;
 

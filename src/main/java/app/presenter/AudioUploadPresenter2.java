@@ -43,7 +43,7 @@ import detailevent.DetailValueEvent;
 import me.b0_2;
 import me.e0_2;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Drives uploading a local recording: fetch STS credentials, put the file to OSS, register it in

@@ -21,7 +21,7 @@ import app.text.PresenterErrorObserver;
 
 import contract.CloudFileContract;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Cloud file screen: lists, renames or moves, shares and deletes server files, and mirrors the

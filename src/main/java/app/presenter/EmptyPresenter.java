@@ -2,7 +2,7 @@ package app.presenter;
 
 import contract.EmptyContract;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter with no behaviour beyond what BasePresenter gives it.

@@ -8,7 +8,7 @@ import events.SubscribeEmptyEvent;
 import events.SubscribePairEvent;
 import events.SubscribeTripleEvent;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Forwards three event types from the app-wide bus to the view while it is attached.

@@ -22,7 +22,7 @@ import contract.ImportFileContract;
 
 import me.b0_2;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 public class ImportFilePresenter extends BasePresenter<ImportFileContract.View> implements ImportFileContract.Presenter {
 

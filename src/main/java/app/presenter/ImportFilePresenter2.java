@@ -7,7 +7,7 @@ import app.media.AudioFileLoader;
 import app.media.MediaInfoUtils;
 import app.media.RxTransformers;
 import app.media.StringUtils;
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 import app.prefs.AppPreferences;
 import app.rxui.AndroidRxSchedulers;
 import app.text.PresenterErrorObserver;

@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.contract.OrderListContract;
 import app.media.RxTransformers;
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 import app.rxui.AndroidRxSchedulers;
 import app.text.PresenterErrorObserver;
 

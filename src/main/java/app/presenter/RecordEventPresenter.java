@@ -8,7 +8,7 @@ import events.RecordEmptyEvent;
 import events.RecordPairEvent;
 import events.RecordTripleEvent;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Forwards record events from the app-wide bus to the view while it is attached.

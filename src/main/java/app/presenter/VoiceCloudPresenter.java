@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.config2.AppConfig2;
 import app.contract.VoiceCloudContract;
 import app.core.AppContext;

@@ -3,7 +3,7 @@ package app.presenter;
 import android.Manifest;
 import android.view.View;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.config2.AppConfig2;
 import app.contract.VoiceTextOrderContract;
 import app.core.AppContext;

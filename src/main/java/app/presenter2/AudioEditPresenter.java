@@ -11,7 +11,7 @@ import app.media.MediaInfoUtils;
 import app.media.RxTransformers;
 import app.media.StringUtils;
 import app.media.TimeFormatUtils;
-import app.mvp.BasePresenter;
+import base.BasePresenter;
 import app.prefs.AppPreferences;
 
 import activity.EventBus;

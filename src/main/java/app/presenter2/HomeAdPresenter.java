@@ -3,7 +3,7 @@ package app.presenter2;
 import android.Manifest;
 import android.view.View;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.contract.AdvertContract;
 import app.dialog.BaseDialog;
 import app.media.AppLinks;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import activity.EventBus;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.contract.RecordPanelContract;
 import app.dialog.BaseDialog;
 import app.media.AppLinks;

@@ -3,7 +3,7 @@ package app.presenter2;
 import app.audio.AudioDecoder;
 import app.audio.AudioFile;
 import app.audio.MediaProgress;
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.contract.PhoneBindContract;
 import app.media.AppLinks;
 import app.media.AppPathUtils;

@@ -2,7 +2,7 @@ package app.presenter3;
 
 import presenter.contract.MainContract;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Adds nothing of its own; all behaviour comes from BasePresenter under the main contract.

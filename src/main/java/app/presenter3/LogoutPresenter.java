@@ -14,7 +14,7 @@ import java.util.List;
 
 import presenter.contract.LogoutContract;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 public class LogoutPresenter extends BasePresenter<LogoutContract.LogoutView> implements LogoutContract.LogoutPresenter {
 

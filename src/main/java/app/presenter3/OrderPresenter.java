@@ -25,7 +25,7 @@ import pe.a_2;
 
 import presenter.contract.SwitchOrderContract;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 public class OrderPresenter extends BasePresenter<SwitchOrderContract.SwitchOrderView> implements SwitchOrderContract.SwitchOrderPresenter {
 

@@ -52,7 +52,7 @@ import me.b0_2;
 import app.AppContext;
 import app.AppResources;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 import dialog.ConfirmDialog;
 import dialog.DialogHelper;

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import aidl.IMusicService;
 
-import music.BasePresenter;
+import app.presenter.BasePresenter;
 
 import player.AudioPlayer;
 

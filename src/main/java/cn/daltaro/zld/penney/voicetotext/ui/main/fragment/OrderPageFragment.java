@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import base.BaseMvpFragment;
+import base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  * Shows the user's conversion orders in pages with pull-to-refresh and load-more. When not logged
  * in, it shows a login prompt instead.
  */
-public class OrderPageFragment extends BaseMvpFragment<OrderListPresenter> implements OrderListContract.OrderListView {
+public class OrderPageFragment extends BaseFragment<OrderListPresenter> implements OrderListContract.OrderListView {
 
     @BindView(R.id.iv_navigation_bar_left)
     public ImageView ivNavigationBarLeft;

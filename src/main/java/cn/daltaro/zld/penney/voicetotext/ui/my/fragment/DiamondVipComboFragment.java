@@ -62,7 +62,7 @@ import java.util.Map;
 
 import me.z_2;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import presenter.contract.OrderDetailContract;
 

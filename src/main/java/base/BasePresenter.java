@@ -1,0 +1,55 @@
+package base;
+
+import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * The class role of the MVP presenter: holds the attached view, the data manager, and the
+ * subscriptions that detachView() disposes. The presenters name the view view or mView, the data
+ * manager api, apiService, dataManager or mDataManager, and the collecting method addDisposable,
+ * addSubscribe or addSubscription: each pair of names is one thing here.
+ */
+public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V> {
+
+    protected V view;
+    protected V mView;
+
+    protected DataManager api = DataManager.getInstance();
+    protected DataManager apiService = api;
+    protected DataManager dataManager = api;
+    protected DataManager mDataManager = api;
+
+    private CompositeDisposable compositeDisposable;
+
+    @Override
+    public void attachView(V view) {
+        this.view = view;
+        this.mView = view;
+    }
+
+    @Override
+    public void detachView() {
+        this.view = null;
+        this.mView = null;
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
+    }
+
+    protected void addDisposable(Disposable disposable) {
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
+        }
+        compositeDisposable.add(disposable);
+    }
+
+    protected void addSubscribe(Disposable disposable) {
+        addDisposable(disposable);
+    }
+
+    protected void addSubscription(Disposable disposable) {
+        addDisposable(disposable);
+    }
+}
