@@ -21,6 +21,8 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     protected DataManager dataManager = api;
     protected DataManager mDataManager = api;
 
+    protected String tag = getClass().getSimpleName();
+
     private CompositeDisposable compositeDisposable;
 
     @Override
