@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.media.ToastUtils;
 
@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
-import activity.RxBus;
+import activity.EventBus;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -58,7 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case -1:
                     //支付出错
                     MobclickAgent.onEvent(this, "wx_pay_erro");
-                    RxBus.getInstance().post(new WXPayEvent(-1));
+                    EventBus.getInstance().post(new WXPayEvent(-1));
                     ToastUtils.showToast("支付失败");
                     finish();
                     break;
@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case 0:
                     //成功
-                    RxBus.getInstance().post(new WXPayEvent(0));
+                    EventBus.getInstance().post(new WXPayEvent(0));
                     finish();
                     break;
             }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import app.presenter3.PayResultPresenter;
 
-import res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import dialog.PayConfirmDialog;
 
@@ -65,7 +65,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.activity_wx_pay_confirm;
+        return R.layout.activity_wx_pay_confirm;
     }
 
     @Override
@@ -93,9 +93,9 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
     }
 
     public final void init() {
-        backImage = findViewById(AppResources.IdRes.iv_back);
-        titleText = findViewById(AppResources.IdRes.tv_title);
-        webView = findViewById(AppResources.IdRes.webView);
+        backImage = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webView);
         configureWebView();
         backImage.setOnClickListener(new SingleClickListener() {
             @Override
@@ -221,7 +221,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
             public void leftBtn() {
                 loadingDialog.dismiss();
                 if (!isPaid) {
-                    mPresenter.checkOrder(orderSn, 1);
+                    mPresenter.checkPayResult(orderSn, 1);
                 } else {
                     finish();
                 }
@@ -232,7 +232,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
                 // Unlike the two buttons, this path leaves the dialog showing while the check
                 // runs.
                 if (!isPaid) {
-                    mPresenter.checkOrder(orderSn, 3);
+                    mPresenter.checkPayResult(orderSn, 3);
                 } else {
                     finish();
                 }
@@ -254,7 +254,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
 
             private void queryOrderStatus() {
                 dismissLoadingCustomMsgDialogOfNoCancelable();
-                mPresenter.checkOrder(orderSn, 2);
+                mPresenter.checkPayResult(orderSn, 2);
             }
         });
         loadingDialog.show();
@@ -266,7 +266,7 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
         // Every resume, including a return from an external app, quietly rechecks the order until
         // it is marked paid.
         if (!isPaid) {
-            mPresenter.checkOrder(orderSn, 0);
+            mPresenter.checkPayResult(orderSn, 0);
         }
     }
 

@@ -10,11 +10,11 @@ import android.widget.Toast;
 import app.media.AppInstallUtils;
 import app.text.SingleClickListener;
 
-import resources.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 /**
  * Popup listing up to six payment rows. Each row is shown or hidden by one switch and forwards its
@@ -62,31 +62,31 @@ public class PayPopup extends BasePopupWindow {
         // These lookups run right after super(context) and rely on the popup_pay layout from
         // onCreateContentView already being in place. Every id must exist in that layout or the
         // calls below throw.
-        LinearLayout llWechat = (LinearLayout) findViewById(AppResources.IdRes.ll_wetchat);
-        LinearLayout llWechatH5 = (LinearLayout) findViewById(AppResources.IdRes.ll_wetchat_h5);
-        LinearLayout llAli = (LinearLayout) findViewById(AppResources.IdRes.ll_ali);
-        LinearLayout llAliH5 = (LinearLayout) findViewById(AppResources.IdRes.ll_ali_h5);
-        LinearLayout llAliScan = (LinearLayout) findViewById(AppResources.IdRes.ll_ali_scan);
-        LinearLayout llMini = (LinearLayout) findViewById(AppResources.IdRes.ll_wetchat_mini);
-        containerRecommendAli = (LinearLayout) findViewById(AppResources.IdRes.ll_container_recommend_ali);
-        textRecommendAli = (TextView) findViewById(AppResources.IdRes.tv_recommend_ali);
+        LinearLayout llWechat = (LinearLayout) findViewById(R.id.ll_wetchat);
+        LinearLayout llWechatH5 = (LinearLayout) findViewById(R.id.ll_wetchat_h5);
+        LinearLayout llAli = (LinearLayout) findViewById(R.id.ll_ali);
+        LinearLayout llAliH5 = (LinearLayout) findViewById(R.id.ll_ali_h5);
+        LinearLayout llAliScan = (LinearLayout) findViewById(R.id.ll_ali_scan);
+        LinearLayout llMini = (LinearLayout) findViewById(R.id.ll_wetchat_mini);
+        containerRecommendAli = (LinearLayout) findViewById(R.id.ll_container_recommend_ali);
+        textRecommendAli = (TextView) findViewById(R.id.tv_recommend_ali);
 
-        containerRecommendAliH5 = (LinearLayout) findViewById(AppResources.IdRes.ll_container_recommend_ali_h5);
-        textRecommendAliH5 = (TextView) findViewById(AppResources.IdRes.tv_recommend_ali_h5);
+        containerRecommendAliH5 = (LinearLayout) findViewById(R.id.ll_container_recommend_ali_h5);
+        textRecommendAliH5 = (TextView) findViewById(R.id.tv_recommend_ali_h5);
 
-        containerRecommendWechat = (LinearLayout) findViewById(AppResources.IdRes.ll_container_recommend_wetchat);
-        textRecommendWechat = (TextView) findViewById(AppResources.IdRes.tv_recommend_wetchat);
+        containerRecommendWechat = (LinearLayout) findViewById(R.id.ll_container_recommend_wetchat);
+        textRecommendWechat = (TextView) findViewById(R.id.tv_recommend_wetchat);
 
-        containerRecommendWechatH5 = (LinearLayout) findViewById(AppResources.IdRes.ll_container_recommend_wetchat_h5);
-        textRecommendWechatH5 = (TextView) findViewById(AppResources.IdRes.tv_recommend_wetchat_h5);
+        containerRecommendWechatH5 = (LinearLayout) findViewById(R.id.ll_container_recommend_wetchat_h5);
+        textRecommendWechatH5 = (TextView) findViewById(R.id.tv_recommend_wetchat_h5);
 
-        containerRecommendAliScan = (LinearLayout) findViewById(AppResources.IdRes.ll_container_recommend_ali_scan);
-        textRecommendAliScan = (TextView) findViewById(AppResources.IdRes.tv_recommend_ali_scan);
+        containerRecommendAliScan = (LinearLayout) findViewById(R.id.ll_container_recommend_ali_scan);
+        textRecommendAliScan = (TextView) findViewById(R.id.tv_recommend_ali_scan);
 
-        containerRecommendWechatMini = (LinearLayout) findViewById(AppResources.IdRes.ll_container_recommend_wetchat_mini);
-        textRecommendWechatMini = (TextView) findViewById(AppResources.IdRes.tv_recommend_wetchat_mini);
+        containerRecommendWechatMini = (LinearLayout) findViewById(R.id.ll_container_recommend_wetchat_mini);
+        textRecommendWechatMini = (TextView) findViewById(R.id.tv_recommend_wetchat_mini);
 
-        TextView tvCancel = (TextView) findViewById(AppResources.IdRes.tv_cancel);
+        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
 
         // 初始化支付开关
         if (enables != null && enables.length >= 6) {
@@ -280,7 +280,7 @@ public class PayPopup extends BasePopupWindow {
     @Override
     public View onCreateContentView() {
         // The view is kept in contentView because both animators run on it.
-        return contentView = createPopupById(AppResources.LayoutRes.popup_pay);
+        return contentView = createPopupById(R.layout.popup_pay);
     }
 
     @Override

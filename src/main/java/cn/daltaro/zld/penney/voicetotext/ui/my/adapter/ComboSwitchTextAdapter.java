@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GoodList2Bean;
