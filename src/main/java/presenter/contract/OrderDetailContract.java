@@ -36,6 +36,9 @@ public interface OrderDetailContract {
 
         void showUpdataUserInfoEvent();
 
+        /** The Alipay SDK's result string (9000 paid). */
+        void handleAlipayResult(String resultStr);
+
         /**
          * History arrives as a whole list, or null when it could not be loaded.
          */

@@ -39,6 +39,9 @@ public interface SwitchOrderContract {
 
         void showUpdataUserInfoEvent();
 
+        /** The Alipay SDK's result string (9000 paid). */
+        void handlePayResult(String resultStr);
+
         void onPurchaseHistoryLoaded(List<PurchaseHistoryBean> bean);
     }
 

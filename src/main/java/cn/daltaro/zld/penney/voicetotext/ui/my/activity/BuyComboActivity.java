@@ -29,7 +29,6 @@ import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GetCommentRandomBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.AddUserAppNumBean;
 
-import indicator.IndicatorBinder;
 
 import presenter.contract.CommentContract;
 
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
@@ -251,7 +251,7 @@ public class BuyComboActivity extends BaseActivity<UserPresenter> implements Com
         commonNavigator.setAdapter(new TitleAdapter(this.mActivity, this.viewPager, this.titles));
         commonNavigator.setAdjustMode(true);
         this.magicIndicator.setNavigator(commonNavigator);
-        IndicatorBinder.bind(this.magicIndicator, this.viewPager);
+        ViewPagerHelper.bind(this.magicIndicator, this.viewPager);
         // The initial page is set after the indicator is bound so the indicator follows it.
         final int indexOfType = this.indexOfType(this.typeKey);
         this.viewPager.setCurrentItem(indexOfType);

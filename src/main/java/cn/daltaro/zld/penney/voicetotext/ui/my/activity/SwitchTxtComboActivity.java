@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.media.AppLinks;
-import utils.ChannelUtil;
+import app.media.ChannelUtils;
 import app.media.RxTransformers;
 import app.media.StatusBarUtils;
 import app.media.StringUtils;
@@ -62,11 +62,11 @@ import app.presenter3.SwitchPayPresenter;
 
 import app.text.PresenterErrorObserver;
 
-import pay.PayResult;
+import app.pay.PayResult;
 
 import io.reactivex.disposables.Disposable;
 
-import me.z_2;
+import io.reactivex.Observable;
 
 import popup.PayPopup2;
 
@@ -299,7 +299,7 @@ public class SwitchTxtComboActivity extends BaseActivity<SwitchPayPresenter> imp
     public void startAlipay(final String purchaseJson) {
         // PayTask.pay blocks until the Alipay flow returns, so it must not run on the main thread.
         // The handle is kept so onDestroy can dispose it.
-        subscription = z_2.just(purchaseJson).map(purchase -> payByAlipay(purchase)).compose(RxTransformers.ioToMain()).subscribeWith(new PresenterErrorObserver<String>(null) {
+        subscription = Observable.just(purchaseJson).map(purchase -> payByAlipay(purchase)).compose(RxTransformers.ioToMain()).subscribeWith(new PresenterErrorObserver<String>(null) {
             @Override
             public void onNext(String result) {
                 SwitchTxtComboActivity.this.onAlipayResult(result);
@@ -486,7 +486,7 @@ public class SwitchTxtComboActivity extends BaseActivity<SwitchPayPresenter> imp
         if (!AppPreferences.isPraiseClosed() &&
                 !AppPreferences.isCheckMode() &&
                 !AppPreferences.isTryFiveStarted()) {
-            if (ChannelUtil.getChannel(App.getContext()).equals("huawei")) {
+            if (ChannelUtils.getChannel(App.getContext()).equals("huawei")) {
                 showBackDialog();
             } else {
                 showVipDialog();

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.i_2;
-import b.v0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -38,13 +38,13 @@ public class SwitchTxtComboActivity_ViewBinding implements Unbinder {
 
   public View viewPay;
 
-  @v0_2
+  @UiThread
   public SwitchTxtComboActivity_ViewBinding(SwitchTxtComboActivity target) {
     // Without an explicit root, views are looked up under the window's decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @v0_2
+  @UiThread
   public SwitchTxtComboActivity_ViewBinding(final SwitchTxtComboActivity target, View source) {
     this.target = target;
 
@@ -111,7 +111,7 @@ public class SwitchTxtComboActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     SwitchTxtComboActivity target = this.target;
     // A second unbind throws instead of running silently.

@@ -51,7 +51,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.pay.PayResult;
 
-import activity.AppEventBus;
+import activity.EventBus;
 
 import io.reactivex.disposables.Disposable;
 
@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import me.z_2;
+import io.reactivex.Observable;
 
 import base.BaseFragment;
 
@@ -252,7 +252,7 @@ public class DiamondVipComboFragment extends BaseFragment<VipPayPresenter> imple
 
     @Override
     public void onUserDetailLoaded(UserDetailBean userDetailBean) {
-        AppEventBus.getInstance().post(new UpdataUserInfoEvent());
+        EventBus.getInstance().post(new UpdataUserInfoEvent());
     }
 
     @Override
@@ -292,7 +292,7 @@ public class DiamondVipComboFragment extends BaseFragment<VipPayPresenter> imple
     public void startAlipayPayment(String orderInfo) {
         // The subscription is kept so onDestroy can dispose it and the result is not delivered to
         // a destroyed fragment.
-        disposable = z_2.just(orderInfo)
+        disposable = Observable.just(orderInfo)
                 .map(this::payWithAlipay)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<String>(null) {

@@ -15,7 +15,7 @@ import base.BaseFragment;
 import activity.EventBus;
 import presenter.contract.SwitchOrderContract;
 import app.text.PresenterErrorObserver;
-import pay.PayResult;
+import app.pay.PayResult;
 import app.prefs.AppPreferences;
 import app.presenter3.OrderPresenter;
 import app.media.RxTransformers;
@@ -256,7 +256,7 @@ public class SwitchTextComboFragment extends BaseFragment<OrderPresenter> implem
 
             @Override
             public void onAliH5Pay() {
-                mPresenter.makeOrderOfSwitch(goodsId, "6");
+                mPresenter.makeOrderOfSwitch(goodsId, "7");
             }
 
             @Override
@@ -266,12 +266,12 @@ public class SwitchTextComboFragment extends BaseFragment<OrderPresenter> implem
 
             @Override
             public void onWechatH5Pay() {
-                mPresenter.makeOrderOfSwitch(goodsId, "10");
+                mPresenter.makeOrderOfSwitch(goodsId, "6");
             }
 
             @Override
             public void onAliScanPay() {
-                mPresenter.makeOrderOfSwitch(goodsId, "7");
+                mPresenter.makeOrderOfSwitch(goodsId, "10");
             }
 
             @Override
@@ -350,7 +350,7 @@ public class SwitchTextComboFragment extends BaseFragment<OrderPresenter> implem
         // Only "9000" counts as success. "6001" shows nothing, "6002" shows the network toast, and
         // any other code is silent.
         if (resultStatus.equals("9000")) { //支付成功
-            mPresenter.onPaySuccess();
+            mPresenter.startPaymentWait();
         } else if (resultStatus.equals("4000")) {
             showToast(getString(R.string.toast_no_alipay));
         } else if (resultStatus.equals("4001")) {
@@ -450,7 +450,7 @@ public class SwitchTextComboFragment extends BaseFragment<OrderPresenter> implem
             switch (errorCode) {
                 case 0:
                     // 支付成功
-                    mPresenter.onPaySuccess();
+                    mPresenter.startPaymentWait();
                     MobclickAgent.onEvent(getActivity(), "switch_success");
                     break;
             }
