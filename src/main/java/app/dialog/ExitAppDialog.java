@@ -7,17 +7,15 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import app.fragment.BaseFragmentDialog;
 import app.prefs.AppPreferences;
 
-import b.h0_2;
-import b.i0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import jm.d_2;
-import jm.e_2;
 
 /**
  * 退出应用的dialog
@@ -99,6 +97,7 @@ public class ExitAppDialog extends BaseFragmentDialog {
             if (parent != null) {
                 parent.removeView(contentView);
             }
+            adContainer.addView(contentView);
         }
     }
 
@@ -121,7 +120,7 @@ public class ExitAppDialog extends BaseFragmentDialog {
     }
 
     @Override
-    public void show(@h0_2 @d_2 g_2 manager, @i0_2 @e_2 String tag) {
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         super.show(manager, tag);
     }
 
@@ -166,6 +165,7 @@ public class ExitAppDialog extends BaseFragmentDialog {
             if (parent != null) {
                 parent.removeView(contentView);
             }
+            adContainer.addView(contentView);
         }
     }
 

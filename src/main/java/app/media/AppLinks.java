@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.request.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.other.CommonWebviewActivity;
 
@@ -28,7 +28,7 @@ import app.dialog.ConfirmDialog;
 import app.dialog.ExitAppDialog;
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
-import core.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
@@ -86,7 +86,7 @@ public class AppLinks {
                 File cacheFile = new File(context.getCacheDir().getAbsolutePath(), fileName);
                 File targetFile = cacheFile;
                 is = contentResolver.openInputStream(uri);
-                com.blankj.utilcode.util.y_2.L(targetFile, is);
+                com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(targetFile, is);
                 // Assigned only after the copy call returns, so an IOException before it leaves
                 // the result null. A failure while closing still returns the copy.
                 file = cacheFile;
@@ -128,7 +128,7 @@ public class AppLinks {
      * never carries token or uid.
      */
     public static String buildCommonParams() {
-        return "?package_name=" + AppContext.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(AppContext.getContext()) + "&version=" + AppInstallUtils.getVersion() + "&equipment_id=" + AppPreferences.getAndroidId();
+        return "?package_name=" + App.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(App.getContext()) + "&version=" + AppInstallUtils.getVersion() + "&equipment_id=" + AppPreferences.getAndroidId();
     }
 
 
@@ -145,7 +145,7 @@ public class AppLinks {
 
     public static View createDefaultSpacer(Context context) {
         // 85.0f passes through t_2.w before being used as the height.
-        return createSpacer(context, com.blankj.utilcode.util.t_2.w(85.0f));
+        return createSpacer(context, com.blankj.utilcode.util.SizeUtils.dp2px(85.0f));
     }
 
 
@@ -221,9 +221,9 @@ public class AppLinks {
         String refound_url_b = (String) AppConfig2.getPref("tx_yzf_url", "");
         String jpush = "";
         if (AppPreferences.isLoggedIn()) {
-            jpush = "&uid=" + AppPreferences.getUserId() + "&c1=" + AppPreferences.getUserId() + "&c2=" + AppContext.getContext().getPackageName() + "&c3=" + "android" + "&c4=" + ChannelUtils.getChannel(AppContext.getContext()) + "&c5=" + AppInstallUtils.getVersion();
+            jpush = "&uid=" + AppPreferences.getUserId() + "&c1=" + AppPreferences.getUserId() + "&c2=" + App.getContext().getPackageName() + "&c3=" + "android" + "&c4=" + ChannelUtils.getChannel(App.getContext()) + "&c5=" + AppInstallUtils.getVersion();
         } else {
-            jpush = "&c2=" + AppContext.getContext().getPackageName() + "&c3=" + "android" + "&c4=" + ChannelUtils.getChannel(AppContext.getContext()) + "&c5=" + AppInstallUtils.getVersion();
+            jpush = "&c2=" + App.getContext().getPackageName() + "&c3=" + "android" + "&c4=" + ChannelUtils.getChannel(App.getContext()) + "&c5=" + AppInstallUtils.getVersion();
         }
         String result = refound_url_b + jpush;
         // Every call records the service click time, so build this URL only when it is opened.
@@ -241,12 +241,12 @@ public class AppLinks {
         return "http://www.service.example/index/share/shareApp" + buildCommonParams();
     }
 
-    public static g_2 createHeaderRequestOptions() {
-        return new g_2().x0(R.drawable.def_header).z(R.drawable.def_header).x(R.drawable.def_header);
+    public static RequestOptions createHeaderRequestOptions() {
+        return new RequestOptions().placeholder(R.mipmap.def_header).error(R.mipmap.def_header).fallback(R.mipmap.def_header);
     }
 
-    public static g_2 createDefaultRequestOptions() {
-        return new g_2().x0(R.drawable.def_header).z(R.drawable.def_header).x(R.drawable.def_header);
+    public static RequestOptions createDefaultRequestOptions() {
+        return new RequestOptions().placeholder(R.mipmap.def_header).error(R.mipmap.def_header).fallback(R.mipmap.def_header);
     }
 
 
@@ -290,11 +290,11 @@ public class AppLinks {
      */
     public static String getCommonUrlParams() {
         if (AppPreferences.isLoggedIn()) {
-            String result = "?package_name=" + AppContext.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(AppContext.getContext()) + "&version=" + com.blankj.utilcode.util.d_2.B() + "&equipment_id=" + AppPreferences.getAndroidId() + "&token=" + AppPreferences.getToken() + "&uid=" + AppPreferences.getUserId();
+            String result = "?package_name=" + App.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(App.getContext()) + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName() + "&equipment_id=" + AppPreferences.getAndroidId() + "&token=" + AppPreferences.getToken() + "&uid=" + AppPreferences.getUserId();
             return result;
 
         }
-        return "?package_name=" + AppContext.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(AppContext.getContext()) + "&version=" + com.blankj.utilcode.util.d_2.B() + "&equipment_id=" + AppPreferences.getAndroidId();
+        return "?package_name=" + App.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(App.getContext()) + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName() + "&equipment_id=" + AppPreferences.getAndroidId();
     }
 
 
@@ -344,7 +344,7 @@ public class AppLinks {
         }
         agreementDialog.setListener(new ExitAppDialog.ExitDialogListener() {
             @Override
-            public void onConfirm() {
+            public void confirm() {
                 // Confirming finishes every tracked activity.
                 ActivityTracker.getInstance().finishAll();
             }
