@@ -57,7 +57,7 @@ import kb.v_2;
 
 import me.b0_2;
 
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.config2.ErrorMessages;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;

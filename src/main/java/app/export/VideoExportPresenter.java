@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.contract.VideoExportContract;
 
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.media.AsrAvailability;
 import app.media.AudioFileChecker;
 import app.media.FFmpegArgs;

@@ -14,7 +14,7 @@ import app.config2.AppConstants;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.AddUserAppNumEvent;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
@@ -25,8 +25,8 @@ import java.util.List;
 
 import activity.EventBus;
 
-import app.base.AppContext;
-import app.base.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 public class AppPreferences {
 
@@ -120,7 +120,7 @@ public class AppPreferences {
         for (int i = 0; i < audioFileBeanList.size(); i++) {
             //1 表示已上传 ，其它 表示未上传
             if (audioFileBeanList.get(i).getUploadCloudStatus() != 1) {
-                sum += z_2.K(audioFileBeanList.get(i).getFileLocalPath());
+                sum += FileUtils.getLength(audioFileBeanList.get(i).getFileLocalPath());
             }
         }
 
@@ -510,7 +510,7 @@ public class AppPreferences {
     }
 
     public static String getSaveFolderName() {
-        return CacheStore.<String>get("save_folder_name", AppContext.getContext().getResources().getString(AppResources.ResString.default_folder));
+        return CacheStore.<String>get("save_folder_name", App.getContext().getResources().getString(R.string.default_folder));
     }
 
     public static long getSaveFolderId() {
@@ -523,7 +523,7 @@ public class AppPreferences {
     }
 
     public static String getCurrentFolderName() {
-        return CacheStore.<String>get("cur_folder_name", AppContext.getContext().getResources().getString(AppResources.ResString.default_folder));
+        return CacheStore.<String>get("cur_folder_name", App.getContext().getResources().getString(R.string.default_folder));
     }
 
     public static int getReadWritePermissionGranted() {
@@ -606,7 +606,7 @@ public class AppPreferences {
             // "000000") is returned and nothing is written.
             boolean is_agreen_policy = (boolean) AppConfig2.getPref("is_agree_privacy", false);
             if (is_agreen_policy) {
-                String android_id = com.blankj.utilcode.util.v_2.b();
+                String android_id = com.blankj.utilcode.util.DeviceUtils.getAndroidID();
                 if (TextUtils.isEmpty(android_id)) {
                     // An empty result is stored as "000000", which keeps the retry condition true.
                     android_id = "000000";

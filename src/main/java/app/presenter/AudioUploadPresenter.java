@@ -2,7 +2,7 @@ package app.presenter;
 
 import app.media.AudioFileChecker;
 import app.media.RxTransformers;
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.prefs.AppPreferences;
 import app.text.PresenterErrorObserver;
 

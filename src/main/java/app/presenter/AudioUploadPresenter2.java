@@ -1,6 +1,6 @@
 package app.presenter;
 
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.config2.ErrorMessages;
 import app.media.AudioFileChecker;
 import app.media.MediaInfoUtils;

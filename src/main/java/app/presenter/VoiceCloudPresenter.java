@@ -1,7 +1,7 @@
 package app.presenter;
 
 import base.BasePresenter;
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.contract.VoiceCloudContract;
 import app.core.AppContext;
 import app.download.DownloadListener;

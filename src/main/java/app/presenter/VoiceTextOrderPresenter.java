@@ -4,7 +4,7 @@ import android.Manifest;
 import android.view.View;
 
 import base.BasePresenter;
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.contract.VoiceTextOrderContract;
 import app.core.AppContext;
 import app.core.R;

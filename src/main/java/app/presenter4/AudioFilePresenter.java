@@ -15,7 +15,7 @@ import app.media.MediaInfoUtils;
 import app.media.RxTransformers;
 import app.media.StorageUtils;
 import app.media.StringUtils;
-import config.AppConstants;
+import app.config2.AppConstants;
 import app.config2.ErrorMessages;
 import prefs.AppConfig2;
 import app.text.PresenterErrorObserver;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.media.ShareUtils;
 import app.media.ToastUtils;
 

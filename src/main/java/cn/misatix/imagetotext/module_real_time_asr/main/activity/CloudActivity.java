@@ -35,7 +35,7 @@ import dialog.AuditionDialog;
 import app.dialog.BaseDialog;
 import app.dialog.FolderListDialog;
 import dialog.InputDialog;
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import player.AudioPlayer;
 import contract.VoiceCloudContract;
 import bus.AppEventBus;

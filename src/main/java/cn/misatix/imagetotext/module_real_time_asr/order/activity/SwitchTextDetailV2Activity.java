@@ -46,7 +46,7 @@ import app.prefs.AppPreferences;
 import app.text.ClickableMovementMethod;
 import app.export.AudioExportPresenter;
 import app.dialog.BaseDialog;
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 
 import bus.RxBus;
 import rxschedulers.RxSchedulers;

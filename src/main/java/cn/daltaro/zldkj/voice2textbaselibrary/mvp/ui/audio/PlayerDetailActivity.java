@@ -40,7 +40,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xw.repo.XEditText;
 
-import config.AppConfig2;
+import app.prefs2.AppConfig2;
 import contract.PlayerContract;
 import app.dialog.BaseDialog;
 import dialog.InputDialog;

@@ -59,7 +59,7 @@ import app.text.SingleClickListener;
 
 import app.prefs2.CacheStore;
 
-import constants.AppConstants;
+import app.config2.AppConstants;
 
 /**
  * Action menu for one AudioFileBean that may stand for an audio file or a folder. Rename and

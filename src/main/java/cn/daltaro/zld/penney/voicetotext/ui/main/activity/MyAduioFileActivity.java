@@ -35,7 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import constants.AppConstants;
+import app.config2.AppConstants;
 
 import player.AudioPlayer;
 

@@ -48,7 +48,7 @@ import app.export.VoiceTextOrderPresenter;
 
 import me.RxObservable;
 
-import t2.AppConstants;
+import app.config2.AppConstants;
 
 import af.RxSchedulers;
 
