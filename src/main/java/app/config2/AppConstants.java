@@ -16,4 +16,15 @@ public class AppConstants {
     public static final String APP_NAME = AppConfig2.MUSIC_LIBRARY_PATH;
     /** 首页广告下载的文件（安装包等）。 */
     public static final String DOWNLOAD_DIR = AppConfig2.APP_DIR + "download/";
+
+    /** 导出音频的目录（文件更多操作用），同 APP_NAME。 */
+    public static final String exportFolder = APP_NAME;
+    /** 转写文本导出的 txt/doc 目录。 */
+    public static final String DOCUMENTS_DIR = AppConfig2.DOCUMENTS_DIR;
+    public static final String TYPE = DOCUMENTS_DIR;
+
+    /** 支持的音频类型：列表、导入、导出。 */
+    public static final String[] SUPPORTED_FILE_EXTS = {"mp3", "wav", "m4a", "aac", "flac", "amr", "opus", "wma", "ogg"};
+    public static final String[] SUPPORTED_IMPORT_EXTS = SUPPORTED_FILE_EXTS;
+    public static final String[] SUPPORTED_EXPORT_EXTS = {"mp3", "wav", "m4a", "aac", "flac"};
 }

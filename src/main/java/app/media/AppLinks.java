@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.request.RequestOptions;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.other.CommonWebviewActivity;
@@ -86,7 +89,7 @@ public class AppLinks {
                 File cacheFile = new File(context.getCacheDir().getAbsolutePath(), fileName);
                 File targetFile = cacheFile;
                 is = contentResolver.openInputStream(uri);
-                com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(targetFile, is);
+                FileIOUtils.writeFileFromIS(targetFile, is);
                 // Assigned only after the copy call returns, so an IOException before it leaves
                 // the result null. A failure while closing still returns the copy.
                 file = cacheFile;
@@ -144,8 +147,8 @@ public class AppLinks {
     }
 
     public static View createDefaultSpacer(Context context) {
-        // 85.0f passes through t_2.w before being used as the height.
-        return createSpacer(context, com.blankj.utilcode.util.SizeUtils.dp2px(85.0f));
+        // 85 dp in pixels is the height.
+        return createSpacer(context, SizeUtils.dp2px(85.0f));
     }
 
 
@@ -242,11 +245,11 @@ public class AppLinks {
     }
 
     public static RequestOptions createHeaderRequestOptions() {
-        return new RequestOptions().placeholder(R.mipmap.def_header).error(R.mipmap.def_header).fallback(R.mipmap.def_header);
+        return new RequestOptions().placeholder(R.drawable.def_header).error(R.drawable.def_header).fallback(R.drawable.def_header);
     }
 
     public static RequestOptions createDefaultRequestOptions() {
-        return new RequestOptions().placeholder(R.mipmap.def_header).error(R.mipmap.def_header).fallback(R.mipmap.def_header);
+        return new RequestOptions().placeholder(R.drawable.def_header).error(R.drawable.def_header).fallback(R.drawable.def_header);
     }
 
 
@@ -290,11 +293,11 @@ public class AppLinks {
      */
     public static String getCommonUrlParams() {
         if (AppPreferences.isLoggedIn()) {
-            String result = "?package_name=" + App.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(App.getContext()) + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName() + "&equipment_id=" + AppPreferences.getAndroidId() + "&token=" + AppPreferences.getToken() + "&uid=" + AppPreferences.getUserId();
+            String result = "?package_name=" + App.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(App.getContext()) + "&version=" + AppUtils.getAppVersionName() + "&equipment_id=" + AppPreferences.getAndroidId() + "&token=" + AppPreferences.getToken() + "&uid=" + AppPreferences.getUserId();
             return result;
 
         }
-        return "?package_name=" + App.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(App.getContext()) + "&version=" + com.blankj.utilcode.util.AppUtils.getAppVersionName() + "&equipment_id=" + AppPreferences.getAndroidId();
+        return "?package_name=" + App.getContext().getPackageName() + "&platform=" + "android" + "&channel=" + ChannelUtils.getChannel(App.getContext()) + "&version=" + AppUtils.getAppVersionName() + "&equipment_id=" + AppPreferences.getAndroidId();
     }
 
 
