@@ -486,7 +486,7 @@ public class ServerState {
         }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("order_sn", o.sn);
-        d.put("pay_status", o.paid ? 1 : 0);
+        d.put("pay_status", o.paid ? 2 : 0);
         return ok(d);
     }
 
@@ -500,7 +500,7 @@ public class ServerState {
         User u = users.get(o.userId);
         if (u != null) {
             if (o.goods.kind.equals("vip")) {
-                u.vipEndTime = Math.max(u.vipEndTime, now()) + o.goods.amount * DAY;
+                u.bvipEndTime = Math.max(u.bvipEndTime, now()) + o.goods.amount * DAY;
             } else {
                 u.switchTime += o.goods.amount;
             }

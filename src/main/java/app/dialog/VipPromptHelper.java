@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.core.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import cn.daltaro.zld.penney.voicetotext.R;
 import app.media.AppLinks;
 import app.media.ChannelUtils;
@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable;
  */
 
 public class VipPromptHelper {
-    public TwoButtonDialog dialog;
+    public BaseDialog dialog;
     public VipDialog vipDialog;
     public HuaweiDialog huaweiDialog;
     public BaseActivity activity;
@@ -57,7 +57,7 @@ public class VipPromptHelper {
         if (!AppPreferences.isPraiseClosed() && !AppPreferences.isCheckMode() && !AppPreferences.isSpecialVip() && !AppPreferences.isVip() && !AppPreferences.isSVip()) {//非免费用户不处理
             // getChannel must not return null here. One channel gets the copy-comment dialog, and
             // all others get the VIP dialog.
-            if (ChannelUtils.getChannel(AppContext.get()).equals("huawei")) {
+            if (ChannelUtils.getChannel(App.get()).equals("huawei")) {
                 showHuaweiDialog();
             } else {
                 showVipDialog();
@@ -76,7 +76,7 @@ public class VipPromptHelper {
 
                     @Override
                     public void onNext(GetCommentRandomBean bean) {
-                        activity.showToast(AppContext.get().getString(R.string.toast_copy_comment_suc));
+                        activity.showToast(App.get().getString(R.string.toast_copy_comment_suc));
                         // An empty comment skips the clipboard but still opens the app store.
                         if (TextUtils.isEmpty(bean.getContent())) {
                             AppLinks.openAppStore(activity);
@@ -94,9 +94,9 @@ public class VipPromptHelper {
 
     public final void initDialog() {
         if (dialog == null) {
-            dialog = new TwoButtonDialog(context, content, "没兴趣", "去了解");
+            dialog = new BaseDialog(context, content, "没兴趣", "去了解");
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setOnDialogClickListener(new TwoButtonDialog.DialogClickListener() {
+            dialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                 @Override
                 public void leftBtn() {
                     // "没兴趣" goes through showPrompt, which dismisses this dialog and may show a
@@ -144,9 +144,9 @@ public class VipPromptHelper {
         }
 
         // The dialog instance is reused, but its listener is set again on each call.
-        vipDialog.setOnDialogClickListener(new VipDialog.ClickListener() {
+        vipDialog.setOnDialogClickListener(new VipDialog.OnDialogClickListener() {
             @Override
-            public void confirm() {
+            public void onConfirm() {
                 vipDialog.dismiss();
                 // A logged-out user is sent to login, and the app store is not opened.
                 if (!AppPreferences.isLoggedIn()) {
@@ -161,7 +161,7 @@ public class VipPromptHelper {
             }
 
             @Override
-            public void cancel() {
+            public void onCancel() {
                 vipDialog.dismiss();
 
             }

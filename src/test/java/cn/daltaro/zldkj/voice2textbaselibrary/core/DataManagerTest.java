@@ -153,11 +153,11 @@ public class DataManagerTest {
         String goodsId = goods.getGoods_price_array().get(0).getGoods_id();
         MakeOrderBean order = data(dm.makeOrderOfVip(goodsId, "2"));
         assertEquals(0, data(dm.callbackGetOrderDetail(order.getOrder_sn())).getPay_status());
-        assertEquals(0, data(dm.userDetail()).getIs_vip());
+        assertEquals(0, data(dm.userDetail()).getIsbvip());
 
         assertTrue(server.getState().markOrderPaid(order.getOrder_sn()));
-        assertEquals(1, data(dm.callbackGetOrderDetail(order.getOrder_sn())).getPay_status());
-        assertEquals(1, data(dm.userDetail()).getIs_vip());
+        assertEquals(2, data(dm.callbackGetOrderDetail(order.getOrder_sn())).getPay_status());
+        assertEquals(1, data(dm.userDetail()).getIsbvip());
         assertEquals(userId, data(dm.userDetail()).getUser_id());
     }
 

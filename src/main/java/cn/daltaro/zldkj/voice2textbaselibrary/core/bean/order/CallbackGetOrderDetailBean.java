@@ -1,7 +1,7 @@
 package cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order;
 
 /**
- * The payment state of an order: pay_status 1 = paid, 0 = not paid.
+ * The payment state of an order: pay_status 2 = paid, 0 = not paid.
  */
 public class CallbackGetOrderDetailBean {
 
