@@ -83,7 +83,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
     public void convertFormat(String Title,String filePath,String newFilePath) {
         view.showWheelProgressDialog(0, "正在转换格式，请稍后...");
         // The source file's duration, read before the job starts, is the denominator for progress.
-        AudioFile audioFile = AudioDecoder.getAudioFile(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
 
         /**
          * 设置ffmpeg进度监听
@@ -146,7 +146,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
     @Override
     public void extractAccompaniment(String Title,String filePath,String newFilePath) {
         view.showWheelProgressDialog(0, "正在提取伴奏，请稍后...");
-        AudioFile audioFile = AudioDecoder.getAudioFile(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
 
         /**
          * 设置ffmpeg进度监听
@@ -203,7 +203,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
     @Override
     public void playAudio(String Title,String filePath,String newFilePath) {
         view.showWheelProgressDialog(0, "正在倒放音频，请稍后...");
-        AudioFile audioFile = AudioDecoder.getAudioFile(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
         /**
          * 设置ffmpeg进度监听
          */

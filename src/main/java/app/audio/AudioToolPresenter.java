@@ -46,7 +46,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         view.showWheelProgressDialog(0, "正在降噪，请稍后...");
         // Duration comes from the source file, read before the job starts. Every progress update
         // is measured against it.
-        AudioFile audioFile = AudioDecoder.getAudioFile(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
 
         /**
          * 设置ffmpeg进度监听
@@ -159,7 +159,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
     @Override
     public void convertFormat(String Title,String filePath,String newFilePath) {
         view.showWheelProgressDialog(0, "正在转换格式，请稍后...");
-        AudioFile audioFile = AudioDecoder.getAudioFile(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
 
         /**
          * 设置ffmpeg进度监听
@@ -218,7 +218,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
     @Override
     public void extractAccompaniment(String Title,String filePath,String newFilePath) {
         view.showWheelProgressDialog(0, "正在提取伴奏，请稍后...");
-        AudioFile audioFile = AudioDecoder.getAudioFile(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
 
         /**
          * 设置ffmpeg进度监听
@@ -276,7 +276,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
     @Override
     public void playAudio(String Title,String filePath,String newFilePath) {
         view.showWheelProgressDialog(0, "正在倒放音频，请稍后...");
-        AudioFile audioFile = AudioDecoder.getAudioFile(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
         /**
          * 设置ffmpeg进度监听
          */

@@ -36,7 +36,7 @@ public class ExtractAudioPresenter extends BasePresenter<ExtractAudioContract.Vi
         view.showWheelProgressDialog(0, "正在提取音频,请稍后...");
         // The source file is read once, before the job starts. Its duration is the denominator for
         // every progress update.
-        AudioFile audioFile = AudioDecoder.getAudioFile(audioPath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(audioPath);
 
         /**
          * 设置ffmpeg进度监听

@@ -15,8 +15,8 @@ import app.prefs.AppPreferences;
 import app.prefs2.CacheStore;
 import app.text.PresenterErrorObserver;
 import activity.EventBus;
-import audio.AudioDecoder;
-import audio.AudioFile;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
 import base.BasePresenter;
 import contract.VoiceToTextContract;
 

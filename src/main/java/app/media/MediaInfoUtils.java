@@ -9,8 +9,8 @@ import com.blankj.utilcode.util.FileUtils;
 
 import java.io.IOException;
 
-import audio.AudioDecoder;
-import audio.TrackInfo;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.TrackInfo;
 
 /**
  * 专门用来解析音频信息
@@ -33,7 +33,7 @@ public class MediaInfoUtils {
             return 0;
         }
         try {
-            Long dur = AudioDecoder.read(path).getDuration();
+            Long dur = AudioDecoder.getMediaInfo(path).getDuration();
             if(dur !=null){
                 // Division truncates: 125999 gives 125.
                 duration = (int) (dur / 1000);
@@ -79,7 +79,7 @@ public class MediaInfoUtils {
         try {
             // On failure the format is guessed from the name, which gives "aac" when no short
             // extension is found.
-            String dur = AudioDecoder.read(path).getFormat();
+            String dur = AudioDecoder.getMediaInfo(path).getFormat();
             return dur;
         } catch (Exception e) {
             String aacFormat = StringUtils.extractAudioExtension(path);
@@ -109,7 +109,7 @@ public class MediaInfoUtils {
         try {
             // Only the first track is read; a null rate or any exception falls back to
             // MediaExtractor.
-            Long sampleRate = ((TrackInfo) AudioDecoder.read(path).getTracks().get(0)).getSampleRate();
+            Long sampleRate = ((TrackInfo) AudioDecoder.getMediaInfo(path).getStreams().get(0)).getSampleRate();
             if(sampleRate!=null){
                 return sampleRate;
             }else{

@@ -16,9 +16,9 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.AddUserAppNumEvent;
 
 import com.blankj.utilcode.util.z_2;
 
-import app.audio.AudioDecoder;
-import app.audio.AudioFile;
-import app.audio.AudioStream;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.TrackInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +37,7 @@ public class AppPreferences {
     public static int checkAudioFile(String filePath) {
         AudioFile audioFile;
         try {
-            audioFile = AudioDecoder.decode(filePath);
+            audioFile = AudioDecoder.getMediaInfo(filePath);
         } catch (Exception e) {
             return -1;
         }
@@ -47,7 +47,7 @@ public class AppPreferences {
         String fileTypeProbably = StringUtils.extractAudioExtension(filePath);
         try {
             fileType = audioFile.getFormat();
-            AudioStream audioStream = (AudioStream) audioFile.getStreams().get(0);
+            TrackInfo audioStream = (TrackInfo) audioFile.getStreams().get(0);
             // 这里获取采样率等信息
             sampleRate = audioStream.getSampleRate();
 

@@ -51,7 +51,7 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         String newPath = AppPathUtils.getSaveDir() + currentTimeMillis + "." + format;
         // A nonzero exit code is sent as the Integer -1 through onNext, not onError. The
         // subscriber must check the type: Integer means failure, String is the new path.
-        if (AudioDecoder.runCommand(FFmpegArgs.trimRangeArgs(path, newPath, TimeFormatUtils.formatToFFmpegTime(start), TimeFormatUtils.formatToFFmpegTime(end))) != 0) {
+        if (AudioDecoder.execute(FFmpegArgs.trimRangeArgs(path, newPath, TimeFormatUtils.formatToFFmpegTime(start), TimeFormatUtils.formatToFFmpegTime(end))) != 0) {
             emitter.onNext(-1);
             emitter.onComplete();
             return;
@@ -110,7 +110,7 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         String format = StringUtils.extractAudioExtension(path);
         // Unlike the save-folder methods, this name comes from a generated id, not from the clock.
         String newPath = AppPathUtils.getTempDir() + AuthCode.encode(AppLinks.generateUniqueId()) + "." + format;
-        int result = AudioDecoder.runCommand(FFmpegArgs.trimRangeArgs(path, newPath, TimeFormatUtils.formatToFFmpegTime(start), TimeFormatUtils.formatToFFmpegTime(end)));
+        int result = AudioDecoder.execute(FFmpegArgs.trimRangeArgs(path, newPath, TimeFormatUtils.formatToFFmpegTime(start), TimeFormatUtils.formatToFFmpegTime(end)));
         StringBuilder resultLog = new StringBuilder("res:");
         resultLog.append(result);
         if (result != 0) {
@@ -195,21 +195,21 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         String[] concatArgs = str.equals("wav")?FFmpegArgs.concatFilterArgs(str3, str4, str2): FFmpegArgs.concatArgs(str3, str4, str2);
         // Each step runs only if the previous one returned 0. On failure the raw exit code is
         // emitted, not -1.
-        int result = AudioDecoder.runCommand(trimRangeArgs);
+        int result = AudioDecoder.execute(trimRangeArgs);
         if (result != 0) {
             FileUtils.p(str3);
             observableEmitter.onNext(result);
             observableEmitter.onComplete();
             return;
         }
-        int resultTwo = AudioDecoder.runCommand(trimRangeArgs2);
+        int resultTwo = AudioDecoder.execute(trimRangeArgs2);
         if (resultTwo != 0) {
             FileUtils.p(str4);
             observableEmitter.onNext(resultTwo);
             observableEmitter.onComplete();
             return;
         }
-        int resultThree = AudioDecoder.runCommand(concatArgs);
+        int resultThree = AudioDecoder.execute(concatArgs);
         if (resultThree != 0) {
             FileUtils.p(str3);
             FileUtils.p(str4);
@@ -241,7 +241,7 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         long currentTimeMillis = System.currentTimeMillis();
         String str2 = AppPathUtils.getSaveDir() + currentTimeMillis + "." + str;
         String[] trimRangeArgs = FFmpegArgs.trimRangeArgs(i, str2, TimeFormatUtils.formatToFFmpegTime(0), TimeFormatUtils.formatToFFmpegTime(i2));
-        if (AudioDecoder.runCommand(trimRangeArgs) != 0) {
+        if (AudioDecoder.execute(trimRangeArgs) != 0) {
             observableEmitter.onNext(-1);
             observableEmitter.onComplete();
             return;

@@ -16,7 +16,7 @@ import app.media.MediaInfoUtils;
 import app.media.RxTransformers;
 import app.media.StringUtils;
 
-import audio.AudioDecoder;
+import app.ffmpeg.AudioDecoder;
 import app.dialog.BaseDialog;
 import dialog.RenameDialog;
 import permission.ConfirmDialog;

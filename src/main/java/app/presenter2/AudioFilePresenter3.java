@@ -21,9 +21,9 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileLis
 import com.arthenica.mobileffmpeg.Config;
 import com.blankj.utilcode.util.z_2;
 
-import audio.AudioDecoder;
-import audio.AudioFile;
-import audio.MediaProgress;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
      * later failure branches.
      */
     private void convertAudio(String srcpath, String outpath, String title, Emitter<Object> emitter) throws Exception {
-        AudioFile mAudioFile = AudioDecoder.getAudioFile(srcpath);
+        AudioFile mAudioFile = AudioDecoder.getMediaInfo(srcpath);
         Config.m();
         // The lambda forwards each MediaProgress to the emitter as a Double, so the UI can tell
         // progress apart from the Integer result.
@@ -125,7 +125,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
     private static void reportConvertProgress(AudioFile mAudioFile, Emitter<Object> emitter, MediaProgress progress) {
         // For example, 30000 / 120000 gives 0.25. This is double division, so a zero duration
         // yields Infinity or NaN rather than an exception.
-        double p = (double) progress.getProgress() / mAudioFile.getDuration().longValue();
+        double p = (double) progress.getTime() / mAudioFile.getDuration().longValue();
         emitter.onNext(p);
     }
 

@@ -34,9 +34,9 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 import com.arthenica.mobileffmpeg.Config;
 import com.blankj.utilcode.util.z_2;
 
-import media.AudioDecoder;
-import media.AudioFile;
-import media.MediaProgress;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -460,7 +460,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * on outPath fails, and -999999 if no row id comes back. Each emits once and then completes.
      */
     private void runFormatConvert(String srcPath, String outPath, String fileName, b0_2<Object> emitter) throws Exception {
-        AudioFile audioInfo = AudioDecoder.getAudioFile(srcPath);
+        AudioFile audioInfo = AudioDecoder.getMediaInfo(srcPath);
         Config.m();
         // Reports conversion progress through the emitter
         Config.e(progress -> emitConvertProgress(audioInfo, emitter, progress));
@@ -563,7 +563,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      */
     public void convertAudioFormat(String fileName, String srcPath, String outPath) {
         view.showWheelProgressDialog(0, "正在转换格式，请稍后...");
-        AudioFile srcFile = AudioDecoder.getAudioFile(srcPath);
+        AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
         Config.e(progress -> updateFormatProgress(srcFile, progress));
         addDisposable(me.z_2.create(emitter -> runFormatConvertTask(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
@@ -618,7 +618,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      */
     public void reverseAudio(String fileName, String srcPath, String outPath) {
         view.showWheelProgressDialog(0, "正在倒放音频，请稍后...");
-        AudioFile srcFile = AudioDecoder.getAudioFile(srcPath);
+        AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
         Config.e(progress -> updateReverseProgress(srcFile, progress));
         addDisposable(me.z_2.create(emitter -> runReverseAudio(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
@@ -668,7 +668,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      */
     public void extractAccompaniment(String fileName, String srcPath, String outPath) {
         view.showWheelProgressDialog(0, "正在提取伴奏，请稍后...");
-        AudioFile srcFile = AudioDecoder.getAudioFile(srcPath);
+        AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
         Config.e(progress -> updateExtractProgress(srcFile, progress));
         addDisposable(me.z_2.create(emitter -> runExtractAccompaniment(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())

@@ -30,9 +30,9 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 import com.arthenica.mobileffmpeg.Config;
 import com.blankj.utilcode.util.z_2;
 
-import ffmpeg.AudioDecoder;
-import ffmpeg.AudioFile;
-import ffmpeg.MediaProgress;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 
 import files.FileUtil;
 
@@ -139,7 +139,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
      */
     private void convertFormat(String srcPath, String outPath, String title,
                                b0_2<Object> e) throws Exception {
-        AudioFile audioFile = AudioDecoder.probe(srcPath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(srcPath);
 
         Config.m();
         // The progress callback divides by the probed audioFile, so the probe must run before the
@@ -171,7 +171,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
      */
     public static void reportConvertProgress(AudioFile audioFile, b0_2<Object> e,
                                              MediaProgress progress) {
-        e.onNext((double) progress.d() / audioFile.d());
+        e.onNext((double) progress.getTime() / audioFile.getDuration());
     }
 
     private void onConvertResult(Object result) {

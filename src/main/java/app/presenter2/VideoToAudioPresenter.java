@@ -1,8 +1,8 @@
 package app.presenter2;
 
-import app.audio.AudioDecoder;
-import app.audio.AudioFile;
-import app.audio.MediaProgress;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 import app.base.BasePresenter;
 import app.contract.PhoneBindContract;
 import app.media.AppLinks;
@@ -41,7 +41,7 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
     }
 
     private void extractAudio(String path, String format, String name, b0_2<Object> emitter) throws Exception {
-        AudioFile audioFile = AudioDecoder.probe(path);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(path);
         Config.m();
         // The progress callback is registered before the command runs so that updates can arrive
         // during execute.
@@ -73,7 +73,7 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
      * 50. A zero duration yields Infinity or NaN.
      */
     public static void reportExtractProgress(AudioFile audioFile, b0_2<Object> emitter, MediaProgress statistics) {
-        final double percentage = (double) statistics.getProgress() / audioFile.getDuration().longValue();
+        final double percentage = (double) statistics.getTime() / audioFile.getDuration().longValue();
         emitter.onNext(percentage);
     }
 

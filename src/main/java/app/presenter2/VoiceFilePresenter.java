@@ -9,9 +9,9 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import activity.EventBus;
-import app.audio.AudioDecoder;
-import app.audio.AudioFile;
-import app.audio.MediaProgress;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 import base.BasePresenter;
 import app.config2.ErrorMessages;
 import app.contract.HomePageContract;
@@ -382,7 +382,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
         if (FileUtils.isFileExists(speexSavePath)) {
             FileUtils.delete(speexSavePath);
         }
-        AudioFile audioFile = AudioDecoder.getAudioFile(videoPath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(videoPath);
 
         if (audioFile == null) {
             emitter.onNext(-1);

@@ -1,0 +1,33 @@
+// Stand-in for mobile-ffmpeg's Config (not served): keeps the statistics callback that the ffmpeg runs
+// of app.ffmpeg.AudioDecoder report their progress to.
+package com.arthenica.mobileffmpeg;
+
+import app.ffmpeg.MediaProgress;
+
+public class Config {
+
+    private static volatile StatisticsCallback statisticsCallback;
+    private static volatile MediaProgress lastReceivedStatistics;
+
+    /** Sets the callback that receives the progress of the following ffmpeg runs (enableStatisticsCallback). */
+    public static void e(StatisticsCallback callback) {
+        statisticsCallback = callback;
+    }
+
+    /** Forgets the progress of the last run (resetStatistics). */
+    public static void m() {
+        lastReceivedStatistics = null;
+    }
+
+    public static MediaProgress getLastReceivedStatistics() {
+        return lastReceivedStatistics;
+    }
+
+    public static void statistics(MediaProgress progress) {
+        lastReceivedStatistics = progress;
+        StatisticsCallback callback = statisticsCallback;
+        if (callback != null) {
+            callback.apply(progress);
+        }
+    }
+}
