@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.Observable;
+
 import android.content.Context;
 
 import app.base.BasePresenter;
@@ -22,13 +24,13 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.FolderSwitchEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.b0_2;
-import me.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioScanView> implements AudioScanContract.AudioScanPresenter {
 
@@ -37,9 +39,9 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
      * no error callback.
      */
     public void fetchFilteredAudioFiles(Context context, boolean filterMode, List<String> paths) {
-        addSubscribe(me.z_2.create(new c0_2<List<LocalAudioFileBean>>() {
+        addSubscribe(Observable.create(new ObservableOnSubscribe<List<LocalAudioFileBean>>() {
             @Override
-            public void subscribe(b0_2<List<LocalAudioFileBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
                 List<LocalAudioFileBean> localAudioFileBeanList = AudioFileLoader.scanFiltered(context, filterMode, paths);
                 emitter.onNext(localAudioFileBeanList);
                 emitter.onComplete();
@@ -63,7 +65,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
         // stays up after the scan ends.
         mView.showLoadingDialog();
 
-        addSubscribe(me.z_2.<List<LocalAudioFileBean>>create(emitter -> scanDeviceAudioFiles(emitter))
+        addSubscribe(Observable.<List<LocalAudioFileBean>>create(emitter -> scanDeviceAudioFiles(emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<List<LocalAudioFileBean>>(mView,"扫描手机内存音频失败") {
                     @Override
@@ -85,7 +87,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
     /**
      * Emits exactly one list and then completes.
      */
-    public static void scanDeviceAudioFiles(b0_2<List<LocalAudioFileBean>> emitter) throws Exception {
+    public static void scanDeviceAudioFiles(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
         List<LocalAudioFileBean> localAudioFileBeanList = AudioFileLoader.scanAll();
         emitter.onNext(localAudioFileBeanList);
         emitter.onComplete();
@@ -100,7 +102,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
 
         // The folder switch event is already posted at this point. It goes out even when the
         // import below fails.
-        addSubscribe(me.z_2.<Boolean>create(emitter -> importAudioFile(selectDataBean, folderId, folderName, emitter))
+        addSubscribe(Observable.<Boolean>create(emitter -> importAudioFile(selectDataBean, folderId, folderName, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new PresenterErrorObserver<Boolean>(mView) {
                             @Override
@@ -129,11 +131,11 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
      * The destination name is the audio directory, a hash of a newly created key, a dot, and the
      * source extension. For example, "song.mp3" ends up as "<hash>.mp3".
      */
-    public static void importAudioFile( LocalAudioFileBean selectDataBean, Long folderId, String folderName,b0_2<Boolean> emitter) throws Exception {
+    public static void importAudioFile( LocalAudioFileBean selectDataBean, Long folderId, String folderName,ObservableEmitter<Boolean> emitter) throws Exception {
         String fileCloudUrl = AppLinks.createKey();
         String fileType = StringUtils.getExtension(selectDataBean.getPath());
         String localPath = AppPathUtils.getAudioDir() + AuthCode.hash(fileCloudUrl) + "." + fileType;
-        boolean isExist = z_2.c(selectDataBean.getPath(), localPath);
+        boolean isExist = FileUtils.copy(selectDataBean.getPath(), localPath);
         // When the call returns false, this emits false and completes before anything is written
         // to the database.
         if (!isExist) {
@@ -176,7 +178,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
      * loading dialog is shown.
      */
     public void loadStorageCardAudioFiles() {
-        addSubscribe(me.z_2.<List<LocalAudioFileBean>>create(emitter -> queryAudioFilesFromDb(emitter))
+        addSubscribe(Observable.<List<LocalAudioFileBean>>create(emitter -> queryAudioFilesFromDb(emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new PresenterErrorObserver<List<LocalAudioFileBean>>(mView, "手机存储卡上音频获取失败") {
                             @Override
@@ -186,7 +188,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
                         }));
     }
 
-    public static void queryAudioFilesFromDb(b0_2<List<LocalAudioFileBean>> emitter) throws Exception {
+    public static void queryAudioFilesFromDb(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
         List<AudioFileBean> dbAudioFileBeanList = DBAudioFileUtils.queryByUserId();
         List<LocalAudioFileBean> localAudioFileBeanList = new ArrayList<>();
         for (AudioFileBean dbAudio : dbAudioFileBeanList) {

@@ -1,5 +1,9 @@
 package app.presenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.Observable;
+
 import app.AppContext;
 import base.BasePresenter;
 import activity.EventBus;
@@ -34,14 +38,14 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import g7.c_2;
 import g7.f_2;
 import g7.j_2;
 
-import me.b0_2;
-import me.e0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 /**
  * 音频导入Presenter
@@ -54,7 +58,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     @Override
     public void importTextFile(String filePaths) {
         view.showLoadingDialog();
-        addDisposable(me.z_2.<AudioFileBean>create(emitter -> importAudioFile(filePaths, emitter))
+        addDisposable(Observable.<AudioFileBean>create(emitter -> importAudioFile(filePaths, emitter))
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new PresenterErrorObserver<AudioFileBean>(view) {
                     @Override
@@ -75,14 +79,14 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     /**
      * 导入文字格式文件
      */
-    public static void importAudioFile(String filePaths, b0_2 emitter) throws Exception {
+    public static void importAudioFile(String filePaths, ObservableEmitter emitter) throws Exception {
 
         String uniqueId = AppLinks.generateUniqueId();//获取唯一ID
         String extension = StringUtils.extractAudioExtension(filePaths);//文件格式
         // The saved name comes from the encoded unique id, so importing the same file twice gives
         // two separate files. The source extension is kept.
         String savePath = AppPathUtils.getAudioDir() + AuthCode.encode(uniqueId) + "." + extension;
-        boolean result = z_2.c(filePaths, savePath);
+        boolean result = FileUtils.copy(filePaths, savePath);
         if (!result) {
             emitter.onError(new LocalDisposeException("文件处理失败", -11));
             emitter.onComplete();
@@ -130,7 +134,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         });
 
 
-        addDisposable(me.z_2.<AudioFileBean>create(emitter -> convertToWav(filePaths, emitter))
+        addDisposable(Observable.<AudioFileBean>create(emitter -> convertToWav(filePaths, emitter))
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new PresenterErrorObserver<AudioFileBean>(view) {
                     @Override
@@ -153,7 +157,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     /**
      * 转为wav文件
      */
-    public static void convertToWav(String filePaths, b0_2 emitter) throws Exception {
+    public static void convertToWav(String filePaths, ObservableEmitter emitter) throws Exception {
         String uniqueId = AppLinks.generateUniqueId();//获取唯一ID
         String extension = StringUtils.extractAudioExtension(filePaths);//文件格式
         // Output goes to the temp dir first. Only after a successful conversion is it saved under
@@ -174,7 +178,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
 
         // A false result fails with the same -11 as a failed conversion, so the caller cannot tell
         // the two apart.
-        boolean result = z_2.c(wavName, savePath);
+        boolean result = FileUtils.copy(wavName, savePath);
         if (!result) {
             emitter.onError(new LocalDisposeException("文件处理失败", -11));
             emitter.onComplete();
@@ -290,7 +294,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         //展示进度条
         view.showWheelProgressDialog(0, "正在上传至转文字引擎...");
 
-        addDisposable(me.z_2.create(emitter -> uploadFileToOss(filePath, getStsAccountBean, emitter))
+        addDisposable(Observable.create(emitter -> uploadFileToOss(filePath, getStsAccountBean, emitter))
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribe(
                         result -> onUploadResult(filePath, result),//成功 上传结束
@@ -303,7 +307,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     /**
      * 上传文件至oss
      */
-    public static void uploadFileToOss(String filePaths, GetStsAccountBean getStsAccountBean, b0_2 emitter) throws Exception {
+    public static void uploadFileToOss(String filePaths, GetStsAccountBean getStsAccountBean, ObservableEmitter emitter) throws Exception {
         String extension = StringUtils.extractAudioExtension(filePaths);//文件格式
         String fileName = AppLinks.generateUniqueId() + "." + extension;
         // 文件对应的包名路径
@@ -324,7 +328,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
 
     }
 
-    public static void onUploadProgress(b0_2 emitter, PutObjectRequest request, long currentSize, long totalSize) {
+    public static void onUploadProgress(ObservableEmitter emitter, PutObjectRequest request, long currentSize, long totalSize) {
         //计算百分比
         double percent = ((double) currentSize / totalSize);
         emitter.onNext(percent);
@@ -365,7 +369,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
      * Failure is reported as -1 through onNext, never through onError, so the observer can fall
      * back to playing the original.
      */
-    public static void convertAudioFile(String filePaths, String savePath, int time, b0_2 emitter) throws Exception {
+    public static void convertAudioFile(String filePaths, String savePath, int time, ObservableEmitter emitter) throws Exception {
         int code = c_2.e(FFmpegArgs.resampleMonoArgs(filePaths, savePath, time));
         if (code != 0) {
             emitter.onNext(-1);
@@ -377,7 +381,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     }
 
 
-    private e0_2<VoiceCloudAddBean> uploadConvertedAudio(String filePaths, int time, String filePaths2, String content, GetStsAccountBean getStsAccountBean) throws Exception {
+    private ObservableSource<VoiceCloudAddBean> uploadConvertedAudio(String filePaths, int time, String filePaths2, String content, GetStsAccountBean getStsAccountBean) throws Exception {
         String uniqueId = AppLinks.generateUniqueId();//获取唯一ID
         String savePath = AppPathUtils.getTempDir() + uniqueId + ".wav";
 
@@ -386,11 +390,11 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         // Failures are returned as error observables, so the flatMap chain in tryAudioSwitchText
         // stops before any upload or order request.
         if (code1 != 0) {
-            return me.z_2.error(new LocalDisposeException("执行失败", -999));
+            return Observable.error(new LocalDisposeException("执行失败", -999));
         }
         // The cut output must pass the audio check as well as return a zero exit code.
         if (!AudioFileChecker.isAudioFile(savePath)) {
-            return me.z_2.error(new LocalDisposeException("文件异常，执行失败", -999));
+            return Observable.error(new LocalDisposeException("文件异常，执行失败", -999));
         }
 
         //2.再上传
@@ -405,20 +409,20 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
 
         // Size and duration are measured on the cut file, not the original, so the cloud record
         // describes the trial clip.
-        long size = z_2.K(savePath);
+        long size = FileUtils.getLength(savePath);
         int duration = MediaInfoUtils.getDuration(savePath);
         //3.再调用——新建云音频
         return api.voiceCloudAdd("2", filePaths2, content, String.valueOf(size), String.valueOf(duration), "wav", "8000", file_dir2)
                 .compose(RxTransformers.handleResult());
     }
 
-    private e0_2<VoiceTextOrderAddBean> addVoiceTextOrder(VoiceCloudAddBean voiceCloudAddBean) throws Exception {
+    private ObservableSource<VoiceTextOrderAddBean> addVoiceTextOrder(VoiceCloudAddBean voiceCloudAddBean) throws Exception {
         //4.新建转文字订单
         return api.voiceTextOrderAdd(voiceCloudAddBean.getVoice_id())
                 .compose(RxTransformers.handleResult());
     }
 
-    private e0_2<UserDetailBean> loadUserDetailAfterOrder(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
+    private ObservableSource<UserDetailBean> loadUserDetailAfterOrder(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
         //5.再获取使用情况
         return api.userDetail()
                 .compose(RxTransformers.handleResult());
@@ -495,8 +499,8 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
 
     public void subscribeUserInfoEvents() {
         addDisposable(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onUserInfoUpdated)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated)
         );
     }
 
@@ -535,7 +539,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
                 }));
     }
 
-    private e0_2<UserDetailBean> updateSwitchStatusAndLoadUser(int type, String goodsVoiceId, VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
+    private ObservableSource<UserDetailBean> updateSwitchStatusAndLoadUser(int type, String goodsVoiceId, VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
         // Only types 0, 1 and 3 update the local record. Other types just reload the user detail.
         if (type == 0 || type == 3 || type == 1) {
             //更新数据库数据,切换状态，时长状态
@@ -587,7 +591,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
 
         });
 
-        addDisposable(me.z_2.<Integer>create(emitter -> convertAudioFile(oldName, nnewName, second, emitter))
+        addDisposable(Observable.<Integer>create(emitter -> convertAudioFile(oldName, nnewName, second, emitter))
                 .compose(RxTransformers.rxSchedulerHelper())
                 .subscribeWith(new PresenterErrorObserver<Integer>(view, "执行失败") {
                     @Override

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.Observable;
+
 import app.media.AppLinks;
 import app.media.AppPathUtils;
 import app.media.AudioFileChecker;
@@ -14,13 +16,13 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import activity.EventBus;
 
 import contract.ImportFileContract;
 
-import me.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.BasePresenter;
 
@@ -30,14 +32,14 @@ public class ImportFilePresenter extends BasePresenter<ImportFileContract.View> 
      * Copies an outside audio file into the app audio dir under a generated name and inserts a
      * matching database row. The row is written only when the copy succeeds.
      */
-    public static void importAudioFile(String filePath, Long folderId, String folderName, b0_2 emitter) throws Exception {
+    public static void importAudioFile(String filePath, Long folderId, String folderName, ObservableEmitter emitter) throws Exception {
         String fileKey = AppLinks.generateUniqueId();
         String audioType = StringUtils.extractAudioExtension(filePath);
         // The name comes from a fresh unique id, so importing two files with the same name never
         // gives them one path. The extension follows the source, for example "mp3".
         final String destinationPath = AppPathUtils.getAudioDir()
                 + AuthCode.encode(fileKey) + "." + audioType;
-        boolean isCopySuccess = z_2.c(filePath, destinationPath);
+        boolean isCopySuccess = FileUtils.copy(filePath, destinationPath);
 
         if (isCopySuccess) {
             // Duration and size are read from the source path, not from the copy.

@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.Observable;
+
 import app.contract.ImportFileContract;
 import app.media.AppLinks;
 import app.media.AppPathUtils;

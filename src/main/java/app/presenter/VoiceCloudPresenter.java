@@ -1,5 +1,7 @@
 package app.presenter;
 
+import io.reactivex.Observable;
+
 import app.base.BasePresenter;
 import app.config2.AppConfig2;
 import app.contract.VoiceCloudContract;
@@ -28,14 +30,14 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.audiofile.UpdataCloudFi
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.UpdataUserInfoEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.exception.LocalDisposeException;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kb.v_2;
 
-import me.b0_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for the cloud audio list. It covers editing, listing, sharing, downloading and
@@ -153,7 +155,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
     public void downloadVoice(final VoiceCloudBean voiceCloudBean) {
         view.showLoadingDialog();
         v_2.I(AppContext.getContext());
-        addSubscription(me.z_2.create(emitter -> downloadVoiceFile(voiceCloudBean,emitter))
+        addSubscription(Observable.create(emitter -> downloadVoiceFile(voiceCloudBean,emitter))
                 .compose(RxTransformers.ioToMain()).
                                 subscribeWith(new PresenterErrorObserver<Object>(view) {
                                     @Override
@@ -179,14 +181,14 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
      * Bridges a one-task DownloadQueue into the emitter. Success emits the saved path and then
      * completes; failure emits the replacement error.
      */
-    private void downloadVoiceFile(final VoiceCloudBean voiceCloudBean, b0_2 emitter) throws Exception {
+    private void downloadVoiceFile(final VoiceCloudBean voiceCloudBean, ObservableEmitter emitter) throws Exception {
         List<DownloadTask> downloadTasks = new ArrayList<>();
         // The local path is AUDIO_DIR plus the file name that StringUtils.getFileName takes from
         // the URL. Two cloud files whose URLs give the same file name therefore share one local
         // path.
         final String voiceCloudPath = AppConfig2.AUDIO_DIR + StringUtils.getFileName(voiceCloudBean.getVoice_url_true());
-        if (z_2.h0(voiceCloudPath)) {
-            z_2.p(voiceCloudPath);
+        if (FileUtils.isFileExists(voiceCloudPath)) {
+            FileUtils.delete(voiceCloudPath);
         }
         DownloadTask downloadTask = v_2.i().f(voiceCloudBean.getVoice_url_true()).path(voiceCloudPath).tag(1);
         downloadTasks.add(downloadTask);
@@ -248,7 +250,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
         view.showLoadingDialog();
         v_2.I(AppContext.getContext());
 
-        addSubscription(me.z_2.create(emitter -> downloadAudioFile(title,voiceUrl,emitter))
+        addSubscription(Observable.create(emitter -> downloadAudioFile(title,voiceUrl,emitter))
                 .compose(RxTransformers.ioToMain()).
                                 subscribeWith(new PresenterErrorObserver<Object>(view) {
                                     @Override
@@ -266,13 +268,13 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
                                 }));
 
     }
-    private void downloadAudioFile(String title,final String voiceUrl, b0_2 emitter) throws Exception {
+    private void downloadAudioFile(String title,final String voiceUrl, ObservableEmitter emitter) throws Exception {
         List<DownloadTask> downloadTasks = new ArrayList<>();
         // The file name is the title, so two calls with the same title target the same file. For
         // example, the title "meeting" gives getDownloadDir() + "meeting.mp3".
         final String savePath = AppPathUtils.getDownloadDir() + title + ".mp3";
-        if (z_2.h0(savePath)) {
-            z_2.p(savePath);
+        if (FileUtils.isFileExists(savePath)) {
+            FileUtils.delete(savePath);
         }
         DownloadTask downloadTask = v_2.i().f(voiceUrl).path(savePath).tag(1);
         downloadTasks.add(downloadTask);
@@ -356,7 +358,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
     public void subscribeCloudFileUpdates() {
         addSubscription(EventBus.getInstance().observe(UpdataCloudFileListEvent.class)
                 .j4(AndroidRxSchedulers.mainThread())
-                .d6(this::onCloudFileListUpdated));
+                .subscribe(this::onCloudFileListUpdated));
     }
 
     private void onCloudFileListUpdated(UpdataCloudFileListEvent updataCloudFileListEvent) throws Exception {

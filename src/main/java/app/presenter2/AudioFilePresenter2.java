@@ -1,5 +1,11 @@
 package app.presenter2;
 
+import io.reactivex.ObservableEmitter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -199,41 +205,41 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     public void subscribeEvents() {
         // 订阅异常退出事件
         addSubscribe(EventBus.getInstance().observe(PlayerServiceAccidentKillEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onServiceKilled(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onServiceKilled(event)));
         // 订阅底部播放栏事件
         addSubscribe(EventBus.getInstance().observe(BottomPlaybarEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onBottomPlaybar(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onBottomPlaybar(event)));
 
         // 订阅新增文件夹事件
         addSubscribe(EventBus.getInstance().observe(AddNewFolderEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onAddNewFolder(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onAddNewFolder(event)));
         // 订阅文件列表更新事件
         addSubscribe(EventBus.getInstance().observe(UpdataAudioFileListEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onAudioFileListUpdate(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onAudioFileListUpdate(event)));
         // 订阅文件夹切换事件
         addSubscribe(EventBus.getInstance().observe(FolderSwitchEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onFolderSwitch(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onFolderSwitch(event)));
         // 订阅文件夹修改事件
         addSubscribe(EventBus.getInstance().observe(FolderUpdateEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onFolderUpdate(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onFolderUpdate(event)));
         // 订阅当前播放位置事件
         addSubscribe(EventBus.getInstance().observe(CurPlayPosEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onCurPlayPos(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onCurPlayPos(event)));
 
         // 订阅播放模式事件
         addSubscribe(EventBus.getInstance().observe(PlayModesEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onPlayModes(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onPlayModes(event)));
         // 订阅当前播放队列事件
         addSubscribe(EventBus.getInstance().observe(PlayQueueAudioEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onPlayQueueAudio(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onPlayQueueAudio(event)));
         // 订阅播放状态改变事件
         addSubscribe(EventBus.getInstance().observe(AudioChangedEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onAudioChanged(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onAudioChanged(event)));
 
 
         // 订阅文件编辑状态事件
         addSubscribe(EventBus.getInstance().observe(FIleEditEvent.class)
-                .j4(pe.a_2.c()).d6(event -> onFileEdit(event)));
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onFileEdit(event)));
     }
 
     /**

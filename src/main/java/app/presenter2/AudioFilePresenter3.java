@@ -1,5 +1,7 @@
 package app.presenter2;
 
+import io.reactivex.Observable;
+
 import app.media.FFmpegArgs;
 import app.media.MediaDurationUtils;
 import app.media.RxTransformers;
@@ -19,7 +21,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.AudioSwitchFormatE
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
@@ -78,7 +80,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
             emitter.onComplete();
         } else {
             //插入表
-            if (!z_2.h0(outpath)) {
+            if (!FileUtils.isFileExists(outpath)) {
                 emitter.onNext(-888008);
                 emitter.onComplete();
             } else {
@@ -172,11 +174,11 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
         String localPath = audioFileBean.getFileLocalPath();
         // The database row is deleted before the local file is touched.
         DBAudioFileUtils.deleteByAudioId(audioFileBean.getAudioId());
-        if (!z_2.h0(localPath)) {
+        if (!FileUtils.isFileExists(localPath)) {
             emitter.onNext(1);
             emitter.onComplete();
         }
-        z_2.p(localPath);
+        FileUtils.delete(localPath);
         emitter.onNext(1);
         emitter.onComplete();
     }
@@ -207,8 +209,8 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
      * destination path as a String.
      */
     private static void exportAudioFile(String exportDir, String audiofilePath, String suffix, Emitter<Object> emitter) throws Exception {
-        z_2.l(exportDir);
-        if (!z_2.h0(audiofilePath)) {
+        FileUtils.createOrExistsDir(exportDir);
+        if (!FileUtils.isFileExists(audiofilePath)) {
             emitter.onNext(-888008);
             emitter.onComplete();
             return;
@@ -221,7 +223,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
         // gives "/out/song.mp3".
         String dstSaveAudioPath = exportDir + suffix + srcFileType;
 
-        boolean cc = z_2.c(audiofilePath, dstSaveAudioPath);
+        boolean cc = FileUtils.copy(audiofilePath, dstSaveAudioPath);
         if (!cc) {
             emitter.onNext(-888005);
             emitter.onComplete();
@@ -279,7 +281,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle("转格式-" + title);
-        audioFileBean.setFileSize(z_2.K(outputPath));
+        audioFileBean.setFileSize(FileUtils.getLength(outputPath));
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(outputPath));
         // New records start with upload status 0.
         audioFileBean.setUploadCloudStatus(0);

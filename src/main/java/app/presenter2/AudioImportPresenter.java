@@ -1,5 +1,11 @@
 package app.presenter2;
 
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.Observable;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -32,7 +38,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.other.FinishActyEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
@@ -44,8 +50,8 @@ import java.util.List;
 
 import activity.EventBus;
 
-import me.b0_2;
-import me.c0_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import common.AppContext;
 import common.AppResources;
@@ -74,7 +80,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     public void importAudioFileToFolder(Long folderId, String folderName, LocalAudioFileBean audioInfo) {
         new StringBuilder().append("importFile").append(folderId);
         view.showLoadingDialogOfNoCancelable();
-        addDisposable(me.z_2.create(emitter ->
+        addDisposable(Observable.create(emitter ->
                 importFileToFolder(audioInfo, folderId, folderName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onImportResult, this::onImportError));
@@ -86,9 +92,9 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new PresenterErrorObserver<gd.b_2>(view) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(gd.b_2 data) {
+                    public void onNext(Permission data) {
                         // The permission dialog appears only when both flags are false. Any flag
                         // that is set ends the branch with a list update instead.
                         if (data.b) {
@@ -138,7 +144,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * Emits exactly one status, 1 or -888005, then completes. The row is written only after the
      * z_2.c step succeeds.
      */
-    public static void importFileToFolder(LocalAudioFileBean audioInfo, Long folderId, String folderName, b0_2 emitter) throws Exception {
+    public static void importFileToFolder(LocalAudioFileBean audioInfo, Long folderId, String folderName, ObservableEmitter emitter) throws Exception {
 
         // The stored name is built from a fresh unique id, so importing the same source twice
         // gives two separate destination paths and rows.
@@ -147,7 +153,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         String destPath = AppPathUtils.getSavePath() + AuthCode.d(uniqueId) + "." + suffix;
 
         // On failure no database row is written and the caller only shows the -888005 message.
-        if (!z_2.c(audioInfo.getPath(), destPath)) {
+        if (!FileUtils.copy(audioInfo.getPath(), destPath)) {
             emitter.onNext(-888005);
             emitter.onComplete();
             return;
@@ -182,7 +188,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * Success is reported as a Boolean here, not the integer codes used by importFileToFolder.
      */
     public void importLocalAudioFile(LocalAudioFileBean audioInfo) {
-        addDisposable(me.z_2.<Boolean>create(emitter ->
+        addDisposable(Observable.<Boolean>create(emitter ->
                 importLocalFile(audioInfo, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<Boolean>(view) {
@@ -219,7 +225,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * Emits true or false exactly once, then completes. No row is written when the copy step
      * fails.
      */
-    public static void importLocalFile(LocalAudioFileBean audioInfo, b0_2 emitter) throws Exception {
+    public static void importLocalFile(LocalAudioFileBean audioInfo, ObservableEmitter emitter) throws Exception {
         String name = audioInfo.getName();
         String oldPath = audioInfo.getPath();
 
@@ -236,7 +242,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
             SourceDocument sourceDocFile = StorageUtils.getDocumentFile(AppContext.getContext(), StorageUtils.parseUri(audioInfo.getUri().toString()));
             isMoveFileSuccess = FileCopyUtils.copyToFile(AppContext.getContext(), sourceDocFile, new File(newPath));
         } else {
-            isMoveFileSuccess = z_2.c(oldPath, newPath);
+            isMoveFileSuccess = FileUtils.copy(oldPath, newPath);
         }
         if (!isMoveFileSuccess) {
             emitter.onNext(false);
@@ -251,7 +257,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
 
         bean.setTitle(name);
         // Size is taken from the new file, not from audioInfo.
-        bean.setFileSize(z_2.K(newPath));
+        bean.setFileSize(FileUtils.getLength(newPath));
         // Duration is read from oldPath, the source location.
         bean.setDuration(MediaDurationUtils.getDurationSeconds(oldPath));
         bean.setUploadCloudStatus(0);
@@ -341,9 +347,9 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      */
     @Override
     public void loadLocalAudioFiles() {
-        addDisposable(me.z_2.create(new c0_2<List<LocalAudioFileBean>>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<List<LocalAudioFileBean>>() {
             @Override
-            public void subscribe(b0_2<List<LocalAudioFileBean>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
                 emitter.onNext(AudioFileLoader.loadAllLocalFiles());
                 emitter.onComplete();
             }
@@ -367,9 +373,9 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * through to AudioFileLoader unchanged.
      */
     public void loadLocalAudioFiles(final Context context, final boolean start, final List<String> selectPath) {
-        addDisposable(me.z_2.create(new c0_2<List<LocalAudioFileBean>>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<List<LocalAudioFileBean>>() {
             @Override
-            public void subscribe(b0_2<List<LocalAudioFileBean>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<LocalAudioFileBean>> e) throws Exception {
                 List<LocalAudioFileBean> audioFileBeans = AudioFileLoader.loadLocalFiles(context, start, selectPath);
                 e.onNext(audioFileBeans);
                 e.onComplete();
@@ -393,9 +399,9 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * Same error handling as loadLocalAudioFiles. An error shows an empty list.
      */
     public void loadSelectedAudioFiles(final Context context, final List<String> paths) {
-        addDisposable(me.z_2.create(new c0_2<List<LocalAudioFileBean>>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<List<LocalAudioFileBean>>() {
             @Override
-            public void subscribe(b0_2<List<LocalAudioFileBean>> e) throws Exception {
+            public void subscribe(ObservableEmitter<List<LocalAudioFileBean>> e) throws Exception {
                 List<LocalAudioFileBean> audioFileBeans = AudioFileLoader.loadSelectedFiles(context, paths);
                 e.onNext(audioFileBeans);
                 e.onComplete();
@@ -421,11 +427,11 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      */
     public final void subscribeEvents() {
         addDisposable(EventBus.getInstance().observe(AudioSwitchFormatEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onAudioSwitchFormatEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAudioSwitchFormatEvent));
         addDisposable(EventBus.getInstance().observe(FinishActyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onFinishActyEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFinishActyEvent));
     }
 
     private void onAudioSwitchFormatEvent(AudioSwitchFormatEvent event) throws Exception {
@@ -448,9 +454,9 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      */
     public void startFormatConversion(String srcPath, String outPath, String fileName) {
         view.showWheelProgressDialog(0, "正在转格式...");
-        addDisposable(me.z_2.create(emitter ->
+        addDisposable(Observable.create(emitter ->
                 runFormatConvert(srcPath, outPath, fileName, emitter))
-                .subscribeOn(af.b_2.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(pe.a_2.c())
                 .subscribe(this::onConvertTaskResult, this::onConvertTaskError));
     }
@@ -459,7 +465,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * The final code is 1 for success, -1 if the run returns non-zero, -888008 if the z_2.h0 check
      * on outPath fails, and -999999 if no row id comes back. Each emits once and then completes.
      */
-    private void runFormatConvert(String srcPath, String outPath, String fileName, b0_2<Object> emitter) throws Exception {
+    private void runFormatConvert(String srcPath, String outPath, String fileName, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile audioInfo = AudioDecoder.getMediaInfo(srcPath);
         Config.m();
         // Reports conversion progress through the emitter
@@ -472,7 +478,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
             emitter.onComplete();
             return;
         }
-        if (!z_2.h0(outPath)) {
+        if (!FileUtils.isFileExists(outPath)) {
             emitter.onNext(-888008);
             emitter.onComplete();
             return;
@@ -502,7 +508,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(title);
-        audioFileBean.setFileSize(z_2.K(outPath));
+        audioFileBean.setFileSize(FileUtils.getLength(outPath));
         audioFileBean.setDuration(MediaInfoUtils.getDuration(outPath));
         audioFileBean.setUploadCloudStatus(0);
         audioFileBean.setFileName(StringUtils.getFileName(outPath));
@@ -525,7 +531,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * Emits a Double fraction, not a percent. For example, currentTime 30000 over duration 120000
      * gives 0.25.
      */
-    public static void emitConvertProgress(AudioFile audioInfo, b0_2 emitter, MediaProgress progress) {
+    public static void emitConvertProgress(AudioFile audioInfo, ObservableEmitter emitter, MediaProgress progress) {
         double progressPercent = (double) progress.getCurrentTime() / (double) audioInfo.getDuration();
         emitter.onNext(progressPercent);
     }
@@ -565,7 +571,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         view.showWheelProgressDialog(0, "正在转换格式，请稍后...");
         AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
         Config.e(progress -> updateFormatProgress(srcFile, progress));
-        addDisposable(me.z_2.create(emitter -> runFormatConvertTask(srcPath, outPath, fileName, emitter))
+        addDisposable(Observable.create(emitter -> runFormatConvertTask(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onFormatConvertDone, this::onFormatConvertError));
     }
@@ -579,7 +585,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         view.showWheelProgressDialog(percent, "正在转换格式，请稍后...");
     }
 
-    private void runFormatConvertTask(String srcPath, String outPath, String fileName, b0_2<Object> emitter) throws Exception {
+    private void runFormatConvertTask(String srcPath, String outPath, String fileName, ObservableEmitter<Object> emitter) throws Exception {
         int execResult = AudioDecoder.execute(FFmpegArgs.copyArgs(srcPath, outPath));
         // A row is written only when the run returns 0 and AudioFileChecker accepts outPath. The
         // insert's id is not checked.
@@ -620,7 +626,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         view.showWheelProgressDialog(0, "正在倒放音频，请稍后...");
         AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
         Config.e(progress -> updateReverseProgress(srcFile, progress));
-        addDisposable(me.z_2.create(emitter -> runReverseAudio(srcPath, outPath, fileName, emitter))
+        addDisposable(Observable.create(emitter -> runReverseAudio(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onReverseResult, this::onReverseError));
     }
@@ -632,7 +638,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         view.showWheelProgressDialog(percent, "正在倒放音频，请稍后...");
     }
 
-    private void runReverseAudio(String srcPath, String outPath, String fileName, b0_2<Object> emitter) throws Exception {
+    private void runReverseAudio(String srcPath, String outPath, String fileName, ObservableEmitter<Object> emitter) throws Exception {
         int execResult = AudioDecoder.execute(FFmpegArgs.reverseArgs(srcPath, outPath));
         // Same rule as the conversion task: exit code 0 and a valid output are both needed before
         // a row is inserted.
@@ -670,7 +676,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         view.showWheelProgressDialog(0, "正在提取伴奏，请稍后...");
         AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
         Config.e(progress -> updateExtractProgress(srcFile, progress));
-        addDisposable(me.z_2.create(emitter -> runExtractAccompaniment(srcPath, outPath, fileName, emitter))
+        addDisposable(Observable.create(emitter -> runExtractAccompaniment(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onExtractResult, this::onExtractError));
     }
@@ -682,7 +688,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         view.showWheelProgressDialog(percent, "正在提取伴奏，请稍后...");
     }
 
-    private void runExtractAccompaniment(String srcPath, String outPath, String fileName, b0_2<Object> emitter) throws Exception {
+    private void runExtractAccompaniment(String srcPath, String outPath, String fileName, ObservableEmitter<Object> emitter) throws Exception {
         int execResult = AudioDecoder.execute(FFmpegArgs.stereoToMonoArgs(srcPath, outPath));
         // Same rule: no row is written unless the run returns 0 and the output passes
         // AudioFileChecker.
@@ -725,7 +731,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
 
         // Title and file name are set to the same value taken from outputPath.
         bean.setTitle(StringUtils.getFileName(outputPath));
-        bean.setFileSize(z_2.K(outputPath));
+        bean.setFileSize(FileUtils.getLength(outputPath));
         // Duration comes from MediaDurationUtils, as in importLocalFile, rather than
         // MediaInfoUtils.
         bean.setDuration(MediaDurationUtils.getDurationSeconds(outputPath));

@@ -1,5 +1,9 @@
 package app.presenter2;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.Observable;
+
 import app.config2.ErrorMessages;
 import app.contract.ImportFileContract;
 import app.media.AppLinks;
@@ -28,17 +32,17 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.other.FinishActyEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.ffmpeg.MediaProgress;
 
-import files.FileUtil;
+import app.media.FileUtil;
 
-import me.b0_2;
+import io.reactivex.ObservableEmitter;
 
-import model.AudioFolder;
+import app.model.AudioFolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +59,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
     @Override
     public void importFile(File selecFile) {
         view.showLoadingDialog();
-        addSubscription(me.z_2.create(emitter -> scanAudioFiles(selecFile, emitter))
+        addSubscription(Observable.create(emitter -> scanAudioFiles(selecFile, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(folders -> onScanResult(folders), e -> onScanError(e)));
     }
@@ -65,7 +69,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
      * null, yields an empty list. Entries are sorted with FileUtil.NAME_COMPARATOR, and hidden
      * ones are skipped.
      */
-    public static void scanAudioFiles(File selecFile, b0_2<Object> e)
+    public static void scanAudioFiles(File selecFile, ObservableEmitter<Object> e)
             throws Exception {
         List<AudioFolder> folders = new ArrayList<>();
         if (selecFile.isDirectory()) {
@@ -127,7 +131,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
 
     public void convertAudioFormat(String src, String out, String title) {
         view.showWheelProgressDialog(0, "正在转格式...");
-        addSubscription(me.z_2.create(e -> convertFormat(src, out, title, e))
+        addSubscription(Observable.create(e -> convertFormat(src, out, title, e))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(result -> onConvertResult(result), err -> onConvertError(err)));
     }
@@ -138,7 +142,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
      * -999999 when the database insert returns 0 or less.
      */
     private void convertFormat(String srcPath, String outPath, String title,
-                               b0_2<Object> e) throws Exception {
+                               ObservableEmitter<Object> e) throws Exception {
         AudioFile audioFile = AudioDecoder.getMediaInfo(srcPath);
 
         Config.m();
@@ -151,7 +155,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
             e.onComplete();
             return;
         }
-        if (!z_2.h0(outPath)) {
+        if (!FileUtils.isFileExists(outPath)) {
             e.onNext(-888008);
             e.onComplete();
             return;
@@ -169,7 +173,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
     /**
      * The cast makes the division floating point, so 30 over 120 gives 0.25 rather than 0.
      */
-    public static void reportConvertProgress(AudioFile audioFile, b0_2<Object> e,
+    public static void reportConvertProgress(AudioFile audioFile, ObservableEmitter<Object> e,
                                              MediaProgress progress) {
         e.onNext((double) progress.getTime() / audioFile.getDuration());
     }
@@ -207,7 +211,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
 
         // Copy and insert run inside map, so an exception there reaches onError; the inserted row
         // id passed to onNext is not used.
-        addSubscription(me.z_2.just(path)
+        addSubscription(Observable.just(path)
                 .map(filePath -> copyAndInsertFile(filePath))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new PresenterErrorObserver<Long>(view, "导入失败") {
@@ -233,7 +237,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
         // copies. The source extension is kept.
         final String fileName = AppPathUtils.getAudioDirectory() + AuthCode.d(uniqueId) + "." + extension;
 
-        z_2.c(path, fileName);
+        FileUtils.copy(path, fileName);
 
         return insertAudioRecord("导入-" + StringUtils.removeExtension(StringUtils.getFileName(path)), fileName);
     }
@@ -242,7 +246,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
         new StringBuilder().append("importFile").append(folderId);
         view.showLoadingDialogOfNoCancelable();
 
-        addSubscription(me.z_2.create(e -> importLocalFile(localFileBean, folderId, folderName, e))
+        addSubscription(Observable.create(e -> importLocalFile(localFileBean, folderId, folderName, e))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(result -> onImportResult(result), throwable -> onImportError(throwable)));
     }
@@ -252,12 +256,12 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
      * emits 1. Duration is read from the copy, while size and title come from the picked bean.
      */
     public static void importLocalFile(LocalAudioFileBean localFileBean, Long folderId, String folderName,
-                                       b0_2<Object> e) throws Exception {
+                                       ObservableEmitter<Object> e) throws Exception {
         final String uniqueId = AppLinks.generateUniqueId();
         final String extension = StringUtils.extractAudioExtension(localFileBean.getPath());
         final String newLocalFilePath = AppPathUtils.getAudioDirectory() + AuthCode.d(uniqueId) + "." + extension;
 
-        if (!z_2.c(localFileBean.getPath(), newLocalFilePath)) {
+        if (!FileUtils.copy(localFileBean.getPath(), newLocalFilePath)) {
             e.onNext(-888005);
             e.onComplete();
             return;
@@ -308,20 +312,20 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
 
     public final void subscribeEvents() {
         addSubscription(EventBus.getInstance().observe(SelecFileEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onSelecFileEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onSelecFileEvent(event)));
 
         addSubscription(EventBus.getInstance().observe(ImpotAudioSelecEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onImpotAudioSelecEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onImpotAudioSelecEvent(event)));
 
         addSubscription(EventBus.getInstance().observe(FinishActyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onFinishActyEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onFinishActyEvent(event)));
 
         addSubscription(EventBus.getInstance().observe(AudioSwitchFormatEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onAudioSwitchFormatEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onAudioSwitchFormatEvent(event)));
     }
 
     private void onSelecFileEvent(SelecFileEvent event) {
@@ -333,7 +337,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
     }
 
     private void onFinishActyEvent(FinishActyEvent event) {
-        if (event.equals("AllAudioFileActivity")) {
+        if (event.getActyStr().equals("AllAudioFileActivity")) {
             view.hideProgress();
         }
     }
@@ -355,7 +359,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
         fileBean.setCreateTime(System.currentTimeMillis());
         fileBean.setModifiedTime(System.currentTimeMillis());
         fileBean.setTitle(StringUtils.getFileName(path));
-        fileBean.setFileSize(z_2.K(path));
+        fileBean.setFileSize(FileUtils.getLength(path));
         fileBean.setDuration(MediaDurationUtils.getDurationSeconds(path));
         fileBean.setFileName(StringUtils.getFileName(path));
         fileBean.setFileLocalPath(path);
@@ -377,7 +381,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(title);
-        audioFileBean.setFileSize(z_2.K(path));
+        audioFileBean.setFileSize(FileUtils.getLength(path));
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(path));
         audioFileBean.setUploadCloudStatus(0);
         audioFileBean.setFolderId(AppPreferences.getCurrentFolderId());

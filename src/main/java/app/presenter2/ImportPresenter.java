@@ -1,5 +1,7 @@
 package app.presenter2;
 
+import io.reactivex.Observable;
+
 import android.Manifest;
 import android.view.View;
 
@@ -12,20 +14,20 @@ import app.media.MediaDurationUtils;
 import app.media.RxTransformers;
 import app.media.StringUtils;
 import app.prefs.AppPreferences;
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.text.PresenterErrorObserver;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gd.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import me.b0_2;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 导入 Presenter
@@ -42,19 +44,19 @@ public class ImportPresenter extends BasePresenter<PermissionContract.Permission
         // copy branch is skipped, so showWaitTime can receive null.
         final AtomicReference<Long> timeRef = new AtomicReference<>();
         view.showLoadingDialog();
-        addDisposable(me.z_2.create(emitter -> importFileToDatabase(path, timeRef, emitter))
+        addDisposable(Observable.create(emitter -> importFileToDatabase(path, timeRef, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(dates -> onImportSuccess(timeRef, dates),
                         error -> onImportError(error)));
     }
 
-    public static void importFileToDatabase(String path, final AtomicReference<Long> timeRef, b0_2<Object> emitter) throws Exception {
+    public static void importFileToDatabase(String path, final AtomicReference<Long> timeRef, ObservableEmitter<Object> emitter) throws Exception {
         // The new name is the audio dir, then ".", then the encoded unique id, then ".", then the
         // extension extracted from the source path.
         final String newFilePath = AppPathUtils.getAudioDir() + "." + AuthCode.d(AppLinks.generateUniqueId()) + "." + StringUtils.extractAudioExtension(path);
         // Metadata is saved only when z_2.c returns true. Either way the emitter sends 1, so the
         // caller shows "导入成功" even when nothing was inserted.
-        if (z_2.c(path, newFilePath)) {
+        if (FileUtils.copy(path, newFilePath)) {
             int duration = MediaDurationUtils.getDurationSeconds(path);
             AudioFileBean bean = new AudioFileBean();
             bean.setUserId(AppPreferences.getUserId());
@@ -99,19 +101,19 @@ public class ImportPresenter extends BasePresenter<PermissionContract.Permission
      * permanent one opens the settings prompt. No refusal flag is stored here.
      */
     public void requestWriteReadPermission(View v) {
-        addDisposable(rxPermissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
+        addDisposable(rxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new PresenterErrorObserver<b_2>(view) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         // b: 已授权；c: 被拒绝但仍可再次询问
-                        if (permission.b) {
+                        if (permission.granted) {
                             view.showRegisteWriteAndReadPermissionSuccess(v);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             view.showRegisteWriteAndReadPermissionErro(v);
                         } else {
                             //手动提示用户需要开启权限
-                            AppLinks.showPermissionDialog(view.getViewContext(),view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(view.getViewContext(),view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                         }
                     }
 

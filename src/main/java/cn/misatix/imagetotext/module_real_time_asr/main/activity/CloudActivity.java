@@ -68,7 +68,7 @@ import cn.misatix.imagetotext.module_real_time_asr.order.activity.SwitchTextDeta
 import cn.misatix.imagetotext.module_real_time_asr.play.activity.RealTimeAsrDetailActivity;
 import cn.misatix.imagetotext.module_real_time_asr.util.AppConfig;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.common.reflect.TypeToken;
@@ -434,7 +434,7 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
             downHitDialog = new BaseDialog(mActivity, "确认下载？", null, "确认");
         }
         // The message is rebuilt on each show with the size of the current file.
-        downHitDialog.setContent("当前音频需占用" + t_2.e(_voiceFileBean.getVoice_size()) + "内存,确认下载到本地吗？");
+        downHitDialog.setContent("当前音频需占用" + ConvertUtils.byte2FitMemorySize(_voiceFileBean.getVoice_size()) + "内存,确认下载到本地吗？");
         downHitDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {

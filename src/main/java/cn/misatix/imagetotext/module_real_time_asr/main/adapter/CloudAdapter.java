@@ -21,7 +21,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudBean
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudListBean;
 import cn.misatix.imagetotext.module_real_time_asr.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class CloudAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder.tvFormat.setText(voiceCloudBean.getVoice_format());
         }
-        childViewHolder.tvMemory.setText(t_2.e(voiceCloudBean.getVoice_size()));
+        childViewHolder.tvMemory.setText(ConvertUtils.byte2FitMemorySize(voiceCloudBean.getVoice_size()));
         childViewHolder.tvDurtion.setText(TimeFormatUtils.formatDuration(voiceCloudBean.getVoice_time()));
         // The L suffix makes the product long. For example, 3,000,000 × 1000 would exceed the int
         // maximum of 2,147,483,647.

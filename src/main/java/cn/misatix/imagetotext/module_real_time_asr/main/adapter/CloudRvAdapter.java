@@ -12,7 +12,7 @@ import app.media.TimeFormatUtils;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.CloudFileBean;
 import cn.misatix.imagetotext.module_real_time_asr.R;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -50,7 +50,7 @@ public class CloudRvAdapter extends BaseMultiItemQuickAdapter< CloudFileBean, Ba
 
                 // The cloud icon is always hidden here.
                 holder.getView(R.id.iv_clound).setVisibility(View.GONE);
-                holder.setText(R.id.tv_memory, t_2.e(item.getVoice_size()));
+                holder.setText(R.id.tv_memory, ConvertUtils.byte2FitMemorySize(item.getVoice_size()));
                 holder.setText(R.id.tv_durtion, TimeFormatUtils.formatDuration(item.getVoice_time()));
                 // Create time is multiplied by 1000L in long arithmetic, so large values can't
                 // overflow int.

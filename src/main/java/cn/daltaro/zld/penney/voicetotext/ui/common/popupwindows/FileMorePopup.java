@@ -34,7 +34,7 @@ import cn.misatix.imagetotext.module_real_time_asr.common.dialog.LiveVipHitDialo
 import cn.misatix.imagetotext.module_real_time_asr.order.activity.SwitchTextDetailV2Activity;
 import cn.misatix.imagetotext.module_real_time_asr.play.activity.RealTimeAsrDetailActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.xw.repo.XEditText;
 
@@ -142,7 +142,7 @@ public class FileMorePopup extends BasePopupWindow {
                 dismiss();
                 // When this check fails, the popup shows a toast and returns before any bundle is
                 // built or activity started. The share and convert rows use the same guard.
-                if (!z_2.h0(audioFile.getFileLocalPath())) {
+                if (!FileUtils.isFileExists(audioFile.getFileLocalPath())) {
                     mActivity.showToast(
                             mContext.getResources().getString(R.string.toast_file_exist));
                     return;
@@ -224,7 +224,7 @@ public class FileMorePopup extends BasePopupWindow {
             @Override
             public void onMultiClick(View v) {
                 dismiss();
-                if (!z_2.h0(audioFile.getFileLocalPath())) {
+                if (!FileUtils.isFileExists(audioFile.getFileLocalPath())) {
                     mActivity.showToast(
                             mContext.getResources().getString(R.string.toast_file_exist));
                     return;
@@ -244,7 +244,7 @@ public class FileMorePopup extends BasePopupWindow {
                 // and the file is not checked.
                 if (AppPreferences.isLoggedIn()) {
 
-                    if (!z_2.h0(audioFile.getFileLocalPath())) {
+                    if (!FileUtils.isFileExists(audioFile.getFileLocalPath())) {
                         mActivity.showToast(
                                 mContext.getResources().getString(R.string.toast_file_exist));
                         return;

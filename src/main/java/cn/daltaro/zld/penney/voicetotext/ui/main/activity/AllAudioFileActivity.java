@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AudioFolder;
+import app.model.AudioFolder;
 import model.PathItemBean;
 
 import player.AudioPlayer;

@@ -21,7 +21,7 @@ import app.media.FileCopyUtils;
 import app.media.StatusBarUtils;
 import app.media.StringUtils;
 
-import document.DocumentFileWrapper;
+import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.order.activity.Audio2TxtSubmitActivity;
@@ -31,8 +31,8 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileLis
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.RealTimeDetailEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.FileSizeFormatter;
 
-import com.blankj.utilcode.util.h1_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import activity.EventBus;
@@ -95,13 +95,13 @@ public class ExtraShareImportFileActivity extends BaseActivity<ImportPresenter> 
             if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) && uri.getAuthority().equals("media")) {
                 filePath = AppLinks.getFilePath(mActivity, uri);
             } else {
-                filePath = h1_2.g(uri).getPath();
+                filePath = UriUtils.uri2File(uri).getPath();
             }
         } else if (Intent.ACTION_VIEW.equals(action)) {
             tvFrom.setText("第三方APP打开");
             uri = intent.getData();
 
-            filePath = h1_2.g(uri).getPath();
+            filePath = UriUtils.uri2File(uri).getPath();
         }
 
         // filePath is set only in the two branches above, and each assigns uri first, so uri is
@@ -110,7 +110,7 @@ public class ExtraShareImportFileActivity extends BaseActivity<ImportPresenter> 
             // Files under Android/data/ are copied into the app's own folder and the copy is used
             if (AsrAvailability.isAvailable() && uri.toString().contains("Android/data/")) {
                 // If the document is missing, filePath keeps the path resolved above.
-                DocumentFileWrapper doucmentFile = DocumentFileWrapper.fromUri(this, uri);
+                DocumentFile doucmentFile = DocumentFile.fromSingleUri(this, uri);
                 if (doucmentFile.exists()) {
                     // Wrapping the name in File and taking getName() strips any directory part of
                     // the display name, e.g. "x/y.mp3" becomes "y.mp3".
@@ -122,7 +122,7 @@ public class ExtraShareImportFileActivity extends BaseActivity<ImportPresenter> 
                     // The destination must resolve inside the root folder before anything is
                     // written. FileCopyUtils is only a fallback when the first attempt fails.
                     boolean b = isInsideFolder(desPath, AppPathUtils.getRootPath())
-                            && z_2.c(h1_2.g(doucmentFile.getUri()).getPath(), desPath);
+                            && FileUtils.copy(UriUtils.uri2File(doucmentFile.getUri()).getPath(), desPath);
                     if (!b && isInsideFolder(desPath, AppPathUtils.getRootPath())) {
                         b = FileCopyUtils.copyFile(this, doucmentFile, new File(desPath));
                     }

@@ -28,7 +28,7 @@ import cn.daltaro.zld.penney.voicetotext.ui.main.adapter.MyAudioFileAdapter;
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -77,7 +77,7 @@ public class MyAduioFileActivity extends BaseActivity<AudioFilePresenter3>
                 // Plays only when the path is non-empty and z_2.h0 accepts it. Otherwise the tap
                 // does nothing.
                 if (!TextUtils.isEmpty(translationRecord.getFileLocalPath()) &&
-                        z_2.h0(translationRecord.getFileLocalPath()))
+                        FileUtils.isFileExists(translationRecord.getFileLocalPath()))
                     audioPlayer.play(
                             translationRecord.getTitle(),
                             translationRecord.getFileLocalPath(),

@@ -25,7 +25,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.widget.CanNoScollViewPager;
 import cn.misatix.imagetotext.module_real_time_asr.main.fragment.FileFragment;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,8 +125,8 @@ public class SelectFileNewActivity extends BaseActivity {
     public final void setIndicatorWidth(int width) {
         // The indicator's parent must be a RelativeLayout, or this cast throws ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) magicIndicator.getLayoutParams();
-        params.width = t_2.w(width);
-        params.height = t_2.w(48.0f);
+        params.width = ConvertUtils.dp2px(width);
+        params.height = ConvertUtils.dp2px(48.0f);
         magicIndicator.setLayoutParams(params);
     }
 
