@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 
 import android.content.Context;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.contract.AudioScanContract;
 import app.media.AppLinks;
 import app.media.AppPathUtils;

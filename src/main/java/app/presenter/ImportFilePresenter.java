@@ -24,7 +24,7 @@ import contract.ImportFileContract;
 
 import io.reactivex.ObservableEmitter;
 
-import mvp.BasePresenter;
+import base.BasePresenter;
 
 public class ImportFilePresenter extends BasePresenter<ImportFileContract.View> implements ImportFileContract.Presenter {
 

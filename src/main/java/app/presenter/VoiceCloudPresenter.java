@@ -2,7 +2,7 @@ package app.presenter;
 
 import io.reactivex.Observable;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.config2.AppConfig2;
 import app.contract.VoiceCloudContract;
 import app.core.AppContext;

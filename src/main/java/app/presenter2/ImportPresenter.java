@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import android.Manifest;
 import android.view.View;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.contract.PermissionContract;
 import app.media.AppLinks;
 import app.media.AppPathUtils;
