@@ -1,6 +1,8 @@
 package base;
 
+import app.view.PageView;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -20,6 +22,9 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     protected DataManager apiService = api;
     protected DataManager dataManager = api;
     protected DataManager mDataManager = api;
+    /** Asks for runtime permissions on the attached page's activity; the presenters name it both ways. */
+    protected RxPermissions rxPermissions;
+    protected RxPermissions mRxPermissions;
 
     private CompositeDisposable compositeDisposable;
 
@@ -27,6 +32,10 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     public void attachView(V view) {
         this.view = view;
         this.mView = view;
+        if (view instanceof PageView && ((PageView) view).getViewContext() != null) {
+            rxPermissions = new RxPermissions(((PageView) view).getViewContext());
+            mRxPermissions = rxPermissions;
+        }
     }
 
     @Override

@@ -134,7 +134,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
     public static void importAudioFile( LocalAudioFileBean selectDataBean, Long folderId, String folderName,ObservableEmitter<Boolean> emitter) throws Exception {
         String fileCloudUrl = AppLinks.createKey();
         String fileType = StringUtils.getExtension(selectDataBean.getPath());
-        String localPath = AppPathUtils.getAudioDir() + AuthCode.hash(fileCloudUrl) + "." + fileType;
+        String localPath = AppPathUtils.getAudioDir() + AuthCode.encode(fileCloudUrl) + "." + fileType;
         boolean isExist = FileUtils.copy(selectDataBean.getPath(), localPath);
         // When the call returns false, this emits false and completes before anything is written
         // to the database.

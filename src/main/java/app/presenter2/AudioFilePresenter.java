@@ -504,7 +504,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
      */
     private static void importAudioFile(String audioTitle, String audioPath, ObservableEmitter<Boolean> emitter) throws Exception {
         String format = StringUtils.getExtension(audioPath);
-        String saveFilePath = AppPathUtils.getAudioDir() + AuthCode.d(audioTitle) + "." + format;
+        String saveFilePath = AppPathUtils.getAudioDir() + AuthCode.encode(audioTitle) + "." + format;
         if (!FileUtils.copy(audioPath, saveFilePath)) {
             emitter.onNext(false);
             emitter.onComplete();

@@ -150,7 +150,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         // gives two separate destination paths and rows.
         String uniqueId = AppLinks.generateUniqueId();
         String suffix = StringUtils.extractAudioExtension(audioInfo.getPath());
-        String destPath = AppPathUtils.getSavePath() + AuthCode.d(uniqueId) + "." + suffix;
+        String destPath = AppPathUtils.getSavePath() + AuthCode.encode(uniqueId) + "." + suffix;
 
         // On failure no database row is written and the caller only shows the -888005 message.
         if (!FileUtils.copy(audioInfo.getPath(), destPath)) {
@@ -232,7 +232,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         String suffix = StringUtils.extractAudioExtension(oldPath);
         // The target name comes from the display name, so two sources with the same name and
         // suffix map to the same newPath.
-        String newPath = AppPathUtils.getSavePath() + AuthCode.d(name) + "." +
+        String newPath = AppPathUtils.getSavePath() + AuthCode.encode(name) + "." +
                 suffix;
 
         boolean isMoveFileSuccess = false;

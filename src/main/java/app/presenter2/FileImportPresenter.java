@@ -235,7 +235,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
         final String uniqueId = AppLinks.generateUniqueId();
         // Each call draws a new unique id, so importing the same source twice gives two separate
         // copies. The source extension is kept.
-        final String fileName = AppPathUtils.getAudioDirectory() + AuthCode.d(uniqueId) + "." + extension;
+        final String fileName = AppPathUtils.getAudioDirectory() + AuthCode.encode(uniqueId) + "." + extension;
 
         FileUtils.copy(path, fileName);
 
@@ -259,7 +259,7 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
                                        ObservableEmitter<Object> e) throws Exception {
         final String uniqueId = AppLinks.generateUniqueId();
         final String extension = StringUtils.extractAudioExtension(localFileBean.getPath());
-        final String newLocalFilePath = AppPathUtils.getAudioDirectory() + AuthCode.d(uniqueId) + "." + extension;
+        final String newLocalFilePath = AppPathUtils.getAudioDirectory() + AuthCode.encode(uniqueId) + "." + extension;
 
         if (!FileUtils.copy(localFileBean.getPath(), newLocalFilePath)) {
             e.onNext(-888005);

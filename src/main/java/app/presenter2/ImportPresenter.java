@@ -53,7 +53,7 @@ public class ImportPresenter extends BasePresenter<PermissionContract.Permission
     public static void importFileToDatabase(String path, final AtomicReference<Long> timeRef, ObservableEmitter<Object> emitter) throws Exception {
         // The new name is the audio dir, then ".", then the encoded unique id, then ".", then the
         // extension extracted from the source path.
-        final String newFilePath = AppPathUtils.getAudioDir() + "." + AuthCode.d(AppLinks.generateUniqueId()) + "." + StringUtils.extractAudioExtension(path);
+        final String newFilePath = AppPathUtils.getAudioDir() + "." + AuthCode.encode(AppLinks.generateUniqueId()) + "." + StringUtils.extractAudioExtension(path);
         // Metadata is saved only when z_2.c returns true. Either way the emitter sends 1, so the
         // caller shows "导入成功" even when nothing was inserted.
         if (FileUtils.copy(path, newFilePath)) {
