@@ -1,5 +1,7 @@
 package app.prefs2;
 
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudDelBean;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -81,5 +83,10 @@ public class CacheStore {
         put("surplus_down_num", bean.getSurplus_down_num());
         put("surplus_share_num", bean.getSurplus_share_num());
         put("surplus_exprot_num", bean.getSurplus_exprot_num());
+    }
+
+    /** A cloud file was deleted: the cached cloud usage is stale until the user detail is read again. */
+    public static void remove(VoiceCloudDelBean bean) {
+        sp().edit().remove("memory_use").remove("surplus_memory").apply();
     }
 }

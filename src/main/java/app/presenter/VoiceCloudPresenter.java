@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.FileUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import kb.v_2;
+import app.download.DownloadManager;
 
 import io.reactivex.ObservableEmitter;
 
@@ -154,7 +154,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
      */
     public void downloadVoice(final VoiceCloudBean voiceCloudBean) {
         view.showLoadingDialog();
-        v_2.I(AppContext.getContext());
+        DownloadManager.setup(AppContext.getContext());
         addSubscription(Observable.create(emitter -> downloadVoiceFile(voiceCloudBean,emitter))
                 .compose(RxTransformers.ioToMain()).
                                 subscribeWith(new PresenterErrorObserver<Object>(view) {
@@ -190,7 +190,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
         if (FileUtils.isFileExists(voiceCloudPath)) {
             FileUtils.delete(voiceCloudPath);
         }
-        DownloadTask downloadTask = v_2.i().f(voiceCloudBean.getVoice_url_true()).path(voiceCloudPath).tag(1);
+        DownloadTask downloadTask = DownloadManager.getImpl().create(voiceCloudBean.getVoice_url_true()).path(voiceCloudPath).tag(1);
         downloadTasks.add(downloadTask);
 
         DownloadListener listener = new DownloadListener() {
@@ -248,7 +248,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
      */
     public void previewImage(final String voiceUrl, final String title) {
         view.showLoadingDialog();
-        v_2.I(AppContext.getContext());
+        DownloadManager.setup(AppContext.getContext());
 
         addSubscription(Observable.create(emitter -> downloadAudioFile(title,voiceUrl,emitter))
                 .compose(RxTransformers.ioToMain()).
@@ -276,7 +276,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
         if (FileUtils.isFileExists(savePath)) {
             FileUtils.delete(savePath);
         }
-        DownloadTask downloadTask = v_2.i().f(voiceUrl).path(savePath).tag(1);
+        DownloadTask downloadTask = DownloadManager.getImpl().create(voiceUrl).path(savePath).tag(1);
         downloadTasks.add(downloadTask);
 
         DownloadListener listener = new DownloadListener() {
@@ -357,7 +357,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
      */
     public void subscribeCloudFileUpdates() {
         addSubscription(EventBus.getInstance().observe(UpdataCloudFileListEvent.class)
-                .j4(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidRxSchedulers.mainThread())
                 .subscribe(this::onCloudFileListUpdated));
     }
 
