@@ -26,6 +26,8 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     protected RxPermissions rxPermissions;
     protected RxPermissions mRxPermissions;
 
+    protected String tag = getClass().getSimpleName();
+
     private CompositeDisposable compositeDisposable;
 
     @Override
