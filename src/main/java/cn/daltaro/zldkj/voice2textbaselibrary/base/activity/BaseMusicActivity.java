@@ -8,7 +8,7 @@ import aidl.IMusicService;
 
 import app.presenter.BasePresenter;
 
-import player.AudioPlayer;
+import playback.AudioPlayer;
 
 /**
  * 带有音乐服务绑定的基类 Activity
