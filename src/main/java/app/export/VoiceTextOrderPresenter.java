@@ -15,9 +15,9 @@ import app.text.PresenterErrorObserver;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.VoiceTextOrderDetailBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gd.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,17 +25,18 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import jm.d_2;
+import androidx.annotation.NonNull;
 
-import me.b0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import app.AppContext;
-import app.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import base.BasePresenter;
 
-import dialog.ConfirmDialog;
-import dialog.DialogHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 
 /**
  * Loads and edits a transcription order, and writes its text to .txt or .doc files inside the
@@ -53,7 +54,7 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
         // Each call that shows the loading dialog must dismiss it in both onNext and onError, or
         // the dialog stays on screen.
         view.showLoadingDialog();
-        me.z_2<VoiceTextOrderDetailBean> voiceTextOrderDetailBeanObservable
+        Observable<BaseResponse<VoiceTextOrderDetailBean>> voiceTextOrderDetailBeanObservable
                 = dataManager.voiceTextOrderDetail(authorization, orderNo);
         // Unlike voiceTextOrderEdit, this response passes through handleResult before onNext.
         addSubscription(voiceTextOrderDetailBeanObservable
@@ -78,13 +79,13 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
     @Override
     public void voiceTextOrderEdit(String id, String text) {
         view.showLoadingDialog();
-        me.z_2<BaseResponse> voiceTextOrderDetailBeanObservable
+        Observable<BaseResponse<Object>> voiceTextOrderDetailBeanObservable
                 = dataManager.voiceTextOrderEdit(id, text);
         addSubscription(voiceTextOrderDetailBeanObservable
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new PresenterErrorObserver<BaseResponse>(view, "保存失败") {
+                .subscribeWith(new PresenterErrorObserver<BaseResponse<Object>>(view, "保存失败") {
                     @Override
-                    public void onNext(BaseResponse voiceTextOrderDetailBeanBaseResponse) {
+                    public void onNext(BaseResponse<Object> voiceTextOrderDetailBeanBaseResponse) {
                         view.dismissLoadingDialog();
                         // The message from the response is shown unchanged.
                         view.showToast(voiceTextOrderDetailBeanBaseResponse.getMsg());
@@ -105,12 +106,12 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
      * onError. Exactly one path is emitted, then the stream completes. dir is joined by plain
      * concatenation and must end with a separator: "/out/" and "a" give "/out/a.txt".
      */
-    public static void writeTxtFile(String dir, String fileName, String content, b0_2 emitter) throws Exception {
-        z_2.l(dir);//确保文件夹存在
+    public static void writeTxtFile(String dir, String fileName, String content, ObservableEmitter<? super String> emitter) throws Exception {
+        FileUtils.createOrExistsDir(dir);//确保文件夹存在
         String path = dir + fileName + ".txt";
         // When the check passes, a millisecond timestamp goes before the extension, so "a" becomes
         // "a_1234.txt".
-        if (z_2.h0(path)) {
+        if (FileUtils.isFileExists(path)) {
             path = dir + fileName + "_" + System.currentTimeMillis() + ".txt";
         }
         File file = new File(path);
@@ -132,15 +133,15 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
      * Copies the word_template.doc asset and replaces the $content$ placeholder with content. It
      * uses the same naming and timestamp rule as writeTxtFile.
      */
-    public static void writeDocFile(String dir, String fileName, String content, b0_2 emitter) throws Exception {
-        z_2.l(dir);
+    public static void writeDocFile(String dir, String fileName, String content, ObservableEmitter<? super String> emitter) throws Exception {
+        FileUtils.createOrExistsDir(dir);
 
         String path = dir + fileName + ".doc";
-        if (z_2.h0(path)) {
+        if (FileUtils.isFileExists(path)) {
             path = dir + fileName + "_" + System.currentTimeMillis() + ".doc";
         }
 
-        InputStream inputStream = AppContext.getContext().getAssets().open("word_template.doc");
+        InputStream inputStream = App.getContext().getAssets().open("word_template.doc");
         Map<String, String> map = new HashMap<>();
         map.put("$content$", content);
         DocUtils.writeFromTemplate(inputStream, path, map);
@@ -157,11 +158,11 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
     public void createTxt(String dir, String fileName, String content) {
         view.showLoadingDialog();
         // The String type argument lets the observer's onNext take the path as a String.
-        addSubscription(me.z_2.<String>create(emitter -> {
+        addSubscription(Observable.<String>create(emitter -> {
             writeTxtFile(dir, fileName, content, emitter);
         }).compose(RxTransformers.applySchedulers()).subscribeWith(new PresenterErrorObserver<String>(view) {
             @Override
-            public void onNext(@d_2 String s) {
+            public void onNext(@NonNull String s) {
                 view.dismissLoadingDialog();
                 view.showCreateTxt(s);
             }
@@ -199,7 +200,7 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
     @Override
     public void createDoc(String dir, String fileName, String content) {
         view.showLoadingDialog();
-        addSubscription(me.z_2.create(emitter -> {
+        addSubscription(Observable.create(emitter -> {
             writeDocFile(dir, fileName, content, emitter);
         }).compose(RxTransformers.applySchedulers()).subscribe(this::onDocResult, this::onDocError));
     }
@@ -214,19 +215,19 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
     public final void requestWritePermission(View view) {
         addSubscription(
                 rxPermissions
-                        .s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new PresenterErrorObserver<b_2>(this.view) {
+                        .subscribeWith(new PresenterErrorObserver<Permission>(this.view) {
                             @Override
-                            public void onNext(b_2 granted) {
-                                if (granted.b) { // 用户已经同意该权限
+                            public void onNext(Permission granted) {
+                                if (granted.granted) { // 用户已经同意该权限
                                     VoiceTextOrderPresenter.this.view.showSubmit(view);
-                                } else if (granted.c) { // 用户拒绝了该权限，没有选中『不再询问』
+                                } else if (granted.shouldShowRequestPermissionRationale) { // 用户拒绝了该权限，没有选中『不再询问』
                                     // The stored flag makes submitWithPermissionCheck open the
                                     // permission dialog straight away next time.
                                     AppConfig2.putPref("is_refuse_write_permission", true);
                                 } else { // 用户拒绝了该权限，并且选中『不再询问』
-                                    AppLinks.showPermissionDialog(VoiceTextOrderPresenter.this.view.getViewContext(), VoiceTextOrderPresenter.this.view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                                    AppLinks.showPermissionDialog(VoiceTextOrderPresenter.this.view.getViewContext(), VoiceTextOrderPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                     AppConfig2.putPref("is_refuse_write_permission", true);
                                 }
                             }
@@ -245,9 +246,9 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
      */
     public void submitWithPermissionCheck(View view) {
         boolean refuse = (boolean) AppConfig2.getPref("is_refuse_write_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE) && refuse) {
-            AppLinks.showPermissionDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && refuse) {
+            AppLinks.showPermissionDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The dialog is built once and reused. The listener is set again on each call so that it

@@ -1,22 +1,22 @@
 package app.export;
 
 import app.config2.ErrorMessages;
-import app.core.App;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import app.media.AppPathUtils;
 import app.media.FFmpegArgs;
 import app.media.FileUtil;
-import app.media.IdUtils;
+import app.media.AppLinks;
 import app.media.MediaDurationUtils;
 import app.media.MediaInfoUtils;
 import app.media.RxTransformers;
 import app.media.StringUtils;
-import app.media.ToastUtil;
+import app.media.ToastUtils;
 import app.prefs.AppPreferences;
 import app.prefs2.CacheStore;
 import app.text.PresenterErrorObserver;
 import activity.EventBus;
-import audio.AudioDecoder;
-import audio.AudioFile;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
 import base.BasePresenter;
 import contract.VoiceToTextContract;
 
@@ -40,15 +40,15 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import me.Observable;
+import io.reactivex.Observable;
 
-import pe.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View> implements VoiceToTextContract.Presenter {
+public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.VoiceToTextView> implements VoiceToTextContract.Presenter {
 
     // Copies the picked file into the app's audio folder and stores it as a new local record
     public void importAudioFile(String path) {
@@ -56,23 +56,23 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
         // The copy is saved under an encoded fresh id rather than the source name, so importing
         // the same file twice gives two separate copies; only the extension is kept.
         addSubscribe(Observable.<AudioFileBean>create(emitter -> {
-            String id = IdUtils.newId();
-            String extension = StringUtils.getExtension(path);
+            String id = AppLinks.generateUniqueId();
+            String extension = StringUtils.extractExtension(path);
             String localPath = AppPathUtils.getAudioDir() + AuthCode.encode(id) + "." + extension;
             // If the copy fails, an error is emitted and no database record is written.
-            if (!z_2.c(path, localPath)) {
+            if (!FileUtils.copy(path, localPath)) {
                 emitter.onError(new LocalDisposeException("\u6587\u4ef6\u5904\u7406\u5931\u8d25", -11));
                 emitter.onComplete();
                 return;
             }
-            int duration = MediaDurationUtils.getDuration(localPath);
+            int duration = MediaDurationUtils.getDurationSeconds(localPath);
             AudioFileBean bean = new AudioFileBean();
             bean.setUserId(AppPreferences.getUserId());
-            bean.setFolderId(AppPreferences.getFolderId());
-            bean.setFolderName(AppPreferences.getFolderName());
+            bean.setFolderId(AppPreferences.getCurrentFolderId());
+            bean.setFolderName(AppPreferences.getCurrentFolderName());
             bean.setCreateTime(System.currentTimeMillis());
             bean.setModifiedTime(System.currentTimeMillis());
-            bean.setTitle("\u97f3\u9891\u8f6c\u6587\u5b57-" + StringUtils.getNameWithoutExtension(StringUtils.getFileName(path)));
+            bean.setTitle("\u97f3\u9891\u8f6c\u6587\u5b57-" + StringUtils.removeExtension(StringUtils.getFileName(path)));
             bean.setFileSize(FileUtil.getFileSize(localPath));
             bean.setDuration(duration);
             bean.setUploadCloudStatus(0);
@@ -107,7 +107,7 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
     }
 
     @Override
-    public void attachView(VoiceToTextContract.View view) {
+    public void attachView(VoiceToTextContract.VoiceToTextView view) {
         super.attachView(view);
         // Every call registers both event listeners again, so attaching twice yields duplicate
         // subscriptions.
@@ -115,14 +115,14 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
     }
 
     @Override
-    public void getAudioInfo(String path) {
+    public void loadAudioInfo(String path) {
         mView.showLoadingDialog();
         addSubscribe(Observable.<Object>create(emitter -> {
             new StringBuilder().append("path:").append(path);
-            String name = StringUtils.getNameWithoutExtension(StringUtils.getFileName(path));
-            long size = z_2.K(path);
-            int sampleRate = MediaInfoUtils.getSampleRate(path);
-            String format = StringUtils.getExtension(path);
+            String name = StringUtils.removeExtension(StringUtils.getFileName(path));
+            long size = FileUtils.getFileLength(path);
+            int sampleRate = MediaInfoUtils.getTrackSampleRate(path);
+            String format = StringUtils.extractExtension(path);
             AudioInfo info = new AudioInfo();
             // Decoder failures are only printed; the info is still emitted with name, size,
             // format, path and sample rate, but without a duration.
@@ -154,23 +154,23 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
         }, e -> {
             e.printStackTrace();
             mView.dismissLoadingDialog();
-            ToastUtil.show("\u6267\u884c\u5931\u8d25");
+            ToastUtils.showToast("\u6267\u884c\u5931\u8d25");
         }));
     }
 
     // Cuts a trial clip, uploads it to OSS, registers it and places a trial order
     @Override
-    public void tryOutSwitchText(String path, String fileName, int seconds) {
+    public void trySwitchText(String path, String fileName, int seconds) {
         String name = "(\u8bd5\u7528" + seconds + "\u79d2)" + fileName;
         mView.showLoadingDialog();
         // The lambdas below need an effectively final holder for the order id, so it goes in an
         // AtomicReference.
         AtomicReference<String> orderId = new AtomicReference<>();
         addSubscribe(mModel.getStsAccount().compose(RxTransformers.handleResult()).flatMap(account -> {
-            String wavPath = AppPathUtils.getConvertDir() + IdUtils.newId() + ".wav";
+            String wavPath = AppPathUtils.getConvertDir() + AppLinks.generateUniqueId() + ".wav";
             // A non-zero exit code from the cut is treated as failure and stops the chain before
             // any upload.
-            if (AudioDecoder.execute(FFmpegArgs.buildCutCommand(path, wavPath, seconds)) != 0) {
+            if (AudioDecoder.execute(FFmpegArgs.toWavArgs(path, wavPath, seconds)) != 0) {
                 return Observable.<VoiceCloudAddBean>error(new LocalDisposeException("\u6267\u884c\u5931\u8d25", -999));
             }
             // The output file is checked separately, because a zero exit code alone is not taken
@@ -180,15 +180,15 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
                         -999));
             }
             // The object key uses its own fresh id, not the local wav file name.
-            String objectName = IdUtils.newId() + ".wav";
+            String objectName = AppLinks.generateUniqueId() + ".wav";
             String objectKey = account.getFile_dir() + objectName;
             // putObject is the blocking OSS call, so the upload has finished before the clip is
             // registered with voiceCloudAdd.
             new OSSClient(App.getContext(), account.getEndpoint(),
                     Oss.getOSSCredentialProvider(account.getAccesskey(), account.getAccesskeysecret(), account.getSecuritytoken()),
                     Oss.getClientConfiguration()).putObject(new PutObjectRequest(account.getBucketname(), objectKey, wavPath));
-            return mModel.voiceCloudAdd("2", "\u9ed8\u8ba4\u6587\u4ef6\u5939", name, String.valueOf(z_2.K(wavPath)),
-                    String.valueOf(MediaDurationUtils.getDuration(wavPath)), "wav", "8000", objectKey).compose(RxTransformers.handleResult());
+            return mModel.voiceCloudAdd("2", "\u9ed8\u8ba4\u6587\u4ef6\u5939", name, String.valueOf(FileUtils.getFileLength(wavPath)),
+                    String.valueOf(MediaDurationUtils.getDurationSeconds(wavPath)), "wav", "8000", objectKey).compose(RxTransformers.handleResult());
         }).flatMap(cloudBean -> mModel.voiceTextOrderAdd(cloudBean.getVoice_id()).compose(RxTransformers.handleResult()))
                 .flatMap(orderBean -> {
                     orderBean.getVoice_text_order_id();
@@ -220,20 +220,20 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
     }
 
     public final void registerEvents() {
-        addSubscribe(EventBus.getDefault().toObservable(UpdataUserInfoEvent.class).j4(a_2.c()).d6(event -> mView.showUpdataUserInfoEvent()));
-        addSubscribe(EventBus.getDefault().toObservable(PaySuccessEvent.class).j4(a_2.c()).d6(event -> mView.showUpdataUserInfoEvent()));
+        addSubscribe(EventBus.getDefault().toObservable(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> mView.showUpdataUserInfoEvent()));
+        addSubscribe(EventBus.getDefault().toObservable(PaySuccessEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> mView.showUpdataUserInfoEvent()));
     }
 
     /**
      * Unlike saveAudioFileToFolder, this sets no folder id or name, and it returns nothing.
      */
-    public void saveAudioFile(String path, String serverFileId) {
+    public void saveImportedFile(String path, String serverFileId) {
         AudioFileBean bean = new AudioFileBean();
         bean.setUserId(AppPreferences.getUserId());
         bean.setCreateTime(System.currentTimeMillis());
         bean.setModifiedTime(System.currentTimeMillis());
         bean.setTitle(StringUtils.getFileName(path));
-        bean.setFileSize(z_2.K(path));
+        bean.setFileSize(FileUtils.getFileLength(path));
         bean.setDuration(MediaInfoUtils.getDuration(path));
         bean.setUploadCloudStatus(1);
         bean.setFileName(StringUtils.getFileName(path));
@@ -246,20 +246,20 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
         EventBus.getDefault().post(new UpdataAudioFileListEvent(true));
     }
 
-    public AudioFileBean saveAudioFileToFolder(String path, String serverFileId) {
+    public AudioFileBean createImportedAudioFile(String path, String serverFileId) {
         AudioFileBean bean = new AudioFileBean();
         bean.setUserId(AppPreferences.getUserId());
         bean.setCreateTime(System.currentTimeMillis());
         bean.setModifiedTime(System.currentTimeMillis());
         bean.setTitle(StringUtils.getFileName(path));
-        bean.setFileSize(z_2.K(path));
+        bean.setFileSize(FileUtils.getFileLength(path));
         bean.setDuration(MediaInfoUtils.getDuration(path));
         bean.setUploadCloudStatus(1);
         bean.setFileName(StringUtils.getFileName(path));
         bean.setFileLocalPath(path);
         bean.setServerFileId(serverFileId);
-        bean.setFolderName(AppPreferences.getFolderName());
-        bean.setFolderId(AppPreferences.getFolderId());
+        bean.setFolderName(AppPreferences.getCurrentFolderName());
+        bean.setFolderId(AppPreferences.getCurrentFolderId());
         bean.setShowStatus(1);
         DBAudioFileUtils.insertFile(bean);
         EventBus.getDefault().post(new UpdataAudioFileListEvent(true));
@@ -295,10 +295,10 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
     }
 
     @Override
-    public void getGoodsList() {
+    public void loadGoodsList() {
         // The preference picks which goods endpoint and which array are used; both results go to
         // showGoodsList2.
-        if (AppPreferences.isGoodsListEnabled()) {
+        if (AppPreferences.isBVip()) {
             addSubscribe(mModel.goodsList("4").compose(RxTransformers.ioToMain()).compose(RxTransformers.handleResult()).subscribeWith(new PresenterErrorObserver<GoodListBean>(mView) {
                 @Override
                 public void onNext(GoodListBean bean) {
@@ -348,7 +348,7 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
     }
 
     @Override
-    public void getStsAccount(String path) {
+    public void loadStsAccount(String path) {
         mView.showLoadingDialog();
         addSubscribe(mModel.getStsAccount().compose(RxTransformers.ioToMain()).compose(RxTransformers.handleResult()).subscribeWith(new PresenterErrorObserver<GetStsAccountBean>(mView) {
             @Override
@@ -367,11 +367,11 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
 
     // Uploads the file to OSS, emitting progress fractions and finally the object key
     @Override
-    public void uploadFile(GetStsAccountBean bean, String path) {
+    public void uploadToVoiceTextEngine(GetStsAccountBean bean, String path) {
         mView.showWheelProgressDialog(0, "\u6b63\u5728\u4e0a\u4f20\u81f3\u8f6c\u6587\u5b57\u5f15\u64ce...");
         addSubscribe(Observable.<Object>create(emitter -> {
-            String extension = StringUtils.getExtension(path);
-            String objectName = IdUtils.newId() + "." + extension;
+            String extension = StringUtils.extractExtension(path);
+            String objectName = AppLinks.generateUniqueId() + "." + extension;
             String objectKey = bean.getFile_dir() + objectName;
             OSSClient client = new OSSClient(App.getContext(), bean.getEndpoint(),
                     Oss.getOSSCredentialProvider(bean.getAccesskey(), bean.getAccesskeysecret(), bean.getSecuritytoken()),
@@ -394,12 +394,12 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
                 int progress = (int) ((Double) result * 100.0);
                 mView.showWheelProgressDialog(progress, "\u6b63\u5728\u4e0a\u4f20\u81f3\u8f6c\u6587\u5b57\u5f15\u64ce...");
             } else {
-                ErrorMessages.handle(-999999);
+                ErrorMessages.showErrorMessage(-999999);
             }
         }, e -> {
             e.printStackTrace();
             mView.closeWheelProgressDialog();
-            ToastUtil.show("\u6267\u884c\u5931\u8d25:" + e.getMessage());
+            ToastUtils.showToast("\u6267\u884c\u5931\u8d25:" + e.getMessage());
         }));
     }
 
@@ -458,13 +458,13 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
 
     // Converts the audio to an 8000 Hz wav; emits the new path, or -1 on failure
     @Override
-    public void switchAudioFormat(String path) {
+    public void convertAudioToWav(String path) {
         addSubscribe(Observable.<Object>create(emitter -> {
-            String name = StringUtils.getNameWithoutExtension(StringUtils.getFileName(path));
+            String name = StringUtils.removeExtension(StringUtils.getFileName(path));
             // The output name comes from the source's base name, so two sources with the same base
             // name convert to the same path in the convert folder.
             String wavPath = AppPathUtils.getConvertDir() + name + ".wav";
-            if (AudioDecoder.execute(FFmpegArgs.buildConvertCommand(path, wavPath, 8000)) != 0) {
+            if (AudioDecoder.execute(FFmpegArgs.resampleMonoArgs(path, wavPath, 8000)) != 0) {
                 // Integer -1 marks failure, because the stream carries Object and a String result
                 // means success.
                 emitter.onNext(-1);
@@ -477,21 +477,21 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.View
             mView.closeWheelProgressDialog();
             if (result instanceof String) {
                 String wavPath = (String) result;
-                if (z_2.h0(wavPath)) {
+                if (FileUtils.isFileExists(wavPath)) {
                     mView.showSwitchAudioFormat(wavPath);
                 }
             } else if (result instanceof Integer) {
                 if (((Integer) result).intValue() == -1) {
                     // On a failed conversion, amr files only get a failure toast; any other format
                     // falls back to the original path.
-                    if (StringUtils.getExtension(path).equals("amr")) {
+                    if (StringUtils.extractExtension(path).equals("amr")) {
                         mView.showToast("\u8f6c\u5199\u5931\u8d25");
                     } else {
                         mView.showSwitchAudioFormat(path);
                     }
                 }
             } else {
-                ErrorMessages.handle(-999999);
+                ErrorMessages.showErrorMessage(-999999);
             }
         }, e -> {
             mView.closeWheelProgressDialog();
