@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.anim.PopupAnimUtils;
 import app.media.AppInstallUtils;
 import app.media.ToastUtils;
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.text.SingleClickListener;
 
 import razerdp.basepopup.BasePopupWindow;
@@ -34,7 +34,7 @@ public class SharePopup extends BasePopupWindow {
     public SharePopup(Context context) {
         super(context);
         // contentView is already set here only because super(context) built the content view.
-        this.cancelView = contentView.findViewById(AppResources.IdRes.tv_cancel);
+        this.cancelView = contentView.findViewById(R.id.tv_cancel);
         this.cancelView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -42,7 +42,7 @@ public class SharePopup extends BasePopupWindow {
             }
         });
         // 微信分享
-        this.wechatLayout = contentView.findViewById(AppResources.IdRes.ll_wetchat);
+        this.wechatLayout = contentView.findViewById(R.id.ll_wetchat);
         this.wechatLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -59,7 +59,7 @@ public class SharePopup extends BasePopupWindow {
             }
         });
         // 微信朋友圈分享
-        this.circleLayout = contentView.findViewById(AppResources.IdRes.ll_circle);
+        this.circleLayout = contentView.findViewById(R.id.ll_circle);
         this.circleLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -74,7 +74,7 @@ public class SharePopup extends BasePopupWindow {
             }
         });
         // QQ分享
-        this.qqLayout = contentView.findViewById(AppResources.IdRes.ll_qq);
+        this.qqLayout = contentView.findViewById(R.id.ll_qq);
         this.qqLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -90,7 +90,7 @@ public class SharePopup extends BasePopupWindow {
             }
         });
         // QQ空间
-        this.zoomLayout = contentView.findViewById(AppResources.IdRes.ll_zoom);
+        this.zoomLayout = contentView.findViewById(R.id.ll_zoom);
         this.zoomLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -106,7 +106,7 @@ public class SharePopup extends BasePopupWindow {
             }
         });
         // 钉钉
-        this.dingLayout = findViewById(AppResources.IdRes.ll_ding);
+        this.dingLayout = findViewById(R.id.ll_ding);
         this.dingLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -121,7 +121,7 @@ public class SharePopup extends BasePopupWindow {
             }
         });
         // 新浪微博
-        this.sinaLayout = findViewById(AppResources.IdRes.ll_sina);
+        this.sinaLayout = findViewById(R.id.ll_sina);
         this.sinaLayout.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -139,7 +139,7 @@ public class SharePopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        contentView = createPopupById(AppResources.LayoutRes.popup_share);
+        contentView = createPopupById(R.layout.popup_share);
         return contentView;
     }
 

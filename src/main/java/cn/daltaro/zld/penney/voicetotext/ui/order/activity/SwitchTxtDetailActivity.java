@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c4.OrderDetailContract;
+import contract.OrderDetailContract;
 
 import app.media.AppInstallUtils;
 import app.media.AppPathUtils;
@@ -35,7 +35,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.VoiceTextOrderDetailBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.popup.SharePopup;
 
-import com.blankj.utilcode.util.q0_2;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -46,13 +46,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.export.VoiceTextOrderPresenter;
 
-import me.RxObservable;
+import io.reactivex.Observable;
 
-import t2.AppConstants;
+import app.config2.AppConstants;
 
-import af.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import pe.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Detail screen for one transcription order: shows the text, plays the audio, lets the user edit
@@ -166,7 +166,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
         // Editing is hidden because there is no server order to save to.
         if (orderId.equals("-1")) {
             VoiceTextOrderDetailBean bean = new VoiceTextOrderDetailBean();
-            bean.setThird_voicetext_content_edit(q0_2.p("示例音频.txt"));
+            bean.setThird_voicetext_content_edit(ResourceUtils.readAssets2String("示例音频.txt"));
             bean.setVoice_text_order_id("-1");
             bean.setVoice_cloud_id("-1");
             bean.setVoice_file_name("示例音频");
@@ -231,7 +231,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
                         playTimeUpdata(mediaPlayer);
                     }
                 } else {
-                    ivPlayPause.setImageResource(R.mipmap.pause_blue);
+                    ivPlayPause.setImageResource(R.mipmap.pasue_blue);
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     play(audioUrl);
@@ -484,10 +484,10 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
 
     //播放进度更新
     public final void playTimeUpdata(final MediaPlayer mp) {
-        playTimer = RxObservable
+        playTimer = Observable
                 .interval(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     tvSchedule.setText(TimeFormatUtils.formatMillis(mp.getCurrentPosition()));
                     seekbarPlaybar.setProgress(mp.getCurrentPosition());
