@@ -814,6 +814,7 @@ public class ServerState {
         o.cloudId = cf.id;
         o.lang = lang;
         o.detail = standInTranscript(cf);
+        o.edit = standInText(cf);
         o.status = 4;
         cf.textOrderId = o.id;
         textOrders.put(o.id, o);
@@ -824,8 +825,12 @@ public class ServerState {
     }
 
     /** No speech engine here: the result is one stand-in sentence spanning the whole file. */
+    static String standInText(CloudFile cf) {
+        return "（转写服务替身，未识别语音）" + cf.name;
+    }
+
     static String standInTranscript(CloudFile cf) {
-        String text = "（转写服务替身，未识别语音）" + cf.name;
+        String text = standInText(cf);
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("sentences", text);
         s.put("start_index", 0);
@@ -872,12 +877,16 @@ public class ServerState {
         return ok(textOrder(o));
     }
 
-    synchronized Result textOrderEdit(User u, String id, String text) {
+    /** The edited plain text; the edited sentences (JSON, when the app sends them) replace the detail. */
+    synchronized Result textOrderEdit(User u, String id, String text, String segments) {
         TextOrder o = id == null ? null : textOrders.get(id);
         if (o == null || !o.userId.equals(u.id)) {
             return fail("订单不存在");
         }
         o.edit = text == null ? "" : text;
+        if (segments != null && !segments.isEmpty()) {
+            o.detail = segments;
+        }
         return new Result(1, "保存成功", null);
     }
 

@@ -109,7 +109,7 @@ public class StubApiServer {
         signedIn.put("voicetext/check", (u, f, p) -> s.checkQualifications(u, f));
         signedIn.put("voicetext/add", (u, f, p) -> s.textOrderAdd(u, f.get("voice_id"), f.get("lang")));
         signedIn.put("voicetext/detail", (u, f, p) -> s.textOrderDetail(u, f.get("voice_id"), f.get("voice_text_order_id")));
-        signedIn.put("voicetext/edit", (u, f, p) -> s.textOrderEdit(u, f.get("voice_text_order_id"), f.get("text")));
+        signedIn.put("voicetext/edit", (u, f, p) -> s.textOrderEdit(u, f.get("voice_text_order_id"), f.get("text"), f.get("segments")));
         signedIn.put("voicetext/list", (u, f, p) -> s.textOrderList(u, f.get("page")));
         signedIn.put("voicetext/del", (u, f, p) -> s.textOrderDel(u, f.get("voice_text_order_id")));
     }

@@ -2,6 +2,10 @@ package base;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
 
+import app.view.PageView;
+
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -20,6 +24,12 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     protected DataManager apiService = api;
     protected DataManager dataManager = api;
     protected DataManager mDataManager = api;
+    protected DataManager mModel = api;
+    protected DataManager orderApi = api;
+
+    /** Storage/record permission requests of the attached page (rxPermissions / mRxPermissions). */
+    protected RxPermissions rxPermissions;
+    protected RxPermissions mRxPermissions;
 
     protected String tag = getClass().getSimpleName();
 
@@ -29,6 +39,10 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     public void attachView(V view) {
         this.view = view;
         this.mView = view;
+        if (view instanceof PageView && ((PageView) view).getViewContext() != null) {
+            rxPermissions = new RxPermissions(((PageView) view).getViewContext());
+            mRxPermissions = rxPermissions;
+        }
     }
 
     @Override

@@ -14,9 +14,9 @@ import app.text.PresenterErrorObserver;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.baidu.TranslateResultBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import gd.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,17 +24,18 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import jm.d_2;
+import androidx.annotation.NonNull;
 
-import me.b0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import app.AppContext;
-import app.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import base.BasePresenter;
 
-import dialog.ConfirmDialog;
-import dialog.DialogHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 
 /**
  * Translates text, writes it to .txt or .doc files inside the stream, and asks for storage write
@@ -50,7 +51,7 @@ public class TranslatePresenter extends BasePresenter<TranslateContract.Translat
     public void translateText(String translateText, String translateLanguage) {
         // The loading dialog must be dismissed in both onNext and onError.
         view.showLoadingDialog();
-        me.z_2<TranslateResultBean> voiceTextOrderDetailBeanObservable
+        Observable<TranslateResultBean> voiceTextOrderDetailBeanObservable
                 = dataManager.translate(translateText, translateLanguage);
         // handleResult is not applied here, so the raw TranslateResultBean reaches onNext.
         addSubscription(voiceTextOrderDetailBeanObservable
@@ -74,11 +75,11 @@ public class TranslatePresenter extends BasePresenter<TranslateContract.Translat
      * Throws into the observer's onError and emits one path, then completes. dir must end with a
      * separator: "/out/" and "a" give "/out/a.txt".
      */
-    public static void writeTxtFile(String dir, String fileName, String content, b0_2 emitter) throws Exception {
-        z_2.l(dir);//确保文件夹存在
+    public static void writeTxtFile(String dir, String fileName, String content, ObservableEmitter<? super String> emitter) throws Exception {
+        FileUtils.createOrExistsDir(dir);//确保文件夹存在
         String path = dir + fileName + ".txt";
         // When the check passes, a millisecond timestamp is appended, so "a" becomes "a_1234.txt".
-        if (z_2.h0(path)) {
+        if (FileUtils.isFileExists(path)) {
             path = dir + fileName + "_" + System.currentTimeMillis() + ".txt";
         }
         File file = new File(path);
@@ -99,15 +100,15 @@ public class TranslatePresenter extends BasePresenter<TranslateContract.Translat
      * Fills the word_template.doc asset by replacing $content$ with content, using the same naming
      * rule as writeTxtFile.
      */
-    public static void writeDocFile(String dir, String fileName, String content, b0_2 emitter) throws Exception {
-        z_2.l(dir);
+    public static void writeDocFile(String dir, String fileName, String content, ObservableEmitter<? super String> emitter) throws Exception {
+        FileUtils.createOrExistsDir(dir);
 
         String path = dir + fileName + ".doc";
-        if (z_2.h0(path)) {
+        if (FileUtils.isFileExists(path)) {
             path = dir + fileName + "_" + System.currentTimeMillis() + ".doc";
         }
 
-        InputStream inputStream = AppContext.getContext().getAssets().open("word_template.doc");
+        InputStream inputStream = App.getContext().getAssets().open("word_template.doc");
         Map<String, String> map = new HashMap<>();
         map.put("$content$", content);
         DocUtils.writeFromTemplate(inputStream, path, map);
@@ -122,11 +123,11 @@ public class TranslatePresenter extends BasePresenter<TranslateContract.Translat
      */
     public void createTxt(String dir, String fileName, String content) {
         view.showLoadingDialog();
-        addSubscription(me.z_2.<String>create(emitter -> {
+        addSubscription(Observable.<String>create(emitter -> {
             writeTxtFile(dir, fileName, content, emitter);
         }).compose(RxTransformers.applySchedulers()).subscribeWith(new PresenterErrorObserver<String>(view) {
             @Override
-            public void onNext(@d_2 String s) {
+            public void onNext(@NonNull String s) {
                 view.dismissLoadingDialog();
                 view.showCreateTxt(s);
             }
@@ -161,7 +162,7 @@ public class TranslatePresenter extends BasePresenter<TranslateContract.Translat
 
     public void createDoc(String dir, String fileName, String content) {
         view.showLoadingDialog();
-        addSubscription(me.z_2.create(emitter -> {
+        addSubscription(Observable.create(emitter -> {
             writeDocFile(dir, fileName, content, emitter);
         }).compose(RxTransformers.applySchedulers()).subscribe(this::onDocResult, this::onDocError));
     }
@@ -173,19 +174,19 @@ public class TranslatePresenter extends BasePresenter<TranslateContract.Translat
     public final void requestWritePermission(View view) {
         addSubscription(
                 rxPermissions
-                        .s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new PresenterErrorObserver<b_2>(this.view) {
+                        .subscribeWith(new PresenterErrorObserver<Permission>(this.view) {
                             @Override
-                            public void onNext(b_2 granted) {
-                                if (granted.b) { // 用户已经同意该权限
+                            public void onNext(Permission granted) {
+                                if (granted.granted) { // 用户已经同意该权限
                                     TranslatePresenter.this.view.showSubmit(view);
-                                } else if (granted.c) { // 用户拒绝了该权限，没有选中『不再询问』
+                                } else if (granted.shouldShowRequestPermissionRationale) { // 用户拒绝了该权限，没有选中『不再询问』
                                     // The stored flag sends later submits straight to the
                                     // permission dialog.
                                     AppConfig2.putPref("is_refuse_write_permission", true);
                                 } else { // 用户拒绝了该权限，并且选中『不再询问』
-                                    AppLinks.showPermissionDialog(TranslatePresenter.this.view.getViewContext(), TranslatePresenter.this.view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                                    AppLinks.showPermissionDialog(TranslatePresenter.this.view.getViewContext(), TranslatePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                                     AppConfig2.putPref("is_refuse_write_permission", true);
                                 }
                             }
@@ -204,9 +205,9 @@ public class TranslatePresenter extends BasePresenter<TranslateContract.Translat
      */
     public void submitWithPermissionCheck(View view) {
         boolean refuse = (boolean) AppConfig2.getPref("is_refuse_write_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE) && refuse) {
-            AppLinks.showPermissionDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && refuse) {
+            AppLinks.showPermissionDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The dialog is reused, and the listener is rebound on each call to capture the current

@@ -121,7 +121,7 @@ public class VoiceToTextPresenter extends BasePresenter<VoiceToTextContract.Voic
             new StringBuilder().append("path:").append(path);
             String name = StringUtils.removeExtension(StringUtils.getFileName(path));
             long size = FileUtils.getFileLength(path);
-            int sampleRate = MediaInfoUtils.getTrackSampleRate(path);
+            int sampleRate = (int) MediaInfoUtils.getTrackSampleRate(path);
             String format = StringUtils.extractExtension(path);
             AudioInfo info = new AudioInfo();
             // Decoder failures are only printed; the info is still emitted with name, size,

@@ -71,19 +71,19 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
     }
 
     private void onLoginEvent(LoginEvent event) {
-        view.a();
+        view.showOrderError();
     }
 
     private void onUpdateOrderEvent(UpdataOrderEvent event) {
-        view.B();
+        view.showOrderEmpty();
     }
 
     private void onUpdateOrderListEvent(UpdataOrderListEvent event) {
-        view.B();
+        view.showOrderEmpty();
     }
 
     private void onLogoutEvent(LogoutEvent event) {
-        view.P();
+        view.showRefreshComplete();
     }
 
     private void onAdDislikeEvent(ToolFragmentAdDislikeEvent event) {
@@ -112,7 +112,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
                 .subscribeWith(new PresenterErrorObserver<List<VoiceTextOrderListBean>>(null) {
                     @Override
                     public void onNext(List<VoiceTextOrderListBean> beans) {
-                        view.H(beans);
+                        view.showOrderList(beans);
                     }
                 });
     }
@@ -148,7 +148,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
                                 DBAudioFileUtils.updateAudioFileBean(audioFileBean);
                                 EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
                             }
-                            view.L();
+                            view.showLoadingMore();
                         }
                         view.showToast(baseResponse.getMsg());
                     }
@@ -165,7 +165,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
                 .subscribeWith(new PresenterErrorObserver<List<VoiceTextOrderListBean>>(view) {
                     @Override
                     public void onNext(List<VoiceTextOrderListBean> beans) {
-                        view.s(beans);
+                        view.showMoreOrders(beans);
                     }
                 }));
     }

@@ -25,7 +25,7 @@ import app.media.RxTransformers;
 import app.media.SchemeRouter;
 import app.media.StringUtils;
 import app.media.TimeFormatUtils;
-import app.media.ToastUtil;
+import app.media.ToastUtils;
 
 import app.prefs.AppPreferences;
 import app.prefs2.CacheStore;
@@ -33,9 +33,9 @@ import app.text.PresenterErrorObserver;
 import app.dialog.BaseDialog;
 import app.config2.ErrorMessages;
 import activity.EventBus;
-import app.base.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import app.ffmpeg.AudioDecoder;
-import app.schedulers.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
@@ -59,7 +59,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.http.exception.LocalDisposeEx
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.oss.Oss;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.FileSizeFormatter;
 import cn.misatix.imagetotext.module_real_time_asr.R;
-import cn.misatix.imagetotext.module_real_time_asr.adapter.SubmitHitAdapter;
+import cn.daltaro.zld.penney.voicetotext.ui.order.adapter.SubmitHitAdapter;
 import cn.misatix.imagetotext.module_real_time_asr.util.JumpActyUtil;
 
 import com.alibaba.sdk.android.oss.OSSClient;
@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.rx.Observable;
+import io.reactivex.Observable;
 
 import razerdp.basepopup.BasePopupWindow;
 
@@ -241,11 +241,11 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
     private void registerEvent() {
         // 用户信息更新
         new CompositeDisposable(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> showUpdataUserInfoEvent()));
 
         new CompositeDisposable(EventBus.getInstance().observe(PaySuccessEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> showUpdataUserInfoEvent()));
     }
 
@@ -558,7 +558,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
         activity.showLoadingDialog();
         new CompositeDisposable().add(DataManager.getInstance().getStsAccount()
                 .compose(RxTransformers.applyMainSchedulers())
-                .compose(RxTransformers.applyIoSchedulers())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new PresenterErrorObserver<GetStsAccountBean>(null) {
 
                     @Override
@@ -599,7 +599,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
                     uuid = uuid + "." + firFormat;
                     String objectKey = getStsAccountBean.getFile_dir() + uuid;
                     OSSClient sOssClient = new OSSClient(
-                            AppContext.getContext(),
+                            App.getContext(),
                             getStsAccountBean.getEndpoint(),
                             Oss.getOSSCredentialProvider(
                                     getStsAccountBean.getAccesskey(),
@@ -646,7 +646,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
                     // 上传文件失败
                     throwable.printStackTrace();
                     activity.closeWheelProgressDialog();
-                    ToastUtil.showToast("执行失败:" + throwable.getMessage());
+                    ToastUtils.showToast("执行失败:" + throwable.getMessage());
                 }));
     }
 
@@ -666,7 +666,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
         new CompositeDisposable().add(DataManager.getInstance().voiceCloudAdd(folderId, folderName,
                         filePathName, fileSize, fileDuration, fileFormat, importType, url)
                 .compose(RxTransformers.applyMainSchedulers())
-                .compose(RxTransformers.applyIoSchedulers())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new PresenterErrorObserver<VoiceCloudAddBean>(null) {
 
                     @Override
@@ -737,7 +737,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
         AtomicReference<String> orderId = new AtomicReference<>();
 
         new CompositeDisposable().add(DataManager.getInstance().getStsAccount()
-                .compose(RxTransformers.applyIoSchedulers())
+                .compose(RxTransformers.handleResult())
                 .flatMap(data -> {
                     String outFile = AppPathUtils.getAppDir() + AppLinks.generateUniqueId() + ".wav";
                     int executeSuccess = AudioDecoder.execute(FFmpegArgs.cutAudioArgs(path, outFile, surplusSwitchTime));
@@ -756,7 +756,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
 
                     // 上传 OSS
                     OSSClient sOssClient = new OSSClient(
-                            AppContext.getContext(),
+                            App.getContext(),
                             data.getEndpoint(),
                             Oss.getOSSCredentialProvider(
                                     data.getAccesskey(),
@@ -772,11 +772,11 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
                             .voiceCloudAdd("2", "默认文件夹",
                                     titleStr, String.valueOf(FileUtils.getFileLength(outFile)), String.valueOf(MediaInfoUtils.getDuration(outFile)), "wav",
                                     "8000", objectKey)
-                            .compose(RxTransformers.applyIoSchedulers());
+                            .compose(RxTransformers.handleResult());
                 })
                 .flatMap(voiceCloudAddBean -> DataManager.getInstance()
                         .voiceTextOrderAdd(voiceCloudAddBean.getVoice_id())
-                        .compose(RxTransformers.applyIoSchedulers()))
+                        .compose(RxTransformers.handleResult()))
                 .flatMap(voiceTextOrderAddBean -> {
                     // showTryOutSwitchOrderId runs here on the IO thread and writes to data, so
                     // this chain needs data to be non-null before it starts.
@@ -785,7 +785,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
                     // 更新本地文件状态
                     showTryOutSwitchOrderId(orderId.get());
                     return DataManager.getInstance().userDetail()
-                            .compose(RxTransformers.applyIoSchedulers());
+                            .compose(RxTransformers.handleResult());
                 })
                 .compose(RxTransformers.applyMainSchedulers())
                 .subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
@@ -793,10 +793,10 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
                     @Override
                     public void onNext(UserDetailBean bean) {
                         activity.dismissLoadingDialog();
-                        CacheStore.saveUserInfo(bean);
+                        CacheStore.saveUserDetail(bean);
                         EventBus.getInstance().post(new UpdataUserInfoEvent());
                         //试用时长已经用过
-                        CacheStore.putInt("is_try_switch_text", 0);
+                        CacheStore.put("is_try_switch_text", 0);
                         // An empty order id makes showVoiceTextOrderAdd skip its record update.
                         // This keeps the switchPart=true and order id that showTryOutSwitchOrderId
                         // already stored for the trial.
@@ -825,13 +825,13 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
         // local record unchanged.
         AtomicReference<String> ohId = new AtomicReference<>("");
         new CompositeDisposable().add(DataManager.getInstance().voiceTextOrderAdd(vId, lang)
-                .compose(RxTransformers.applyIoSchedulers())
+                .compose(RxTransformers.handleResult())
                 .flatMap(voiceTextOrderAddBean -> {
                     ohId.set(voiceTextOrderAddBean.getVoice_text_order_id());
                     // User details are fetched again after ordering so the cached remaining time
                     // and the labels reflect what the order used.
                     return DataManager.getInstance().userDetail()
-                            .compose(RxTransformers.applyIoSchedulers());
+                            .compose(RxTransformers.handleResult());
                 })
                 .compose(RxTransformers.applyMainSchedulers())
                 .subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
@@ -839,7 +839,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
                     @Override
                     public void onNext(UserDetailBean bean) {
                         activity.dismissLoadingDialog();
-                        CacheStore.saveUserInfo(bean);
+                        CacheStore.saveUserDetail(bean);
                         EventBus.getInstance().post(new UpdataUserInfoEvent());
                         showVoiceTextOrderAdd(ohId.get());
                     }
@@ -1000,7 +1000,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
         if (AppPreferences.isBVip()) {
             new CompositeDisposable().add(DataManager.getInstance().goodsList("4")
                     .compose(RxTransformers.applyMainSchedulers())
-                    .compose(RxTransformers.applyIoSchedulers())
+                    .compose(RxTransformers.handleResult())
                     .subscribeWith(new PresenterErrorObserver<GoodListBean>(null) {
 
                         @Override
@@ -1015,7 +1015,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
         } else {
             new CompositeDisposable().add(DataManager.getInstance().goodsList2("2")
                     .compose(RxTransformers.applyMainSchedulers())
-                    .compose(RxTransformers.applyIoSchedulers())
+                    .compose(RxTransformers.handleResult())
                     .subscribeWith(new PresenterErrorObserver<GoodList2Bean>(null) {
 
                         @Override

@@ -11,7 +11,7 @@ import cn.misatix.imagetotext.module_real_time_asr.R;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 /**
  * Smaller share sheet with only file, text and Word rows. Unlike AudioShareExportPop, it leaves

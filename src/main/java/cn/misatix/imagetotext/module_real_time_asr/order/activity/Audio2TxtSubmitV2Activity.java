@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bus.AppBus;
+import activity.EventBus;
 import contract.VoiceToTextContract;
 import app.dialog.BaseDialog;
 import app.config2.ErrorMessages;
@@ -42,7 +42,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.UpdataOrderEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.UpdateAudioFileEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.FileSizeFormatter;
 import cn.misatix.imagetotext.module_real_time_asr.R;
-import cn.misatix.imagetotext.module_real_time_asr.adapter.SubmitHitAdapter;
+import cn.daltaro.zld.penney.voicetotext.ui.order.adapter.SubmitHitAdapter;
 import cn.misatix.imagetotext.module_real_time_asr.common.dialog.VipTimeHitDialog;
 import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.LangSelectPop;
 import cn.misatix.imagetotext.module_real_time_asr.util.JumpActyUtil;
@@ -57,7 +57,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import me.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter> implements VoiceToTextContract.VoiceToTextView, View.OnClickListener {
     public static final String KEY_FOR_DATA = "key_for_data";
@@ -339,7 +341,7 @@ public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter
 
     private void playTimeUpdata(MediaPlayer mediaPlayer) {
         // refresh the progress text and bar every 500 ms
-        disposable = z_2.interval(500L, TimeUnit.MILLISECONDS).subscribeOn(af.b_2.d()).observeOn(pe.a_2.c()).subscribe(aLong -> {
+        disposable = Observable.interval(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             tvSchedule.setText(TimeFormatUtils.formatMillis(mediaPlayer.getCurrentPosition()));
             // Progress is in milliseconds because the bar's maximum is set from getDuration() when
             // the player is prepared.
@@ -427,12 +429,12 @@ public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter
         switchHitDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
-                switchHitDialog.dismissDialog();
+                switchHitDialog.dismiss();
             }
 
             @Override
             public void rightBtn() {
-                switchHitDialog.dismissDialog();
+                switchHitDialog.dismiss();
                 // Only local files use isAcceptable. Cloud files reuse their existing cloud id and
                 // skip upload. Imported paths always upload without WAV conversion.
                 if (data != null) {
@@ -448,7 +450,7 @@ public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter
                 }
             }
         });
-        switchHitDialog.showDialog();
+        switchHitDialog.show();
     }
 
     @Override
@@ -569,14 +571,14 @@ public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter
                 DBAudioFileUtils.updateAudioFileBean(data);
             }
         }
-        AppBus.getInstance().post(new UpdateAudioFileEvent());
-        AppBus.getInstance().post(new UpdataOrderEvent());
-        AppBus.getInstance().post(new UpdataAudioFileListEvent(true));
+        EventBus.getInstance().post(new UpdateAudioFileEvent());
+        EventBus.getInstance().post(new UpdataOrderEvent());
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
         // Cloud files and imported paths also refresh the cloud list and return to the main screen
         // on tab 2. Local files just close.
         if (cloudData != null || !TextUtils.isEmpty(path)) {
-            AppBus.getInstance().post(new UpdataCloudFileListEvent());
-            AppBus.getInstance().post(new TabEvent(2));
+            EventBus.getInstance().post(new UpdataCloudFileListEvent());
+            EventBus.getInstance().post(new TabEvent(2));
             SchemeRouter.navigateToMain(this);
         }
         finish();

@@ -24,7 +24,7 @@ import cn.misatix.imagetotext.module_real_time_asr.util.AppConfig;
 
 import java.util.List;
 
-import export.TranslatePresenter;
+import app.export.TranslatePresenter;
 
 /**
  * Translates text passed by the caller into a chosen language, shows the result, and lets the user

@@ -19,7 +19,7 @@ import app.media.TimeFormatUtils;
 import app.prefs.AppPreferences;
 import app.purchase.ComboPurchaseNavigator;
 import app.config2.ErrorMessages;
-import dialog.TwoButtonDialog;
+import app.dialog.BaseDialog;
 import app.export.VoiceToTextPresenter;
 import contract.VoiceToTextContract;
 import activity.EventBus;
@@ -186,13 +186,13 @@ public class Audio2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter> 
     }
 
     public final void checkOutOfUserInfo() {
-        if (TextUtils.isEmpty(filePath) || !FileUtils.h0(filePath)) {
+        if (TextUtils.isEmpty(filePath) || !FileUtils.isFileExists(filePath)) {
             showToast("音频文件异常");
             return;
         }
         if (AppPreferences.isBVip()) {
             String format = MediaInfoUtils.getFormat(filePath);
-            mPresenter.checkUserVoiceToTextQualifications("",fileName,String.valueOf(FileUtils.K(filePath)),
+            mPresenter.checkUserVoiceToTextQualifications("",fileName,String.valueOf(FileUtils.getFileLength(filePath)),
                     String.valueOf(MediaInfoUtils.getDuration(filePath)),format,String.valueOf(MediaInfoUtils.getTrackSampleRate(filePath)));
         } else {
             int surplusTime = AppPreferences.getSurplusSwitchTime();
@@ -209,12 +209,12 @@ public class Audio2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter> 
 
     }
 
-    public TwoButtonDialog timeDialog;
+    public BaseDialog timeDialog;
 
     public final void showTimeLimitDialog(int surplusTime, String timeStr) {
         String content = "您剩余转写时长为" + surplusTime + "秒，本录音需" + timeStr + ",点击【发起转写】可免费转写前" + surplusTime + "秒，超出部分需购买转写时长。";
         if (timeDialog == null) {
-            timeDialog = new TwoButtonDialog(mActivity, content, "", "");
+            timeDialog = new BaseDialog(mActivity, content, "", "");
             timeDialog.showCloseButton();
             timeDialog.setLeftButtonTextColor(getResources().getColor(R.color.text_blue_1E90FF));
             timeDialog.setRightButtonTextColor(getResources().getColor(R.color.text_yellow_C79937));
@@ -222,7 +222,7 @@ public class Audio2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter> 
             timeDialog.setRightButtonText("");
         }
         timeDialog.setContent(content);
-        timeDialog.setOnDialogClickListener(new TwoButtonDialog.DialogClickListener() {
+        timeDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
                 timeDialog.dismiss();
@@ -348,7 +348,7 @@ public class Audio2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter> 
     @Override
     public void showUploadFileSuccess(String filePath, String uploadKey) {
         String format = MediaInfoUtils.getFormat(filePath);
-        mPresenter.voiceCloudAdd("2","",fileName,String.valueOf(FileUtils.K(filePath)),
+        mPresenter.voiceCloudAdd("2","",fileName,String.valueOf(FileUtils.getFileLength(filePath)),
                 String.valueOf(MediaInfoUtils.getDuration(filePath)),format,String.valueOf(MediaInfoUtils.getTrackSampleRate(filePath)),uploadKey);
 
 
@@ -417,13 +417,13 @@ public class Audio2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter> 
         hitAdapter.replaceData(goodsList);
     }
 
-    public TwoButtonDialog hitDialog;
+    public BaseDialog hitDialog;
 
     public final void showSwitchHitDialog(boolean isAudioFormat) {
         if (hitDialog == null) {
-            hitDialog = new TwoButtonDialog(mActivity, "确认发起转写吗？", null, "");
+            hitDialog = new BaseDialog(mActivity, "确认发起转写吗？", null, "");
         }
-        hitDialog.setOnDialogClickListener(new TwoButtonDialog.DialogClickListener() {
+        hitDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
                 hitDialog.dismiss();

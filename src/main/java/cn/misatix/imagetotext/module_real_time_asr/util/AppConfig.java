@@ -1,0 +1,12 @@
+package cn.misatix.imagetotext.module_real_time_asr.util;
+
+import app.prefs2.AppConfig2;
+
+/**
+ * Folders of the recording / transcription module: EXPROT_TEXT receives exported transcripts and
+ * translations (TXT, Word), the same documents folder as the app module's text exports.
+ */
+public class AppConfig {
+
+    public static final String EXPROT_TEXT = AppConfig2.DOCUMENTS_DIR;
+}
