@@ -1,9 +1,7 @@
 package base;
 
-import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
-
 import app.view.PageView;
-
+import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -26,8 +24,7 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     protected DataManager mDataManager = api;
     protected DataManager mModel = api;
     protected DataManager orderApi = api;
-
-    /** Storage/record permission requests of the attached page (rxPermissions / mRxPermissions). */
+    /** Asks for runtime permissions on the attached page's activity; the presenters name it both ways. */
     protected RxPermissions rxPermissions;
     protected RxPermissions mRxPermissions;
 
