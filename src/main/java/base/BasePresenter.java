@@ -22,6 +22,8 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     protected DataManager apiService = api;
     protected DataManager dataManager = api;
     protected DataManager mDataManager = api;
+    protected DataManager mModel = api;
+    protected DataManager orderApi = api;
     /** Asks for runtime permissions on the attached page's activity; the presenters name it both ways. */
     protected RxPermissions rxPermissions;
     protected RxPermissions mRxPermissions;
