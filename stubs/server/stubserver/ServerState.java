@@ -75,6 +75,8 @@ public class ServerState {
         boolean praised;
         boolean vipTried;
         long memoryUse;
+        /** Seconds of real-time transcription used (reported and billed). */
+        int liveUsed;
     }
 
     static class CloudFile {
@@ -820,6 +822,45 @@ public class ServerState {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("voice_text_order_id", o.id);
         d.put("voice_id", cf.id);
+        return ok(d);
+    }
+
+    /** Dev id of the speech service credentials this server hands out (StubSpeechServer checks them). */
+    static final int SPEECH_DEV_ID = 1001;
+    /** The free real-time allowance of a user who is not bvip (notvip_live_life_maxtime). */
+    static final int FREE_LIVE_SECONDS = 600;
+
+    /** Credentials for one streaming session; refused once a user who is not bvip used the free time. */
+    synchronized Result ytInfo(User u) {
+        if (u.bvipEndTime <= now() && u.liveUsed >= FREE_LIVE_SECONDS) {
+            return fail("免费转写时长已耗尽，开通会员后可继续转写");
+        }
+        long timestamp = now();
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("dev_id", SPEECH_DEV_ID);
+        d.put("signature", StubSpeechServer.sign(SPEECH_DEV_ID, timestamp));
+        d.put("request_timestamp", timestamp);
+        return ok(d);
+    }
+
+    /** The seconds one connection streamed, reported when it stops. */
+    synchronized Result liveReportTime(User u, String seconds, String token) {
+        int time = parseInt(seconds, -1);
+        if (time < 0 || token == null || token.isEmpty()) {
+            return fail("参数错误");
+        }
+        return ok(null);
+    }
+
+    /** Books the transcribed seconds of a saved session. */
+    synchronized Result liveSaveTime(User u, String seconds) {
+        int time = parseInt(seconds, -1);
+        if (time < 0) {
+            return fail("参数错误");
+        }
+        u.liveUsed += time;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("live_used_time", u.liveUsed);
         return ok(d);
     }
 

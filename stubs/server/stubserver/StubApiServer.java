@@ -112,6 +112,9 @@ public class StubApiServer {
         signedIn.put("voicetext/edit", (u, f, p) -> s.textOrderEdit(u, f.get("voice_text_order_id"), f.get("text")));
         signedIn.put("voicetext/list", (u, f, p) -> s.textOrderList(u, f.get("page")));
         signedIn.put("voicetext/del", (u, f, p) -> s.textOrderDel(u, f.get("voice_text_order_id")));
+        signedIn.put("live/ytInfo", (u, f, p) -> s.ytInfo(u));
+        signedIn.put("live/reportTime", (u, f, p) -> s.liveReportTime(u, f.get("time"), f.get("token")));
+        signedIn.put("live/saveTime", (u, f, p) -> s.liveSaveTime(u, f.get("time")));
     }
 
     private void handle(HttpExchange ex) throws IOException {

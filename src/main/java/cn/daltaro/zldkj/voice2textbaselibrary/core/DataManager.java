@@ -33,6 +33,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.AudioShareUrlBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.GetAdTimePeriodConfigBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.PurchaseHistoryBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.SoftUpdateBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.YtInfoBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.tencent.TxTalkBean;
 
@@ -230,6 +231,18 @@ public class DataManager {
 
     public Observable<TranslateResultBean> translate(String q, String to) {
         return api().translate(params(), q, to);
+    }
+
+    public Observable<BaseResponse<YtInfoBean>> getYtInfo(String lang) {
+        return api().getYtInfo(params(), lang);
+    }
+
+    public Observable<BaseResponse<Object>> reportLiveUsedTime(int time, String token) {
+        return api().reportLiveUsedTime(params(), time, token);
+    }
+
+    public Observable<BaseResponse<Object>> saveLiveTransTime(int time) {
+        return api().saveLiveTransTime(params(), time);
     }
 
     public Observable<TxServiceBean> getTxToken(RequestBody body) {

@@ -29,6 +29,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.AudioShareUrlBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.GetAdTimePeriodConfigBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.PurchaseHistoryBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.SoftUpdateBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.YtInfoBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.tencent.TxServiceBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.tencent.TxTalkBean;
 
@@ -205,6 +206,21 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("api/voicetext/translate")
     Observable<TranslateResultBean> translate(@Field("params") String params, @Field("q") String q, @Field("to") String to);
+
+    /** Real-time transcription: credentials of the streaming speech service for one session. */
+    @FormUrlEncoded
+    @POST("api/live/ytInfo")
+    Observable<BaseResponse<YtInfoBean>> getYtInfo(@Field("params") String params, @Field("lang") String lang);
+
+    /** Real-time transcription: seconds one connection streamed with the credentials of token. */
+    @FormUrlEncoded
+    @POST("api/live/reportTime")
+    Observable<BaseResponse<Object>> reportLiveUsedTime(@Field("params") String params, @Field("time") int time, @Field("token") String token);
+
+    /** Real-time transcription: bills the transcribed seconds of a saved session. */
+    @FormUrlEncoded
+    @POST("api/live/saveTime")
+    Observable<BaseResponse<Object>> saveLiveTransTime(@Field("params") String params, @Field("time") int time);
 
     /** Customer service: a token for the signed-in user (JSON body {sign, userid}). */
     @POST("api/service/token")
