@@ -23,7 +23,7 @@ import app.ffmpeg.MediaProgress;
 import rx.Emitter;
 import rx.Observable;
 
-import app.base.BasePresenter;
+import base.BasePresenter;
 
 /**
  * Presenter that runs an FFmpeg transcode on a source file and files the output as a new audio
@@ -36,7 +36,7 @@ public class ExtractAudioPresenter extends BasePresenter<ExtractAudioContract.Vi
         view.showWheelProgressDialog(0, "正在提取音频,请稍后...");
         // The source file is read once, before the job starts. Its duration is the denominator for
         // every progress update.
-        AudioFile audioFile = AudioDecoder.getAudioFile(audioPath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(audioPath);
 
         /**
          * 设置ffmpeg进度监听
