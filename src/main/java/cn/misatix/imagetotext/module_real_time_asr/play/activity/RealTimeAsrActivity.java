@@ -24,7 +24,7 @@ import android.widget.Toast;
 import app.media.AppInstallUtils;
 import app.media.AsrAvailability;
 import app.media.DateFormatter;
-import utils.MemoryUtils;
+import app.media.StorageUtils;
 import app.media.RxTransformers;
 import app.media.SchemeRouter;
 import app.media.StatusBarUtils;
@@ -74,9 +74,9 @@ import com.google.gson.Gson;
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.umeng.analytics.MobclickAgent;
 
-import floatdisplay.VersionUtil;
-import floatwindow.FloatWindow;
-import floatpermission.OverlayPermission;
+import com.lzf.easyfloat.utils.DefaultDisplayHeight;
+import com.lzf.easyfloat.EasyFloat;
+import com.lzf.easyfloat.permission.PermissionUtils;
 
 import io.grpc.stub.StreamObserver;
 import io.reactivex.disposables.CompositeDisposable;
@@ -86,16 +86,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
-import floatcallback.FloatCallbacks;
+import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 
-import annotations.ChannelUtil;
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import reactive.Emitter;
-import reactive.ObservableOnSubscribe;
-import reactive.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
 
-import app.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import activity.EventBus;
 
 public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
@@ -516,7 +516,7 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
         }
         new CompositeDisposable().add(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(Emitter<Integer> b0_) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> b0_) throws Exception {
                 if (mVoiceRecorder != null) {
                     mVoiceRecorder.stop();
                     mVoiceRecorder = null;
@@ -553,7 +553,7 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
         }
         stopVoiceRecorderDosable.add(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(Emitter<Integer> b0_) throws Exception {
+            public void subscribe(ObservableEmitter<Integer> b0_) throws Exception {
                 if (mVoiceRecorder != null) {
                     mVoiceRecorder.stop();
                     mVoiceRecorder = null;
@@ -613,8 +613,8 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
                 // The floating window needs the overlay permission. Without it the user is sent to
                 // the system settings page for this package; FLAG_ACTIVITY_NEW_TASK is added
                 // because the intent is built with the application context's package.
-                if (OverlayPermission.check(RealTimeAsrActivity.this)) {
-                    FloatWindow.with(RealTimeAsrActivity.this)
+                if (PermissionUtils.checkPermission(RealTimeAsrActivity.this)) {
+                    EasyFloat.with(RealTimeAsrActivity.this)
                             .setLayout(R.layout.activity_suspended_window, layoutView -> {
                                 tvMsg = layoutView.findViewById(R.id.tv_msg);
                                 sl_view = layoutView.findViewById(R.id.sl_view);
@@ -622,16 +622,16 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
                                 im_finsh.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        FloatWindow.dismiss();
+                                        EasyFloat.dismiss();
                                     }
                                 });
                                 // The floating window starts with the text currently shown in the
                                 // result field and is then kept in step through tvMsg.
                                 tvMsg.setText(etResult.getText().toString());
                             })
-                            .registerCallbacks(new FloatCallbacks() {
+                            .registerCallbacks(new OnFloatCallbacks() {
                                 @Override
-                                public void createdResult(boolean b, @ChannelUtil String s, @ChannelUtil View view) {
+                                public void createdResult(boolean b, @Nullable String s, @Nullable View view) {
 
                                 }
 
@@ -667,12 +667,12 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
                             })
                             .setShowPattern(ShowPattern.ALL_TIME)
                             .setMatchParent(true, false)
-                            .setDisplayHeight(new VersionUtil())
+                            .setDisplayHeight(new DefaultDisplayHeight())
                             .setGravity(Gravity.CENTER_VERTICAL | Gravity.END, 0, 200)
                             .show();
                 } else {
                     showToast("请开启浮窗权限");
-                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + AppContext.getContext().getPackageName()));
+                    Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + App.getContext().getPackageName()));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -827,12 +827,12 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
                         break;
                     case 1:
                         stopRecord();
-                        la_left.y();
-                        la_right.y();
+                        la_left.pauseAnimation();
+                        la_right.pauseAnimation();
                         break;
                     case 2:
-                        la_left.z();
-                        la_right.z();
+                        la_left.playAnimation();
+                        la_right.playAnimation();
                         startRecord();
                         break;
                 }
@@ -1141,8 +1141,8 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
         tvLang.setVisibility(View.GONE);
         mPresenter.getYtInfo(langCode);
         startOrPauseRecode();
-        la_left.z();
-        la_right.z();
+        la_left.playAnimation();
+        la_right.playAnimation();
     }
 
     /**
@@ -1195,7 +1195,7 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
 
     private void initRecorder() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            long availMemorySize = MemoryUtils.getAvailableSize();
+            long availMemorySize = StorageUtils.getAvailableSpace();
             // Below 500 MiB free, the service gets a maximum record time in seconds of free bytes
             // / 150 MiB × 3600. Example: 300 MiB free → 2 × 3600 = 7200 s.
             if (availMemorySize < 500 * 1024 * 1024) {
