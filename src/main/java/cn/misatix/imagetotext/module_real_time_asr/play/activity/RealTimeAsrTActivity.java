@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.media.AsrAvailability;
-import util.StatusBarUtil;
+import app.media.StatusBarUtils;
 import app.prefs2.AppConfig2;
 import app.presenter4.RealTimeAsrPresenter;
 import contract.RealTimeAsrContract;
@@ -366,7 +366,7 @@ public class RealTimeAsrTActivity extends BaseActivity<RealTimeAsrPresenter> imp
     public void initToolbar() {
         //设置屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarUtil.setImmersive(this);
+        StatusBarUtils.setTranslucent(this);
         changStatusDark(true);
         // initEventAndData uses audioView and tvNoVipTime, which are only assigned here.
         initView();
