@@ -17,7 +17,7 @@ import app.media.StorageUtils;
 import app.media.StringUtils;
 import app.config2.AppConstants;
 import app.config2.ErrorMessages;
-import prefs.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.text.PresenterErrorObserver;
 
 import activity.EventBus;
@@ -36,8 +36,10 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.http.oss.Oss;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import contract.RealTimeAsrContract;
 
@@ -47,15 +49,17 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.b0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.AppContext;
-import app.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import base.BasePresenter;
 
-import dialog.ConfirmDialog;
-import dialog.DialogHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 
 /**
  * Presenter for audio file tasks: cloud upload, saving a file to the album,
@@ -65,13 +69,14 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
         implements RealTimeAsrContract.Presenter {
 
     public ConfirmDialog shareDialog;
+    private RxPermissions rxPermissions;
 
-    public static void writeTxtFile(String folderPath, String fileName, String content, b0_2<String> e) throws Exception {
-        z_2.l(folderPath);
+    public static void writeTxtFile(String folderPath, String fileName, String content, ObservableEmitter<String> e) throws Exception {
+        FileUtils.createOrExistsDir(folderPath);
         // The path is built by plain concatenation, so folderPath must end with a separator. When
         // the check on this path holds, a "_<millis>" suffix keeps the name distinct.
         String filePath = folderPath + fileName + ".txt";
-        if (z_2.h0(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             filePath = folderPath + fileName + "_" + System.currentTimeMillis() + ".txt";
         }
         File file = new File(filePath);
@@ -91,13 +96,13 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
      * content 内容
      */
     public static void writeDocFile(String folderPath, String fileName, String content,
-                                    b0_2<String> e) throws Exception {
-        z_2.l(folderPath);
+                                    ObservableEmitter<String> e) throws Exception {
+        FileUtils.createOrExistsDir(folderPath);
         // The template is expected to hold the literal "$content$" placeholder, which is replaced
         // by the text.
-        InputStream inputStream = AppContext.getInstance().getAssets().open("word_template.doc");
+        InputStream inputStream = App.getInstance().getAssets().open("word_template.doc");
         String filePath = folderPath + fileName + ".doc";
-        if (z_2.h0(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             filePath = folderPath + fileName + "_" + System.currentTimeMillis() + ".doc";
         }
         Map<String, String> data = new HashMap<>();
@@ -112,8 +117,8 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
     public final void subscribeEvents() {
         // Both handlers only forward to the view. They are registered through addSubscribe, so
         // they share the presenter's subscription lifetime.
-        addSubscribe(EventBus.getInstance().observe(UpdateAudioFileEvent.class).j4(pe.a_2.c()).d6(this::onUpdateAudioFileEvent));
-        addSubscribe(EventBus.getInstance().observe(UpdataUserInfoEvent.class).j4(pe.a_2.c()).d6(this::onUpdataUserInfoEvent));
+        addSubscribe(EventBus.getInstance().observe(UpdateAudioFileEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUpdateAudioFileEvent));
+        addSubscribe(EventBus.getInstance().observe(UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUpdataUserInfoEvent));
     }
 
     private void onUpdateAudioFileEvent(UpdateAudioFileEvent event) throws Exception {
@@ -125,25 +130,25 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
     }
 
     public final void checkWritePermission(View view) {
-        addSubscribe(rxPermissions.s( Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.schedulers())
-                .subscribeWith(new PresenterErrorObserver<gd.b_2>(this.view) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(this.view) {
                     @Override
-                    public void onNext(gd.b_2 permission) {
+                    public void onNext(Permission permission) {
                         // The callback parameter view hides the presenter's view field, so the
                         // field is reached through AudioFilePresenter.this.view.
-                        if (permission.b) {
+                        if (permission.granted) {
                             //用户已经同意该权限
                             AudioFilePresenter.this.view.showSubmit(view);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             //用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
-                            AppConfig2.put("is_refuse_write_permission",true);
+                            AppConfig2.putPref("is_refuse_write_permission",true);
                         } else {
                             // 用户拒绝了该权限，并且选中『不再询问』
-                            AppLinks.showPermissionTip(AudioFilePresenter.this.view.getViewContext(), AudioFilePresenter.this.view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                            AppLinks.showPermissionTip(AudioFilePresenter.this.view.getViewContext(), AudioFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             // Both denial branches set the flag that requestWritePermission reads
                             // to decide whether to show only the settings tip.
-                            AppConfig2.put("is_refuse_write_permission",true);
+                            AppConfig2.putPref("is_refuse_write_permission",true);
                         }
                     }
 
@@ -157,7 +162,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
     public void saveToAlbum(Context context, File file) {
         // Loading is shown before the background copy starts and dismissed in both callbacks.
         view.showLoadingCustomMsgDialog("正在保存文件，请稍后...");
-        addSubscribe(me.z_2.<Boolean>create(e -> copyToPictureDir(file, context, e))
+        addSubscribe(Observable.<Boolean>create(e -> copyToPictureDir(file, context, e))
                 .compose(RxTransformers.schedulers())
                 .subscribeWith(new PresenterErrorObserver<Object>(view) {
                     @Override
@@ -178,12 +183,12 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
     }
 
     private void copyToPictureDir(File file, Context context,
-                                  b0_2<Boolean> e) throws Exception {
+                                  ObservableEmitter<Boolean> e) throws Exception {
         // The copy goes into DOCUMENTS_DIR, whatever the method name says.
         File dir = new File(AppConstants.DOCUMENTS_DIR);
         if (!dir.exists()) {
             dir.mkdirs();
-            z_2.m(dir);
+            FileUtils.createOrExistsDir(dir);
         }
         new StringBuilder().append("picDir.exists():").append(dir.exists());
         boolean b = false;
@@ -193,7 +198,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
         // clash.
         if (AsrAvailability.useScopedStorage() && file.getPath().contains("Android/data")) {
             // App 专属目录下的文件通过输入流写入目标路径
-            b = y_2.P(newFile.getPath(), FileCopyUtils.openInputStream(context, StorageUtils.getUri(context, file.getPath())));
+            b = FileIOUtils.writeFileFromIS(newFile.getPath(), FileCopyUtils.openInputStream(context, StorageUtils.getUri(context, file.getPath())));
         } else {
             // On a name clash, milliseconds are appended straight to the base name with no
             // separator. For example, "rec.mp3" becomes "rec<millis>.mp3".
@@ -202,7 +207,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
                 String ext = StringUtils.extractAudioExtension(newFile.getName());
                 newFile = new File(dir, fileName + System.currentTimeMillis() + "." + ext);
             }
-            b = z_2.a(file, newFile);
+            b = FileUtils.copy(file, newFile);
         }
         new StringBuilder().append("copy:").append(b);
         // The scan uses newFile after any rename, so the copy that was actually written gets
@@ -217,12 +222,12 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
     }
 
     public void requestWritePermission(View view) {
-        boolean isRefuse = (boolean) AppConfig2.get("is_refuse_write_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+        boolean isRefuse = (boolean) AppConfig2.getPref("is_refuse_write_permission", false);
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // The settings tip is shown only when the permission is missing and a refusal was recorded
         // earlier. Otherwise the explanatory dialog comes first.
-        if (!rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isRefuse) {
-            AppLinks.showPermissionTip(this.view.getViewContext(), this.view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+        if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isRefuse) {
+            AppLinks.showPermissionTip(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (shareDialog == null) {
                 shareDialog = new ConfirmDialog(this.view.getViewContext(), DialogHelper.getPermissionTipText());
@@ -242,12 +247,12 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
         // The stream emits Double progress values while putObject runs, then the String object key
         // once putObject returns. onUploadResult tells the two apart by type, so neither type may
         // be reused for anything else.
-        addSubscribe(me.z_2.<Object>create(e -> {
+        addSubscribe(Observable.<Object>create(e -> {
             String ossFileName = StringUtils.getFileName(fileBean.getFileLocalPath());
             // The directory and file name are joined with no separator, so file_dir must already
             // end in one. For example, "audio/" and "a.mp3" give "audio/a.mp3".
             String objectKey = stsAccountBean.getFile_dir() + ossFileName;
-            OSSClient client = new OSSClient(AppContext.getInstance().getApplicationContext(), stsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(stsAccountBean.getAccesskey(), stsAccountBean.getAccesskeysecret(), stsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
+            OSSClient client = new OSSClient(App.getInstance().getApplicationContext(), stsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(stsAccountBean.getAccesskey(), stsAccountBean.getAccesskeysecret(), stsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
             PutObjectRequest putObjectRequest = new PutObjectRequest(stsAccountBean.getBucketname(), objectKey, fileBean.getFileLocalPath());
             putObjectRequest.setProgressCallback((request, currentSize, totalSize) -> onUploadProgress(e, request, currentSize, totalSize));
             // This call blocks until the upload finishes or throws. A throw skips the onNext below
@@ -261,7 +266,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
     /**
      * 把上传进度（已上传/总大小）发给下游。
      */
-    private void onUploadProgress(b0_2<Object> e, PutObjectRequest request, long currentSize, long totalSize) {
+    private void onUploadProgress(ObservableEmitter<Object> e, PutObjectRequest request, long currentSize, long totalSize) {
         new StringBuilder().append("上传进度: currentSize:").append(currentSize).append("------totalSize:").append(totalSize);
         // This is a ratio from 0 to 1, not a percentage. Double division never throws, so a
         // totalSize of 0 gives NaN or Infinity here instead of an exception.
@@ -327,7 +332,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
      */
     public void addCloudVoice(AudioFileBean fileBean) {
         String fileFormat = MediaInfoUtils.getFormat(fileBean.getFileLocalPath());    // 文件格式
-        addSubscribe(dataManager.voiceCloudAdd("1", fileBean.getFolderName(), fileBean.getTitle(),String.valueOf(fileBean.getFileSize()),String.valueOf(fileBean.getDuration()), fileFormat, String.valueOf(MediaInfoUtils.getSampleRate(fileBean.getFileLocalPath())),
+        addSubscribe(dataManager.voiceCloudAdd("1", fileBean.getFolderName(), fileBean.getTitle(),String.valueOf(fileBean.getFileSize()),String.valueOf(fileBean.getDuration()), fileFormat, String.valueOf(MediaInfoUtils.getTrackSampleRate(fileBean.getFileLocalPath())),
                         fileBean.getFileCloudUrl())
                 .compose(RxTransformers.schedulers())
                 .compose(RxTransformers.handleResult())
@@ -382,7 +387,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
      */
     public void createDoc(String floderPath, String fileName, String content) {
         view.showLoadingDialog();
-        addSubscribe(me.z_2.<String>create(e -> writeDocFile(floderPath, fileName, content, e))
+        addSubscribe(Observable.<String>create(e -> writeDocFile(floderPath, fileName, content, e))
                 .compose(RxTransformers.schedulers()).subscribe(res -> onCreateDocSuccess(res), throwable -> onCreateDocError(throwable)));
     }
 
@@ -406,11 +411,11 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
      */
     public void createTxt(String floderPath, String fileName, String content) {
         view.showLoadingDialog();
-        addSubscribe(me.z_2.<String>create(e -> writeTxtFile(floderPath, fileName, content, e))
+        addSubscribe(Observable.<String>create(e -> writeTxtFile(floderPath, fileName, content, e))
                 .compose(RxTransformers.schedulers())
                 .subscribeWith(new PresenterErrorObserver<String>(view) {
                     @Override
-                    public void onNext(@jm.d_2 String desPath) {
+                    public void onNext(String desPath) {
                         view.dismissLoadingDialog();
                         view.showCreateTxt(desPath);
                     }
@@ -489,6 +494,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
     @Override
     public void attachView(RealTimeAsrContract.RealTimeAsrContractView view) {
         super.attachView(view);
+        rxPermissions = new RxPermissions(view.getViewContext());
         // Subscriptions come after super.attachView so the view is set before any event arrives.
         // Each call adds a new pair of subscriptions.
         subscribeEvents();
