@@ -50,6 +50,10 @@ public class InputDialog extends Dialog {
         });
     }
 
+    public void setMessage(String message) {
+        ((TextView) findViewById(R.id.tv_dialog_title)).setText(message);
+    }
+
     public XEditText getEditText() {
         return editText;
     }

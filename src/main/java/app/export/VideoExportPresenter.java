@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.contract.VideoExportContract;
 
-import app.config2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.media.AsrAvailability;
 import app.media.AudioFileChecker;
 import app.media.FFmpegArgs;
@@ -17,16 +17,17 @@ import app.media.StringUtils;
 import app.text.PresenterErrorObserver;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 
-import g7.c_2;
-import g7.f_2;
-import g7.j_2;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 
 import java.io.File;
 
-import me.b0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import base.BasePresenter;
 
@@ -39,7 +40,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
         mView.showWheelProgressDialog(0, "正在生成视频，请稍后...");
 
         //提取音频文件信息
-        f_2 audioFile = c_2.j(audioPath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(audioPath);
 
         // Audio info is read on the calling thread, and the callback is registered before the
         // compose job is subscribed, so progress from the whole run is reported.
@@ -49,7 +50,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
 
 
         //合成视频
-        addSubscribe(me.z_2.create(emitter -> {
+        addSubscribe(Observable.create(emitter -> {
                     VideoExportPresenter.composeVideo(videoPath, imgPath, audioPath, audioFile, emitter);
                 })
                 .compose(RxTransformers.applySchedulers())
@@ -61,11 +62,11 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
 
     }
 
-    private void onComposeProgress(f_2 audioFile, j_2 progress) {
-        new StringBuilder().append(String.format("cur time: %d", progress.d()))
-                .append("total time: ").append(audioFile.d());
+    private void onComposeProgress(AudioFile audioFile, MediaProgress progress) {
+        new StringBuilder().append(String.format("cur time: %d", progress.getTime()))
+                .append("total time: ").append(audioFile.getDuration());
         // For example, 3000 over 12000 gives 25.
-        int value = (int) (((double) progress.d() / (double)audioFile.d().longValue()) * 100);
+        int value = (int) (((double) progress.getTime() / (double)audioFile.getDuration().longValue()) * 100);
         // The dialog update is always posted through runOnUiThread, whatever thread invokes the
         // callback.
         mView.getViewContext().runOnUiThread(new Runnable() {
@@ -76,12 +77,12 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
         });
     }
 
-    public static void composeVideo(String videoPath, String imgPath, String audioPath, f_2 audioFile,b0_2<Object> emitter) throws Exception {
-        z_2.n(videoPath);
+    public static void composeVideo(String videoPath, String imgPath, String audioPath, AudioFile audioFile,ObservableEmitter<Object> emitter) throws Exception {
+        FileUtils.delete(videoPath);
 
-        String command = FFmpegArgs.imagesToVideoArgs(videoPath, imgPath, audioPath, audioFile.d());
+        String[] command = FFmpegArgs.imagesToVideoArgs(videoPath, imgPath, audioPath, audioFile.getDuration() / 1000);
         // 执行
-        int exec = c_2.e(command);
+        int exec = AudioDecoder.execute(command);
         // Success requires both a zero exit code and a valid output file. The outcome is emitted
         // as 0 or -1, never through onError.
         if (exec != 0 || !AudioFileChecker.isFileValid(videoPath)) {
@@ -115,13 +116,13 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
         mView.showToast("执行失败");
     }
 
-    private void copyToAlbum(File file,Context context,b0_2<Object> emitter) throws Exception {
+    private void copyToAlbum(File file,Context context,ObservableEmitter<Object> emitter) throws Exception {
 
         //图片路径
         File picDir = new File(AppConfig2.DCIM_DIR);
         if (!picDir.exists()) {
             picDir.mkdirs();
-            z_2.m(picDir);
+            FileUtils.createOrExistsDir(picDir);
         }
         new StringBuilder().append("picDir.exists():").append(picDir.exists());
         // 目标文件
@@ -130,7 +131,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
         // On scoped storage, files under Android/data are read through a document URI and written
         // to dest without renaming on a name clash.
         if (AsrAvailability.isScopedStorage() && file.getPath().contains("Android/data")) {
-            copy = y_2.P(dest.getPath(), FileCopyUtils.openInputStream(context, StorageUtils.getDocumentUri(context, file.getPath())));
+            copy = FileIOUtils.writeFileFromIS(dest.getPath(), FileCopyUtils.openInputStream(context, StorageUtils.getDocumentUri(context, file.getPath())));
         } else {
             if (dest.exists()) {
                 // A clashing name gets the current millis inserted before the extension, for
@@ -138,7 +139,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
                 dest = new File(picDir,StringUtils.removeExtension(dest.getName()) + System.currentTimeMillis() + "."+StringUtils.extractAudioExtension(dest.getName()));
             }
             // 拷贝到相册
-            copy = z_2.a(file, dest);
+            copy = FileUtils.copy(file, dest);
         }
         new StringBuilder().append("copy:").append(copy);
         // The scan broadcast is sent even when copy is false.
@@ -150,7 +151,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
     public void saveToAlbum(Context context,File file) {
         mView.showLoadingCustomMsgDialog("正在保存文件，请稍后...");
 
-        addSubscribe(me.z_2.create(emitter -> {
+        addSubscribe(Observable.create(emitter -> {
                     //保存到相册
                     copyToAlbum(file, context,emitter);
                 })

@@ -2,7 +2,6 @@ package app.presenter2;
 
 import app.config2.ErrorMessages;
 import app.contract.AudioEditContract;
-import app.core.AppContext;
 import app.ffmpeg.AudioDecoder;
 import app.media.AppLinks;
 import app.media.AppPathUtils;
@@ -20,11 +19,12 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for audio editing. Each action shows the loading dialog, runs FFmpeg inside
@@ -79,7 +79,7 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         // The stored title is the given title with a fixed prefix. For example, "a" is stored as
         // "剪辑-a".
         audioFileBean.setTitle("剪辑-" + newTitle);
-        audioFileBean.setFileSize(FileUtils.K(newPath));
+        audioFileBean.setFileSize(FileUtils.getLength(newPath));
         audioFileBean.setDuration(MediaInfoUtils.getDuration(newPath));
         audioFileBean.setUploadCloudStatus(0);
         audioFileBean.setFileName(StringUtils.getFileName(newPath));
@@ -197,28 +197,28 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         // emitted, not -1.
         int result = AudioDecoder.execute(trimRangeArgs);
         if (result != 0) {
-            FileUtils.p(str3);
+            FileUtils.delete(str3);
             observableEmitter.onNext(result);
             observableEmitter.onComplete();
             return;
         }
         int resultTwo = AudioDecoder.execute(trimRangeArgs2);
         if (resultTwo != 0) {
-            FileUtils.p(str4);
+            FileUtils.delete(str4);
             observableEmitter.onNext(resultTwo);
             observableEmitter.onComplete();
             return;
         }
         int resultThree = AudioDecoder.execute(concatArgs);
         if (resultThree != 0) {
-            FileUtils.p(str3);
-            FileUtils.p(str4);
+            FileUtils.delete(str3);
+            FileUtils.delete(str4);
             observableEmitter.onNext(resultThree);
             observableEmitter.onComplete();
             return;
         }
-        FileUtils.p(str3);
-        FileUtils.p(str4);
+        FileUtils.delete(str3);
+        FileUtils.delete(str4);
         // Only the joined file's path reaches the subscriber.
         observableEmitter.onNext(str2);
         observableEmitter.onComplete();
@@ -277,7 +277,7 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         String newPath = StringUtils.extractAudioExtension(fileName);
         // The copy keeps the source extension and gets a generated name in the temp folder.
         String tempDir = AppPathUtils.getTempDir() + AuthCode.encode(AppLinks.generateUniqueId()) + "." + newPath;
-        if (!FileUtils.c(fileName, tempDir)) {
+        if (!FileUtils.copy(fileName, tempDir)) {
             // This code is an Integer other than 1, so it shows the plain save-failed toast.
             emitter.onNext(-888005);
             emitter.onComplete();
@@ -286,7 +286,7 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
 
         // The copy must be complete here, because insertAudioRecord reads its size and duration.
         insertAudioRecord(tempDir, newTitle);
-        FileUtils.r(AppPathUtils.getSaveDir());
+        FileUtils.deleteAllInDir(AppPathUtils.getSaveDir());
         emitter.onNext(1);
         emitter.onComplete();
     }
@@ -297,9 +297,9 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
             if (((Integer) result) == 1) {
                 // Two package names get the file-library message. Every other package gets the
                 // my-audio-list message.
-                if (AppContext.getContext().getPackageName().equals("com.example.voicetotext")) {
+                if (App.getContext().getPackageName().equals("com.example.voicetotext")) {
                     view.showToast("成功保存至文件库列表");
-                } else if (AppContext.getContext().getPackageName().equals("com.example.speechtotext.record")) {
+                } else if (App.getContext().getPackageName().equals("com.example.speechtotext.record")) {
                     view.showToast("成功保存至文件库列表");
                 } else {
                     view.showToast("成功保存至我的音频列表");

@@ -19,8 +19,10 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 
 import com.arthenica.mobileffmpeg.Config;
 
-import me.b0_2;
-import me.z_2;
+import com.blankj.utilcode.util.FileUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 视频提取音频 Presenter
@@ -34,13 +36,13 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
     @Override
     public void bindPhone(String path, String format, String name) {
         view.showWheelProgressDialog(0, "正在提取音频,请稍后...");
-        addDisposable(z_2.create(emitter -> extractAudio(path, format, name, emitter))
+        addDisposable(Observable.create(emitter -> extractAudio(path, format, name, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> onExtractResult(result), error -> onExtractError(error))
         );
     }
 
-    private void extractAudio(String path, String format, String name, b0_2<Object> emitter) throws Exception {
+    private void extractAudio(String path, String format, String name, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile audioFile = AudioDecoder.getMediaInfo(path);
         Config.m();
         // The progress callback is registered before the command runs so that updates can arrive
@@ -49,11 +51,11 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
         String audioFilePath;
         // Any format other than "mp3" is written as .wav.
         if (format.equals("mp3")) {
-            audioFilePath = AppPathUtils.getAudioDir() + AuthCode.d(AppLinks.generateUniqueId()) + ".mp3";
+            audioFilePath = AppPathUtils.getAudioDir() + AuthCode.encode(AppLinks.generateUniqueId()) + ".mp3";
         } else {
-            audioFilePath = AppPathUtils.getAudioDir() + AuthCode.d(AppLinks.generateUniqueId()) + ".wav";
+            audioFilePath = AppPathUtils.getAudioDir() + AuthCode.encode(AppLinks.generateUniqueId()) + ".wav";
         }
-        String ffmpegCmd = FFmpegArgs.transcodeArgs(path, audioFilePath, format);
+        String[] ffmpegCmd = FFmpegArgs.transcodeArgs(path, audioFilePath, format);
         int result = AudioDecoder.execute(ffmpegCmd);
 
         // A nonzero result emits -1 and skips the database insert, so the output file gets no
@@ -72,7 +74,7 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
      * Fraction = progress / probed duration. Example: 30000 over 60000 gives 0.5, which shows as
      * 50. A zero duration yields Infinity or NaN.
      */
-    public static void reportExtractProgress(AudioFile audioFile, b0_2<Object> emitter, MediaProgress statistics) {
+    public static void reportExtractProgress(AudioFile audioFile, ObservableEmitter<Object> emitter, MediaProgress statistics) {
         final double percentage = (double) statistics.getTime() / audioFile.getDuration().longValue();
         emitter.onNext(percentage);
     }
@@ -113,7 +115,7 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
         bean.setCreateTime(System.currentTimeMillis());
         bean.setModifiedTime(System.currentTimeMillis());
         bean.setTitle("视频转音频-" + name);
-        bean.setFileSize(com.blankj.utilcode.util.z_2.K(audioFilePath));
+        bean.setFileSize(FileUtils.getLength(audioFilePath));
         bean.setDuration(MediaDurationUtils.getDurationSeconds(audioFilePath));
         bean.setUploadCloudStatus(0);
         bean.setFileName(StringUtils.getFileName(audioFilePath));

@@ -30,11 +30,15 @@ import dialog.InputTimeDialog;
 
 import app.contract.AudioEditContract;
 
-import presenter.AudioEditPresenter;
+import app.presenter2.AudioEditPresenter;
 
 import activity.EventBus;
 
-import me.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import com.blankj.utilcode.util.FileUtils;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.TabEvent;
@@ -350,7 +354,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
 
                 playEndProgress = duration;
 
-                tvInfo.setText("格式：" + StringUtils.extractAudioExtension(path) + "  总时长：" + TimeFormatUtils.formatDuration(mp.getDuration()));
+                tvInfo.setText("格式：" + StringUtils.extractAudioExtension(path) + "  总时长：" + TimeFormatUtils.formatDuration(mp.getDuration() / 1000));
                 seekbarPlaybar.setMax(mp.getDuration());
                 seekbarPlaybar.setProgress(0);
 
@@ -400,8 +404,8 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
         disposable();
         // Polls the position every 200 ms. The previous subscription is disposed first so only one
         // timer runs. The UI is updated only while playing, and errors are ignored.
-        disposable = z_2.interval(200, TimeUnit.MILLISECONDS)
-                .subscribeOn(af.b_2.d()).observeOn(pe.a_2.c())
+        disposable = Observable.interval(200, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
@@ -482,7 +486,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
         if (vId == R.id.iv_navigation_bar_left) {
             btnBack();
         } else if (vId == R.id.tv_navigation_bar_right) {
-            if (!com.blankj.utilcode.util.z_2.h0(opFilePath)) {
+            if (!FileUtils.isFileExists(opFilePath)) {
                 showToast("操作音频文件异常");
                 return;
             }
@@ -501,7 +505,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
                 showToast("请先选中需要剪辑的音频段");
                 return;
             }
-            if (!com.blankj.utilcode.util.z_2.h0(opFilePath)) {
+            if (!FileUtils.isFileExists(opFilePath)) {
                 showToast("操作音频文件异常");
                 return;
             }
@@ -511,7 +515,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
                 showToast("请先选中需要删除的音频段");
                 return;
             }
-            if (!com.blankj.utilcode.util.z_2.h0(opFilePath)) {
+            if (!FileUtils.isFileExists(opFilePath)) {
                 showToast("操作音频文件异常");
                 return;
             }

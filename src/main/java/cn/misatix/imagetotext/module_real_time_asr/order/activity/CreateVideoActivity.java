@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.i0_2;
+import androidx.annotation.Nullable;
 
 import app.media.AppPathUtils;
 import app.media.FileShareUtils;
@@ -24,7 +24,8 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.FileSizeFormatter;
 import cn.misatix.imagetotext.module_real_time_asr.R;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.q0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -40,9 +41,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.export.VideoExportPresenter;
 
-import me.z_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import contract.VideoContract.ContractView;
+import app.contract.VideoExportContract.ContractView;
 
 public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> implements ContractView, View.OnClickListener {
     public static final String KEY_FOR_NAME = "KEY_FOR_NAME";
@@ -93,8 +96,8 @@ public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> impl
         new StringBuilder().append("mp4Path:").append(mp4Path);
         String imgPath = AppPathUtils.getOutputDir() + "create_video_pic.png";
         // Copy the cover picture out of the assets if it is not there yet
-        if (!com.blankj.utilcode.util.z_2.h0(imgPath))
-            q0_2.a("create_video_pic.png", imgPath);
+        if (!FileUtils.isFileExists(imgPath))
+            ResourceUtils.copyFileFromAssets("create_video_pic.png", imgPath);
         mPresenter.createVideo(mp4Path, imgPath, audioPath);
         seekbarPlaybar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -197,7 +200,7 @@ public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> impl
     public void showCreateVideoSuccess() {
         // The player is built only when this check on mp4Path passes. Otherwise a failure toast is
         // shown and mediaPlayer stays null.
-        if (com.blankj.utilcode.util.z_2.h0(mp4Path)) {
+        if (FileUtils.isFileExists(mp4Path)) {
             initVideoView();
         } else
             showToast("生成视频失败");
@@ -255,9 +258,9 @@ public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> impl
             return;
         // Ticks every 500 ms. Views change only while the player is playing, so a paused player
         // keeps the last position shown.
-        updateDisposable = z_2.interval(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(af.b_2.d())
-                .observeOn(pe.a_2.c())
+        updateDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     try {
                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -286,7 +289,7 @@ public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> impl
     private void shareWx(String path) {
         // Anything above 10 * 1024 * 1024 = 10,485,760 stops the WeChat share with a toast asking
         // for a smaller file or another share method.
-        if (com.blankj.utilcode.util.z_2.K(path) > 10 * 1024 * 1024) {
+        if (FileUtils.getLength(path) > 10 * 1024 * 1024) {
             showToast("请选择10M以下的文件或更改分享方式");
             return;
         }
@@ -298,7 +301,7 @@ public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> impl
         File file = new File(path);
         msg.title = file.getName();
         msg.description = AppPreferences.getShareDesc("");
-        msg.thumbData = ImageUtils.l(BitmapFactory.decodeResource(getResources(), R.mipmap.icon2));
+        msg.thumbData = ImageUtils.bitmap2Bytes(BitmapFactory.decodeResource(getResources(), R.mipmap.icon2));
 
         // 构造一个Req
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -334,7 +337,7 @@ public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> impl
     }
 
     @Override
-    public void onCreate(@i0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

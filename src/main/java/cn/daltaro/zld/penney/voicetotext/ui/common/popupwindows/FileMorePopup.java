@@ -16,7 +16,7 @@ import app.media.StringUtils;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivity;
-import cn.daltaro.zld.penney.voicetotext.ui.main.activity.CheapEditFileActivity;
+import cn.misatix.imagetotext.module_real_time_asr.main.activity.CheapEditFileActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.main.activity.EditFileActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.my.activity.BuyComboActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;

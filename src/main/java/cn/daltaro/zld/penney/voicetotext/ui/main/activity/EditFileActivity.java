@@ -34,10 +34,10 @@ import cn.daltaro.zldkj.voice2textbaselibrary.widget.fileedit.WaveformView;
 import cn.daltaro.zldkj.voice2textbaselibrary.widget.fileedit.extend.soundfile.SoundFile;
 import cn.daltaro.zldkj.voice2textbaselibrary.widget.fileedit.rangeview.RangeView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import presenter.AudioEditPresenter;
+import app.presenter2.AudioEditPresenter;
 import app.contract.AudioEditContract;
 import app.prefs.AppPreferences;
 import app.dialog.BaseDialog;
@@ -427,7 +427,7 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
                 break;
 
             case R.id.tv_navigation_bar_right: // 保存
-                if (!z_2.h0(currentPath)) {
+                if (!FileUtils.isFileExists(currentPath)) {
                     showToast("操作音频文件异常");
                     return;
                 }
@@ -441,7 +441,7 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
                     showToast("请先选中需要剪辑的音频段");
                     return;
                 }
-                if (!z_2.h0(currentPath)) {
+                if (!FileUtils.isFileExists(currentPath)) {
                     showToast("操作音频文件异常");
                     return;
                 }
@@ -454,7 +454,7 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
                     showToast("请先选中需要删除的音频段");
                     return;
                 }
-                if (!z_2.h0(currentPath)) {
+                if (!FileUtils.isFileExists(currentPath)) {
                     showToast("操作音频文件异常");
                     return;
                 }
@@ -1202,9 +1202,9 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
         String str;
         if (AppPreferences.isInListB(StringUtils.extractAudioExtension(sourcePath))) {
             // The info line shows the format and total length of the loaded file.
-            str = "格式：" + extSoundFile.getFileType() + "  总时长：" + TimeFormatUtils.formatDuration(mWaveformView.pixelsToMillisecs(maxPos));
+            str = "格式：" + extSoundFile.getFileType() + "  总时长：" + TimeFormatUtils.formatDuration(mWaveformView.pixelsToMillisecs(maxPos) / 1000);
         } else {
-            str = "格式：" + mSoundFile.getFileType() + "  总时长：" + TimeFormatUtils.formatDuration(mWaveformView.pixelsToMillisecs(maxPos));
+            str = "格式：" + mSoundFile.getFileType() + "  总时长：" + TimeFormatUtils.formatDuration(mWaveformView.pixelsToMillisecs(maxPos) / 1000);
         }
         tvInfo.setText(str);
         updateDisplay();

@@ -1,5 +1,6 @@
 package cn.daltaro.zld.penney.voicetotext.ui.main.activity;
 
+import cn.misatix.imagetotext.module_real_time_asr.main.activity.CheapEditFileActivity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Editable;

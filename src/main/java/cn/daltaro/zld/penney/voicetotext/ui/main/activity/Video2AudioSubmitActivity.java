@@ -23,12 +23,12 @@ import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.TabEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.presenter2.VideoToAudioPresenter;
 
-import dialog.CommonDialog;
+import dialog.InputDialog;
 
 import app.contract.PhoneBindContract;
 
@@ -44,7 +44,7 @@ public class Video2AudioSubmitActivity extends BaseActivity<VideoToAudioPresente
      */
     public static final String KEY_PATH = "key_path";
     public String fileName;
-    public CommonDialog dialog;
+    public InputDialog dialog;
     public String filePath;
     public Bitmap firstFrame;
     /**
@@ -52,25 +52,25 @@ public class Video2AudioSubmitActivity extends BaseActivity<VideoToAudioPresente
      * shown and again when the conversion starts.
      */
     public String audioFormat = "mp3";
-    @BindView(R.ResourceIds.tv_navigation_bar_center)
+    @BindView(R.id.tv_navigation_bar_center)
     public TextView tvNavigationBarCenter;
-    @BindView(R.ResourceIds.videoView)
+    @BindView(R.id.videoView)
     public VideoView videoView;
-    @BindView(R.ResourceIds.iv_navigation_bar_left)
+    @BindView(R.id.iv_navigation_bar_left)
     public ImageView ivNavigationBarLeft;
-    @BindView(R.ResourceIds.iv_first_icon)
+    @BindView(R.id.iv_first_icon)
     public ImageView ivFirstIcon;
-    @BindView(R.ResourceIds.iv_play)
+    @BindView(R.id.iv_play)
     public ImageView ivPlay;
-    @BindView(R.ResourceIds.fl_container)
+    @BindView(R.id.fl_container)
     public FrameLayout flContainer;
-    @BindView(R.ResourceIds.tv_name)
+    @BindView(R.id.tv_name)
     public TextView tvName;
-    @BindView(R.ResourceIds.tv_video_format)
+    @BindView(R.id.tv_video_format)
     public TextView tvVideoFormat;
-    @BindView(R.ResourceIds.iv_mp3)
+    @BindView(R.id.iv_mp3)
     public ImageView ivMp3;
-    @BindView(R.ResourceIds.iv_wav)
+    @BindView(R.id.iv_wav)
     public ImageView ivWav;
 
     @Override
@@ -99,7 +99,7 @@ public class Video2AudioSubmitActivity extends BaseActivity<VideoToAudioPresente
         tvName.setText(fileName);
         tvVideoFormat.setText("格式：" + StringUtils.extractAudioExtension(filePath));
         // On failure the method returns before any frame is loaded, so firstFrame stays null.
-        if (!z_2.h0(filePath)) {
+        if (!FileUtils.isFileExists(filePath)) {
             showToast("视频文件异常或者丢失");
             return;
         }
@@ -133,11 +133,11 @@ public class Video2AudioSubmitActivity extends BaseActivity<VideoToAudioPresente
         // The dialog is built once and reused. The message and input text are reset on every call
         // because audioFormat may have changed since the dialog was created.
         if (dialog == null) {
-            dialog = new CommonDialog(mActivity, "确认提取" + audioFormat + "格式音频吗？", null, null);
+            dialog = new InputDialog(mActivity, "确认提取" + audioFormat + "格式音频吗？", null, null);
         }
         dialog.getInputView().setText(content);
         dialog.setMessage("确认提取" + audioFormat + "格式音频吗？");
-        dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
+        dialog.setOnDialogClickListener(new InputDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
                 dialog.dismiss();
@@ -153,7 +153,7 @@ public class Video2AudioSubmitActivity extends BaseActivity<VideoToAudioPresente
                     return;
                 }
                 dialog.dismiss();
-                mPresenter.convertVideoToAudio(filePath, audioFormat, inputTxt);
+                mPresenter.bindPhone(filePath, audioFormat, inputTxt);
             }
         });
         dialog.show();
@@ -205,36 +205,36 @@ public class Video2AudioSubmitActivity extends BaseActivity<VideoToAudioPresente
         firstFrame = null;
     }
 
-    @OnClick({R.ResourceIds.iv_navigation_bar_left, R.ResourceIds.iv_play, R.ResourceIds.ll_container_mp3, R.ResourceIds.ll_container_wav, R.ResourceIds.tv_btn_submit})
+    @OnClick({R.id.iv_navigation_bar_left, R.id.iv_play, R.id.ll_container_mp3, R.id.ll_container_wav, R.id.tv_btn_submit})
     public void onViewClicked(View view) {
         // Taps that arrive within the guard's window are dropped for every button here.
         if (isFastRepeatClick()) {
             return;
         }
         switch (view.getId()) {
-            case R.ResourceIds.iv_navigation_bar_left:
+            case R.id.iv_navigation_bar_left:
                 this.finish();
                 break;
-            case R.ResourceIds.iv_play:
+            case R.id.iv_play:
                 // The cover is hidden at once. onVideoPrepared hides the container again once the
                 // player is ready.
                 ivPlay.setVisibility(View.GONE);
                 flContainer.setVisibility(View.GONE);
                 startPlayback();
                 break;
-            case R.ResourceIds.ll_container_mp3:
+            case R.id.ll_container_mp3:
                 // The field and both checkbox images change together, so the highlighted row
                 // always matches audioFormat.
                 audioFormat = "mp3";
                 ivMp3.setImageResource(R.mipmap.check_box);
                 ivWav.setImageResource(R.mipmap.un_check_box);
                 break;
-            case R.ResourceIds.ll_container_wav:
+            case R.id.ll_container_wav:
                 audioFormat = "wav";
                 ivMp3.setImageResource(R.mipmap.un_check_box);
                 ivWav.setImageResource(R.mipmap.check_box);
                 break;
-            case R.ResourceIds.tv_btn_submit:
+            case R.id.tv_btn_submit:
                 showFormatDialog(fileName);
                 break;
 

@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import b.i_2;
-import b.v0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -32,24 +32,24 @@ public class Video2AudioSubmitActivity_ViewBinding implements Unbinder {
 
   public View tvBtnSubmitView;
 
-  @v0_2
+  @UiThread
   public Video2AudioSubmitActivity_ViewBinding(Video2AudioSubmitActivity target) {
     // Uses the window's decor view as the root, so the whole content hierarchy is searched.
     this(target, target.getWindow().getDecorView());
   }
 
-  @v0_2
+  @UiThread
   public Video2AudioSubmitActivity_ViewBinding(final Video2AudioSubmitActivity target,
       View source) {
     this.target = target;
 
     // findRequiredViewAsType throws if the id is missing from the layout or the view has another
     // type. The quoted text names the field in that error.
-    target.tvNavigationBarCenter = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_navigation_bar_center, "field 'tvNavigationBarCenter'", TextView.class);
-    target.videoView = Utils.findRequiredViewAsType(source, R.ResourceIds.videoView, "field 'videoView'", VideoView.class);
+    target.tvNavigationBarCenter = Utils.findRequiredViewAsType(source, R.id.tv_navigation_bar_center, "field 'tvNavigationBarCenter'", TextView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", VideoView.class);
     View view;
-    view = Utils.findRequiredView(source, R.ResourceIds.iv_navigation_bar_left, "field 'ivNavigationBarLeft' and method 'onViewClicked'");
-    target.ivNavigationBarLeft = Utils.castView(view, R.ResourceIds.iv_navigation_bar_left, "field 'ivNavigationBarLeft'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_navigation_bar_left, "field 'ivNavigationBarLeft' and method 'onViewClicked'");
+    target.ivNavigationBarLeft = Utils.castView(view, R.id.iv_navigation_bar_left, "field 'ivNavigationBarLeft'", ImageView.class);
     ivNavigationBarLeftView = view;
     // DebouncingOnClickListener drops clicks that arrive before its re-enable runnable runs. This
     // is in addition to the activity's own isFastRepeatClick check.
@@ -59,9 +59,9 @@ public class Video2AudioSubmitActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.ivFirstIcon = Utils.findRequiredViewAsType(source, R.ResourceIds.iv_first_icon, "field 'ivFirstIcon'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ResourceIds.iv_play, "field 'ivPlay' and method 'onViewClicked'");
-    target.ivPlay = Utils.castView(view, R.ResourceIds.iv_play, "field 'ivPlay'", ImageView.class);
+    target.ivFirstIcon = Utils.findRequiredViewAsType(source, R.id.iv_first_icon, "field 'ivFirstIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_play, "field 'ivPlay' and method 'onViewClicked'");
+    target.ivPlay = Utils.castView(view, R.id.iv_play, "field 'ivPlay'", ImageView.class);
     ivPlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,14 +69,14 @@ public class Video2AudioSubmitActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.flContainer = Utils.findRequiredViewAsType(source, R.ResourceIds.fl_container, "field 'flContainer'", FrameLayout.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_name, "field 'tvName'", TextView.class);
-    target.tvVideoFormat = Utils.findRequiredViewAsType(source, R.ResourceIds.tv_video_format, "field 'tvVideoFormat'", TextView.class);
-    target.ivMp3 = Utils.findRequiredViewAsType(source, R.ResourceIds.iv_mp3, "field 'ivMp3'", ImageView.class);
-    target.ivWav = Utils.findRequiredViewAsType(source, R.ResourceIds.iv_wav, "field 'ivWav'", ImageView.class);
+    target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvVideoFormat = Utils.findRequiredViewAsType(source, R.id.tv_video_format, "field 'tvVideoFormat'", TextView.class);
+    target.ivMp3 = Utils.findRequiredViewAsType(source, R.id.iv_mp3, "field 'ivMp3'", ImageView.class);
+    target.ivWav = Utils.findRequiredViewAsType(source, R.id.iv_wav, "field 'ivWav'", ImageView.class);
     // The format rows and the submit button have no field on the activity. Each view is kept here
     // only so unbind can remove its listener.
-    view = Utils.findRequiredView(source, R.ResourceIds.ll_container_mp3, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_container_mp3, "method 'onViewClicked'");
     llContainerMp3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,7 +84,7 @@ public class Video2AudioSubmitActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.ll_container_wav, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.ll_container_wav, "method 'onViewClicked'");
     llContainerWavView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -92,7 +92,7 @@ public class Video2AudioSubmitActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ResourceIds.tv_btn_submit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_btn_submit, "method 'onViewClicked'");
     tvBtnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class Video2AudioSubmitActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     Video2AudioSubmitActivity target = this.target;
     // A second unbind throws. target is nulled right after this check, so any later call hits it.

@@ -45,7 +45,7 @@ import activity.EventBus;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.common.popupwindows.FileMorePopup;
-import cn.daltaro.zld.penney.voicetotext.ui.main.activity.CheapEditFileActivity;
+import cn.misatix.imagetotext.module_real_time_asr.main.activity.CheapEditFileActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.main.activity.EditFileActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.GetVoiceShareUrlBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.other.OrderRealTimeTextBean;

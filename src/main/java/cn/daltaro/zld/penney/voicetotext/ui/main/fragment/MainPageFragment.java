@@ -66,6 +66,7 @@ import cn.misatix.imagetotext.module_real_time_asr.common.dialog.LiveVipHitDialo
 import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.AudioShareExportPop;
 import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.QrCodeSharePop;
 import cn.misatix.imagetotext.module_real_time_asr.order.activity.CreateVideoActivity;
+import cn.daltaro.zld.penney.voicetotext.ui.main.activity.Video2AudioSubmitActivity;
 import cn.misatix.imagetotext.module_real_time_asr.order.activity.SwitchTextDetailV2Activity;
 import cn.misatix.imagetotext.module_real_time_asr.play.activity.RealTimeAsrActivity;
 import cn.misatix.imagetotext.module_real_time_asr.play.activity.RealTimeAsrDetailActivity;
@@ -657,8 +658,9 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
 
 
     /**
-     * Login is required before any conversion. Only the first picked file is converted. fromType 1
-     * and 4 both convert the video and differ only in realTimeMode, and other values do nothing.
+     * Login is required before any conversion. Only the first picked file is used. fromType 1
+     * converts the video for transcription, fromType 4 opens the video-to-audio screen with it, and
+     * other values do nothing.
      */
     private void onAlbumFilesSelected(int fromType, ArrayList<AlbumFile> result) {
         if (!AppPreferences.isLoggedIn()) {
@@ -672,8 +674,8 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
                 mPresenter.startVideoConversion(result.get(0).getPath());
                 realTimeMode = true;
             } else if (fromType == 4) {
-                mPresenter.startVideoConversion(result.get(0).getPath());
-                realTimeMode = false;
+                bundle.putString(Video2AudioSubmitActivity.KEY_PATH, result.get(0).getPath());
+                startActivity(Video2AudioSubmitActivity.class, bundle);
             }
         }
     }

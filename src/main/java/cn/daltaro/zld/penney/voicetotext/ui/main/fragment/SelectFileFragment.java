@@ -41,7 +41,7 @@ import app.media.StorageUtils;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivity;
-import cn.daltaro.zld.penney.voicetotext.ui.main.activity.CheapEditFileActivity;
+import cn.misatix.imagetotext.module_real_time_asr.main.activity.CheapEditFileActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.main.activity.EditFileActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.main.activity.MainActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.main.adapter.SelecFileListAdapter;
