@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.contract.TextExportContract;
+import contract.AudioExportContract;
 
 import app.media.AppLinks;
 import app.media.AppPathUtils;
@@ -36,7 +36,13 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.http.oss.Oss;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
@@ -50,22 +56,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import activity.RxEventBus;
+import activity.EventBus;
 
-import kb.p_2;
-import kb.v_2;
 
-import me.b0_2;
+import androidx.annotation.NonNull;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.prefs2.AppConfig2;
 import app.config2.ErrorMessages;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
-import app.prefs.SpUtils;
 import app.text.PresenterErrorObserver;
 
-import app.core.AppContext;
-import app.core.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import base.BasePresenter;
 
@@ -75,12 +83,12 @@ import base.BasePresenter;
  * Every async step is kept with addSubscribe, and the view's loading or wheel dialog is opened and
  * closed around it.
  */
-public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewCallback> implements TextExportContract.Presenter {
+public class AudioExportPresenter extends BasePresenter<AudioExportContract.PresenterView> implements AudioExportContract.Presenter {
 
     public ConfirmDialog dialog;
 
     @Override
-    public void attachView(TextExportContract.ViewCallback view) {
+    public void attachView(AudioExportContract.PresenterView view) {
         super.attachView(view);
         subscribeUpdateEvents();
     }
@@ -90,21 +98,21 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
      * posts this event itself, so a successful upload also lands here.
      */
     public final void subscribeUpdateEvents() {
-        addSubscribe(RxEventBus.getInstance().observe(cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.UpdateAudioFileEvent.class)
-                .j4(pe.a_2.c())
-                .d6(this::onAudioFileUpdated));
+        addSubscribe(EventBus.getInstance().observe(cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.UpdateAudioFileEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAudioFileUpdated));
     }
     private void onAudioFileUpdated(cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.UpdateAudioFileEvent event) throws Exception {
         mView.showUpdateAudioInfo();
     }
 
-    public void exportTxt(String fileDir, String fileName, String fileContent) {
+    public void createTxt(String fileDir, String fileName, String fileContent) {
         mView.showLoadingDialog();
-        addSubscribe(me.z_2.<String>create(emitter -> writeTxtFile(fileDir, fileName, fileContent, emitter))
+        addSubscribe(Observable.<String>create(emitter -> writeTxtFile(fileDir, fileName, fileContent, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new PresenterErrorObserver<String>(mView) {
                     @Override
-                    public void onNext(@jm.d_2 String filePath) {
+                    public void onNext(@NonNull String filePath) {
                         mView.dismissLoadingDialog();
                         mView.showCreateTxt(filePath);
                     }
@@ -116,13 +124,13 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
                     }
                 }));
     }
-    public void exportPdf(String fileDir, String fileName, String fileContent) {
+    public void createPdf(String fileDir, String fileName, String fileContent) {
         mView.showLoadingDialog();
-        addSubscribe(me.z_2.<String>create(emitter -> writePdfFile(fileDir, fileName, fileContent, emitter))
+        addSubscribe(Observable.<String>create(emitter -> writePdfFile(fileDir, fileName, fileContent, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new PresenterErrorObserver<String>(mView) {
                     @Override
-                    public void onNext(@jm.d_2 String filePath) {
+                    public void onNext(@NonNull String filePath) {
                         mView.dismissLoadingDialog();
                         mView.showCreateTxt(filePath);
                     }
@@ -139,13 +147,13 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
      * fileDir + fileName, so fileDir must end with a separator. For example, "/x/" + "notes" gives
      * "/x/notes.pdf".
      */
-    public static void writePdfFile(String fileDir, String fileName, String fileContent, b0_2<String> emitter) throws Exception {
-        z_2.l(fileDir);
+    public static void writePdfFile(String fileDir, String fileName, String fileContent, ObservableEmitter<String> emitter) throws Exception {
+        FileUtils.createOrExistsDir(fileDir);
         String filePath = fileDir + fileName + ".pdf";
         // When the check on the plain name holds, an underscore and the current milliseconds are
         // added, giving "/x/notes_<millis>.pdf". Two calls in the same millisecond would produce
         // the same name.
-        if (z_2.h0(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             filePath = fileDir + fileName + "_" + System.currentTimeMillis() + ".pdf";
         }
         File pdfFile = new File(filePath);
@@ -158,10 +166,10 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
     /**
      * 创建Txt文件
      */
-    public static void writeTxtFile(String fileDir, String fileName, String data, b0_2<String> emitter) throws Exception {
-        z_2.l(fileDir);
+    public static void writeTxtFile(String fileDir, String fileName, String data, ObservableEmitter<String> emitter) throws Exception {
+        FileUtils.createOrExistsDir(fileDir);
         String filePath = fileDir + fileName + ".txt";
-        if (z_2.h0(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             filePath = fileDir + fileName + "_" + System.currentTimeMillis() + ".txt";
         }
         File txtFile = new File(filePath);
@@ -180,7 +188,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
         mView.showWheelProgressDialog(0, "正在生成视频，请稍后...");
         AudioFile audioFile = AudioDecoder.getMediaInfo(audioPath);
         Config.e(mediaProgress -> onVideoProgress(audioFile, mediaProgress));
-        addSubscribe(me.z_2.create(emitter -> generateVideoFile(videoOutPath, imgPath, audioPath, audioFile, emitter))
+        addSubscribe(Observable.create(emitter -> generateVideoFile(videoOutPath, imgPath, audioPath, audioFile, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribe(o -> onVideoGenerated(o),
                         throwable -> onVideoError(throwable)));
@@ -199,7 +207,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
      * Failure is emitted as -1 rather than as an error, so onVideoGenerated handles both results.
      * Success needs both a zero exit result and an output file that exists.
      */
-    public static void generateVideoFile(String videoOutPath, String imgPath, String audioPath, AudioFile audioFile, b0_2<Object> emitter) throws Exception {
+    public static void generateVideoFile(String videoOutPath, String imgPath, String audioPath, AudioFile audioFile, ObservableEmitter<Object> emitter) throws Exception {
         int result = AudioDecoder.execute(FFmpegArgs.imagesToVideoArgs(videoOutPath, imgPath, audioPath, audioFile.getDuration()));
         if (result == 0 && AudioFileChecker.isFileExists(videoOutPath)){
             emitter.onNext(0);
@@ -229,9 +237,9 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
         mView.showToast("执行失败");
     }
 
-    public void exportWord(String fileDir, String fileName, String fileContent) {
+    public void createDoc(String fileDir, String fileName, String fileContent) {
         mView.showLoadingDialog();
-        addSubscribe(me.z_2.create(emitter -> writeWordDoc(fileDir, fileName, fileContent, emitter))
+        addSubscribe(Observable.create(emitter -> writeWordDoc(fileDir, fileName, fileContent, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribe(o-> onDocCreated(o), throwable -> onDocError(throwable)));
     }
@@ -240,17 +248,17 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
      * Fills the bundled "word_template.doc" asset, replacing the "$content$" placeholder with the
      * text. The output name follows the same "_<millis>" rule as the TXT and PDF writers.
      */
-    public static void writeWordDoc(String fileDir, String fileName, String fileContent, b0_2<Object> emitter) throws Exception {
-        z_2.l(fileDir);
-        InputStream inputStream = AppContext.getContext().getAssets().open("word_template.doc");
+    public static void writeWordDoc(String fileDir, String fileName, String fileContent, ObservableEmitter<Object> emitter) throws Exception {
+        FileUtils.createOrExistsDir(fileDir);
+        InputStream inputStream = App.getContext().getAssets().open("word_template.doc");
         String filePath = fileDir + fileName + ".doc";
-        if (z_2.h0(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             filePath = fileDir + fileName + "_" + System.currentTimeMillis() + ".doc";
         }
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("$content$", fileContent);
-        DocUtils.fillTemplate(inputStream, filePath, map);
+        DocUtils.writeFromTemplate(inputStream, filePath, map);
         emitter.onNext(filePath);
         emitter.onComplete();
     }
@@ -273,8 +281,8 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
 
     public void previewAudio(String remoteUrl, String fileTitle) {
         mView.showLoadingDialog();
-        v_2.I(AppContext.getContext());
-        addSubscribe(me.z_2.create(emitter -> downloadAudioFile(fileTitle, remoteUrl, emitter))
+        FileDownloader.setup(App.getContext());
+        addSubscribe(Observable.create(emitter -> downloadAudioFile(fileTitle, remoteUrl, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new PresenterErrorObserver<Object>(mView) {
                     @Override
@@ -287,6 +295,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
                     public void onError(Throwable e) {
                         super.onError(e);
                         e.printStackTrace();
+                        mView.dismissLoadingDialog();
                         mView.showToast("图片预览失败");
                     }
                 }));
@@ -296,24 +305,24 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
      * The temporary copy is always fileName + ".mp3" in the audio tmp dir, so previews with the
      * same title share one path.
      */
-    private void downloadAudioFile(String fileName, String remoteUrl, b0_2<Object> emitter) throws Exception {
-        List<kb.a_2> tasks = new ArrayList<>();
+    private void downloadAudioFile(String fileName, String remoteUrl, ObservableEmitter<Object> emitter) throws Exception {
+        List<BaseDownloadTask> tasks = new ArrayList<>();
         String savePath = AppPathUtils.getAudioTmpDir() + fileName + ".mp3";
-        if(z_2.h0(savePath)) {
-            z_2.p(savePath);
+        if(FileUtils.isFileExists(savePath)) {
+            FileUtils.delete(savePath);
         }
         // The queue holds exactly one task. The emitter is finished only from the queue callbacks
         // below, not when this method returns.
-        tasks.add(v_2.i().f(remoteUrl)
-                .T(savePath)
-                .a0(1));
+        tasks.add(FileDownloader.getImpl().create(remoteUrl)
+                .setPath(savePath)
+                .setTag(1));
 
-        kb.l_2 queueTarget = new kb.l_2() {
+        FileDownloadListener queueTarget = new FileDownloadListener() {
             @Override
-            public void f(kb.a_2 task, int soFarBytes, int totalBytes) {
+            public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
             @Override
-            public void b(kb.a_2 task) {
+            public void completed(BaseDownloadTask task) {
                 int tag = (int) task.getTag();
                 String msg = "tag:" + tag;
                 String path = task.getPath();
@@ -324,7 +333,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
             }
 
             @Override
-            public void d(kb.a_2 task, Throwable e) {
+            public void error(BaseDownloadTask task, Throwable e) {
                 String msg = mTag;
                 e.printStackTrace();
                 // Errors are wrapped in LocalDisposeException with a fixed message. Nothing is
@@ -334,24 +343,24 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
             }
 
             @Override
-            public void k(kb.a_2 task) {
+            public void warn(BaseDownloadTask task) {
                 String msg = mTag;
             }
 
             @Override
-            public void h(kb.a_2 task, int soFarBytes, int totalBytes) {
+            public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            public void g(kb.a_2 task, int soFarBytes, int totalBytes) {}
+            public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {}
 
         };
 
-        p_2 queue = new p_2(queueTarget);
-        queue.b();
-        queue.i(1);
-        queue.c(tasks);
-        queue.q();
+        FileDownloadQueueSet queue = new FileDownloadQueueSet(queueTarget);
+        queue.disableCallbackProgressTimes();
+        queue.setAutoRetryTimes(1);
+        queue.downloadTogether(tasks);
+        queue.start();
     }
 
     /**
@@ -368,12 +377,12 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
     }
 
     public void checkPermissionAndShow(View view) {
-        boolean isRefuse = (boolean) SpUtils.get("is_refuse_write_permission", false);
-        String msg = "rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):" + mRxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE);
+        boolean isRefuse = (boolean) AppConfig2.getPref("is_refuse_write_permission", false);
+        String msg = "rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):" + mRxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // The explanation dialog is shown if write permission is already granted or the user has
         // never refused it. After a stored refusal, only the settings dialog is shown.
-        if(mRxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE) || !isRefuse) {
+        if(mRxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) || !isRefuse) {
             // One dialog instance is reused. The listener is set again on every call, so it acts
             // on the latest view.
             if(dialog == null) {
@@ -382,7 +391,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
             dialog.setOnDialogClickListener(() -> onShareDialogClick(view));
             dialog.showDialog();
         }else{
-            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         }
     }
 
@@ -391,27 +400,27 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
     }
 
     public final void checkWritePermission(View v) {
-        addSubscribe(mRxPermissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addSubscribe(mRxPermissions.requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioMain())
-                .subscribeWith(new PresenterErrorObserver<gd.b_2>(mView) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(mView) {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
                     }
 
                     @Override
-                    public void onNext(gd.b_2 permission) {
+                    public void onNext(Permission permission) {
                         // When b holds, submit goes ahead. When c holds, only the refusal flag is
                         // stored. Otherwise the settings dialog is shown and the flag is stored as
                         // well. Once stored, checkPermissionAndShow shows only the settings
                         // dialog.
-                        if (permission.b) {
+                        if (permission.granted) {
                             mView.showSubmit(v);
-                        } else if (permission.c) {
-                            SpUtils.put("is_refuse_write_permission", true);
+                        } else if (permission.shouldShowRequestPermissionRationale) {
+                            AppConfig2.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
-                            SpUtils.put("is_refuse_write_permission", true);
+                            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppConfig2.putPref("is_refuse_write_permission", true);
                         }
                     }
                 }));
@@ -442,7 +451,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
      * object key as the final value. onUploadResult tells them apart by type.
      */
     public void uploadFile(GetStsAccountBean getStsAccountBean, AudioFileBean audioFileBean) {
-        addSubscribe(me.z_2.create(emitter -> uploadToOss(audioFileBean, getStsAccountBean, emitter))
+        addSubscribe(Observable.create(emitter -> uploadToOss(audioFileBean, getStsAccountBean, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribe(o -> onUploadResult(audioFileBean,o),
                         throwable -> onUploadError(throwable)));
@@ -499,32 +508,31 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
                         audioFileBean.setServerFileId(result.getVoice_id());
                         DBAudioFileUtils.updataUploadSussess(audioFileBean.getAudioId(), result.getVoice_id(), audioFileBean.getFileCloudUrl());
                         audioFileBean.setUploadCloudStatus(1);
-                        RxEventBus.getInstance().post(new UpdataAudioFileListEvent(false));
-                        RxEventBus.getInstance().post(new UpdateAudioFileEvent());
+                        EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
+                        EventBus.getInstance().post(new UpdateAudioFileEvent());
                         shareWebpage(3, "", result.getVoice_id(), audioFileBean.getFileCloudUrl(), "");
                     }
                 }));
     }
 
-    private void uploadToOss(AudioFileBean audioFileBean, GetStsAccountBean getStsAccountBean, b0_2<Object> emitter) throws Exception {
+    private void uploadToOss(AudioFileBean audioFileBean, GetStsAccountBean getStsAccountBean, ObservableEmitter<Object> emitter) throws Exception {
         String fileName = StringUtils.getFileName(audioFileBean.getFileLocalPath());
         // The object key is the STS file_dir followed by the local file name. For example,
         // "voice/" + "a.mp3" gives "voice/a.mp3". This key, not a full URL, is what gets emitted.
         String objectName = getStsAccountBean.getFile_dir() + fileName;
         // 创建上传请求
-        OSSClient oss = new OSSClient(AppContext.getContext().getApplicationContext(), getStsAccountBean.getEndpoint(),
+        OSSClient oss = new OSSClient(App.getContext().getApplicationContext(), getStsAccountBean.getEndpoint(),
                 Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(), getStsAccountBean.getSecuritytoken()),
                 Oss.getClientConfiguration());
         PutObjectRequest put = new PutObjectRequest(getStsAccountBean.getBucketname(), objectName, audioFileBean.getFileLocalPath());
         // Progress runs on the upload thread and is pushed into the same emitter as the final key.
         put.setProgressCallback((request, currentSize, totalSize) -> onUploadProgress(emitter, request, currentSize, totalSize));
         oss.putObject(put);
-        oss.putObject(put);
         emitter.onNext(objectName);
         emitter.onComplete();
     }
 
-    private void onUploadProgress(b0_2<Object> emitter, PutObjectRequest request, long currentSize, long totalSize) {
+    private void onUploadProgress(ObservableEmitter<Object> emitter, PutObjectRequest request, long currentSize, long totalSize) {
         String msg = "上传进度: currentSize:" + currentSize + "------totalSize:" + totalSize;
         // currentSize / totalSize is computed in double, so a zero totalSize gives NaN or Infinity
         // instead of throwing.
@@ -533,7 +541,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
     public void saveToAlbum(Context context, File importAudio) {
         mView.showLoadingCustomMsgDialog("正在保存文件，请稍后...");
 
-        addSubscribe(me.z_2.create(emitter -> saveFileToAlbum(importAudio, context, emitter))
+        addSubscribe(Observable.create(emitter -> saveFileToAlbum(importAudio, context, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new PresenterErrorObserver<Object>(mView) {
                     @Override
@@ -556,26 +564,26 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
      * Copies an audio file into AppConfig2.DOCUMENTS_DIR and emits whether the copy succeeded. The
      * directory is created on first use.
      */
-    private void saveFileToAlbum(File importAudio, Context context, b0_2<Object> emitter) throws Exception {
+    private void saveFileToAlbum(File importAudio, Context context, ObservableEmitter<Object> emitter) throws Exception {
 
         File picDir = new File(AppConfig2.DOCUMENTS_DIR);
         if (!picDir.exists()) {
             picDir.mkdirs();
-            z_2.m(picDir);
+            FileUtils.createOrExistsDir(picDir);
         }
         String msg = "picDir.exists():" + picDir.exists();
         File targetFile = new File(picDir, importAudio.getName());
         boolean isCopy;
         // Android/data 下的文件通过 Uri 读取流后写入目标文件
         if (AsrAvailability.isScopedStorage() && importAudio.getPath().contains("Android/data")) {
-            isCopy = com.blankj.utilcode.util.y_2.P(targetFile.getPath(), FileCopyUtils.getInputStream(context, StorageUtils.getFileUri(context, importAudio.getPath())));
+            isCopy = FileIOUtils.writeFileFromIS(targetFile.getPath(), FileCopyUtils.getInputStream(context, StorageUtils.getFileUri(context, importAudio.getPath())));
         } else {
             // On name clash the milliseconds go straight after the base name, with no separator.
             // For example, "a.mp3" becomes "a<millis>.mp3".
             if (targetFile.exists()) {
                 targetFile = new File(picDir, StringUtils.removeExtension(targetFile.getName()) + System.currentTimeMillis() + "." + StringUtils.extractAudioExtension(targetFile.getName()));
             }
-            isCopy = z_2.a(importAudio, targetFile);
+            isCopy = FileUtils.copy(importAudio, targetFile);
         }
         msg = "copy:"+isCopy;
 
@@ -623,7 +631,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
         audioFileBean.setUploadCloudStatus(1);
 
         String cloudVoiceId = result.getVoice_id();
-        RxEventBus.getInstance().post(new UpdataAudioFileListEvent(false));
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
 
         return cloudVoiceId;
     }
@@ -724,7 +732,7 @@ public class AudioExportPresenter extends BasePresenter<TextExportContract.ViewC
                 }));
     }
 
-    private me.e0_2<GetVoiceShareUrlBean> fetchVoiceShareUrl(String voiceId) throws Exception {
+    private ObservableSource<GetVoiceShareUrlBean> fetchVoiceShareUrl(String voiceId) throws Exception {
         return mDataManager.getVoiceShareUrl( voiceId)
                 .compose(RxTransformers.handleResult());
     }

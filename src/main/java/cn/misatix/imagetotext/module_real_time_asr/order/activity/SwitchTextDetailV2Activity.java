@@ -35,11 +35,11 @@ import app.media.AppInstallUtils;
 import app.media.TimeFormatUtils;
 import app.media.StatusBarUtils;
 import app.media.AppPathUtils;
-import common.FileNameUtils;
+import app.media.StringUtils;
 import app.media.FileShareUtils;
-import common.LocalFileUtils;
-import common.ListCheckUtils;
-import common.ShareUtils;
+import com.blankj.utilcode.util.FileUtils;
+import app.media.ListUtils;
+import app.media.ShareUtils;
 import app.media.SchemeRouter;
 
 import app.prefs.AppPreferences;
@@ -48,10 +48,10 @@ import app.export.AudioExportPresenter;
 import app.dialog.BaseDialog;
 import app.prefs2.AppConfig2;
 
-import bus.RxBus;
-import rxschedulers.RxSchedulers;
-import uischedulers.AndroidRxSchedulers;
-import rxcore.RxStream;
+import activity.EventBus;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
@@ -330,7 +330,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                 renderResults();
 
                 createTime = TimeFormatUtils.formatDate(data.getModifiedTime(), "yyyy-MM-dd");
-                format = FileNameUtils.extractAudioExtension(FileNameUtils.getFileName(data.getFileLocalPath()));
+                format = StringUtils.extractAudioExtension(StringUtils.getFileName(data.getFileLocalPath()));
                 tvNavigationBarRight.setVisibility(View.GONE);
                 return;
             }
@@ -338,7 +338,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
             status = data.getSwitchTextStatus();
             name = data.getTitle();
             createTime = TimeFormatUtils.formatDate(data.getModifiedTime(), "yyyy-MM-dd");
-            format = FileNameUtils.extractAudioExtension(FileNameUtils.getFileName(data.getFileLocalPath()));
+            format = StringUtils.extractAudioExtension(StringUtils.getFileName(data.getFileLocalPath()));
             // A record with an order id polls while status is 1–3. Without an order id no detail
             // request is made, so any requested export runs now.
             if (!TextUtils.isEmpty(data.getSwitchTextOrderId())) {
@@ -354,7 +354,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
 
             }
             //本地文件不存在
-            if (!LocalFileUtils.isFileExists(playUrl)) {
+            if (!FileUtils.isFileExists(playUrl)) {
                 // A missing local file stops setup before the player is created, so mediaPlayer
                 // stays null.
                 showToast("本地文件已删除");
@@ -367,7 +367,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                 orderId = data.getSwitchTextOrderId();
                 list = new Gson().fromJson(data.getContentText(), new TypeToken<ArrayList<OrderRealTimeTextBean>>() {
                 }.getType());
-                if (!ListCheckUtils.isNullOrEmpty(list)) {
+                if (!ListUtils.isNullOrEmpty(list)) {
                     renderResults();
                 }
                 mPresenter.loadOrderDetail(orderId, data.getServerFileId(), false);
@@ -521,9 +521,9 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
      */
     private void playTimeUpdata(MediaPlayer mediaPlayer) {
         disposable();
-        disposable = RxStream.interval(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        disposable = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> {
                     try {
 
@@ -865,8 +865,8 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
             @Override
             public void onShareFile() {
                 if (data != null) {
-                    String path = AppPathUtils.getTempDir() + data.getTitle() + "." + FileNameUtils.extractAudioExtension(new File(data.getFileLocalPath()).getName());
-                    LocalFileUtils.copyFile(data.getFileLocalPath(), path);
+                    String path = AppPathUtils.getTempDir() + data.getTitle() + "." + StringUtils.extractAudioExtension(new File(data.getFileLocalPath()).getName());
+                    FileUtils.copy(data.getFileLocalPath(), path);
                     FileShareUtils.shareFile(SwitchTextDetailV2Activity.this, path);
                 } else {
                     downloadUsed = 1;
@@ -1361,7 +1361,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                 // setText resets the cursor, so the selection is read first. It is restored only
                 // if it still lies inside the new text.
                 selection = tvContent.getSelectionStart();
-                if (ListCheckUtils.isNullOrEmpty(list)) {
+                if (ListUtils.isNullOrEmpty(list)) {
                     return;
                 }
                 SpannableString spanAble = getClickableSpan();
@@ -1504,7 +1504,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                 DBAudioFileUtils.updateAudioFileBean(data);
             }
 
-            RxBus.getInstance().post(new UpdataAudioFileListEvent(true));
+            EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
 
             tvNavigationBarRight.setText("编辑");
             isEidt = false;
@@ -1526,7 +1526,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
 
         Is_deduct_texttime = data.getIs_deduct_texttime();
         createTime = data.getCreate_datetime();
-        format = FileNameUtils.extractAudioExtension(FileNameUtils.getFileName(data.getVoice_url_true()));
+        format = StringUtils.extractAudioExtension(StringUtils.getFileName(data.getVoice_url_true()));
         voiceCloudId = data.getVoice_cloud_id();
         // Opened from the order list with no local record: name and audio come from the server, so
         // the player is built here.
@@ -1570,7 +1570,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                     }
 
                     updateDisposable();
-                    RxBus.getInstance().post(new UpdataOrderListEvent());
+                    EventBus.getInstance().post(new UpdataOrderListEvent());
                     break;
                 case 5:
                     Toast.makeText(SwitchTextDetailV2Activity.this, "订单转写失败", Toast.LENGTH_SHORT).show();
@@ -1600,7 +1600,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
             data.setShowStatus(1);
             DBAudioFileUtils.updateAudioFileBean(data);
             //更新列表
-            RxBus.getInstance().post(new UpdataAudioFileListEvent(true));
+            EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1612,9 +1612,9 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
      */
     private void startTimer() {
         updateDisposable();
-        updateDisposable = RxStream.interval(10000, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        updateDisposable = Observable.interval(10000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     boolean isQueryCloud = orderId != null & data != null & data.getServerFileId() != null;
                     if (isQueryCloud) {//有云端文件id时一并查询
