@@ -200,7 +200,7 @@ public class ServerState {
         config("is_crazy_ad", "2");
         config("is_app_switchrvoiceformat", "1");
         config("tx_yzf_url", "");
-        config("fn_json", "{\"phone_num_login_config\":{\"value\":1}}");
+        config("fn_json", "{\"phone_num_login_config\":{\"value\":3}}");
         String window = "\"effect_channel\":\"\",\"effect_time\":\"\",\"effect_version\":\"\"";
         config("attachment_param", "{\"distribution_ad\":{" + window + ",\"status\":0}"
                 + ",\"personality_ad_recommend\":{" + window + ",\"status\":1}"
@@ -490,6 +490,16 @@ public class ServerState {
         d.put("order_sn", o.sn);
         d.put("pay_status", o.paid ? 2 : 0);
         return ok(d);
+    }
+
+    /** Test-only: the last SMS code sent to this number (the stand-in sends none). */
+    public String sentCode(String mobile) {
+        return verifyCodes.get(mobile);
+    }
+
+    /** Test-only: whether this user id is still registered. */
+    public boolean hasUser(String userId) {
+        return users.containsKey(userId);
     }
 
     /** Test-only: marks an order paid and gives its goods (no payment ever reaches this server). */

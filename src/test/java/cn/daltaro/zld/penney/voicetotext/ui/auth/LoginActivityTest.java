@@ -1,0 +1,94 @@
+package cn.daltaro.zld.penney.voicetotext.ui.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import app.prefs.AppPreferences;
+import app.prefs2.AppConfig2;
+import app.prefs2.CacheStore;
+import app.media.RxTransformers;
+
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubApiServer;
+
+/** SMS login against the stand-in server: the code it sent signs the user in and caches the user. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private StubApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubApiServer(0, HttpConfig.getAesKey()).start();
+        HttpConfig.setBaseUrl(server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the background requests have answered. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, 5000);
+    }
+
+    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        for (long i = 0; i < millis / 20 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap a second after the last one (the screens drop taps closer than 300 ms). */
+    static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+    }
+
+    @Test
+    public void smsCodeLogsInAndCachesTheUser() throws Exception {
+        // The config the start screen loads (check mode off, SMS login on).
+        AppConfig2.applyConfigList(DataManager.getInstance().getCommonList().compose(RxTransformers.handleResult()).blockingFirst());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.liPhone.getVisibility());
+        String phone = "13800000001";
+        activity.edPhone.setText(phone);
+        tap(activity.findViewById(R.id.tv_sed_code));
+        waitFor(() -> server.getState().sentCode(phone) != null);
+
+        activity.edCode.setText(server.getState().sentCode(phone));
+        tap(activity.findViewById(R.id.bt_login));
+        // Without the agreement nothing is sent.
+        waitFor(() -> false, 1000);
+        assertFalse(AppPreferences.isLoggedIn());
+
+        activity.checkBox.setChecked(true);
+        tap(activity.findViewById(R.id.bt_login));
+        waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertTrue(AppPreferences.isLoggedIn());
+        assertTrue(server.getState().hasUser(AppPreferences.getUserId()));
+        assertNotNull(CacheStore.get("nickname", null));
+    }
+}
