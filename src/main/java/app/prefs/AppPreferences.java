@@ -283,6 +283,18 @@ public class AppPreferences {
     }
 
 
+    /**
+     * Formats that the editors open with MediaPlayer: EditFileActivity loads them through
+     * WaveFileLoaderBase, CheapEditFileActivity edits only these.
+     */
+    public static boolean isInListB(String ext) {
+        return Arrays.asList("mp3", "wav", "m4a", "aac", "amr").contains(ext.toLowerCase());
+    }
+
+    /** The full-screen ad after an edit: no ad network here, so there is never an ad to show. */
+    public static void showCrazyAd() {
+    }
+
     public static boolean isCrazyAdEnabled() {
         String crazyAdOpen = ((String) AppConfig2.getPref("is_crazy_ad", "2"));
         // Any value other than "2" enables it, including an empty string.
