@@ -16,7 +16,7 @@ import app.prefs2.CacheStore;
 import app.text.SingleClickListener;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
-import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.adpter.ComboHitAdapter;
+import cn.daltaro.zld.penney.voicetotext.ui.my.adapter.ComboHitAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

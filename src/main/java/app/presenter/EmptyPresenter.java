@@ -1,11 +1,11 @@
 package app.presenter;
 
-import contract.EmptyContract;
+import app.adtime.AppContract;
 
 import base.BasePresenter;
 
 /**
  * Presenter with no behaviour beyond what BasePresenter gives it.
  */
-public class EmptyPresenter extends BasePresenter<EmptyContract.View> implements EmptyContract.Presenter {
+public class EmptyPresenter extends BasePresenter<AppContract.View2> implements AppContract.Presenter {
 }

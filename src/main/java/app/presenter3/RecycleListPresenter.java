@@ -10,13 +10,13 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.RecycleListRefreshEv
 
 import java.util.Map;
 
-import me.z_2;
+import io.reactivex.Observable;
 
 import presenter.contract.SelectionContract;
 
 import base.BasePresenter;
 
-import pe.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RecycleListPresenter extends BasePresenter<SelectionContract.SelectionView> implements SelectionContract.SelectionPresenter {
     @Override
@@ -25,7 +25,7 @@ public class RecycleListPresenter extends BasePresenter<SelectionContract.Select
 
         // State 0 calls the no-argument clear and emits 0. Any other state passes selected to the
         // clear and emits 1. onNext picks its toast from that code, so the two must stay in step.
-        addDisposable(z_2.<Integer>create(emitter -> {
+        addDisposable(Observable.<Integer>create(emitter -> {
             if (state == 0){
                 DBAudioFileUtils.clearShowStatus0ByUserId();
                 emitter.onNext(0);
@@ -69,8 +69,8 @@ public class RecycleListPresenter extends BasePresenter<SelectionContract.Select
     public void registerRecycleListRefresh(){
         addDisposable(EventBus.getInstance()
                 .observe(RecycleListRefreshEvent.class)
-                .j4(a_2.c())
-                .d6(event -> onRecycleListRefresh(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onRecycleListRefresh(event)));
     }
 
     private void onRecycleListRefresh(RecycleListRefreshEvent event) throws Exception {

@@ -7,20 +7,22 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * The presenter updates the selection and the view redraws through refreshSelection.
+ * The recycle bin: the presenter deletes the selected (or all) files for good and the view
+ * reloads its list through refreshList.
  */
 public interface SelectionContract {
 
     interface SelectionView extends PageView {
 
-        void refreshSelection();
+        void refreshList();
     }
 
     interface SelectionPresenter extends BasePresenter<SelectionView> {
 
         /**
-         * selection is keyed by Long; pos is the position that changed.
+         * state 0 clears the whole recycle bin; any other state deletes the files checked in
+         * selected (keyed by audio id).
          */
-        void updateSelection(int pos, Map<Long, Boolean> selection);
+        void deleteSelected(int state, Map<Long, Boolean> selected);
     }
 }

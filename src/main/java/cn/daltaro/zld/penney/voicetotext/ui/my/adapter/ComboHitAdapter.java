@@ -1,7 +1,7 @@
 package cn.daltaro.zld.penney.voicetotext.ui.my.adapter;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 
