@@ -23,7 +23,7 @@ import app.media.ListUtils;
 import app.media.MediaDurationUtils;
 import app.media.RxTransformers;
 import app.media.StringUtils;
-import app.media.VersionUtils;
+import app.media.AsrAvailability;
 
 import base.BasePresenter;
 import app.config2.AppConstants;
@@ -216,7 +216,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
                     if (permission.shouldShowRequestPermissionRationale) {
                         AppConfig2.putPref("is_refuse_write_permission", Boolean.TRUE);
                     } else {
-                        AppLinks.showTipDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                        AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                         AppConfig2.putPref("is_refuse_write_permission", Boolean.TRUE);
                     }
                 }
@@ -235,7 +235,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
                 .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         //写权限已被拒绝过，只提示
         if (!rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE") && isRefused) {
-            AppLinks.showTipDialog(mView.getViewContext(),
+            AppLinks.showPermissionDialog(mView.getViewContext(),
                     mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
@@ -252,7 +252,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
 
     @Override
     public void refresh() {
-        addDisposable(Observable.create(emitter -> finishTempRecord(emitter))
+        addDisposable(Observable.<Boolean>create(emitter -> finishTempRecord(emitter))
                 .compose(RxTransformers.backgroundToMain())
                 .subscribeWith(new PresenterErrorObserver<Boolean>(null) {
                     @Override
@@ -281,7 +281,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
                 }
                 Collections.sort(pcmLists);
                 String pcmPath = AppPathUtils.getPcmDir() + System.currentTimeMillis() + ".pcm";
-                String wavName = AuthCode.encode(AppLinks.getUniqueId()) + ".wav";
+                String wavName = AuthCode.encode(AppLinks.generateUniqueId()) + ".wav";
                 String wavPath = AppPathUtils.getAudioDir() + wavName;
                 File file = new File(pcmPath);
                 boolean isSuc = AudioFileChecker.mergeFiles(file, pcmLists);
@@ -384,7 +384,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
         }
         new StringBuilder().append("FileUtils.isFileExists(path):").append(FileUtils.isFileExists(path));
         boolean isCopySuc;
-        if (VersionUtils.isAndroidQOrAbove()) {
+        if (AsrAvailability.isAvailable()) {
             Uri external = MediaStore.Audio.Media.getContentUri("external");
             ContentValues values = new ContentValues();
             //目录相对于外部存储根目录，并且目录分隔符需要去掉最后一个
@@ -483,7 +483,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
      */
     @Override
     public void loadUserProfile() {
-        if (!AppPreferences.isLogin()) {
+        if (!AppPreferences.isLoggedIn()) {
             return;
         }
         addDisposable(apiService.userDetail().compose(RxTransformers.backgroundToMain()).compose(RxTransformers.handleResult()).subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
@@ -638,7 +638,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
     private void onDownloadProgress(String fileName, Context context, DownloadProgress progress) throws Exception {
         if (progress.getDownloadedSize() == progress.getTotalSize()) {
             mView.showToast("下载完成");
-            if (StringUtils.getFileExtension(fileName).equals("apk")) {
+            if (StringUtils.extractExtension(fileName).equals("apk")) {
                 installApk(context, fileName);
             }
         }
@@ -705,7 +705,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
     /**
      * 云端同步
      */
-    private ObservableSource<BaseResponse> editBatchInCloud(Object o) throws Exception {
+    private ObservableSource<BaseResponse<Object>> editBatchInCloud(Object o) throws Exception {
         String params = GsonUtils.toJson(o);
         return apiService.voiceCloudEditBatch(params);
     }

@@ -412,7 +412,7 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
     private void onConvertResult(Object o) throws Exception {
         if(o instanceof String){
             mView.closeWheelProgressDialog();
-            mView.showConvertedAudio((String) o);
+            mView.showBanner((String) o);
         } else if(o instanceof Integer){
             mView.closeWheelProgressDialog();
             ErrorMessages.showErrorMessage((Integer) o);

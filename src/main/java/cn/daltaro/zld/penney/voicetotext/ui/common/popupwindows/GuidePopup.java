@@ -9,7 +9,7 @@ import cn.daltaro.zld.penney.voicetotext.R;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 /**
  * Full-screen guide popup aligned to the bottom of its anchor. Tapping iv_close dismisses it.
@@ -46,11 +46,11 @@ public class GuidePopup extends BasePopupWindow {
 
     @Override
     public Animator onCreateShowAnimator() {
-        return PopupAnimUtils.e(popupView);
+        return PopupAnimUtils.createShowAnimator(popupView);
     }
 
     @Override
     public Animator onCreateDismissAnimator() {
-        return PopupAnimUtils.c(popupView);
+        return PopupAnimUtils.createDismissAnimator(popupView);
     }
 }

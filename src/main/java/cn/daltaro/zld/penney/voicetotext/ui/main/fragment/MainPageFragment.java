@@ -89,7 +89,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import picker.MediaPicker;
+import com.yanzhenjie.album.Album;
 
 import player.AudioPlayer;
 
@@ -606,8 +606,8 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
      * onAlbumFilesSelected with the same fromType.
      */
     public final void pickAlbumFiles(int fromType) {
-        MediaPicker.from(this.getActivity())
-                .choose()
+        Album.video(this.getActivity())
+                .singleChoice()
                 .camera(false)
                 .columnCount(3)
                 .onResult(result -> {

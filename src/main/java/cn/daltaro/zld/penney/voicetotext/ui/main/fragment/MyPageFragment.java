@@ -191,27 +191,27 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
             ivVipMarkDiamond.setVisibility(View.GONE);
             llContainerDiamondVip.setVisibility(View.GONE);
             tvGoVip.setText("");
-            if (AppPreferences.isVipPromotionEnabled()) {
+            if (!AppPreferences.isCheckMode()) {
                 tvIdentity.setText("开通会员无限转写");
             } else {
                 tvIdentity.setText("语音转文字服务");
             }
         }
 
-        if (AppPreferences.getRemainingTranscribeTime() > 0) {
-            tvSurplusSwitchTime.setText("剩余高精转写时长：" + TimeFormatUtils.formatDuration(AppPreferences.getRemainingTranscribeTime()));
+        if (AppPreferences.getSurplusSwitchTime() > 0) {
+            tvSurplusSwitchTime.setText("剩余高精转写时长：" + TimeFormatUtils.formatDuration(AppPreferences.getSurplusSwitchTime()));
         } else {
             tvSurplusSwitchTime.setText("剩余高精转写时长：0秒");
         }
 
-        if (!AppPreferences.isVipPromotionEnabled()) {
+        if (AppPreferences.isCheckMode()) {
             tvGoVip.setText("");
         }
     }
 
     public final void showSharePopup() {
         if (sharePopup == null) {
-            sharePopup = new UserCenterSharePopup(getActivity(), R.mipmap.icon, AppPreferences.getShareTitle(getResources().getString(R.string.app_name)), AppPreferences.getShareDescription(""));
+            sharePopup = new UserCenterSharePopup(getActivity(), R.mipmap.icon, AppPreferences.getShareTitle(getResources().getString(R.string.app_name)), AppPreferences.getShareDesc(""));
             sharePopup.setPopupGravity(Gravity.BOTTOM);
         }
         sharePopup.showPopupWindow();
@@ -304,13 +304,13 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
         MobclickAgent.onEvent(getActivity(), "");
         tvVersion.setText("" + AppInstallUtils.getVersionName());
 
-        if (AppPreferences.isAuditMode()) {
+        if (AppPreferences.isCheckMode()) {
             liClouds.setVisibility(View.GONE);
         } else {
             liClouds.setVisibility(View.VISIBLE);
         }
 
-        if (AppPreferences.isAuditMode()) {
+        if (AppPreferences.isCheckMode()) {
             llMyMenuZan.setVisibility(View.GONE);
         } else {
             llMyMenuZan.setVisibility(View.VISIBLE);
@@ -325,10 +325,10 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
         initRefresh();
 
 
-        llItemAppeal.setVisibility(AppPreferences.isAuditMode() ? View.VISIBLE : View.GONE);
-        llItemRefound.setVisibility(AppPreferences.isAuditMode() ? View.VISIBLE : View.GONE);
-        lineAppeal.setVisibility(AppPreferences.isAuditMode() ? View.VISIBLE : View.GONE);
-        lineRefound.setVisibility(AppPreferences.isAuditMode() ? View.VISIBLE : View.GONE);
+        llItemAppeal.setVisibility(AppPreferences.isCheckMode() ? View.VISIBLE : View.GONE);
+        llItemRefound.setVisibility(AppPreferences.isCheckMode() ? View.VISIBLE : View.GONE);
+        lineAppeal.setVisibility(AppPreferences.isCheckMode() ? View.VISIBLE : View.GONE);
+        lineRefound.setVisibility(AppPreferences.isCheckMode() ? View.VISIBLE : View.GONE);
         tvItemAppeal.setText(AppPreferences.getAppealTitle());
         tvItemRefound.setText(AppPreferences.getRefundTitle());
     }
@@ -343,7 +343,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
         llContainerDiamondVip.setVisibility(View.GONE);
         llContainerSurplusTime.setVisibility(View.INVISIBLE);
 
-        if (AppPreferences.isVipPromotionEnabled()) {
+        if (!AppPreferences.isCheckMode()) {
             tvIdentity.setText("开通会员无限转写");
         } else {
             tvIdentity.setText("语音转文字服务");
@@ -424,7 +424,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
                 MobclickAgent.onEvent(getActivity(), "my_menu_help");
                 Bundle bundle = new Bundle();
                 bundle.putString("key_title", "");
-                bundle.putString("key_link", (String) AppConfig2.get("help_url", AppLinks.getHelpUrl()));
+                bundle.putString("key_link", (String) AppConfig2.get("help_url", AppLinks.getHelpListUrl()));
                 startActivity(CommonWebviewActivity.class, bundle);
                 break;
             }
@@ -452,7 +452,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
                 AppLinks.openUserAgreement(getActivity());
                 break;
             case R.id.ll_my_menu_service:
-                startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(AppLinks.getServiceUrl(), ""));
+                startActivity(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(AppLinks.getServiceProtocolUrl(), ""));
                 // 记录已读的公告数，隐藏提示点
                 AppConfig2.put("", noticeCount);
                 ivNotice.setVisibility(View.GONE);

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseDialog;
 import app.media.ListUtils;
-import util.MediaUtils;
+import app.dialog.DialogHelper;
 import app.prefs.AppPreferences;
-import presenter.OrderListPresenter;
+import app.presenter2.OrderListPresenter;
 import app.contract.OrderListContract;
 
 import butterknife.BindView;
@@ -98,7 +98,7 @@ public class OrderPageFragment extends BaseFragment<OrderListPresenter> implemen
             mPresenter.loadOrderPage(pageIndex);
             // The request is sent either way; only the loading indicator depends on the permission
             // check.
-            if (MediaUtils.hasPermission()) {
+            if (DialogHelper.isPermissionGranted()) {
                 showLoading();
             }
         } else {
