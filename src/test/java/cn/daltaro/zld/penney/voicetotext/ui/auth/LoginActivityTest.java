@@ -48,11 +48,11 @@ public class LoginActivityTest {
     }
 
     /** Runs the main looper until the background requests have answered. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         waitFor(done, 5000);
     }
 
-    static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
         for (long i = 0; i < millis / 20 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -61,7 +61,7 @@ public class LoginActivityTest {
     }
 
     /** A tap a second after the last one (the screens drop taps closer than 300 ms). */
-    static void tap(View view) {
+    public static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
     }
