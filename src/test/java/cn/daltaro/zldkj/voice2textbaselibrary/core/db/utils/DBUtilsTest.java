@@ -11,8 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.FolderBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.RealTimeTransBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.UploadQueneBean;
@@ -67,5 +70,49 @@ public class DBUtilsTest {
         assertTrue(DBUploadQueneUtil.checkRepetitionSubmit(1000L));
         assertFalse(DBUploadQueneUtil.checkRepetitionSubmit(1001L));
         assertFalse(DBDownLoadQueneUtil.checkRepetitionSubmit("1000"));
+    }
+
+    @Test
+    public void fileAndFolderAreRenamedDeletedAndTheFileRestoredIntoItsFolderMadeAnew() {
+        Long folderId = DBFolderUtils.insertNewFolder("会议");
+        AudioFileBean file = new AudioFileBean();
+        file.setUserId("tmp");
+        file.setTitle("录音1");
+        file.setFolderId(folderId);
+        file.setFolderName("会议");
+        file.setShowStatus(1);
+        long audioId = DBAudioFileUtils.insertFile(file);
+
+        DBAudioFileUtils.updataTitle(audioId, "周会录音");
+        DBFolderUtils.updataFolderNameByFolderId("周会", folderId);
+        assertEquals("周会录音", DBAudioFileUtils.queryAudioFileByRecordId(audioId).getTitle());
+        assertEquals("周会", DBAudioFileUtils.queryAudioFileByRecordId(audioId).getFolderName());
+        assertEquals(folderId, DBFolderUtils.queryFolderIdByFolderName("周会"));
+
+        // deleting the folder sends its file to the recycle bin; restoring it makes the folder anew
+        DBFolderUtils.deleteFolderByFolderId(folderId);
+        assertTrue(DBAudioFileUtils.queryByUserId().isEmpty());
+        assertEquals(1, DBAudioFileUtils.queryShowStatus0ByUserId().size());
+        DBAudioFileUtils.recoverShowStatus0ByUserId(Collections.singletonMap(audioId, true));
+        AudioFileBean restored = DBAudioFileUtils.queryAudioFileByRecordId(audioId);
+        assertEquals(1, restored.getShowStatus());
+        assertEquals(DBFolderUtils.queryFolderIdByFolderName("周会"), restored.getFolderId());
+        assertFalse(folderId.equals(restored.getFolderId()));
+
+        DBAudioFileUtils.updataShowStatusByecordId(audioId);
+        DBAudioFileUtils.clearShowStatus0ByUserId();
+        assertNull(DBAudioFileUtils.queryAudioFileByRecordId(audioId));
+    }
+
+    @Test
+    public void loginTakesTheLoggedOutFoldersAndLeavesANewDefaultFolder() {
+        assertNull(DBFolderUtils.queryDefFolderId("u1"));
+        DBFolderUtils.updataFolderUserId("u1");
+        DBFolderUtils.insertDefFolder(2);
+
+        Map account = DBFolderUtils.queryDefFolderId("u1");
+        assertEquals(Long.valueOf(1), account.get("defFolderId"));
+        assertEquals("默认文件夹", account.get("defFolderName"));
+        assertEquals(Long.valueOf(2), DBFolderUtils.queryDefFolderId("tmp").get("defFolderId"));
     }
 }
