@@ -126,6 +126,11 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
 
     private void onCutSuccess(Object object) throws Exception {
         view.dismissLoadingDialog();
+        // cutAndSave emits 0 when the new file is saved and -1 when ffmpeg failed.
+        if ((Integer) object != 0) {
+            view.showToast("执行失败");
+            return;
+        }
         view.showCutFile();
     }
 
