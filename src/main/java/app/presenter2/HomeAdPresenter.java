@@ -8,10 +8,10 @@ import app.contract.AdvertContract;
 import app.dialog.BaseDialog;
 import app.media.AppLinks;
 import app.media.RxTransformers;
-import app.permission.ConfirmDialog;
-import app.permission.DialogHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 import app.prefs2.AppConfig2;
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.text.PresenterErrorObserver;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.GetAdBean;
@@ -21,7 +21,9 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.other.FinishActyEvent;
 
 import activity.EventBus;
 
-import gd.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,12 +71,12 @@ public class HomeAdPresenter extends BasePresenter<AdvertContract.AdvertView> im
 
     public void subscribeEvents() {
         addDisposable(EventBus.getInstance().observe(UpdataCommonListEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onCommonListUpdated(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onCommonListUpdated(event)));
 
         addDisposable(EventBus.getInstance().observe(FinishActyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onFinishActy(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onFinishActy(event)));
 
     }
 
@@ -83,7 +85,7 @@ public class HomeAdPresenter extends BasePresenter<AdvertContract.AdvertView> im
      * panel.
      */
     private void onCommonListUpdated(UpdataCommonListEvent event) throws Exception {
-        view.hideRecordPanel();
+        view.closeAdvert();
     }
 
     /**
@@ -132,19 +134,19 @@ public class HomeAdPresenter extends BasePresenter<AdvertContract.AdvertView> im
      * the settings prompt. No denial count is kept here.
      */
     public final void requestWritePermission(View v) {
-        addDisposable(rxPermissions.s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        addDisposable(rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new PresenterErrorObserver<b_2>(null) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(null) {
                     @Override
-                    public void onNext(b_2 permission) {
-                        // b: 已授权；c: 被拒绝但仍可再次询问
-                        if (permission.b) {
+                    public void onNext(Permission permission) {
+                        // granted: 已授权；shouldShowRequestPermissionRationale: 被拒绝但仍可再次询问
+                        if (permission.granted) {
                             view.setAdVisible(v, true);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             AppConfig2.putPref("is_refuse_write_permission", true);
                         } else {
                             //手动提示用户需要开启权限
-                            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             AppConfig2.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -162,10 +164,10 @@ public class HomeAdPresenter extends BasePresenter<AdvertContract.AdvertView> im
      */
     public final void showWritePermissionDialog(View v) {
         boolean isRefuseWritePermission = (boolean) AppConfig2.getPref("is_refuse_write_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isRefuseWritePermission) {
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isRefuseWritePermission) {
             //手动提示用户需要开启权限
-            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (storageDialog == null)
@@ -181,7 +183,7 @@ public class HomeAdPresenter extends BasePresenter<AdvertContract.AdvertView> im
      */
     public void showChoiceDialog(View v) {
         if (choiceDialog == null) {
-            choiceDialog = new BaseDialog(view.getViewContext(), view.getViewContext().getString(AppResources.ResString.permission_write_and_read), "取消", "好的");
+            choiceDialog = new BaseDialog(view.getViewContext(), view.getViewContext().getString(R.string.permission_write_and_read), "取消", "好的");
         }
         choiceDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
