@@ -184,7 +184,7 @@ public class ServerState {
         comments.add("界面简洁，导入音频转写很方便，好评。");
         comments.add("实时转写速度快，学习和工作都用得上。");
         config("check_mode", "");
-        config("show_pay_channel", "1,2");
+        config("show_pay_channel", "1,7");
         config("praise_close", "");
         config("praise_title", "给我们好评");
         config("praise_content", "去应用商店给个好评，即可领取奖励");
@@ -477,7 +477,8 @@ public class ServerState {
         d.put("url", baseUrl + "pay/" + o.sn);
         d.put("appid", "");
         d.put("referer", baseUrl);
-        d.put("form", "");
+        // Alipay's web pay (7) comes as a form to load; it leads to this server's unpaid order page.
+        d.put("form", "7".equals(payType) ? "<form action=\"" + baseUrl + "pay/" + o.sn + "\" method=\"get\"><input type=\"submit\" value=\"支付\"></form>" : "");
         return ok(d);
     }
 
