@@ -451,7 +451,7 @@ public class FileMorePopup extends BasePopupWindow {
         // the button listener to the folder passed now.
         XEditText editText = editFolderDialog.getEditText();
         editText.setHint(mActivity.getString(R.string.edit_hit_def));
-        List<AudioFileBean> folderBeans = DBAudioFileUtils.queryByFolderId(folderBeann.getFolderId());
+        List<FolderBean> folderBeans = DBFolderUtils.queryFolderByUserId();
         editText.setText(folderBeann.getFolderName());
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -500,7 +500,7 @@ public class FileMorePopup extends BasePopupWindow {
                     // Entries with a null folder id on either side are skipped. Only another entry
                     // with the same name blocks the rename; the folder's own entry does not.
                     if (folderBeans.get(i).getFolderId() != null && folderBeann.getFolderId() != null) {
-                        if (folderBeans.get(i).getFolderId() != folderBeann.getFolderId()) {
+                        if (!folderBeans.get(i).getFolderId().equals(folderBeann.getFolderId())) {
                             if (folderBeans.get(i).getFolderName().equals(inputStr)) {
                                 mActivity.showToast(mActivity.getString(R.string.toast_filename_repetition));
                                 return;
