@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * The class role of the MVP presenter: holds the attached view, the data manager, and the
- * subscriptions that detachView() disposes. The presenters name the view view or mView, the data
+ * subscriptions that detachView() disposes. The presenters name the view view, mView or pageView, the data
  * manager api, apiService, dataManager or mDataManager, and the collecting method addDisposable,
  * addSubscribe or addSubscription: each pair of names is one thing here.
  */
@@ -17,6 +17,7 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
 
     protected V view;
     protected V mView;
+    protected V pageView;
 
     protected DataManager api = DataManager.getInstance();
     protected DataManager apiService = api;
@@ -34,6 +35,7 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     public void attachView(V view) {
         this.view = view;
         this.mView = view;
+        this.pageView = view;
         if (view instanceof PageView && ((PageView) view).getViewContext() != null) {
             rxPermissions = new RxPermissions(((PageView) view).getViewContext());
             mRxPermissions = rxPermissions;
@@ -44,6 +46,7 @@ public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V>
     public void detachView() {
         this.view = null;
         this.mView = null;
+        this.pageView = null;
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }

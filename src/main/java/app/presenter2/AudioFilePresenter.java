@@ -60,8 +60,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
-import widget.ConfirmDialog;
-import widget.DialogHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -503,7 +503,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
      * AuthCode.d. If FileUtils.copy returns false, false is emitted and no database row is written.
      */
     private static void importAudioFile(String audioTitle, String audioPath, ObservableEmitter<Boolean> emitter) throws Exception {
-        String format = StringUtils.getExtension(audioPath);
+        String format = FileUtils.getFileExtension(audioPath);
         String saveFilePath = AppPathUtils.getAudioDir() + AuthCode.encode(audioTitle) + "." + format;
         if (!FileUtils.copy(audioPath, saveFilePath)) {
             emitter.onNext(false);
@@ -550,7 +550,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
             // On a clash, the current milliseconds go before the extension, so "a.mp3" becomes "a"
             // + millis + ".mp3".
             if (file2.exists()) {
-                file2 = new File(picDir, StringUtils.getFileNameNoExtension(file2.getName()) + System.currentTimeMillis() + "." + StringUtils.getExtension(file2.getName()));
+                file2 = new File(picDir, FileUtils.getFileNameNoExtension(file2.getName()) + System.currentTimeMillis() + "." + FileUtils.getFileExtension(file2.getName()));
             }
             result = FileUtils.copy(file, file2);
         }
