@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable;
  * manager api, apiService, dataManager or mDataManager, and the collecting method addDisposable,
  * addSubscribe or addSubscription: each pair of names is one thing here.
  */
-public abstract class BasePresenter<V> implements app.presenter.BasePresenter<V> {
+public class BasePresenter<V> implements app.presenter.BasePresenter<V> {
 
     protected V view;
     protected V mView;

@@ -4,7 +4,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
 
-import app.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import base.BasePresenter;
 import activity.EventBus;
 import app.prefs2.CacheStore;
@@ -313,7 +313,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         // 文件对应的包名路径
         String file_dir = getStsAccountBean.getFile_dir() + fileName;
 
-        OSSClient oss = new OSSClient(AppContext.getContext(), getStsAccountBean.getEndpoint(),
+        OSSClient oss = new OSSClient(App.getContext(), getStsAccountBean.getEndpoint(),
                 Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(), getStsAccountBean.getSecuritytoken()),
                 Oss.getClientConfiguration());
         PutObjectRequest putObjectRequest = new PutObjectRequest(getStsAccountBean.getBucketname(), file_dir, filePaths);
@@ -401,7 +401,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         String fileName2 = AppLinks.generateUniqueId() + "." + "wav";
         // 文件对应的包名路径
         String file_dir2 = getStsAccountBean.getFile_dir() + fileName2;
-        OSSClient oss = new OSSClient(AppContext.getContext(), getStsAccountBean.getEndpoint(),
+        OSSClient oss = new OSSClient(App.getContext(), getStsAccountBean.getEndpoint(),
                 Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(), getStsAccountBean.getSecuritytoken()),
                 Oss.getClientConfiguration());
         PutObjectRequest putObjectRequest2 = new PutObjectRequest(getStsAccountBean.getBucketname(), file_dir2, savePath);

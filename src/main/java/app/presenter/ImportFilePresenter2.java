@@ -11,7 +11,7 @@ import app.media.RxTransformers;
 import app.media.StringUtils;
 import base.BasePresenter;
 import app.prefs.AppPreferences;
-import app.rxui.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.text.PresenterErrorObserver;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.LocalAudioFileBean;
@@ -49,10 +49,10 @@ public class ImportFilePresenter2 extends BasePresenter<ImportFileContract.View>
         // Both selection events are observed on the main thread because their handlers update the
         // view directly.
         addSubscribe(EventBus.getInstance().observe(ImpotFileSelecDelEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleImportDelete));
         addSubscribe(EventBus.getInstance().observe(ImpotFileSelecEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleImportSelect));
     }
 
@@ -116,13 +116,13 @@ public class ImportFilePresenter2 extends BasePresenter<ImportFileContract.View>
                 }));
     }
 
-    private static void emitLocalAudioFiles(Emitter<List<LocalAudioFileBean>> emitter) throws Exception {
+    private static void emitLocalAudioFiles(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
         emitter.onNext(AudioFileLoader.scanAudioFiles());
         emitter.onComplete();
     }
 
     // Copies each file into the app's audio folder and records it in the database
-    private static void importAudioFiles(List<LocalAudioFileBean> files, Long folderId, String folderName, Emitter<Integer> emitter) throws Exception {
+    private static void importAudioFiles(List<LocalAudioFileBean> files, Long folderId, String folderName, ObservableEmitter<Integer> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
             LocalAudioFileBean localFile = files.get(i);
             // Each file gets a new id, which is encoded to form its stored name, so the source

@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 import base.BasePresenter;
 import app.prefs2.AppConfig2;
 import app.contract.VoiceCloudContract;
-import app.core.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import app.download.DownloadListener;
 import app.download.DownloadQueue;
 import app.download.DownloadTask;
@@ -13,7 +13,7 @@ import app.media.AppPathUtils;
 import app.media.RxTransformers;
 import app.media.StringUtils;
 import app.prefs2.CacheStore;
-import app.rx.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.text.PresenterErrorObserver;
 
 import activity.EventBus;
@@ -76,7 +76,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
                                     DBAudioFileUtils.updataTitle(voiceCloudId, editName);
                                 } else if (flag == 2) {
                                     //移动文件夹
-                                    String folderName = editName;
+                                    String folderName = folderType;
                                     // The local folder is found by name. When no local folder has
                                     // that name, the local record keeps its old folder while the
                                     // server copy has moved.
@@ -154,7 +154,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
      */
     public void downloadVoice(final VoiceCloudBean voiceCloudBean) {
         view.showLoadingDialog();
-        DownloadManager.setup(AppContext.getContext());
+        DownloadManager.setup(App.getContext());
         addSubscription(Observable.create(emitter -> downloadVoiceFile(voiceCloudBean,emitter))
                 .compose(RxTransformers.ioToMain()).
                                 subscribeWith(new PresenterErrorObserver<Object>(view) {
@@ -248,7 +248,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
      */
     public void previewImage(final String voiceUrl, final String title) {
         view.showLoadingDialog();
-        DownloadManager.setup(AppContext.getContext());
+        DownloadManager.setup(App.getContext());
 
         addSubscription(Observable.create(emitter -> downloadAudioFile(title,voiceUrl,emitter))
                 .compose(RxTransformers.ioToMain()).
@@ -357,7 +357,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
      */
     public void subscribeCloudFileUpdates() {
         addSubscription(EventBus.getInstance().observe(UpdataCloudFileListEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCloudFileListUpdated));
     }
 

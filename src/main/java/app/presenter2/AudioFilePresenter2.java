@@ -72,7 +72,7 @@ import gd.Permission;
 import me.ObservableEmitter;
 import me.ObservableSource;
 
-import app.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import app.R;
 
 import base.BasePresenter;
@@ -356,7 +356,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         String accessKeySecret = oss.getAccesskeysecret(); //sts返回的accesskeysecret
 
         // 使用STS的方式进行鉴权
-        OSSClient client = new OSSClient(AppContext.getContext().getApplicationContext(), endpoint, Oss.getOSSCredentialProvider(accessKeyId, accessKeySecret, securitytoken), Oss.getClientConfiguration());
+        OSSClient client = new OSSClient(App.getContext().getApplicationContext(), endpoint, Oss.getOSSCredentialProvider(accessKeyId, accessKeySecret, securitytoken), Oss.getClientConfiguration());
 
         PutObjectRequest putObjectRequest = new PutObjectRequest(oss.getBucketname(), filePath, audio.getFileLocalPath());
         putObjectRequest.setProgressCallback((r, current, total) -> onUploadProgress(e, r, current, total));
@@ -539,7 +539,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
 
         //如果是普通用户则判断云端存储空间是否足够，不够返回-2
         if (!AppPreferences.isMember() && notUploadedFileSize > AppPreferences.getSurplusMemory()) {
-            String message = AppContext.getContext().getResources().getString(R.string.dialog_content_vip_hit2);
+            String message = App.getContext().getResources().getString(R.string.dialog_content_vip_hit2);
             e.onNext(new CommomEmitterBean(message, -2, null));
             e.onComplete();
             return;
@@ -884,7 +884,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         long id = DBUploadQueneUtil.insert(dbUploadQueneBean);
         AppContext.getJobManager().e(new UploadFileJob(1, id, audioFileBean));
 
-        mView.showToast(AppContext.getContext().getResources().getString(R.string.toast_add_translist_up));
+        mView.showToast(App.getContext().getResources().getString(R.string.toast_add_translist_up));
     }
 
     public final void requestWritePermission(final View view) {

@@ -29,12 +29,12 @@ import app.ffmpeg.MediaProgress;
 
 import java.util.List;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import activity.EventBus;
 
-import schedulers.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
@@ -67,7 +67,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
      * on success, -1 when the command returns non-zero, and another negative code on either of the
      * later failure branches.
      */
-    private void convertAudio(String srcpath, String outpath, String title, Emitter<Object> emitter) throws Exception {
+    private void convertAudio(String srcpath, String outpath, String title, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile mAudioFile = AudioDecoder.getMediaInfo(srcpath);
         Config.m();
         // The lambda forwards each MediaProgress to the emitter as a Double, so the UI can tell
@@ -124,7 +124,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
         view.showToast("执行失败");
     }
 
-    private static void reportConvertProgress(AudioFile mAudioFile, Emitter<Object> emitter, MediaProgress progress) {
+    private static void reportConvertProgress(AudioFile mAudioFile, ObservableEmitter<Object> emitter, MediaProgress progress) {
         // For example, 30000 / 120000 gives 0.25. This is double division, so a zero duration
         // yields Infinity or NaN rather than an exception.
         double p = (double) progress.getTime() / mAudioFile.getDuration().longValue();
@@ -157,7 +157,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
             }));
     }
 
-    private static void queryAllAudio(Emitter<List<AudioFileBean>> emitter) throws Exception {
+    private static void queryAllAudio(ObservableEmitter<List<AudioFileBean>> emitter) throws Exception {
         List<AudioFileBean> fileBeans = DBAudioFileUtils.queryAllAudioFile();
         emitter.onNext(fileBeans);
         emitter.onComplete();
@@ -170,7 +170,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
             .subscribe(o -> onDeleteSuccess(audioFileBean, o), this::onDeleteError));
     }
 
-    private static void deleteAudioRecord(AudioFileBean audioFileBean, Emitter<Object> emitter) throws Exception {
+    private static void deleteAudioRecord(AudioFileBean audioFileBean, ObservableEmitter<Object> emitter) throws Exception {
         String localPath = audioFileBean.getFileLocalPath();
         // The database row is deleted before the local file is touched.
         DBAudioFileUtils.deleteByAudioId(audioFileBean.getAudioId());
@@ -208,7 +208,7 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
      * Emits either an Integer code, which onExportResult hands to ErrorMessages, or the
      * destination path as a String.
      */
-    private static void exportAudioFile(String exportDir, String audiofilePath, String suffix, Emitter<Object> emitter) throws Exception {
+    private static void exportAudioFile(String exportDir, String audiofilePath, String suffix, ObservableEmitter<Object> emitter) throws Exception {
         FileUtils.createOrExistsDir(exportDir);
         if (!FileUtils.isFileExists(audiofilePath)) {
             emitter.onNext(-888008);
@@ -263,12 +263,12 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
     public final void subscribeEvents() {
         addSubscription(EventBus.getInstance()
             .observe(UpdataAudioFileListEvent.class)
-            .observeOn(AndroidRxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onAudioListUpdated));
 
         addSubscription(EventBus.getInstance()
             .observe(AudioSwitchFormatEvent.class)
-            .observeOn(AndroidRxSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onAudioSwitchFormat));
     }
 

@@ -1,5 +1,7 @@
 package app.presenter2;
 
+import com.tbruyelle.rxpermissions2.Permission;
+
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -25,7 +27,7 @@ import app.media.StringUtils;
 import app.prefs.AppPreferences;
 import app.text.PresenterErrorObserver;
 import app.view.PageView;
-import document.SourceDocument;
+import androidx.documentfile.provider.DocumentFile;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.LocalAudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
@@ -53,8 +55,8 @@ import activity.EventBus;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import common.AppContext;
-import common.AppResources;
+import cn.daltaro.zld.penney.voicetotext.app.App;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import base.BasePresenter;
 
@@ -88,7 +90,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
 
     @Override
     public void importSelectedFiles() {
-        addDisposable(rxPermissions.r(
+        addDisposable(rxPermissions.requestEachCombined(
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE")
                 .compose(RxTransformers.applySchedulers())
@@ -97,12 +99,12 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
                     public void onNext(Permission data) {
                         // The permission dialog appears only when both flags are false. Any flag
                         // that is set ends the branch with a list update instead.
-                        if (data.b) {
+                        if (data.granted) {
                             ((LocalAudioImportContract.LocalAudioImportView) getHostViewA(AudioImportPresenter.this)).showEmptyList();
-                        } else if (data.c) {
+                        } else if (data.shouldShowRequestPermissionRationale) {
                             ((LocalAudioImportContract.LocalAudioImportView) getHostViewB(AudioImportPresenter.this)).showScanFinished();
                         } else {
-                            AppLinks.showPermissionDialog(((LocalAudioImportContract.LocalAudioImportView) getHostViewJ(AudioImportPresenter.this)).getViewContext(), ((LocalAudioImportContract.LocalAudioImportView) getHostViewK(AudioImportPresenter.this)).getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(((LocalAudioImportContract.LocalAudioImportView) getHostViewJ(AudioImportPresenter.this)).getViewContext(), ((LocalAudioImportContract.LocalAudioImportView) getHostViewK(AudioImportPresenter.this)).getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                         }
                     }
 
@@ -198,8 +200,8 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
                         if (success) {
                             // The two listed package names get the longer toast text. Every other
                             // package gets the short one.
-                            if (!AppContext.getContext().getPackageName().equals("com.example.transcriber.alpha")
-                                    && !AppContext.getContext().getPackageName().equals("com.example.transcriber.beta")) {
+                            if (!App.getContext().getPackageName().equals("com.example.transcriber.alpha")
+                                    && !App.getContext().getPackageName().equals("com.example.transcriber.beta")) {
                                 ((LocalAudioImportContract.LocalAudioImportView) getHostViewF(AudioImportPresenter.this)).showToast("已成功导入");
                             } else {
                                 ((LocalAudioImportContract.LocalAudioImportView) getHostViewE(AudioImportPresenter.this)).showToast("已成功导入至文件库");
@@ -239,8 +241,8 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         // An empty path means the entry is known only by its URI. It is then copied through a
         // document file instead of by path.
         if (TextUtils.isEmpty(audioInfo.getPath())) {
-            SourceDocument sourceDocFile = StorageUtils.getDocumentFile(AppContext.getContext(), StorageUtils.parseUri(audioInfo.getUri().toString()));
-            isMoveFileSuccess = FileCopyUtils.copyToFile(AppContext.getContext(), sourceDocFile, new File(newPath));
+            DocumentFile sourceDocFile = StorageUtils.getDocumentFile(App.getContext(), StorageUtils.parseUri(audioInfo.getUri().toString()));
+            isMoveFileSuccess = FileCopyUtils.copyToFile(App.getContext(), sourceDocFile, new File(newPath));
         } else {
             isMoveFileSuccess = FileUtils.copy(oldPath, newPath);
         }
@@ -457,7 +459,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         addDisposable(Observable.create(emitter ->
                 runFormatConvert(srcPath, outPath, fileName, emitter))
                 .subscribeOn(Schedulers.io())
-                .observeOn(pe.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onConvertTaskResult, this::onConvertTaskError));
     }
 
@@ -532,7 +534,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      * gives 0.25.
      */
     public static void emitConvertProgress(AudioFile audioInfo, ObservableEmitter emitter, MediaProgress progress) {
-        double progressPercent = (double) progress.getCurrentTime() / (double) audioInfo.getDuration();
+        double progressPercent = (double) progress.getTime() / (double) audioInfo.getDuration();
         emitter.onNext(progressPercent);
     }
 
@@ -577,10 +579,10 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     }
 
     private void updateFormatProgress(AudioFile file, MediaProgress progress) {
-        String progressInfo = "cur time: " + String.format("%d", progress.getCurrentTime()) + "total time: " + file.getDuration();
+        String progressInfo = "cur time: " + String.format("%d", progress.getTime()) + "total time: " + file.getDuration();
         // The same fraction as emitConvertProgress, converted here straight to a percent. For
         // example, 45000 over 90000 gives 50.
-        double ratio = (double) progress.getCurrentTime() / (double) file.getDuration();
+        double ratio = (double) progress.getTime() / (double) file.getDuration();
         int percent = (int) (ratio * 100);
         view.showWheelProgressDialog(percent, "正在转换格式，请稍后...");
     }
@@ -632,8 +634,8 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     }
 
     private void updateReverseProgress(AudioFile file, MediaProgress progress) {
-        String progressInfo = "cur time: " + String.format("%d", progress.getCurrentTime()) + "total time: " + file.getDuration();
-        double ratio = (double) progress.getCurrentTime() / (double) file.getDuration();
+        String progressInfo = "cur time: " + String.format("%d", progress.getTime()) + "total time: " + file.getDuration();
+        double ratio = (double) progress.getTime() / (double) file.getDuration();
         int percent = (int) (ratio * 100);
         view.showWheelProgressDialog(percent, "正在倒放音频，请稍后...");
     }
@@ -682,8 +684,8 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     }
 
     private void updateExtractProgress(AudioFile file, MediaProgress progress) {
-        String progressInfo = "cur time: " + String.format("%d", progress.getCurrentTime()) + "total time: " + file.getDuration();
-        double ratio = (double) progress.getCurrentTime() / (double) file.getDuration();
+        String progressInfo = "cur time: " + String.format("%d", progress.getTime()) + "total time: " + file.getDuration();
+        double ratio = (double) progress.getTime() / (double) file.getDuration();
         int percent = (int) (ratio * 100);
         view.showWheelProgressDialog(percent, "正在提取伴奏，请稍后...");
     }

@@ -9,4 +9,7 @@ import app.prefs2.AppConfig2;
 public class AppConfig {
 
     public static final String EXPROT_TEXT = AppConfig2.DOCUMENTS_DIR;
+
+    /** Exported and saved audio (the export popup of the file lists and the cloud list). */
+    public static final String EXPROT_BASE_PATH = AppConfig2.MUSIC_LIBRARY_PATH;
 }

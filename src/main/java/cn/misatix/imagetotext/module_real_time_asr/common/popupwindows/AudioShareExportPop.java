@@ -12,7 +12,7 @@ import cn.misatix.imagetotext.module_real_time_asr.R;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 /**
  * Share/export sheet for an audio item. Each row dismisses the sheet first and then calls the

@@ -11,16 +11,13 @@ import app.prefs.AppPreferences;
 
 import app.text.SingleClickListener;
 
-import res.AppResources;
-import res.AppResources.ColorRes;
-import res.AppResources.DrawableRes;
-import res.AppResources.IdRes;
+import cn.misatix.imagetotext.module_real_time_asr.R;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudBean;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 /**
  * @ClassName CloudFileMorePopup
@@ -58,20 +55,20 @@ public class CloudFileMorePopup extends BasePopupWindow {
         mContext = context;
         this.voiceFileBean = voiceFileBean;
 
-        llMoreRename = findViewById(AppResources.IdRes.ll_more_rename);
-        llMoreMove = findViewById(IdRes.ll_more_move);
-        llMoreDown = findViewById(IdRes.ll_more_down);
-        llMoreDel = findViewById(IdRes.ll_more_del);
-        llMoreSwitchText = findViewById(IdRes.ll_more_switchText);
-        llMoreShare = findViewById(IdRes.ll_more_share);
-        llMoreSitting = findViewById(IdRes.ll_more_sitting);
-        llMoreExport = findViewById(IdRes.ll_more_export);
+        llMoreRename = findViewById(R.id.ll_more_rename);
+        llMoreMove = findViewById(R.id.ll_more_move);
+        llMoreDown = findViewById(R.id.ll_more_down);
+        llMoreDel = findViewById(R.id.ll_more_del);
+        llMoreSwitchText = findViewById(R.id.ll_more_switchText);
+        llMoreShare = findViewById(R.id.ll_more_share);
+        llMoreSitting = findViewById(R.id.ll_more_sitting);
+        llMoreExport = findViewById(R.id.ll_more_export);
 
-        ivDown = findViewById(IdRes.iv_down);
-        tvDown = findViewById(IdRes.tv_down);
-        ivShare = findViewById(IdRes.iv_share);
-        tvShare = findViewById(IdRes.tv_share);
-        tvCancel = findViewById(IdRes.tv_cancel);
+        ivDown = findViewById(R.id.iv_down);
+        tvDown = findViewById(R.id.tv_down);
+        ivShare = findViewById(R.id.iv_share);
+        tvShare = findViewById(R.id.tv_share);
+        tvCancel = findViewById(R.id.tv_cancel);
 
         // Non-folder items lose the move, export and ll_more_sitting rows.
         if (!isFolder) {
@@ -151,7 +148,7 @@ public class CloudFileMorePopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        view = createPopupById(AppResources.LayoutRes.popup_cloud_more);
+        view = createPopupById(R.layout.popup_cloud_more);
         return view;
     }
 
@@ -204,25 +201,25 @@ public class CloudFileMorePopup extends BasePopupWindow {
         // logged-out users always see both items unlocked.
         if (!AppPreferences.isMember() && AppPreferences.isLoggedIn()) {
             if (AppPreferences.canShare()) {
-                ivShare.setImageResource(DrawableRes.file_share_black);
-                tvShare.setTextColor(mContext.getResources().getColor(ColorRes.bg_black_081724));
+                ivShare.setImageResource(R.drawable.file_share_black);
+                tvShare.setTextColor(mContext.getResources().getColor(R.color.bg_black_081724));
             } else {
-                ivShare.setImageResource(DrawableRes.vip1);
-                tvShare.setTextColor(mContext.getResources().getColor(ColorRes.text_yellow_C79937));
+                ivShare.setImageResource(R.drawable.vip1);
+                tvShare.setTextColor(mContext.getResources().getColor(R.color.text_yellow_C79937));
             }
 
             if (AppPreferences.isBVip()) {
-                ivDown.setImageResource(DrawableRes.file_download_black);
-                tvDown.setTextColor(mContext.getResources().getColor(ColorRes.bg_black_081724));
+                ivDown.setImageResource(R.drawable.file_download_black);
+                tvDown.setTextColor(mContext.getResources().getColor(R.color.bg_black_081724));
             } else {
-                ivDown.setImageResource(DrawableRes.vip1);
-                tvDown.setTextColor(mContext.getResources().getColor(ColorRes.text_yellow_C79937));
+                ivDown.setImageResource(R.drawable.vip1);
+                tvDown.setTextColor(mContext.getResources().getColor(R.color.text_yellow_C79937));
             }
         } else {
-            ivShare.setImageResource(DrawableRes.file_share_black);
-            tvShare.setTextColor(mContext.getResources().getColor(ColorRes.bg_black_081724));
-            ivDown.setImageResource(DrawableRes.file_download_black);
-            tvDown.setTextColor(mContext.getResources().getColor(ColorRes.bg_black_081724));
+            ivShare.setImageResource(R.drawable.file_share_black);
+            tvShare.setTextColor(mContext.getResources().getColor(R.color.bg_black_081724));
+            ivDown.setImageResource(R.drawable.file_download_black);
+            tvDown.setTextColor(mContext.getResources().getColor(R.color.bg_black_081724));
         }
     }
 

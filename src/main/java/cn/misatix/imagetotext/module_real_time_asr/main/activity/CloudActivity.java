@@ -23,7 +23,7 @@ import app.media.AudioFileChecker;
 import app.media.FileShareUtils;
 import app.media.ListUtils;
 import app.media.SchemeRouter;
-import utils.ShareUtils;
+import app.media.ShareUtils;
 import app.media.StatusBarUtils;
 import app.media.StringUtils;
 import app.media.TimeFormatUtils;
@@ -31,14 +31,14 @@ import app.media.TimeFormatUtils;
 import app.prefs.AppPreferences;
 import app.presenter.VoiceCloudPresenter;
 import app.text.SingleClickListener;
-import dialog.AuditionDialog;
+import player.AudioPlayer;
 import app.dialog.BaseDialog;
 import app.dialog.FolderListDialog;
 import dialog.InputDialog;
 import app.prefs2.AppConfig2;
 import player.AudioPlayer;
-import contract.VoiceCloudContract;
-import bus.AppEventBus;
+import app.contract.VoiceCloudContract;
+import activity.EventBus;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.base.activity.BaseActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudBean;
@@ -96,7 +96,7 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
     public Audio2TxtSubmitPop audio2TxtSubmitPop;
     public TextView tvHit;
     private CloudAdapter cloudAdapter;
-    private AuditionDialog auditionDialog;
+    private AudioPlayer auditionDialog;
     private BaseDialog delDialog;
     private InputDialog inputDialog;
     private BaseDialog downHitDialog;
@@ -466,6 +466,8 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
     private void showFolderListDialog(VoiceCloudBean _voiceFileBean) {
         if (folderListDialog == null) {
             folderListDialog = new FolderListDialog(mActivity, "选择移动的目标文件夹", list);
+        } else {
+            folderListDialog.setFolders(list);
         }
         // The listener is replaced on each show so that the move targets this file; the target
         // folder's name is read from list at the chosen position.
@@ -790,7 +792,7 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
 
         // The audition dialog is created right after setup and before any tap can reach the play
         // callbacks.
-        this.auditionDialog = new AuditionDialog(mActivity);
+        this.auditionDialog = new AudioPlayer(mActivity);
         // The header gets an empty click handler, so taps on it do nothing.
         view.setOnClickListener(new SingleClickListener() {
             @Override
@@ -850,7 +852,7 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
     @Override
     public void showDownloadAudio(String filename) {
         showToast("下载成功");
-        AppEventBus.getInstance().post(new UpdataAudioFileListEvent(false));
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
     }
 
     @Override
@@ -962,14 +964,14 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
         for (VoiceCloudListBean bean : this.list) {
             if (!bean.getVoice_folder_name().equals("默认文件夹") && !bean.getVoice_folder_name().equals(getResources().getString(R.string.default_folder))) {
                 CloudFileBean cloudFileBean = new CloudFileBean();
-                List<CloudFileBean> list = new ArrayList<>();
+                List<CloudFileBean> folderFiles = new ArrayList<>();
                 List<VoiceCloudBean> valList = bean.getVoice_folder_val();
                 for (VoiceCloudBean val : valList) {
                     CloudFileBean cloudFileBean1 = new CloudFileBean();
                     cloudFileBean1.setData(val);
-                    list.add(cloudFileBean1);
+                    folderFiles.add(cloudFileBean1);
                 }
-                cloudFileBean.setList(list);
+                cloudFileBean.setList(folderFiles);
                 cloudFileBean.setFolder_name(bean.getVoice_folder_name());
                 cloudFileBean.setFiletype(2);
                 filelist.add(0, cloudFileBean);
@@ -982,7 +984,7 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
             rvAdapter.notifyDataSetChanged();
         } else {
             for (CloudFileBean cloudFileBean : filelist) {
-                if (cloudFileBean.getFolder_name().equals(mFoldernName)) {
+                if (mFoldernName.equals(cloudFileBean.getFolder_name())) {
                     rvAdapter.setNewInstance(cloudFileBean.getList());
                     rvAdapter.notifyDataSetChanged();
                 }

@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contract.AudioListContract;
-import dialog.AddFolderDialog;
+import dialog.InputDialog;
 import app.dialog.AudioActionDialog;
-import dialog.AuditionDialog;
+import player.AudioPlayer;
 import app.dialog.BaseDialog;
 import app.dialog.FolderPickerDialog;
 import app.media.AppLinks;
@@ -34,7 +34,7 @@ import app.media.FileShareUtils;
 import app.media.ListUtils;
 import app.media.MediaDurationUtils;
 import app.media.SchemeRouter;
-import media.ShareUtils;
+import app.media.ShareUtils;
 import app.media.StringUtils;
 import app.media.TimeFormatUtils;
 import app.prefs.AppPreferences;
@@ -64,11 +64,11 @@ import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.popup.NavMorePopup;
 import cn.misatix.imagetotext.module_real_time_asr.R;
 import cn.misatix.imagetotext.module_real_time_asr.common.dialog.LiveVipHitDialog;
 import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.AudioShareExportPop;
-import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.FileMorePopup;
+import cn.daltaro.zld.penney.voicetotext.ui.common.popupwindows.FileMorePopup;
 import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.QrCodeSharePop;
 import cn.misatix.imagetotext.module_real_time_asr.main.activity.CheapEditFileActivity;
 import cn.misatix.imagetotext.module_real_time_asr.main.activity.CloudActivity;
-import cn.misatix.imagetotext.module_real_time_asr.main.activity.EditFileActivity;
+import cn.daltaro.zld.penney.voicetotext.ui.main.activity.EditFileActivity;
 import cn.misatix.imagetotext.module_real_time_asr.main.adapter.FileAdapter;
 import cn.misatix.imagetotext.module_real_time_asr.order.activity.CreateVideoActivity;
 import cn.misatix.imagetotext.module_real_time_asr.order.activity.SwitchTextDetailV2Activity;
@@ -76,7 +76,7 @@ import cn.misatix.imagetotext.module_real_time_asr.play.activity.RealTimeAsrDeta
 import cn.misatix.imagetotext.module_real_time_asr.play.activity.RecordActivity;
 import cn.misatix.imagetotext.module_real_time_asr.util.AppConfig;
 
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xw.repo.XEditText;
@@ -105,13 +105,13 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
     private BaseDialog importDialog;
     private AudioFileBean shareAudio;
     private BaseDialog shareUploadHitDialog;
-    private AddFolderDialog addFileNameDialog;
+    private InputDialog addFileNameDialog;
     private FolderListPopup folderListPopup;
     public ImageView ivBack;
     private int fromType = -1;
     public RecyclerView rvFile;
     public RelativeLayout rlTop;
-    private AuditionDialog auditionDialog;
+    private AudioPlayer auditionDialog;
     public TextView ivTopMore;
     private FolderPickerDialog folderListDialog;
     private FileMorePopup fileMorePopup;
@@ -153,7 +153,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         // Has to run before initRecyclerView, because the adapter receives fromType when it is
         // built. It also touches rlTop, so initView must already have bound the views.
         getBundleData();
-        auditionDialog = new AuditionDialog(getActivity());
+        auditionDialog = new AudioPlayer(getActivity());
         _mActivity = getActivity();
         folderBeanList = DBFolderUtils.queryFolderByUserId();
         folderId = AppPreferences.getCurrentFolderId();
@@ -241,7 +241,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             if (fromType == 0) {
                 if (!AppPreferences.isLoggedIn()) {
                     showToast(getString(R.string.toast_login));
-                    SchemeRouter.goToLogin(getActivity());
+                    SchemeRouter.navigateToLogin(getActivity());
                     return;
                 }
                 if (audioFileBean.getFileType() == 3) {
@@ -274,7 +274,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
                 if ((int) AppConfig2.getPref("audit_edit_type", 0) == 1) {
                     startActivity(CheapEditFileActivity.class, bundle);
                 } else {
-                    if (AppPreferences.isInListB(StringUtils.extractAudioExtension(path))) {
+                    if (AppPreferences.isSupportedFileType(StringUtils.extractAudioExtension(path))) {
                         if (MediaDurationUtils.getDurationSeconds(path) > 10800) {
                             startActivity(CheapEditFileActivity.class, bundle);
                         } else {
@@ -359,7 +359,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         if (id == R.id.tv_import) {
             Bundle bundle2 = new Bundle();
             bundle2.putInt(KEY_FROM_TYPE, 5);
-            SchemeRouter.goToSelectPath(getActivity(), bundle2);
+            SchemeRouter.navigateToSelectFile(getActivity(), bundle2);
         } else if (id == R.id.tv_hit) {
             startActivity(RecordActivity.class);
         }
@@ -383,7 +383,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             } else {
                 if (!AppPreferences.isLoggedIn()) {
                     showToast("请先登录");
-                    SchemeRouter.goToLogin(getActivity());
+                    SchemeRouter.navigateToLogin(getActivity());
                     return;
                 }
                 showAddFolderDialog();
@@ -391,7 +391,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         } else if (id == R.id.tv_topBar_left) {
             if (!AppPreferences.isLoggedIn()) {
                 showToast("请先登录");
-                SchemeRouter.goToLogin(getActivity());
+                SchemeRouter.navigateToLogin(getActivity());
                 return;
             }
             showAddFolderDialog();
@@ -404,7 +404,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             showNavMorePopup();
         } else if (id == R.id.iv_cloud) {
             if (!AppPreferences.isLoggedIn()) {
-                SchemeRouter.goToLogin(getActivity());
+                SchemeRouter.navigateToLogin(getActivity());
                 return;
             }
             startActivity(CloudActivity.class);
@@ -463,7 +463,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
                 audioFileBean.setCreateTime(folderBean.getCreateTime());
                 audioFileBean.setModifiedTime(folderBean.getModifiedTime());
                 audioFileBean.setFileSize(0L);
-                if (folderBean.getFolderId() != defFolderId) {
+                if (!folderBean.getFolderId().equals(defFolderId)) {
                     audioFileBeansList.add(audioFileBean);
                 }
 
@@ -492,7 +492,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         vipHitDialog.setListener(new LiveVipHitDialog.SubmitListener() {
             @Override
             public void onGoVip() {
-                SchemeRouter.goToVipCombo(getActivity());
+                SchemeRouter.navigateToVipCombo(getActivity());
             }
 
             @Override
@@ -531,17 +531,17 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             importDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                 @Override
                 public void leftBtn() {
-                    importDialog.dismissDialog();
+                    importDialog.dismiss();
                 }
 
                 @Override
                 public void rightBtn() {
-                    importDialog.dismissDialog();
+                    importDialog.dismiss();
                     mPresenter.importFile(audioFileBean.getTitle(), audioFileBean.getFileLocalPath());
                 }
             });
         }
-        importDialog.showDialog();
+        importDialog.show();
     }
 
     @Override
@@ -581,7 +581,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             tvFolderName.setText(folderName);
             folderBeanList = DBFolderUtils.queryFolderByUserId();
             if (folderListPopup != null) {
-                folderListPopup.updateData(folderBeanList);
+                folderListPopup.updateFolderList(folderBeanList);
             }
         }
 
@@ -600,8 +600,8 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         } else {
             navMorePopup.updataView();
         }
-        navMorePopup.updateState();
-        navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
+        navMorePopup.prepareItems();
+        navMorePopup.setListener(new NavMorePopup.NavListener() {
             @Override
             public void clickImportAudio(View view) {
 
@@ -611,7 +611,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             public void clickNewFolder() {
                 if (!AppPreferences.isLoggedIn()) {
                     showToast("请先登录");
-                    SchemeRouter.goToLogin(getActivity());
+                    SchemeRouter.navigateToLogin(getActivity());
                     return;
                 }
                 showAddFolderDialog();
@@ -629,7 +629,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             public void clickOrderList() {
                 if (!AppPreferences.isLoggedIn()) {
                     showToast("请先登录");
-                    SchemeRouter.goToLogin(getActivity());
+                    SchemeRouter.navigateToLogin(getActivity());
                     return;
                 }
             }
@@ -655,7 +655,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
     public void showFolderUpdateEvent(int upType) {
         folderBeanList = DBFolderUtils.queryFolderByUserId();
         if (folderListPopup != null) {
-            folderListPopup.updateData(folderBeanList);
+            folderListPopup.updateFolderList(folderBeanList);
         }
         setListData();
         switch (upType) {
@@ -696,7 +696,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
      */
     private void showAddFolderDialog() {
         if (addFileNameDialog == null) {
-            addFileNameDialog = new AddFolderDialog(getActivity(), "添加文件夹", null, null);
+            addFileNameDialog = new InputDialog(getActivity(), "添加文件夹", null, null);
         }
         final XEditText editText = addFileNameDialog.getEditText();
         editText.setHint(getActivity().getString(R.string.edit_hit_def));
@@ -720,7 +720,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             public void afterTextChanged(Editable s) {
             }
         });
-        addFileNameDialog.setOnDialogClickListener(new AddFolderDialog.OnAddFolderClickListener() {
+        addFileNameDialog.setOnDialogClickListener(new InputDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
                 addFileNameDialog.dismissDialog();
@@ -804,11 +804,24 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
     public void showAudioSwitchFormat() {
     }
 
+    @Override
+    public void showRealTimeDetail(final long id, boolean isEnd, boolean isFromHome) {
+        tvTopBarLeft.postDelayed(() -> {
+            AudioFileBean audioFileBean = DBAudioFileUtils.queryAudioFileByRecordId(id);
+            if (audioFileBean.getFileType() == 1) {
+                startActivity(SwitchTextDetailV2Activity.class, SwitchTextDetailV2Activity.setParams(audioFileBean, 0, "", isFromHome, isEnd));
+            } else if (audioFileBean.getFileType() == 3) {
+                startActivity(RealTimeAsrDetailActivity.class,
+                        RealTimeAsrDetailActivity.setParams(audioFileBean, audioFileBean.getSwitchTextOrderId(), audioFileBean.getTitle(), isEnd));
+            }
+        }, 350);
+    }
+
     private int shareUrlIndex = 0;
     private void uploadAndShareUrl(int index) {
         if (!AppPreferences.isLoggedIn()) {
             showToast("请先登录");
-            SchemeRouter.goToLogin(getActivity());
+            SchemeRouter.navigateToLogin(getActivity());
             return;
         }
         // Store the index before any request. showGetWebPageUrl reads it later to pick the share
@@ -896,7 +909,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             orderRealTimeTextBean.setSentences(asrResultBean.getSentences());
             orderRealTimeTextList.add(orderRealTimeTextBean);
         }
-        if (ListUtils.isNullOrEmpty(orderRealTimeTextList)) {
+        if (!ListUtils.isNullOrEmpty(orderRealTimeTextList)) {
             shareAudio.setContentText(new Gson().toJson(orderRealTimeTextList));
         }
     }

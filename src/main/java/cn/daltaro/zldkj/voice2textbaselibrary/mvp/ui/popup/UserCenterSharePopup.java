@@ -12,7 +12,7 @@ import app.media.AppInstallUtils;
 import app.media.ShareUtils;
 import app.media.ToastUtils;
 import app.prefs.AppPreferences;
-import app.res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.text.SingleClickListener;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -46,14 +46,14 @@ public class UserCenterSharePopup extends BasePopupWindow {
         this.activity = (Activity) context;
         // contentView was set by onCreateContentView during super(context). The field must keep no
         // initializer, or it is reset after super() returns and these lookups fail.
-        this.wechatLayout = contentView.findViewById(AppResources.IdRes.ll_wetchat);
-        this.circleLayout = contentView.findViewById(AppResources.IdRes.ll_circle);
-        this.qqLayout = contentView.findViewById(AppResources.IdRes.ll_qq);
-        this.zoomLayout = contentView.findViewById(AppResources.IdRes.ll_zoom);
-        this.sinaLayout = contentView.findViewById(AppResources.IdRes.ll_sina);
-        this.dingLayout = contentView.findViewById(AppResources.IdRes.ll_ding);
+        this.wechatLayout = contentView.findViewById(R.id.ll_wetchat);
+        this.circleLayout = contentView.findViewById(R.id.ll_circle);
+        this.qqLayout = contentView.findViewById(R.id.ll_qq);
+        this.zoomLayout = contentView.findViewById(R.id.ll_zoom);
+        this.sinaLayout = contentView.findViewById(R.id.ll_sina);
+        this.dingLayout = contentView.findViewById(R.id.ll_ding);
 
-        this.cancelView = contentView.findViewById(AppResources.IdRes.tv_cancel);
+        this.cancelView = contentView.findViewById(R.id.tv_cancel);
         this.cancelView.setOnClickListener(new SingleClickListener() {
             @Override
             public void onMultiClick(View v) {
@@ -160,7 +160,7 @@ public class UserCenterSharePopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        contentView = createPopupById(AppResources.LayoutRes.popup_share);
+        contentView = createPopupById(R.layout.popup_share);
         return contentView;
     }
 

@@ -38,7 +38,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.xw.repo.XEditText;
 
-import store.PrefStore;
+import app.prefs2.AppConfig2;
 
 import app.prefs.AppPreferences;
 
@@ -53,7 +53,7 @@ import app.dialog.FolderPickerDialog;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 import app.text.SingleClickListener;
 
@@ -153,12 +153,12 @@ public class FileMorePopup extends BasePopupWindow {
                 bundle.putString("key_filename", filename);
                 bundle.putString("key_path", path);
                 //大于3小时的单文件采用便宜模式处理
-                int sp_local_edit_type = (Integer) PrefStore.get("audit_edit_type", 0);
+                int sp_local_edit_type = (Integer) AppConfig2.getPref("audit_edit_type", 0);
 
                 if (sp_local_edit_type==1) {
                     mActivity.startActivity(CheapEditFileActivity.class, bundle);
                 } else {
-                    if (AppPreferences.isInListB(StringUtils.extractAudioExtension(path))){
+                    if (AppPreferences.isSupportedFileType(StringUtils.extractAudioExtension(path))){
                         // 60*60*3 = 10800 seconds, which is three hours. The test is strictly
                         // greater, so a file of exactly 10800 seconds still opens
                         // EditFileActivity.

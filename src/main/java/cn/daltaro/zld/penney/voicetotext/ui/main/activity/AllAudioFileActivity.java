@@ -227,7 +227,7 @@ public class AllAudioFileActivity extends BaseActivity<FileImportPresenter> impl
         titleItemModel.setName(folderName + " > ");
         titleItemModel.setPath(url);
         titleAdapter.addItem(titleItemModel);
-        titleRecyclerView.E1(titleAdapter.getItemCount());
+        titleRecyclerView.scrollToPosition(titleAdapter.getItemCount());
     }
 
     //重写返回键事件 连按标题回退
@@ -293,7 +293,7 @@ public class AllAudioFileActivity extends BaseActivity<FileImportPresenter> impl
                             showToast(getString(R.string.toast_login));
                             startActivity(LoginActivity.class);
                         } else {
-                            AudioFileBean newbean = mPresenter.addAudioFile(fileName);
+                            AudioFileBean newbean = mPresenter.createAudioFileBean(fileName);
                             startActivity(MainActivity.class);
                             EventBus.getInstance().post(new TabEvent(1));
                             // hideProgress() then finishes this activity.
@@ -311,7 +311,7 @@ public class AllAudioFileActivity extends BaseActivity<FileImportPresenter> impl
                         int value = (int) AppConfig2.getPref("audit_edit_type", 0);
                         if (value == 1) {
                             startActivity(CheapEditFileActivity.class, bundle);
-                        } else if (AppPreferences.isInListB(StringUtils.extractAudioExtension(fileName))) {
+                        } else if (AppPreferences.isSupportedFileType(StringUtils.extractAudioExtension(fileName))) {
                             if (MediaDurationUtils.getDurationSeconds(fileName) > 10800) {//3小时
                                 startActivity(CheapEditFileActivity.class, bundle);
                             } else {

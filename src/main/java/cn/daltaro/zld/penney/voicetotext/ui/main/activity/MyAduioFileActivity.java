@@ -146,7 +146,7 @@ public class MyAduioFileActivity extends BaseActivity<AudioFilePresenter3>
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(audioAdapter);
         // Requested after the adapter is set, because showMyAudioFile calls replaceData on it.
-        mPresenter.loadMyAudioFiles(true);
+        mPresenter.setManageMode(true);
     }
 
     @Override

@@ -20,7 +20,7 @@ import app.contract.LocalAudioImportContract;
 import app.media.MediaDurationUtils;
 import app.media.StatusBarUtils;
 import app.media.StringUtils;
-import app.player.AudioPlayer;
+import player.AudioPlayer;
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.presenter2.AudioImportPresenter;
@@ -247,39 +247,39 @@ public class SelecFileActivity extends BaseActivity<AudioImportPresenter> implem
                 showLoadingDialog();
                 // The flag is true for qqDirs, wechatDirs, systemDirs and baiduDirs, and false for
                 // ximalayaDirs and qtfmDirs. Its meaning is defined by the presenter.
-                mPresenter.loadAudioFilesInDirs(this, true, Arrays.asList(qqDirs));
+                mPresenter.loadLocalAudioFiles(this, true, Arrays.asList(qqDirs));
                 tvHit.setText("QQ或TIM好友发过来的音频文件");
                 break;
             case R.id.tv_wx:
                 selectTab(tvWx);
                 showLoadingDialog();
-                mPresenter.loadAudioFilesInDirs(this, true, Arrays.asList(wechatDirs));
+                mPresenter.loadLocalAudioFiles(this, true, Arrays.asList(wechatDirs));
                 tvHit.setText("微信好友发过来的音频文件");
                 break;
             case R.id.tv_system:
                 selectTab(tvSystem);
                 showLoadingDialog();
-                mPresenter.loadAudioFilesInDirs(this, true, Arrays.asList(systemDirs));
+                mPresenter.loadLocalAudioFiles(this, true, Arrays.asList(systemDirs));
                 tvHit.setText("手机自带录音机的音频文件");
                 break;
             case R.id.tv_baidu:
                 selectTab(tvBaidu);
                 showLoadingDialog();
-                mPresenter.loadAudioFilesInDirs(this, true, Arrays.asList(baiduDirs));
+                mPresenter.loadLocalAudioFiles(this, true, Arrays.asList(baiduDirs));
                 tvHit.setText("百度网盘App下载的音频文件");
                 break;
 
             case R.id.tv_xmly:
                 selectTab(tvXmly);
                 showLoadingDialog();
-                mPresenter.loadAudioFilesInDirs(this, false, Arrays.asList(ximalayaDirs));
+                mPresenter.loadLocalAudioFiles(this, false, Arrays.asList(ximalayaDirs));
                 tvHit.setText("喜马拉雅App下载的音频文件");
                 break;
 
             case R.id.tv_qtfm:
                 selectTab(tvQtfm);
                 showLoadingDialog();
-                mPresenter.loadAudioFilesInDirs(this, false, Arrays.asList(qtfmDirs));
+                mPresenter.loadLocalAudioFiles(this, false, Arrays.asList(qtfmDirs));
                 tvHit.setText("蜻蜓FM App下载的音频文件");
                 break;
             // Forwards fromType under the same key this screen reads.
@@ -361,7 +361,7 @@ public class SelecFileActivity extends BaseActivity<AudioImportPresenter> implem
                         startActivity(CheapEditFileActivity.class, bundle);
                     } else {
                         String extension = StringUtils.extractAudioExtension(path);
-                        if (AppPreferences.isSupportedFormat(extension)) {
+                        if (AppPreferences.isSupportedFileType(extension)) {
                             // 大于3小时的音频使用性价比编辑
                             long duration = MediaDurationUtils.getDurationSeconds(path);
                             // 3 * 60 * 60 = 10800 seconds. Exactly three hours still goes to

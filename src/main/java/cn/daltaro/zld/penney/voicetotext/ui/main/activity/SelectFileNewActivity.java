@@ -35,11 +35,11 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 import base.BaseFragment;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
-import indicator.MagicIndicatorHelper;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import adapter.TabTitleAdapter;
+import ui.tabs.TitleAdapter;
 
 public class SelectFileNewActivity extends BaseActivity {
     @BindView(R.id.magic_indicator)
@@ -159,10 +159,10 @@ public class SelectFileNewActivity extends BaseActivity {
         FragmentPagerUtils.setupPager(viewPager, fragments, mActivity.getSupportFragmentManager());
         CommonNavigator commonNavigator = new CommonNavigator(mActivity);
         commonNavigator.setScrollPivotX(0.5f);
-        commonNavigator.setAdapter(new TabTitleAdapter(mActivity, viewPager, titles));
+        commonNavigator.setAdapter(new TitleAdapter(mActivity, viewPager, titles));
         commonNavigator.setAdjustMode(true);
         magicIndicator.setNavigator(commonNavigator);
-        MagicIndicatorHelper.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

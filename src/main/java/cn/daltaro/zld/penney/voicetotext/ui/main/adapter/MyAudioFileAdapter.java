@@ -1,7 +1,7 @@
 package cn.daltaro.zld.penney.voicetotext.ui.main.adapter;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.media.DateFormatter;
 import app.media.StringUtils;

@@ -3,8 +3,8 @@ package cn.daltaro.zld.penney.voicetotext.ui.main.adapter;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.media.StorageUtils;
 import app.media.StringUtils;

@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.BaseFragment;
 import app.contract.AudioListContract;
 import app.dialog.AudioActionDialog;
-import dialog.AudioPlayer;
+import player.AudioPlayer;
 import app.dialog.BaseDialog;
-import dialog.EditTextDialog;
+import dialog.InputDialog;
 import app.dialog.FolderPickerDialog;
 import app.media.AppLinks;
 import app.media.AppPathUtils;
 import app.media.FileShareUtils;
-import media.FileUtil;
+import app.media.FileUtil;
 import app.media.ListUtils;
 import app.media.MediaDurationUtils;
 import app.media.SchemeRouter;
@@ -75,7 +75,7 @@ import cn.misatix.imagetotext.module_real_time_asr.play.activity.RealTimeAsrDeta
 import cn.misatix.imagetotext.module_real_time_asr.play.activity.RecordActivity;
 import cn.misatix.imagetotext.module_real_time_asr.util.AppConfig;
 
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xw.repo.XEditText;
@@ -114,7 +114,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
     public AudioShareExportPop audioSharePop;
     public BaseDialog importDialog;
     public List<PlayQueueAudioBean> playQueueList;
-    public EditTextDialog addFolderDialog;
+    public InputDialog addFolderDialog;
     public ExportAuidoPopup exportAudioPopup;
     public int fromType = -1;//0：首页入库，2：编辑入库，3版本入库，5文件入库
     public int shareIndex = 0;//0:默认 1：分享到微信 2 分享到qq  3：分享二维码 4：分享链接 5：更多
@@ -311,7 +311,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
                 if (auditEditType == 1) {
                     startActivity(CheapEditFileActivity.class, bundle);
                 } else {
-                    if (AppPreferences.isInListB(StringUtils.extractAudioExtension(filePath))) {
+                    if (AppPreferences.isSupportedFileType(StringUtils.extractAudioExtension(filePath))) {
                         // The duration limit depends on the extension. Extensions in list B allow
                         // up to 3600 * 3 = 10800 s (3 h) before switching to
                         // CheapEditFileActivity. Others allow 10 * 60 = 600 s (10 min). When
@@ -445,7 +445,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             textBean.setSentences(bean.getSentences());
             list1.add(textBean);
         }
-        if (ListUtils.isNullOrEmpty(list1)) {
+        if (!ListUtils.isNullOrEmpty(list1)) {
             selectedAudio.setContentText(new Gson().toJson(list1));
         }
 
@@ -517,7 +517,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
     public final void showAddFolderDialog() {
 
         if (addFolderDialog == null)
-            addFolderDialog = new EditTextDialog(getActivity(), "添加文件夹", null, null);
+            addFolderDialog = new InputDialog(getActivity(), "添加文件夹", null, null);
         XEditText input = addFolderDialog.getEditText();
         input.setHint(getActivity().getString(R.string.edit_hit_def));
         input.setText("");
@@ -541,7 +541,7 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
 
             }
         });
-        addFolderDialog.setOnDialogClickListener(new EditTextDialog.EditClickListener() {
+        addFolderDialog.setOnDialogClickListener(new InputDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
                 addFolderDialog.dismissDialog();
@@ -1006,17 +1006,17 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             importDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
                 @Override
                 public void leftBtn() {
-                    importDialog.dismissDialog();
+                    importDialog.dismiss();
                 }
 
                 @Override
                 public void rightBtn() {
-                    importDialog.dismissDialog();
+                    importDialog.dismiss();
                     mPresenter.importFile(audioFileBean.getTitle(), audioFileBean.getFileLocalPath());
                 }
             });
         }
-        importDialog.showDialog();
+        importDialog.show();
     }
 
     @Override

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import app.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import base.BaseFragment;
-import bus.AppEventBus;
+import activity.EventBus;
 import app.prefs2.AppConfig2;
 import app.contract.LocalAudioImportContract;
 import app.dialog.AudioActionDialog;
@@ -34,7 +34,7 @@ import app.presenter2.AudioImportPresenter;
 import app.media.AppLinks;
 import app.media.AppPathUtils;
 import app.media.AsrAvailability;
-import utils.ExtensionUtils;
+import app.media.StringUtils;
 import app.media.FileCopyUtils;
 import app.media.MediaDurationUtils;
 import app.media.StorageUtils;
@@ -239,35 +239,35 @@ public class SelectFileFragment extends BaseFragment<AudioImportPresenter> imple
             case R.id.ll_qq: {
                 selectSourceTab(tvQq);
                 showLoadingDialog();
-                mPresenter.scanAudioFiles(activity, true, Arrays.asList(qqPaths));
+                mPresenter.loadLocalAudioFiles(activity, true, Arrays.asList(qqPaths));
                 tvHit.setText("QQ或TIM好友发过来的音频文件");
                 break;
             }
             case R.id.ll_wx: {
                 selectSourceTab(tvWx);
                 showLoadingDialog();
-                mPresenter.scanAudioFiles(activity, true, Arrays.asList(wechatPaths));
+                mPresenter.loadLocalAudioFiles(activity, true, Arrays.asList(wechatPaths));
                 tvHit.setText("微信好友发过来的音频文件");
                 break;
             }
             case R.id.ll_xmly: {
                 selectSourceTab(tvXmly);
                 showLoadingDialog();
-                mPresenter.scanAudioFiles(activity, false, Arrays.asList(this.ximalayaPaths));
+                mPresenter.loadLocalAudioFiles(activity, false, Arrays.asList(this.ximalayaPaths));
                 tvHit.setText("喜马拉雅App下载的音频文件");
                 break;
             }
             case R.id.ll_baidu: {
                 selectSourceTab(tvBaidu);
                 showLoadingDialog();
-                mPresenter.scanAudioFiles(activity, true, Arrays.asList(baiduPaths));
+                mPresenter.loadLocalAudioFiles(activity, true, Arrays.asList(baiduPaths));
                 tvHit.setText("百度网盘App下载的音频件");
                 break;
             }
             case R.id.ll_qtfm: {
                 selectSourceTab(tvQtfm);
                 showLoadingDialog();
-                mPresenter.scanAudioFiles(activity, false, Arrays.asList(qtfmPaths));
+                mPresenter.loadLocalAudioFiles(activity, false, Arrays.asList(qtfmPaths));
                 tvHit.setText("蜻蜓FM App下载的音频文件");
                 break;
             }
@@ -431,8 +431,8 @@ public class SelectFileFragment extends BaseFragment<AudioImportPresenter> imple
     @Override
     public void showScanning() {
         // Both events are posted before MainActivity starts and this activity finishes.
-        AppEventBus.getInstance().post(new UpdataAudioFileListEvent(true));
-        AppEventBus.getInstance().post(new TabEvent(1));
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
+        EventBus.getInstance().post(new TabEvent(1));
         startActivity(MainActivity.class);
         getActivity().finish();
     }
@@ -452,15 +452,15 @@ public class SelectFileFragment extends BaseFragment<AudioImportPresenter> imple
         LocalAudioFileBean data = adapter.getItem(position);
         if (TextUtils.isEmpty(data.getPath())) {
             String displayName = StorageUtils.getDisplayName(data.getUri().toString());
-            String extension = ExtensionUtils.extractExtension(displayName);
+            String extension = StringUtils.extractExtension(displayName);
             String destPath = AppPathUtils.getSaveDir() + data.getName() + "." + extension;
             new StringBuilder().append("destPath:").append(destPath);
             if (FileUtils.isFileExists(destPath)) {
                 FileUtils.delete(destPath);
             }
-            DocumentFile documentFile = StorageUtils.getDocumentFile(AppContext.get(), StorageUtils.getDisplayName(data.getUri().toString()));
+            DocumentFile documentFile = StorageUtils.getDocumentFile(App.getContext(), StorageUtils.getDisplayName(data.getUri().toString()));
             new StringBuilder().append("doucmentFile.exists():").append(documentFile.exists());
-            boolean success = FileCopyUtils.copyDocumentToFile(AppContext.get(), documentFile, new File(destPath));
+            boolean success = FileCopyUtils.copyDocumentToFile(App.getContext(), documentFile, new File(destPath));
             if (success) {
                 data.setPath(destPath);
             }
@@ -484,8 +484,8 @@ public class SelectFileFragment extends BaseFragment<AudioImportPresenter> imple
                     // This finishes the host activity. The two events below are still posted after
                     // the finish call.
                     showLoadingComplete();
-                    AppEventBus.getInstance().post(new TabEvent(1));
-                    AppEventBus.getInstance().post(new RealTimeDetailEvent(audioFileBean.getAudioId(), false, true));
+                    EventBus.getInstance().post(new TabEvent(1));
+                    EventBus.getInstance().post(new RealTimeDetailEvent(audioFileBean.getAudioId(), false, true));
                 } else if (fromType == 2) {
                     String name = data.getName();
                     String path = data.getPath();
@@ -498,7 +498,7 @@ public class SelectFileFragment extends BaseFragment<AudioImportPresenter> imple
                     if (type == 1) {
                         startActivity(CheapEditFileActivity.class, bundle);
                     } else {
-                        if (AppPreferences.isInListB(ExtensionUtils.extractExtension(path))) {//列表B
+                        if (AppPreferences.isSupportedFileType(StringUtils.extractExtension(path))) {//列表B
                             // 3 * 60 * 60 = 10800 seconds. The test is strictly greater, so a file
                             // of exactly three hours opens the full editor.
                             if (MediaDurationUtils.getDurationSeconds(path) > 3 * 60 * 60) { // 时长大于3小时
