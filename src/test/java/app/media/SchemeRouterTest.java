@@ -1,0 +1,58 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import app.prefs2.AppConfig2;
+import app.purchase.ComboPurchaseNavigator;
+
+import cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivity;
+import cn.daltaro.zld.penney.voicetotext.ui.my.activity.BuyComboActivity;
+import cn.daltaro.zld.penney.voicetotext.ui.my.activity.VipPrivilegeActivity;
+import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.other.CommonWebviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's links (scheme://PACKAGE/PATH and the web pages) open the screens they name. */
+@RunWith(RobolectricTestRunner.class)
+public class SchemeRouterTest {
+
+    private final LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+    /** The next screen the host started, resolved as Android resolves it (links are implicit). */
+    private Intent next(Runnable link) {
+        link.run();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        if (intent.getComponent() == null) {
+            intent.setClassName(host, host.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        }
+        return intent;
+    }
+
+    @Test
+    public void linksOpenTheirScreens() {
+        assertEquals(LoginActivity.class.getName(), next(() -> SchemeRouter.navigateToLogin(host)).getComponent().getClassName());
+
+        Intent vip = next(() -> SchemeRouter.navigateToVipCombo(host));
+        assertEquals(BuyComboActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("4", vip.getStringExtra("key_type"));
+        assertTrue(vip.getBooleanExtra("is_back", false));
+
+        Intent agreement = next(() -> AppLinks.openUserAgreement(host));
+        assertEquals(CommonWebviewActivity.class.getName(), agreement.getComponent().getClassName());
+        assertTrue(agreement.getStringExtra("key_link").contains("registerProtocol"));
+        assertTrue(next(() -> AppLinks.openPrivacyPolicy(host)).getStringExtra("key_link").contains("privacyDetail"));
+
+        // The purchase hub when the configured goods include the type, else the privileges page.
+        AppConfig2.putPref("goods_type_ranknum", "2,4");
+        assertEquals(BuyComboActivity.class.getName(), next(() -> ComboPurchaseNavigator.launchComboOrVipPage(host, "4")).getComponent().getClassName());
+        AppConfig2.putPref("goods_type_ranknum", "2");
+        assertEquals(VipPrivilegeActivity.class.getName(), next(() -> ComboPurchaseNavigator.launchComboOrVipPage(host, "4")).getComponent().getClassName());
+    }
+}
