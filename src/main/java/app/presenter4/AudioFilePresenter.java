@@ -107,7 +107,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
         }
         Map<String, String> data = new HashMap<>();
         data.put("$content$",content);
-        DocUtils.createFromTemplate(inputStream, filePath, data);
+        DocUtils.writeFromTemplate(inputStream, filePath, data);
 
         e.onNext(filePath);
         e.onComplete();
@@ -145,7 +145,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
                             AppConfig2.putPref("is_refuse_write_permission",true);
                         } else {
                             // 用户拒绝了该权限，并且选中『不再询问』
-                            AppLinks.showPermissionTip(AudioFilePresenter.this.view.getViewContext(), AudioFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(AudioFilePresenter.this.view.getViewContext(), AudioFilePresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             // Both denial branches set the flag that requestWritePermission reads
                             // to decide whether to show only the settings tip.
                             AppConfig2.putPref("is_refuse_write_permission",true);
@@ -227,7 +227,7 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
         // The settings tip is shown only when the permission is missing and a refusal was recorded
         // earlier. Otherwise the explanatory dialog comes first.
         if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isRefuse) {
-            AppLinks.showPermissionTip(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+            AppLinks.showPermissionDialog(this.view.getViewContext(), this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (shareDialog == null) {
                 shareDialog = new ConfirmDialog(this.view.getViewContext(), DialogHelper.getPermissionTipText());
