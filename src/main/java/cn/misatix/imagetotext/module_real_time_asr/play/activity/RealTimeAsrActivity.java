@@ -852,6 +852,7 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
             stopVoiceRecorder();
             stopAndSaveRecode();
         } else if (id == R.id.iv_del) {
+            showDelDialog();
         } else if (id == R.id.ll_edit_name) {
             showNavEditTextPopup(recordTitleName);
         } else if (id == R.id.ll_no_vip) {

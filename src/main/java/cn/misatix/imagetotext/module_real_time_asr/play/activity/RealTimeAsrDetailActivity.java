@@ -34,24 +34,24 @@ import androidx.core.widget.NestedScrollView;
 import app.media.AppInstallUtils;
 import app.media.AppPathUtils;
 import app.media.FileShareUtils;
-import utils.FileUtil;
+import app.media.FileUtil;
 import app.media.ListUtils;
 import app.media.SchemeRouter;
-import utils.ShareUtils;
+import app.media.ShareUtils;
 import app.media.StatusBarUtils;
 import app.media.StringUtils;
 import app.media.TimeFormatUtils;
 import app.prefs.AppPreferences;
-import sp.SharedPrefsUtils;
+import app.prefs2.AppConfig2;
 import app.text.ClickableMovementMethod;
 import app.dialog.BaseDialog;
 import app.presenter4.AudioFilePresenter;
 
-import bus.RxBus;
+import activity.EventBus;
 
-import reactive.RxSource;
-import scheduler.RxSchedulers;
-import mainthread.AndroidRxSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import contract.RealTimeAsrContract;
 import io.reactivex.disposables.Disposable;
 
@@ -618,9 +618,9 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
      */
     private void startTimer() {
         updateDisposable();
-        updateDisposable = RxSource.interval(10000, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        updateDisposable = Observable.interval(10000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     audioData.getServerFileId();
                     try {
@@ -910,8 +910,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
         //循环遍历添加点击事件
         for (OrderRealTimeTextBean realTimeTextBean : list1) {
             String text = realTimeTextBean.getSentences();
-            // Same (start, end] rule as getClickableSpan, but for order sentences. Here each span
-            // ends at index + length - 1.
+            // Same (start, end] rule as getClickableSpan, but for order sentences.
             if (currentTime > realTimeTextBean.getStartTime() && currentTime <= realTimeTextBean.getEndTime()) {
                 currentRealTimeTextBean1 = realTimeTextBean;
                 spanString.setSpan(new ClickableColorSpan(0) {
@@ -927,7 +926,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                             }
                         }
                     }
-                }, index, index + text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, index, index + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
 
                 spanString.setSpan(new ClickableColorSpan(1) {
@@ -935,7 +934,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                     public void onClick(View widget) {
                         if (null != mediaPlayer) {
                             mediaPlayer.seekTo((int) realTimeTextBean.getStartTime() + 500);
-                            currentRealTimeTextBean = null;
+                            currentRealTimeTextBean1 = null;
                             playTimeUpdata(mediaPlayer);
                             if (isEidt && mediaPlayer.isPlaying()) {
                                 mediaPlayer.pause();
@@ -943,7 +942,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                             }
                         }
                     }
-                }, index, index + text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, index, index + text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             index = index + text.length();
         }
@@ -960,9 +959,9 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
      */
     private void playTimeUpdata(MediaPlayer player) {
         disposable();
-        disposable = RxSource.interval(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(AndroidRxSchedulers.mainThread())
+        disposable = Observable.interval(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     try {
                         if (currentTime != player.getCurrentPosition()) {
@@ -1149,14 +1148,14 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
         if (AppPreferences.isBVip()) {
             llAudioToTxt.setVisibility(View.GONE);
             if (!isEidt) {
-                boolean isShowVipLive2Audio = (boolean) SharedPrefsUtils.getPref("is_show_vip_live_2_audio", true);
+                boolean isShowVipLive2Audio = (boolean) AppConfig2.getPref("is_show_vip_live_2_audio", true);
                 rlGjzx.setVisibility(isShowVipLive2Audio ? View.VISIBLE : View.GONE);
             } else {
                 rlGjzx.setVisibility(View.GONE);
             }
         } else {
             if (!isEidt) {
-                boolean isShowVipLive2Audio = (boolean) SharedPrefsUtils.getPref("is_show_vip_live_2_audio", true);
+                boolean isShowVipLive2Audio = (boolean) AppConfig2.getPref("is_show_vip_live_2_audio", true);
                 llAudioToTxt.setVisibility(isShowVipLive2Audio ? View.VISIBLE : View.GONE);
             } else {
                 llAudioToTxt.setVisibility(View.GONE);
@@ -1227,7 +1226,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                     renderResults1();
                     audioData.setContentText(bean.getThird_voicetext_content_detail());
                     DBAudioFileUtils.updateAudioFileBean(audioData);
-                    RxBus.getInstance().post(new UpdataOrderListEvent());
+                    EventBus.getInstance().post(new UpdataOrderListEvent());
                     updateDisposable();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1261,7 +1260,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
             audioData.setShowStatus(1);
             DBAudioFileUtils.updateAudioFileBean(audioData);
 
-            RxBus.getInstance().post(new UpdataAudioFileListEvent(true));
+            EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1322,10 +1321,10 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
         }
         if (shareIndex == 2) {
             if (TextUtils.isEmpty(getContent())) {
-                showToast("导出TXT失败，内容为空");
+                showToast("导出Word失败，内容为空");
                 return;
             }
-            mPresenter.share(llContainerTxt);
+            mPresenter.share(llContainerWord);
             shareIndex = 0;
         }
     }
@@ -1341,7 +1340,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                 audioData.setContentText(new Gson().toJson(list1));
                 DBAudioFileUtils.updateAudioFileBean(audioData);
             }
-            RxBus.getInstance().post(new UpdataAudioFileListEvent(true));
+            EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
             tvNavigationBarRight.setText("编辑");
 
             isEidt = false;
