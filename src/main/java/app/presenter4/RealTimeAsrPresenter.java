@@ -122,18 +122,16 @@ public class RealTimeAsrPresenter extends BasePresenter<RealTimeAsrContract.AsrV
                 }, Throwable::printStackTrace));
     }
 
-    /** Bills the transcribed seconds of the session; the session is saved whatever the answer. */
+    /**
+     * Bills the transcribed seconds of the session (the screen shows its saving dialog meanwhile);
+     * the session is saved whatever the answer.
+     */
     @Override
     public void saveTransTime(int seconds) {
-        view.showLoadingDialog();
         addSubscription(dataManager.saveLiveTransTime(seconds)
                 .compose(RxTransformers.ioToMain())
-                .subscribe(response -> {
-                    view.dismissLoadingDialog();
-                    view.showRecodeTransTime();
-                }, e -> {
+                .subscribe(response -> view.showRecodeTransTime(), e -> {
                     e.printStackTrace();
-                    view.dismissLoadingDialog();
                     view.showRecodeTransTime();
                 }));
     }
