@@ -216,7 +216,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
                         EventBus.getInstance().post(new UpdataUserInfoEvent());
                         // is_try_switch_text is reset to 0 only after the whole trial chain has
                         // succeeded. On any failure it keeps its previous value.
-                        CacheStore.putInt("is_try_switch_text",0);
+                        CacheStore.put("is_try_switch_text",0);
                         mView.showOrderSuccess();
                     }
                 }));

@@ -469,7 +469,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
                             public void onNext(UserDetailBean obj) {
                                 view.dismissLoadingDialog();
                                 //保存更新
-                                CacheStore.save(obj);
+                                CacheStore.saveUserDetail(obj);
                                 //通知我的界面刷新
                                 EventBus.getInstance().post(new UpdataUserInfoEvent());
                                 // Reset only after the whole trial chain succeeds. A failure at
@@ -525,7 +525,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
                     public void onNext(UserDetailBean obj) {
                         view.dismissLoadingDialog();
                         //保存更新
-                        CacheStore.save(obj);
+                        CacheStore.saveUserDetail(obj);
                         //通知我的界面刷新
                         EventBus.getInstance().post(new UpdataUserInfoEvent());
                         view.onSwitchTextOrderDone();

@@ -362,7 +362,7 @@ public class SelecFileActivity extends BaseActivity<AudioImportPresenter> implem
                         startActivity(CheapEditFileActivity.class, bundle);
                     } else {
                         String extension = StringUtils.extractAudioExtension(path);
-                        if (AppPreferences.isSupportedFormat(extension)) {
+                        if (AppPreferences.isSupportedImportType(extension)) {
                             // 大于3小时的音频使用性价比编辑
                             long duration = MediaDurationUtils.getDurationSeconds(path);
                             // 3 * 60 * 60 = 10800 seconds. Exactly three hours still goes to
