@@ -21,12 +21,15 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.StartMyAuidoAc
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.TimerEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.VolumeEvent;
 
-import dialog.ConfirmDialog;
-import dialog.DialogHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 
-import gd.d_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import res.AppResources;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * Presenter for the recording screen: relays recorder bus events to the view and handles the
@@ -36,14 +39,14 @@ public class RecordPresenter2 extends BasePresenter<RecordControlContract.Record
         implements RecordControlContract.RecordControlPresenter {
 
     public ConfirmDialog permissionDialog;
-    public d_2 rxPermissions;
+    public RxPermissions rxPermissions;
 
     @Override
     public void attachView(RecordControlContract.RecordControlView view) {
         super.attachView(view);
         // Created on attach from the view's context. requestRecordPermission and
         // showPermissionDialog need it, so they only work after attachView.
-        rxPermissions = new d_2(view.getViewContext());
+        rxPermissions = new RxPermissions(view.getViewContext());
         subscribeEvents();
     }
 
@@ -59,37 +62,37 @@ public class RecordPresenter2 extends BasePresenter<RecordControlContract.Record
 
     public void subscribeEvents() {
         addSubscription(EventBus.getInstance().observe(RecordDataEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onRecordData(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onRecordData(event)));
 
         addSubscription(EventBus.getInstance().observe(VolumeEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onVolume(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onVolume(event)));
 
         addSubscription(EventBus.getInstance().observe(TimerEvent.class)
-                .j4(pe.a_2.c())
-                .j4(pe.a_2.c())
-                .d6(event -> onTimer(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onTimer(event)));
 
         addSubscription(EventBus.getInstance().observe(ClearEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onClear(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onClear(event)));
 
         addSubscription(EventBus.getInstance().observe(RecordServiceAccidentKillEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onServiceAccidentKill(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onServiceAccidentKill(event)));
 
         addSubscription(EventBus.getInstance().observe(RecordOpEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onRecordOp(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onRecordOp(event)));
 
         addSubscription(EventBus.getInstance().observe(ToastEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onToast(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onToast(event)));
 
         addSubscription(EventBus.getInstance().observe(StartMyAuidoActyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onStartAudioActivity(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onStartAudioActivity(event)));
     }
 
     private void onRecordData(RecordDataEvent event) {
@@ -129,22 +132,22 @@ public class RecordPresenter2 extends BasePresenter<RecordControlContract.Record
      * showPermissionDialog reads it back.
      */
     public final void requestRecordPermission() {
-        addSubscription(rxPermissions.r(Manifest.permission.RECORD_AUDIO)
+        addSubscription(rxPermissions.requestEachCombined(Manifest.permission.RECORD_AUDIO)
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new PresenterErrorObserver<gd.b_2>(view) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(gd.b_2 permission) {
+                    public void onNext(Permission permission) {
                         // Branches are tried in order: b shows the record button, c only sets the
                         // flag, and otherwise the refusal message is shown and the flag is set.
-                        if (permission.b) {
+                        if (permission.granted) {
                             view.showBtnRecord();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             AppConfig2.putPref("is_refuse_camera_permission", true);
                         } else {
                             AppLinks.showPermissionDialog(view.getViewContext(),
                                     view.getViewContext()
                                             .getResources()
-                                            .getString(AppResources.ResString.permission_refuse_record));
+                                            .getString(R.string.permission_refuse_record));
                             AppConfig2.putPref("is_refuse_camera_permission", true);
                         }
                     }
@@ -169,13 +172,13 @@ public class RecordPresenter2 extends BasePresenter<RecordControlContract.Record
                 (Boolean) AppConfig2.getPref("is_refuse_camera_permission", false);
         new StringBuilder()
                 .append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!rxPermissions.j(Manifest.permission.RECORD_AUDIO) &&
+                .append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO) &&
                 isRefuseCameraPermission) {
             AppLinks.showPermissionDialog(view.getViewContext(),
                     view.getViewContext()
                             .getResources()
-                            .getString(AppResources.ResString.permission_refuse_record));
+                            .getString(R.string.permission_refuse_record));
             return;
         }
         // One ConfirmDialog per presenter, built on first use. Its click listener is set again on

@@ -3,7 +3,7 @@
  * app's callers (RecordService). It records from Android's AudioRecord (under Robolectric its
  * shadow feeds it) and reports volume, spectrum and raw data while
  * recording, and writes the result file: WAV (header + PCM) or PCM while recording; MP3 is
- * encoded from a temporary PCM file after stop, see encodeMp3.
+ * encoded with LAME (jump3r) from a temporary PCM file after stop.
  */
 package com.zlw.main.recorderlib.recorder;
 
@@ -13,14 +13,20 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
+import javax.sound.sampled.AudioFormat;
+
 import com.zlw.main.recorderlib.recorder.listener.RecordDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordFftDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
@@ -176,9 +182,22 @@ public class RecordHelper {
         }
     }
 
-    /** MP3 encoding: no encoder is available to this stand-in yet. */
+    /** MP3 encoding of the recorded PCM with LAME (jump3r, the Java port). */
     private void encodeMp3(File pcm, File result, RecordConfig cfg) throws IOException {
-        throw new IOException("MP3 encoder not available");
+        LameEncoder encoder = new LameEncoder(new AudioFormat(cfg.getSampleRate(), cfg.getEncoding(),
+                cfg.getChannelCount(), cfg.getEncoding() > 8, false), LameEncoder.BITRATE_AUTO,
+                LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_MIDDLE, false);
+        byte[] in = new byte[encoder.getPCMBufferSize()];
+        byte[] out = new byte[encoder.getMP3BufferSize()];
+        try (InputStream pcmIn = new FileInputStream(pcm); OutputStream mp3Out = new FileOutputStream(result)) {
+            int n;
+            while ((n = pcmIn.read(in)) > 0) {
+                mp3Out.write(out, 0, encoder.encodeBuffer(in, 0, n, out));
+            }
+            mp3Out.write(out, 0, encoder.encodeFinish(out));
+        } finally {
+            encoder.close();
+        }
     }
 
     static byte[] wavHeader(long dataLength, int sampleRate, int channels, int bits) {
