@@ -3,7 +3,7 @@ package app.presenter2;
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.ffmpeg.MediaProgress;
-import app.base.BasePresenter;
+import base.BasePresenter;
 import app.contract.PhoneBindContract;
 import app.media.AppLinks;
 import app.media.AppPathUtils;
