@@ -12,7 +12,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
-import core.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 public class SchemeRouter {
 
@@ -38,54 +38,54 @@ public class SchemeRouter {
 
     public static String getCheapEditScheme() {
         // The package name is read at call time, so each application id gets its own URI.
-        return "scheme://" + AppContext.getContext().getPackageName() + "/cheap-edit";
+        return "scheme://" + App.getContext().getPackageName() + "/cheap-edit";
     }
 
     public static String getEditScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/edit";
+        return "scheme://" + App.getContext().getPackageName() + "/edit";
     }
 
     public static String getLoginScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/loginActy";
+        return "scheme://" + App.getContext().getPackageName() + "/loginActy";
     }
 
     public static String getMainScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/mainActy";
+        return "scheme://" + App.getContext().getPackageName() + "/mainActy";
     }
 
     public static String getRecordScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/recordActy";
+        return "scheme://" + App.getContext().getPackageName() + "/recordActy";
     }
 
     public static String getRecordSetScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/recordsetActy";
+        return "scheme://" + App.getContext().getPackageName() + "/recordsetActy";
     }
 
     public static String getSelectFileScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/SelectFileNewAcy";
+        return "scheme://" + App.getContext().getPackageName() + "/SelectFileNewAcy";
     }
 
     /**
      * 去转文字的订单提交页 （需要传送参数）
      */
     public static String getSwitchOrderScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/switch-order-submit";
+        return "scheme://" + App.getContext().getPackageName() + "/switch-order-submit";
     }
 
     /**
      * 去转文字结果页（需要带参数）
      */
     public static String getSwitchTextDetailScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/switch-text-detail";
+        return "scheme://" + App.getContext().getPackageName() + "/switch-text-detail";
     }
 
     public static String getTranslateScheme() {
-        return "scheme://" + AppContext.getContext().getPackageName() + "/TranslateActy";
+        return "scheme://" + App.getContext().getPackageName() + "/TranslateActy";
     }
 
     public static String getVipComboScheme() {
         // is_back travels in the query, and navigateToVipCombo also sends it as a boolean extra.
-        return "scheme://" + AppContext.getContext().getPackageName() + "/vipCombo?is_back=true";
+        return "scheme://" + App.getContext().getPackageName() + "/vipCombo?is_back=true";
     }
 
 
