@@ -2,8 +2,8 @@
  * Stand-in for the zlw audio recorder library (not served): a small replacement written from the
  * app's callers (RecordService). It records from Android's AudioRecord (under Robolectric its
  * shadow feeds it) and reports volume, spectrum and raw data while
- * recording, and writes the result file: WAV (header + PCM) or PCM while recording; MP3 is
- * encoded with LAME (jump3r) from a temporary PCM file after stop.
+ * recording, and writes the result file while recording: WAV (header + PCM), PCM, or MP3 encoded
+ * with LAME (jump3r).
  */
 package com.zlw.main.recorderlib.recorder;
 
@@ -23,10 +23,8 @@ import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
@@ -47,7 +45,6 @@ public class RecordHelper {
 
     private RecordConfig config;
     private File resultFile;
-    private File pcmFile;
     private OutputStream pcmOut;
     private AudioRecordThread recordThread;
 
@@ -90,13 +87,13 @@ public class RecordHelper {
             dir.mkdirs();
         }
         // WAV and PCM are written straight into the result file (WAV after a 44-byte header that
-        // stop() fills in); MP3 goes to a temporary PCM file that stop() encodes.
-        boolean direct = recordConfig.getFormat() != RecordConfig.RecordFormat.MP3;
-        pcmFile = direct ? resultFile : new File(context.getCacheDir(), "record_" + System.currentTimeMillis() + ".pcm");
+        // stop() fills in); MP3 is encoded while recording.
         try {
-            pcmOut = new FileOutputStream(pcmFile);
+            pcmOut = new FileOutputStream(resultFile);
             if (recordConfig.getFormat() == RecordConfig.RecordFormat.WAV) {
                 pcmOut.write(new byte[44]);
+            } else if (recordConfig.getFormat() == RecordConfig.RecordFormat.MP3) {
+                pcmOut = new Mp3OutputStream(pcmOut, recordConfig);
             }
         } catch (IOException e) {
             notifyError(e.getMessage());
@@ -126,36 +123,19 @@ public class RecordHelper {
         }
         stopThread();
         changeState(RecordState.STOP);
-        final File pcm = pcmFile;
-        final File result = resultFile;
-        final RecordConfig cfg = config;
         try {
             pcmOut.close();
-            if (cfg.getFormat() == RecordConfig.RecordFormat.WAV) {
-                try (RandomAccessFile raf = new RandomAccessFile(result, "rw")) {
-                    raf.write(wavHeader(raf.length() - 44, cfg.getSampleRate(), cfg.getChannelCount(), cfg.getEncoding()));
+            if (config.getFormat() == RecordConfig.RecordFormat.WAV) {
+                try (RandomAccessFile raf = new RandomAccessFile(resultFile, "rw")) {
+                    raf.write(wavHeader(raf.length() - 44, config.getSampleRate(), config.getChannelCount(), config.getEncoding()));
                 }
             }
         } catch (IOException e) {
             notifyError(e.getMessage());
         }
         pcmOut = null;
-        if (cfg.getFormat() != RecordConfig.RecordFormat.MP3) {
-            changeState(RecordState.FINISH);
-            state = RecordState.IDLE;
-            return;
-        }
-        new Thread(() -> {
-            try {
-                encodeMp3(pcm, result, cfg);
-            } catch (IOException e) {
-                notifyError(e.getMessage());
-            } finally {
-                pcm.delete();
-            }
-            changeState(RecordState.FINISH);
-            state = RecordState.IDLE;
-        }, "record-mp3").start();
+        changeState(RecordState.FINISH);
+        state = RecordState.IDLE;
     }
 
     private void startThread() {
@@ -182,21 +162,41 @@ public class RecordHelper {
         }
     }
 
-    /** MP3 encoding of the recorded PCM with LAME (jump3r, the Java port). */
-    private void encodeMp3(File pcm, File result, RecordConfig cfg) throws IOException {
-        LameEncoder encoder = new LameEncoder(new AudioFormat(cfg.getSampleRate(), cfg.getEncoding(),
-                cfg.getChannelCount(), cfg.getEncoding() > 8, false), LameEncoder.BITRATE_AUTO,
-                LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_MIDDLE, false);
-        byte[] in = new byte[encoder.getPCMBufferSize()];
-        byte[] out = new byte[encoder.getMP3BufferSize()];
-        try (InputStream pcmIn = new FileInputStream(pcm); OutputStream mp3Out = new FileOutputStream(result)) {
-            int n;
-            while ((n = pcmIn.read(in)) > 0) {
-                mp3Out.write(out, 0, encoder.encodeBuffer(in, 0, n, out));
+    /** Encodes the PCM written to it as MP3 with LAME (jump3r, the Java port) into the file stream. */
+    private static class Mp3OutputStream extends OutputStream {
+        private final OutputStream file;
+        private final LameEncoder encoder;
+        private final byte[] mp3;
+
+        Mp3OutputStream(OutputStream file, RecordConfig cfg) {
+            this.file = file;
+            encoder = new LameEncoder(new AudioFormat(cfg.getSampleRate(), cfg.getEncoding(),
+                    cfg.getChannelCount(), cfg.getEncoding() > 8, false), LameEncoder.BITRATE_AUTO,
+                    LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_MIDDLE, false);
+            mp3 = new byte[encoder.getMP3BufferSize()];
+        }
+
+        @Override
+        public void write(int b) {
+            throw new UnsupportedOperationException("PCM is written in frames");
+        }
+
+        @Override
+        public void write(byte[] pcm, int off, int len) throws IOException {
+            int chunk = encoder.getPCMBufferSize();
+            for (int done = 0; done < len; done += chunk) {
+                file.write(mp3, 0, encoder.encodeBuffer(pcm, off + done, Math.min(chunk, len - done), mp3));
             }
-            mp3Out.write(out, 0, encoder.encodeFinish(out));
-        } finally {
-            encoder.close();
+        }
+
+        @Override
+        public void close() throws IOException {
+            try {
+                file.write(mp3, 0, encoder.encodeFinish(mp3));
+            } finally {
+                encoder.close();
+                file.close();
+            }
         }
     }
 
