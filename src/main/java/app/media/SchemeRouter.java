@@ -235,9 +235,9 @@ public class SchemeRouter {
             target = SchemeRouter.getCheapEditScheme();
         } else {
             String type = StringUtils.extractAudioExtension(filePath);
-            // Formats passing isInListB may reach 10800 in getDuration's units before switching to
+            // Formats passing isSupportedImportType may reach 10800 in getDuration's units before switching to
             // the cheap editor. All other formats switch above 600.
-            boolean isOriginal = AppPreferences.isInListB(type);
+            boolean isOriginal = AppPreferences.isSupportedImportType(type);
             if (isOriginal) {
                 int duration = MediaInfoUtils.getDuration(filePath);
                 // The comparison is strict, so exactly 10800 still opens the full editor.
