@@ -136,7 +136,12 @@ public class RecordActivityTest {
 
     @Test
     public void formatAndSampleRateChosenInTheSettingsMakeTheNextRecording() throws Exception {
-        Activity settings = Robolectric.buildActivity(RecordSetActivity.class).setup().get();
+        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        click(R.id.iv_set);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordSetActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity settings = Robolectric.buildActivity(RecordSetActivity.class, open).setup().get();
         assertEquals("mp3格式", ((TextView) settings.findViewById(R.id.tv_format)).getText().toString());
         Robolectric.buildActivity(FormatSelecActivity.class).setup().get()
                 .findViewById(R.id.ll_container_wav).performClick();
@@ -146,7 +151,6 @@ public class RecordActivityTest {
         assertEquals("wav格式", ((TextView) settings.findViewById(R.id.tv_format)).getText().toString());
         assertEquals("低音质", ((TextView) settings.findViewById(R.id.tv_sample)).getText().toString());
 
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
         click(R.id.iv_play_pause);
         waitFor(() -> timeText().equals("00:00:01"));
         click(R.id.iv_stop);
