@@ -94,7 +94,7 @@ public class RecordActivityTest {
         click(R.id.iv_play_pause);
         waitFor(() -> activity.findViewById(R.id.iv_save).getVisibility() == View.VISIBLE);
         click(R.id.iv_play_pause);
-        waitFor(() -> timeText().equals("00:00:02"));
+        waitFor(() -> timeText().equals("00:00:03"));
         click(R.id.iv_stop);
 
         long recordId = (Long) field(activity, "recordId");
