@@ -2,8 +2,8 @@
  * Stand-in for the zlw audio recorder library (not served): a small replacement written from the
  * app's callers (RecordService). It records from Android's AudioRecord (under Robolectric its
  * shadow feeds it) and reports volume, spectrum and raw data while
- * recording, and writes the result file: WAV (header + PCM) or PCM while recording; MP3 is
- * encoded from a temporary PCM file after stop, see encodeMp3.
+ * recording, and writes the result file while recording: WAV (header + PCM), PCM, or MP3 encoded
+ * with LAME (jump3r).
  */
 package com.zlw.main.recorderlib.recorder;
 
@@ -13,10 +13,14 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
+import javax.sound.sampled.AudioFormat;
+
 import com.zlw.main.recorderlib.recorder.listener.RecordDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordFftDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordSoundSizeListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +45,6 @@ public class RecordHelper {
 
     private RecordConfig config;
     private File resultFile;
-    private File pcmFile;
     private OutputStream pcmOut;
     private AudioRecordThread recordThread;
 
@@ -84,13 +87,13 @@ public class RecordHelper {
             dir.mkdirs();
         }
         // WAV and PCM are written straight into the result file (WAV after a 44-byte header that
-        // stop() fills in); MP3 goes to a temporary PCM file that stop() encodes.
-        boolean direct = recordConfig.getFormat() != RecordConfig.RecordFormat.MP3;
-        pcmFile = direct ? resultFile : new File(context.getCacheDir(), "record_" + System.currentTimeMillis() + ".pcm");
+        // stop() fills in); MP3 is encoded while recording.
         try {
-            pcmOut = new FileOutputStream(pcmFile);
+            pcmOut = new FileOutputStream(resultFile);
             if (recordConfig.getFormat() == RecordConfig.RecordFormat.WAV) {
                 pcmOut.write(new byte[44]);
+            } else if (recordConfig.getFormat() == RecordConfig.RecordFormat.MP3) {
+                pcmOut = new Mp3OutputStream(pcmOut, recordConfig);
             }
         } catch (IOException e) {
             notifyError(e.getMessage());
@@ -120,36 +123,19 @@ public class RecordHelper {
         }
         stopThread();
         changeState(RecordState.STOP);
-        final File pcm = pcmFile;
-        final File result = resultFile;
-        final RecordConfig cfg = config;
         try {
             pcmOut.close();
-            if (cfg.getFormat() == RecordConfig.RecordFormat.WAV) {
-                try (RandomAccessFile raf = new RandomAccessFile(result, "rw")) {
-                    raf.write(wavHeader(raf.length() - 44, cfg.getSampleRate(), cfg.getChannelCount(), cfg.getEncoding()));
+            if (config.getFormat() == RecordConfig.RecordFormat.WAV) {
+                try (RandomAccessFile raf = new RandomAccessFile(resultFile, "rw")) {
+                    raf.write(wavHeader(raf.length() - 44, config.getSampleRate(), config.getChannelCount(), config.getEncoding()));
                 }
             }
         } catch (IOException e) {
             notifyError(e.getMessage());
         }
         pcmOut = null;
-        if (cfg.getFormat() != RecordConfig.RecordFormat.MP3) {
-            changeState(RecordState.FINISH);
-            state = RecordState.IDLE;
-            return;
-        }
-        new Thread(() -> {
-            try {
-                encodeMp3(pcm, result, cfg);
-            } catch (IOException e) {
-                notifyError(e.getMessage());
-            } finally {
-                pcm.delete();
-            }
-            changeState(RecordState.FINISH);
-            state = RecordState.IDLE;
-        }, "record-mp3").start();
+        changeState(RecordState.FINISH);
+        state = RecordState.IDLE;
     }
 
     private void startThread() {
@@ -176,9 +162,42 @@ public class RecordHelper {
         }
     }
 
-    /** MP3 encoding: no encoder is available to this stand-in yet. */
-    private void encodeMp3(File pcm, File result, RecordConfig cfg) throws IOException {
-        throw new IOException("MP3 encoder not available");
+    /** Encodes the PCM written to it as MP3 with LAME (jump3r, the Java port) into the file stream. */
+    private static class Mp3OutputStream extends OutputStream {
+        private final OutputStream file;
+        private final LameEncoder encoder;
+        private final byte[] mp3;
+
+        Mp3OutputStream(OutputStream file, RecordConfig cfg) {
+            this.file = file;
+            encoder = new LameEncoder(new AudioFormat(cfg.getSampleRate(), cfg.getEncoding(),
+                    cfg.getChannelCount(), cfg.getEncoding() > 8, false), LameEncoder.BITRATE_AUTO,
+                    LameEncoder.CHANNEL_MODE_AUTO, LameEncoder.QUALITY_MIDDLE, false);
+            mp3 = new byte[encoder.getMP3BufferSize()];
+        }
+
+        @Override
+        public void write(int b) {
+            throw new UnsupportedOperationException("PCM is written in frames");
+        }
+
+        @Override
+        public void write(byte[] pcm, int off, int len) throws IOException {
+            int chunk = encoder.getPCMBufferSize();
+            for (int done = 0; done < len; done += chunk) {
+                file.write(mp3, 0, encoder.encodeBuffer(pcm, off + done, Math.min(chunk, len - done), mp3));
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            try {
+                file.write(mp3, 0, encoder.encodeFinish(mp3));
+            } finally {
+                encoder.close();
+                file.close();
+            }
+        }
     }
 
     static byte[] wavHeader(long dataLength, int sampleRate, int channels, int bits) {
