@@ -57,7 +57,7 @@ public abstract class PresenterErrorObserver<T> extends io.reactivex.observers.D
             ServerException se = (ServerException) e;
             // The cache is cleared and LogoutEvent is posted even without a view. Only the toast
             // needs one.
-            if (se.getCode() == -10022 || se.getCode() == -10022) {
+            if (se.getCode() == -10022) {
                 CacheStore.clear();
                 EventBus.getInstance()
                     .post(new LogoutEvent());
