@@ -14,6 +14,10 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.CommonListBean;
 
 import java.util.List;
 
+import activity.EventBus;
+
+import cn.daltaro.zldkj.voice2textbaselibrary.core.event.auth.LogoutEvent;
+
 import base.BasePresenter;
 
 public class CommonListPresenter extends BasePresenter<ExitContract.ExitView> implements ExitContract.ExitPresenter {
@@ -58,6 +62,7 @@ public class CommonListPresenter extends BasePresenter<ExitContract.ExitView> im
     private void onDeleteSuccess(BaseResponse response) throws Exception {
         mView.showToast(response.getMsg());
         CacheStore.clear();
+        EventBus.getInstance().post(new LogoutEvent());
         getCommonList();
     }
 

@@ -14,6 +14,10 @@ import java.util.List;
 
 import presenter.contract.LogoutContract;
 
+import activity.EventBus;
+
+import cn.daltaro.zldkj.voice2textbaselibrary.core.event.auth.LogoutEvent;
+
 import base.BasePresenter;
 
 public class LogoutPresenter extends BasePresenter<LogoutContract.LogoutView> implements LogoutContract.LogoutPresenter {
@@ -59,11 +63,13 @@ public class LogoutPresenter extends BasePresenter<LogoutContract.LogoutView> im
 
     private void onLogoutSuccess(BaseResponse baseResponse) throws Exception {
         CacheStore.clear();
+        EventBus.getInstance().post(new LogoutEvent());
         getCommonList();
     }
 
     private void onLogoutError(Throwable throwable) throws Exception {
         CacheStore.clear();
+        EventBus.getInstance().post(new LogoutEvent());
         getCommonList();
     }
 }

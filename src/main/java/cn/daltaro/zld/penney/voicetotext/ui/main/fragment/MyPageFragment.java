@@ -162,11 +162,11 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
         }
 
         BigDecimal b1 = new BigDecimal((long) CacheStore.get("memory_use", 0L));
-        BigDecimal b2 = new BigDecimal("");
+        BigDecimal b2 = new BigDecimal("1048576");
         int speed = b1.divide(b2, 0, BigDecimal.ROUND_DOWN).intValue();
 
         BigDecimal b12 = new BigDecimal((long) CacheStore.get("memory_total", 0L));
-        BigDecimal b22 = new BigDecimal("");
+        BigDecimal b22 = new BigDecimal("1048576");
         int speed2 = b12.divide(b22, 0, BigDecimal.ROUND_DOWN).intValue();
 
         tvCloudsSize.setText(FileSizeFormatter.formatSize((long) CacheStore.get("memory_use", 0L)) + "/" + FileSizeFormatter.formatSize((long) CacheStore.get("memory_total", 0L)));
@@ -174,7 +174,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
         pbClouds.setProgress(speed);
 
         tvUserId.setText("uid:" + AppPreferences.getUserId());
-        Glide.with(getActivity()).load(CacheStore.get("", "")).apply(AppLinks.createHeaderRequestOptions()).into(ivHeader);
+        Glide.with(getActivity()).load(CacheStore.get("iocn_url", "")).apply(AppLinks.createHeaderRequestOptions()).into(ivHeader);
 
         if (AppPreferences.isVip()) {
             tvIdentity.setText("");
