@@ -11,5 +11,6 @@ public class AppConfig {
 
     public static final String EXPROT_TEXT = AppConfig2.DOCUMENTS_DIR;
 
+    /** Exported and saved audio (the export popup of the file lists and the cloud list). */
     public static final String EXPROT_BASE_PATH = AppConfig2.MUSIC_LIBRARY_PATH;
 }
