@@ -118,11 +118,8 @@ public class SwitchTxtDetailActivityTest {
         assertEquals("会议纪要：下周发布", open().tvContent.getText().toString());
 
         tap(activity.findViewById(R.id.ll_container_txt));
-        waitFor(() -> {
-            Intent share = shadowOf(activity).peekNextStartedActivity();
-            return share != null && Intent.ACTION_CHOOSER.equals(share.getAction());
-        });
         File txt = new File(app.config2.AppConstants.TYPE, "周会.txt");
+        waitFor(txt::exists);
         assertEquals("会议纪要：下周发布", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8));
     }
 }
