@@ -29,7 +29,12 @@ for aar in "$T"/aar-files/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 asset_args=()
-if [ -d src/main/assets ]; then asset_args=(-A src/main/assets); fi
+# aapt 1 refuses asset file names outside ASCII (the sample recordings 示例音频*.m4a): it skips them and
+# they are zipped into the package afterwards under the same names
+if [ -d src/main/assets ]; then asset_args=(-A src/main/assets --ignore-assets '!.svn:!.git:.*:<dir>_*:!CVS:!thumbs.db:!*~:示例音频*'); fi
 aapt package -m -f --auto-add-overlay -J "$T/generated-sources/r" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" -F "$T/resources.ap_"
+for f in src/main/assets/示例音频*; do
+  if [ -f "$f" ]; then jar uf "$T/resources.ap_" -C src/main "assets/$(basename "$f")"; fi
+done
