@@ -10,6 +10,8 @@ import events.SubscribeTripleEvent;
 
 import base.BasePresenter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Forwards three event types from the app-wide bus to the view while it is attached.
  */
@@ -33,16 +35,16 @@ public class EventSubscribePresenter extends BasePresenter<EventSubscribeContrac
      */
     public void subscribeEvents() {
         addSubscribe(EventBus.getInstance().observe(SubscribeTripleEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onTripleEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onTripleEvent(event)));
 
         addSubscribe(EventBus.getInstance().observe(SubscribePairEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onPairEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onPairEvent(event)));
 
         addSubscribe(EventBus.getInstance().observe(SubscribeEmptyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onEventBlank(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onEventBlank(event)));
     }
 
     @Override

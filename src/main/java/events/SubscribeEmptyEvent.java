@@ -1,0 +1,5 @@
+package events;
+
+/** An event without values, relayed by EventSubscribePresenter. */
+public class SubscribeEmptyEvent {
+}
