@@ -4,7 +4,8 @@ import app.prefs2.AppConfig2;
 
 /**
  * Folders of the recording / transcription module: EXPROT_TEXT receives exported transcripts and
- * translations (TXT, Word), the same documents folder as the app module's text exports.
+ * translations (TXT, Word), the same documents folder as the app module's text exports;
+ * EXPROT_BASE_PATH receives exported audio, as in the app module.
  */
 public class AppConfig {
 
