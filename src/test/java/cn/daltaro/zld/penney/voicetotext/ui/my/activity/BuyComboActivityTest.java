@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubApiServer;
@@ -63,10 +66,13 @@ public class BuyComboActivityTest {
         server.stop();
     }
 
+    private ActivityController<BuyComboActivity> controller;
+
     private BuyComboActivity open(String type) {
         Bundle extras = new Bundle();
         extras.putString(BuyComboActivity.KEY_TYPE, type);
-        return Robolectric.buildActivity(BuyComboActivity.class, new Intent().putExtras(extras)).setup().get();
+        controller = Robolectric.buildActivity(BuyComboActivity.class, new Intent().putExtras(extras)).setup();
+        return controller.get();
     }
 
     @Test
@@ -111,5 +117,29 @@ public class BuyComboActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor(pay::isFinishing);
         assertTrue(AppPreferences.isBVip());
+    }
+
+    @Test
+    public void praiseRewardComesOnlyAfterTwelveSecondsAway() throws Exception {
+        BuyComboActivity activity = open("2");
+        activity.onBackPressed();
+        tap(activity.trialDialog.findViewById(R.id.tv_prompt_confirm));
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().length() > 0);
+
+        // Back from the store at once: no reward, and the chance is used up.
+        controller.pause().resume();
+        waitFor(() -> false, 500);
+        assertFalse(activity.isClickExperienceVip);
+        assertEquals(0, dm.userDetail().compose(RxTransformers.handleResult()).blockingFirst().getSurplus_switch_time());
+
+        // Back 13 s (wall clock) after leaving for the store: the reward reaches the account.
+        activity.isClickExperienceVip = true;
+        activity.clickExperienceVipTime = System.currentTimeMillis() - 13_000;
+        controller.pause().resume();
+        waitFor(() -> AppPreferences.getSurplusSwitchTime() > 0);
+        assertEquals(600, AppPreferences.getSurplusSwitchTime());
+        assertEquals(2, (int) CacheStore.get("try_five_start", 0));
     }
 }
