@@ -25,4 +25,14 @@ public class DBUploadQueneUtil {
                 .where(UploadQueneBeanDao.Properties.RecordId.eq(audioId))
                 .count() > 0;
     }
+
+    /** Sets the status of a queue row (-1 waiting, 1 uploaded, 2 failed). */
+    public static void updataStatus(long id, int status) {
+        UploadQueneBeanDao dao = GreenDaoManager.getInstance().getNewSession().getUploadQueneBeanDao();
+        UploadQueneBean bean = dao.load(id);
+        if (bean != null) {
+            bean.setStatus(status);
+            dao.update(bean);
+        }
+    }
 }
