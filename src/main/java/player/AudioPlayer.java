@@ -2,20 +2,34 @@ package player;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import aidl.IMusicService;
+
 import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.PlayQueueAudioBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.player.MusicPlayerService;
+
+import java.util.List;
 
 /**
  * The audition player: a small dialog that plays one file, path, URL or content URI, with a
  * play/pause button and a seek bar. Only one plays at a time; the static calls act on the one
  * playing now (the lists ask whether something plays and which row it is).
+ * <p>
+ * The static calls are also the facade of the music player service (MusicPlayerService): screens
+ * bind it with bind/unbind, and the queue controls go to it over IMusicService while it is bound.
  */
 public class AudioPlayer {
 
@@ -33,13 +47,190 @@ public class AudioPlayer {
         this.context = context;
     }
 
+    /** The music service while at least one screen holds a Binding. */
+    private static IMusicService musicService;
+    private static int bindings;
+
+    /** One screen's binding to the music service, handed back to unbind. */
+    public static class Binding {
+        private final Context context;
+        private final ServiceConnection connection;
+
+        Binding(Context context, ServiceConnection connection) {
+            this.context = context;
+            this.connection = connection;
+        }
+    }
+
+    public static Binding bind(Context context, ServiceConnection callback) {
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                musicService = IMusicService.Stub.asInterface(service);
+                callback.onServiceConnected(name, service);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                musicService = null;
+                callback.onServiceDisconnected(name);
+            }
+        };
+        context.bindService(new Intent(context, MusicPlayerService.class), connection, Context.BIND_AUTO_CREATE);
+        bindings++;
+        return new Binding(context, connection);
+    }
+
+    public static void unbind(Binding binding) {
+        binding.context.unbindService(binding.connection);
+        if (--bindings == 0) {
+            musicService = null;
+        }
+    }
+
     public static boolean isPlaying() {
-        return current != null && current.mediaPlayer != null && current.mediaPlayer.isPlaying();
+        if (current != null && current.mediaPlayer != null && current.mediaPlayer.isPlaying()) {
+            return true;
+        }
+        try {
+            return musicService != null && musicService.isPlaying();
+        } catch (RemoteException e) {
+            return false;
+        }
     }
 
     public static void stop() {
         if (current != null) {
             current.release();
+        }
+        try {
+            if (musicService != null) {
+                musicService.stop();
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone, so nothing plays
+        }
+    }
+
+    public static List<PlayQueueAudioBean> getPlayQueue() {
+        return MusicPlayerService.getPlayQueue();
+    }
+
+    /** The queue item playing or last played, null for an empty queue. */
+    public static PlayQueueAudioBean getCurrentItem() {
+        List<PlayQueueAudioBean> queue = getPlayQueue();
+        int index = MusicPlayerService.getCurrentIndex();
+        return index >= 0 && index < queue.size() ? queue.get(index) : null;
+    }
+
+    public static Long getCurrentRecordId() {
+        PlayQueueAudioBean item = getCurrentItem();
+        return item != null ? item.getRecordId() : Long.valueOf(-1L);
+    }
+
+    public static int getAudioSessionId() {
+        try {
+            return musicService != null ? musicService.getAudioSessionId() : -1;
+        } catch (RemoteException e) {
+            return -1;
+        }
+    }
+
+    public static int getCurrentPosition() {
+        try {
+            return musicService != null ? musicService.getCurrentPosition() : 0;
+        } catch (RemoteException e) {
+            return 0;
+        }
+    }
+
+    public static void play(int index) {
+        try {
+            if (musicService != null) {
+                musicService.play(index);
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void remove(int index) {
+        try {
+            if (musicService != null) {
+                musicService.remove(index);
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void playOrPause() {
+        try {
+            if (musicService != null) {
+                musicService.playOrPause();
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void playPrevious() {
+        try {
+            if (musicService != null) {
+                musicService.playPrevious();
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void playNext() {
+        try {
+            if (musicService != null) {
+                musicService.playNext();
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void pause() {
+        try {
+            if (musicService != null) {
+                musicService.pause();
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void seekTo(int msec) {
+        try {
+            if (musicService != null) {
+                musicService.seekTo(msec);
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void setSpeed(float speed) {
+        try {
+            if (musicService != null) {
+                musicService.setSpeed(speed);
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
+        }
+    }
+
+    public static void updateTitle(Long recordId, String title) {
+        try {
+            if (musicService != null) {
+                musicService.updateTitle(recordId, title);
+            }
+        } catch (RemoteException ignored) {
+            // the service is gone
         }
     }
 

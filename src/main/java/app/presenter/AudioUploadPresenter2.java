@@ -11,8 +11,8 @@ import app.text.PresenterErrorObserver;
 
 import activity.EventBus;
 
-import base.AppContext;
-import base.R;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.main.GetVoiceShareUrlBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GetStsAccountBean;
@@ -31,17 +31,19 @@ import cn.daltaro.zldkj.voice2textbaselibrary.job.UploadFileJob;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import contract.AudioDetailContract;
+import contract.PlayerContract;
 
 import detailevent.DetailNotifyEvent;
 import detailevent.DetailPairEvent;
 import detailevent.DetailSignalEvent;
 import detailevent.DetailValueEvent;
 
-import me.b0_2;
-import me.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
@@ -50,7 +52,7 @@ import base.BasePresenter;
  * the cloud list, then show its share URL. It also copies files into folders and queues background
  * uploads.
  */
-public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.View> implements AudioDetailContract.Presenter {
+public class AudioUploadPresenter2 extends BasePresenter<PlayerContract.PlayerView> implements PlayerContract.Presenter {
 
     /**
      * The upload stream emits Double fractions while bytes go out and one String, the object key,
@@ -95,13 +97,13 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
             if (resultCode == 1) {
                 // Quota is consumed only on success, never for an error code.
                 AppPreferences.consumeExportQuota();
-                view.showSaveResult(null);
+                view.onRenameResult(null);
             } else {
                 ErrorMessages.showErrorMessage(resultCode);
             }
         } else if (result instanceof String) {
             AppPreferences.consumeExportQuota();
-            view.showSaveResult((String) result);
+            view.onRenameResult((String) result);
         }
     }
 
@@ -112,36 +114,36 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
     }
 
     private void onSpeedChanged(SpeedEvent event) throws Exception {
-        view.showSpeed(event.getSpeed());
+        view.onPlaySpeedChanged(event.getSpeed());
     }
 
     private void onDetailValueEvent(DetailValueEvent event) throws Exception {
-        view.showDetailValue(event.getValue());
+        view.onPlayItemChanged(event.getValue());
     }
 
     private void onDetailPairEvent(DetailPairEvent event) throws Exception {
         // The view takes the pair with the second value before the first.
-        view.showDetailPair(event.getSecond(), event.getFirst());
+        view.onPlayStateChanged(event.getSecond(), event.getFirst());
     }
 
     private void onDetailNotifyEvent(DetailNotifyEvent event) throws Exception {
-        view.handleDetailNotify();
+        view.onPlayerReady();
     }
 
     private void onPlayerServiceKilled(PlayerServiceAccidentKillEvent event) throws Exception {
-        view.handlePlayerServiceKilled();
+        view.onFinishRequested();
     }
 
     private void onUploadFileSuccess(UploadFileSucEvent event) throws Exception {
-        view.handleUploadFileSuccess(event.getReocrdId(), event.getServerFileId());
+        view.onUploadFinished(event.getReocrdId(), event.getServerFileId());
     }
 
     private void onDetailSignalEvent(DetailSignalEvent event) throws Exception {
-        view.handleDetailSignal();
+        view.onShareDialogDismissed();
     }
 
     private void onFinishActivity(FinishActyEvent event) throws Exception {
-        view.handleFinishActivity(event.getActyStr());
+        view.onCloseSignal(event.getActyStr());
     }
 
     /**
@@ -150,36 +152,36 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
      */
     public void subscribeEvents() {
         addSubscribe(EventBus.getInstance().observe(SpeedEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onSpeedChanged(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onSpeedChanged(event)));
 
         addSubscribe(EventBus.getInstance().observe(DetailValueEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onDetailValueEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onDetailValueEvent(event)));
 
         addSubscribe(EventBus.getInstance().observe(DetailPairEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onDetailPairEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onDetailPairEvent(event)));
 
         addSubscribe(EventBus.getInstance().observe(DetailNotifyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onDetailNotifyEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onDetailNotifyEvent(event)));
 
         addSubscribe(EventBus.getInstance().observe(PlayerServiceAccidentKillEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onPlayerServiceKilled(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onPlayerServiceKilled(event)));
 
         addSubscribe(EventBus.getInstance().observe(UploadFileSucEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onUploadFileSuccess(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUploadFileSuccess(event)));
 
         addSubscribe(EventBus.getInstance().observe(DetailSignalEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onDetailSignalEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onDetailSignalEvent(event)));
 
         addSubscribe(EventBus.getInstance().observe(FinishActyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onFinishActivity(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onFinishActivity(event)));
     }
 
     /**
@@ -187,7 +189,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
      * reach handleUploadResult as ordinary items.
      */
     public void startOssUpload(GetStsAccountBean bean, final AudioFileBean audioFileBean) {
-        addSubscribe(me.z_2.create(emitter -> uploadToOss(audioFileBean, bean, emitter))
+        addSubscribe(Observable.create(emitter -> uploadToOss(audioFileBean, bean, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> handleUploadResult(audioFileBean, result)
                         , throwable -> handleUploadError(throwable)));
@@ -221,7 +223,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
     /**
      * Blocking. It emits progress Doubles, then the object key, then completes.
      */
-    public static void uploadToOss(AudioFileBean audioFileBean, GetStsAccountBean getStsAccountBean, b0_2 emitter) throws Exception {
+    public static void uploadToOss(AudioFileBean audioFileBean, GetStsAccountBean getStsAccountBean, ObservableEmitter<Object> emitter) throws Exception {
         String endpoint = getStsAccountBean.getEndpoint();
         String bucket = getStsAccountBean.getBucketname();
         String filePath = getStsAccountBean.getFile_dir();
@@ -233,7 +235,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
         // A new client is built for each call from the temporary key, secret and security token in
         // the bean.
         OSSClient oss = new OSSClient(
-                AppContext.getApp().getApplicationContext(),
+                App.getContext(),
                 endpoint,
                 Oss.getOSSCredentialProvider(
                         getStsAccountBean.getAccesskey(),
@@ -259,7 +261,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
     /**
      * Turns byte counts into a fraction: 512000 of 2048000 gives 0.25.
      */
-    public static void reportUploadProgress(b0_2 emitter,
+    public static void reportUploadProgress(ObservableEmitter<Object> emitter,
                                             PutObjectRequest request,
                                             long currentSize,
                                             long totalSize) {
@@ -269,7 +271,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
     }
 
     @Override
-    public void attachView(AudioDetailContract.View view) {
+    public void attachView(PlayerContract.PlayerView view) {
         // super.attachView must run first, so view is set before the events are subscribed.
         super.attachView(view);
         subscribeEvents();
@@ -330,7 +332,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
         return voiceId;
     }
 
-    private e0_2<GetVoiceShareUrlBean> fetchShareUrl(String voiceId) throws Exception {
+    private ObservableSource<GetVoiceShareUrlBean> fetchShareUrl(String voiceId) throws Exception {
         return dataManager.getVoiceShareUrl(voiceId)
                 .compose(RxTransformers.handleResult());
     }
@@ -340,22 +342,22 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
      * negative codes rather than as errors, so they reach handleSaveResult: -888008 when the
      * source file is missing, -888005 when the copy fails.
      */
-    public static void copyToFolder(AudioFileBean audioFileBean, int action, b0_2 emitter) throws Exception {
+    public static void copyToFolder(AudioFileBean audioFileBean, int action, ObservableEmitter<Object> emitter) throws Exception {
         String folderPath = AppConfig2.MUSIC_DIR + audioFileBean.getFolderName() + "/";
-        z_2.l(folderPath);
+        FileUtils.createOrExistsDir(folderPath);
         if (!AudioFileChecker.exists(audioFileBean.getFileLocalPath())) {
             emitter.onNext(-888008);
             emitter.onComplete();
             return;
         }
-        String fileExt = z_2.G(audioFileBean.getFileLocalPath());
+        String fileExt = FileUtils.getFileExtension(audioFileBean.getFileLocalPath());
         // Folder "Work", title "memo" and extension "m4a" give MUSIC_DIR + "Work/memo.m4a". Files
         // with the same title and extension in one folder share a target path.
         String targetPath = folderPath + audioFileBean.getTitle() + "." + fileExt;
-        if (z_2.h0(targetPath)) {
-            z_2.p(targetPath);
+        if (FileUtils.isFileExists(targetPath)) {
+            FileUtils.delete(targetPath);
         }
-        boolean isCopySuc = z_2.c(audioFileBean.getFileLocalPath(), targetPath);
+        boolean isCopySuc = FileUtils.copy(audioFileBean.getFileLocalPath(), targetPath);
         new StringBuilder().append("isCopySuc:").append(isCopySuc);
         if (!isCopySuc) {
             emitter.onNext(-888005);
@@ -375,7 +377,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
     public void saveToFolder(int action, AudioFileBean audioFileBean) {
         // handleSaveResult and handleSaveError both dismiss this dialog.
         view.showLoadingDialog();
-        addSubscribe(me.z_2.create(emitter -> copyToFolder(audioFileBean, action, emitter))
+        addSubscribe(Observable.create(emitter -> copyToFolder(audioFileBean, action, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> handleSaveResult(result),
                         throwable -> handleSaveError(throwable)));
@@ -416,7 +418,7 @@ public class AudioUploadPresenter2 extends BasePresenter<AudioDetailContract.Vie
         uploadQueneBean.setStatus(-1);
         uploadQueneBean.setUserId(AppPreferences.getUserId());
         long itemId = DBUploadQueneUtil.insert(uploadQueneBean);
-        AppContext.getJobManager().e(new UploadFileJob(1, itemId, audioFileBean));
-        view.showToast(AppContext.getApp().getResources().getString(R.string.toast_add_translist_up));
+        App.getJobManager().addJobInBackground(new UploadFileJob(1, itemId, audioFileBean));
+        view.showToast(App.getContext().getResources().getString(R.string.toast_add_translist_up));
     }
 }

@@ -8,7 +8,7 @@ import aidl.IMusicService;
 
 import app.presenter.BasePresenter;
 
-import playback.AudioPlayer;
+import player.AudioPlayer;
 
 /**
  * 带有音乐服务绑定的基类 Activity

@@ -30,11 +30,11 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.BottomPlaybarEvent
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileListEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.adpter.RecordMarkAdapter;
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.popup.ExportAuidoPopup;
-import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.popup.NavEditTextPopup;
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.popup.PlayQueueListPopup;
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.popup.PlaySpeedPopup;
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.popup.SharePopup;
 import cn.daltaro.zldkj.voice2textbaselibrary.player.MusicPlayerService;
+import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.NavEditTextPopup;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -46,20 +46,18 @@ import app.dialog.BaseDialog;
 import dialog.InputDialog;
 import app.dialog.LoadingDialog;
 import app.dialog.VipPromptHelper;
-import event.AppEventBus;
+import activity.EventBus;
 import listener.PlaybackListener;
-import playback.AudioPlayer;
+import player.AudioPlayer;
 import app.prefs.AppPreferences;
 import app.presenter.AudioUploadPresenter2;
-import renderer.WaveRenderer;
-import res.R;
-import storage.SpUtils;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.media.AppLinks;
 import app.media.AudioFileChecker;
 import app.media.FileShareUtils;
 import app.media.PlayModeUtils;
 import app.media.SchemeRouter;
-import util.ShareUtils;
+import app.media.ShareUtils;
 import app.media.StatusBarUtils;
 import app.media.TimeFormatUtils;
 
@@ -68,6 +66,7 @@ import java.util.List;
 
 import me.bogerchan.niervisualizer.NierVisualizerManager;
 import me.bogerchan.niervisualizer.renderer.IRenderer;
+import me.bogerchan.niervisualizer.renderer.line.LineRenderer;
 
 /**
  * Full-screen player for the current queue item. It shows the wave, progress, speed and marks, and
@@ -215,42 +214,42 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
         switch (speedMode) {
             case "050":
                 AudioPlayer.setSpeed(0.5f);
-                SpUtils.putPref("play_speed", "050");
+                AppConfig2.putPref("play_speed", "050");
                 speedText.setText("X0.5");
                 break;
             case "075":
                 AudioPlayer.setSpeed(0.75f);
-                SpUtils.putPref("play_speed", "075");
+                AppConfig2.putPref("play_speed", "075");
                 speedText.setText("X0.75");
                 break;
             case "100":
                 AudioPlayer.setSpeed(1.0f);
-                SpUtils.putPref("play_speed", "100");
+                AppConfig2.putPref("play_speed", "100");
                 speedText.setText("X1.0");
                 break;
             case "125":
                 AudioPlayer.setSpeed(1.25f);
-                SpUtils.putPref("play_speed", "125");
+                AppConfig2.putPref("play_speed", "125");
                 speedText.setText("X1.25");
                 break;
             case "150":
                 AudioPlayer.setSpeed(1.5f);
-                SpUtils.putPref("play_speed", "150");
+                AppConfig2.putPref("play_speed", "150");
                 speedText.setText("X1.5");
                 break;
             case "175":
                 AudioPlayer.setSpeed(1.75f);
-                SpUtils.putPref("play_speed", "175");
+                AppConfig2.putPref("play_speed", "175");
                 speedText.setText("X1.75");
                 break;
             case "200":
                 AudioPlayer.setSpeed(2f);
-                SpUtils.putPref("play_speed", "200");
+                AppConfig2.putPref("play_speed", "200");
                 speedText.setText("X2.0");
                 break;
             default:
                 AudioPlayer.setSpeed(1.0f);
-                SpUtils.putPref("play_speed", "100");
+                AppConfig2.putPref("play_speed", "100");
                 speedText.setText("X1.0");
                 break;
         }
@@ -558,7 +557,7 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
         marks.add(markBean);
         DBMarkUtils.insert(markBean);
         markAdapter.replaceData(marks);
-        markRecycler.w1(marks.size() - 1);
+        markRecycler.smoothScrollToPosition(marks.size() - 1);
     }
 
     private void confirmDeleteMark(int position) {
@@ -687,13 +686,13 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
         editTitlePopup.dismiss();
         titleText.setText(inputTitle);
         DBAudioFileUtils.updataTitle(recordId, inputTitle);
-        AppEventBus.getInstance().post(new UpdataAudioFileListEvent(false));
+        EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
         AudioPlayer.updateTitle(recordId, inputTitle);
         // -1 and null both mean nothing is playing. The bottom bar is told to refresh only when
         // the renamed record is the one currently playing.
         if (AudioPlayer.getCurrentRecordId() != null && AudioPlayer.getCurrentRecordId() != -1) {
-            if (AudioPlayer.getCurrentRecordId() == recordId) {
-                AppEventBus.getInstance().post(new BottomPlaybarEvent(2));
+            if (AudioPlayer.getCurrentRecordId().equals(recordId)) {
+                EventBus.getInstance().post(new BottomPlaybarEvent(2));
             }
         }
     }
@@ -735,7 +734,7 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
     }
 
     private void exportAudio(int position, AudioFileBean fileBean) {
-        mPresenter.exportAudio(position, fileBean);
+        mPresenter.saveToFolder(position, fileBean);
     }
 
     private void showSharePopup(final String title, final String content, final String url) {
@@ -816,7 +815,7 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
             @Override
             public void rightBtn() {
                 uploadDialog.dismiss();
-                mPresenter.uploadAudio(audioFile);
+                mPresenter.addToUploadQueue(audioFile);
             }
         });
         uploadDialog.show();
@@ -847,7 +846,7 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
                     showVipHitDialog(getString(R.string.dialog_content_vip_hit2));
                     return;
                 }
-                mPresenter.uploadAndShare(audioFile);
+                mPresenter.uploadAudioFile(audioFile);
             }
         });
         shareUploadDialog.show();
@@ -889,7 +888,7 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
     private void initRenderers() {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(getResources().getColor(R.color.play_wave_color));
-        renderers = new IRenderer[]{new WaveRenderer(paint)};
+        renderers = new IRenderer[]{new LineRenderer(paint)};
     }
 
     private void startWaveVisualizer() {
@@ -969,6 +968,8 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
 
     @Override
     public void initEventAndData() {
+        // BaseMusicActivity binds the music service here.
+        super.initEventAndData();
         // The screen registers for playback callbacks before the views are filled in, so state
         // changes during setup are not missed.
         MusicPlayerService.addPlaybackListener(this);

@@ -20,15 +20,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-import event.AppEventBus;
+import activity.EventBus;
 
 import app.text.SingleClickListener;
 
-import resources.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 import player.AudioPlayer;
 
@@ -51,12 +51,12 @@ public class PlayQueueListPopup extends BasePopupWindow {
         super(context);
         this.context = context;
         this.playQueue = playQueue;
-        LinearLayout llOrder = (LinearLayout) findViewById(AppResources.IdRes.ll_container_order);
-        orderIcon = (ImageView) findViewById(AppResources.IdRes.iv_order);
-        orderText = (TextView) findViewById(AppResources.IdRes.tv_order);
-        TextView tvCancel = (TextView) findViewById(AppResources.IdRes.tv_cancel);
+        LinearLayout llOrder = (LinearLayout) findViewById(R.id.ll_container_order);
+        orderIcon = (ImageView) findViewById(R.id.iv_order);
+        orderText = (TextView) findViewById(R.id.tv_order);
+        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
 
-        recyclerView = (RecyclerView) findViewById(AppResources.IdRes.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         initRecyclerView();
 
         llOrder.setOnClickListener(new SingleClickListener() {
@@ -93,11 +93,11 @@ public class PlayQueueListPopup extends BasePopupWindow {
      */
     private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
-        if (id == AppResources.IdRes.ll_container) {
+        if (id == R.id.ll_container) {
             recordId = playQueue.get(position).getRecordId();
             adapter.notifyDataSetChanged();
             AudioPlayer.play(position);
-        } else if (id == AppResources.IdRes.iv_del) {
+        } else if (id == R.id.iv_del) {
             AudioPlayer.remove(position);
             // After removal the list is re-read from AudioPlayer instead of being edited here,
             // which keeps it in step with the player's queue.
@@ -106,7 +106,7 @@ public class PlayQueueListPopup extends BasePopupWindow {
             // PlayerDetailActivity.
             if (playQueue.size() == 0) {
                 dismiss();
-                AppEventBus.getInstance().post(new FinishActyEvent("PlayerDetailActivity"));
+                EventBus.getInstance().post(new FinishActyEvent("PlayerDetailActivity"));
             } else {
                 updateData(playQueue);
             }
@@ -136,7 +136,7 @@ public class PlayQueueListPopup extends BasePopupWindow {
     @Override
     public View onCreateContentView() {
         // The view is kept in contentView because both animators run on it.
-        return contentView = createPopupById(AppResources.LayoutRes.popup_play_queue);
+        return contentView = createPopupById(R.layout.popup_play_queue);
     }
 
     @Override

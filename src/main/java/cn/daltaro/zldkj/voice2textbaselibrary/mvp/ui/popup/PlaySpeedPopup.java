@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.audiofile.SpeedEvent;
 
-import event.AppEventBus;
+import activity.EventBus;
 
 import app.text.SingleClickListener;
 
-import resources.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import anim.PopupAnimUtils;
+import app.anim.PopupAnimUtils;
 
 /**
  * Popup with seven speed rows. A tap closes it, highlights that row and posts a SpeedEvent
@@ -35,14 +35,14 @@ public class PlaySpeedPopup extends BasePopupWindow {
     public PlaySpeedPopup(Context context) {
         super(context);
         this.context = context;
-        text050 = (TextView) findViewById(AppResources.IdRes.tv_050);
-        text075 = (TextView) findViewById(AppResources.IdRes.tv_075);
-        text100 = (TextView) findViewById(AppResources.IdRes.tv_100);
-        text125 = (TextView) findViewById(AppResources.IdRes.tv_125);
-        text150 = (TextView) findViewById(AppResources.IdRes.tv_150);
-        text175 = (TextView) findViewById(AppResources.IdRes.tv_175);
-        text200 = (TextView) findViewById(AppResources.IdRes.tv_200);
-        TextView tvCancel = (TextView) findViewById(AppResources.IdRes.tv_cancel);
+        text050 = (TextView) findViewById(R.id.tv_050);
+        text075 = (TextView) findViewById(R.id.tv_075);
+        text100 = (TextView) findViewById(R.id.tv_100);
+        text125 = (TextView) findViewById(R.id.tv_125);
+        text150 = (TextView) findViewById(R.id.tv_150);
+        text175 = (TextView) findViewById(R.id.tv_175);
+        text200 = (TextView) findViewById(R.id.tv_200);
+        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
 
         // The highlight stays on this instance, so reopening with plain showPopupWindow still
         // shows the last tapped speed.
@@ -51,7 +51,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
             public void onMultiClick(View v) {
                 dismiss();
                 updateSpeedSelection("050");// 更新UI显示
-                AppEventBus.getInstance().post(new SpeedEvent("050"));
+                EventBus.getInstance().post(new SpeedEvent("050"));
             }
         });
         text075.setOnClickListener(new SingleClickListener() {
@@ -59,7 +59,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
             public void onMultiClick(View v) {
                 dismiss();
                 updateSpeedSelection("075");// 更新UI显示
-                AppEventBus.getInstance().post(new SpeedEvent("075"));
+                EventBus.getInstance().post(new SpeedEvent("075"));
             }
         });
         text100.setOnClickListener(new SingleClickListener() {
@@ -67,7 +67,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
             public void onMultiClick(View v) {
                 dismiss();
                 updateSpeedSelection("100");// 更新UI显示
-                AppEventBus.getInstance().post(new SpeedEvent("100"));
+                EventBus.getInstance().post(new SpeedEvent("100"));
             }
         });
 
@@ -76,7 +76,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
             public void onMultiClick(View v) {
                 dismiss();
                 updateSpeedSelection("125");// 更新UI显示
-                AppEventBus.getInstance().post(new SpeedEvent("125"));
+                EventBus.getInstance().post(new SpeedEvent("125"));
             }
         });
 
@@ -85,7 +85,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
             public void onMultiClick(View v) {
                 dismiss();
                 updateSpeedSelection("150");// 更新UI显示
-                AppEventBus.getInstance().post(new SpeedEvent("150"));
+                EventBus.getInstance().post(new SpeedEvent("150"));
             }
         });
 
@@ -94,7 +94,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
             public void onMultiClick(View v) {
                 dismiss();
                 updateSpeedSelection("175");// 更新UI显示
-                AppEventBus.getInstance().post(new SpeedEvent("175"));
+                EventBus.getInstance().post(new SpeedEvent("175"));
             }
         });
 
@@ -103,7 +103,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
             public void onMultiClick(View v) {
                 dismiss();
                 updateSpeedSelection("200");// 更新UI显示
-                AppEventBus.getInstance().post(new SpeedEvent("200"));
+                EventBus.getInstance().post(new SpeedEvent("200"));
             }
         });
 
@@ -121,37 +121,37 @@ public class PlaySpeedPopup extends BasePopupWindow {
      * NullPointerException, because a switch on a String rejects null.
      */
     public void updateSpeedSelection(String curSpeed) {
-        text050.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_black_081724));
-        text075.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_black_081724));
-        text100.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_black_081724));
-        text125.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_black_081724));
-        text150.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_black_081724));
-        text175.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_black_081724));
-        text200.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_black_081724));
+        text050.setTextColor(context.getResources().getColor(R.color.bg_black_081724));
+        text075.setTextColor(context.getResources().getColor(R.color.bg_black_081724));
+        text100.setTextColor(context.getResources().getColor(R.color.bg_black_081724));
+        text125.setTextColor(context.getResources().getColor(R.color.bg_black_081724));
+        text150.setTextColor(context.getResources().getColor(R.color.bg_black_081724));
+        text175.setTextColor(context.getResources().getColor(R.color.bg_black_081724));
+        text200.setTextColor(context.getResources().getColor(R.color.bg_black_081724));
         switch (curSpeed) {
             case "050":
-                text050.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text050.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
             case "075":
-                text075.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text075.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
             case "100":
-                text100.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text100.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
             case "125":
-                text125.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text125.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
             case "150":
-                text150.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text150.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
             case "175":
-                text175.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text175.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
             case "200":
-                text200.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text200.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
             default:
-                text100.setTextColor(context.getResources().getColor(AppResources.ColorRes.bg_green_21B88D));
+                text100.setTextColor(context.getResources().getColor(R.color.bg_green_21B88D));
                 break;
         }
     }
@@ -171,7 +171,7 @@ public class PlaySpeedPopup extends BasePopupWindow {
     @Override
     public View onCreateContentView() {
         // The view is kept in contentView because both animators run on it.
-        return contentView = createPopupById(AppResources.LayoutRes.popup_speed);
+        return contentView = createPopupById(R.layout.popup_speed);
     }
 
     @Override
