@@ -16,12 +16,12 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.AppHaveNewVersionE
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataCommonListEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.my.UpdataUserInfoEvent;
 
-import gd.b_2;
-import gd.d_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import res.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
 
-import pe.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import presenter.contract.HomeContract;
 
@@ -36,20 +36,20 @@ public class MainPresenter extends BasePresenter<HomeContract.HomeView> implemen
     /**请求存储权限*/
     @Override
     public void requestStoragePermission() {
-        // There are three outcomes. If b is set, the view is told it was granted; if c is set, it
+        // There are three outcomes. If granted is set, the view is told it was granted; if shouldShowRequestPermissionRationale is set, it
         // is told it was denied. If neither is set, a dialog with the read/write refusal text is
         // shown. The permission field is only set in attachView, so this must not run before
         // attach.
-        addDisposable(permission.r("android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE")//请求存储权限
-                .compose(RxTransformers.ioToMainThread()).subscribeWith(new PresenterErrorObserver<b_2>(view){
+        addDisposable(rxPermissions.requestEachCombined("android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE")//请求存储权限
+                .compose(RxTransformers.ioToMainThread()).subscribeWith(new PresenterErrorObserver<Permission>(view){
                     @Override
-                    public void onNext(b_2 permission) {
-                        if(permission.b){
+                    public void onNext(Permission permission) {
+                        if(permission.granted){
                             view.onPermissionGranted();
-                        }else if(permission.c){
+                        }else if(permission.shouldShowRequestPermissionRationale){
                             view.onPermissionDenied();
                         }else{
-                            AppLinks.showPermissionDialog(view.getViewContext(),view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(view.getViewContext(),view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                         }
                     }
 
@@ -71,7 +71,7 @@ public class MainPresenter extends BasePresenter<HomeContract.HomeView> implemen
     @Override
     public void attachView(HomeContract.HomeView view) {
         super.attachView(view);
-        permission=new d_2(view.getViewContext());
+        rxPermissions=new RxPermissions(view.getViewContext());
         registerEventListeners();
     }
 
@@ -84,16 +84,16 @@ public class MainPresenter extends BasePresenter<HomeContract.HomeView> implemen
     public void goodsList(String type) {
         view.showLoadingDialog();
         addDisposable(api.goodsList(type)
-                .compose(RxTransformers.<GoodListBean>ioToMainThread())
-                .compose(RxTransformers.<GoodListBean>ioToMainThreadWithHandler())
+                .compose(RxTransformers.ioToMainThread())
+                .compose(RxTransformers.ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<GoodListBean>(view) {
                     @Override
                     public void onNext(GoodListBean beanList) {
                         view.dismissLoadingDialog();
                         if(type.equals("1")){
-                            view.showGoodsList(type,beanList);
+                            view.showGoods(type,beanList);
                         }else if(type.equals("3")){
-                            view.showGoodsList(type,beanList);
+                            view.showGoods(type,beanList);
                         }
 
                     }
@@ -111,8 +111,8 @@ public class MainPresenter extends BasePresenter<HomeContract.HomeView> implemen
         // No loading dialog is shown here. The detail is cached before showUserDetail is called,
         // and that call receives no data of its own.
         addDisposable(api.userDetail()
-                .compose(RxTransformers.<UserDetailBean>ioToMainThread())
-                .compose(RxTransformers.<UserDetailBean>ioToMainThreadWithHandler())
+                .compose(RxTransformers.ioToMainThread())
+                .compose(RxTransformers.ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<UserDetailBean>(view) {
                     @Override
                     public void onNext(UserDetailBean bean) {
@@ -130,28 +130,28 @@ public class MainPresenter extends BasePresenter<HomeContract.HomeView> implemen
     public void registerEventListeners(){
         addDisposable(EventBus.getInstance()
                 .observe(LoginEvent.class)
-                .j4(a_2.c())
-                .d6(event -> onLoginEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onLoginEvent(event)));
 
         addDisposable(EventBus.getInstance()
                 .observe(UpdataCommonListEvent.class)
-                .j4(a_2.c())
-                .d6(event -> onUpdataCommonListEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUpdataCommonListEvent(event)));
 
         addDisposable(EventBus.getInstance()
                 .observe(LogoutEvent.class)
-                .j4(a_2.c())
-                .d6(event -> onLogoutEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onLogoutEvent(event)));
 
         addDisposable(EventBus.getInstance()
                 .observe(UpdataUserInfoEvent.class)
-                .j4(a_2.c())
-                .d6(event -> onUpdataUserInfoEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onUpdataUserInfoEvent(event)));
 
         addDisposable(EventBus.getInstance()
                 .observe(AppHaveNewVersionEvent.class)
-                .j4(a_2.c())
-                .d6(event -> onAppHaveNewVersionEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onAppHaveNewVersionEvent(event)));
     }
 
     private void onLoginEvent(LoginEvent event) throws Exception {
@@ -179,8 +179,8 @@ public class MainPresenter extends BasePresenter<HomeContract.HomeView> implemen
         // This runs without a loading dialog, and, unlike the other requests, the view is not
         // handed to the error observer.
         addDisposable(api.softUpdate()
-                .compose(RxTransformers.<SoftUpdateBean>ioToMainThread())
-                .compose(RxTransformers.<SoftUpdateBean>ioToMainThreadWithHandler())
+                .compose(RxTransformers.ioToMainThread())
+                .compose(RxTransformers.ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<SoftUpdateBean>(null) {
                     @Override
                     public void onNext(SoftUpdateBean bean) {

@@ -46,16 +46,30 @@ public interface HomeContract {
 
         void showHomeError();
 
+        void onPermissionGranted();
+
+        void onPermissionDenied();
+
+        void showUserDetail();
+
+        void onLogin();
+
+        void onLogout();
+
+        void refreshCommonList();
+
+        void onNewVersion();
+
     }
 
 
     interface HomePresenter extends BasePresenter<HomeView> {
 
-        void loadHomeData();
+        void requestStoragePermission();
 
         void goodsList(String type);
 
-        void loadUserInfo();
+        void loadUserDetail();
 
         void softUpdate();
     }
