@@ -2,11 +2,11 @@ package app.presenter;
 
 import base.BasePresenter;
 
-import app.contract.AudioContract;
+import app.adtime.AppContract;
 
 /**
  * Declares no logic of its own; everything comes from BasePresenter.
  */
-public class AudioPresenter extends BasePresenter<AudioContract.View> implements AudioContract.Presenter {
+public class AudioPresenter extends BasePresenter<AppContract.View2> implements AppContract.Presenter {
 
 }
