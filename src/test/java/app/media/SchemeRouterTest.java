@@ -35,9 +35,23 @@ public class SchemeRouterTest {
         return intent;
     }
 
+    private static String simpleName(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
     @Test
     public void linksOpenTheirScreens() {
         assertEquals(LoginActivity.class.getName(), next(() -> SchemeRouter.navigateToLogin(host)).getComponent().getClassName());
+        assertEquals("cn.daltaro.zld.penney.voicetotext.ui.main.activity.MainActivity",
+                host.getPackageManager().resolveActivity(next(() -> SchemeRouter.navigateToMain(host)), 0).activityInfo.targetActivity);
+
+        assertEquals("RecordActivity", simpleName(next(() -> SchemeRouter.navigateToRecord(host))));
+        assertEquals("RecordSetActivity", simpleName(next(() -> SchemeRouter.navigateToRecordSettings(host))));
+        assertEquals("TranslateActivity", simpleName(next(() -> SchemeRouter.navigateToTranslate(host, null))));
+        Intent detail = next(() -> SchemeRouter.navigateToSwitchTextDetail(host, "v1", "o1"));
+        assertEquals("SwitchTxtDetailActivity", simpleName(detail));
+        assertEquals("o1", detail.getStringExtra("key_order_id"));
 
         Intent vip = next(() -> SchemeRouter.navigateToVipCombo(host));
         assertEquals(BuyComboActivity.class.getName(), vip.getComponent().getClassName());
