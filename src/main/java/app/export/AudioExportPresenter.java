@@ -334,7 +334,7 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
 
             @Override
             public void error(BaseDownloadTask task, Throwable e) {
-                String msg = mTag;
+                String msg = tag;
                 e.printStackTrace();
                 // Errors are wrapped in LocalDisposeException with a fixed message. Nothing is
                 // emitted after onError except onComplete.
@@ -344,7 +344,7 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
 
             @Override
             public void warn(BaseDownloadTask task) {
-                String msg = mTag;
+                String msg = tag;
             }
 
             @Override
