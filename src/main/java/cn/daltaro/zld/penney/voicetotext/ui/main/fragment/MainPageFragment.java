@@ -366,6 +366,8 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
         } else {
             fileMorePopup.resetData(model);
         }
+        // Uploads started from this popup are upload-only (showGetShareUrl toasts).
+        waitingForShare = false;
         fileMorePopup.showPopupWindow();
     }
 
@@ -848,7 +850,7 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
             return;
         }
         // These two fields must be set before any request. showGetShareUrl and showGetWebPageUrl
-        // read them when the results arrive. No shown code sets waitingForShare back to false.
+        // read them when the results arrive. showFilePopup sets waitingForShare back to false.
         shareType = index;
         waitingForShare = true;
 
