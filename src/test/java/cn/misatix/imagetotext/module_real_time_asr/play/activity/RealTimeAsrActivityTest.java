@@ -189,4 +189,35 @@ public class RealTimeAsrActivityTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().startsWith("免费试用已用完"));
         assertEquals(null, shadowOf(app).getNextStartedService());
     }
+
+    @Test
+    public void detailScreenExportsTheSavedTextAsTxt() throws Exception {
+        CacheStore.put("isbvip", 1);
+        RealTimeTransBean transcript = new RealTimeTransBean();
+        transcript.setCreateTime(System.currentTimeMillis());
+        transcript.setTextResult("[{\"start_time\":0,\"end_time\":1200,\"sentences\":\"今天开会。\",\"isFinal\":true},"
+                + "{\"start_time\":1500,\"end_time\":3000,\"sentences\":\"讨论预算。\",\"isFinal\":true}]");
+        long textId = DBRealTimeTransUtils.insertFile(transcript);
+        AudioFileBean audio = new AudioFileBean();
+        audio.setTitle("周会纪要");
+        audio.setCreateTime(System.currentTimeMillis());
+        audio.setModifiedTime(System.currentTimeMillis());
+        File recording = new File(app.getFilesDir(), "周会纪要.mp3");
+        Files.write(recording.toPath(), new byte[]{0});
+        audio.setFileLocalPath(recording.getPath());
+        audio.setFileType(3);
+        audio.setSwitchTextOrderId(String.valueOf(textId));
+        audio.setUserId(CacheStore.get("user_id", ""));
+        audio.setAudioId(DBAudioFileUtils.insertFile(audio));
+
+        Intent intent = new Intent(app, RealTimeAsrDetailActivity.class)
+                .putExtras(RealTimeAsrDetailActivity.setParams(audio, String.valueOf(textId), "周会纪要"));
+        RealTimeAsrDetailActivity activity = start(RealTimeAsrDetailActivity.class, intent);
+        activity.findViewById(R.id.ll_container_txt).performClick();
+        runFor(1000);
+
+        File txt = new File(AppConfig.EXPROT_TEXT, "周会纪要.txt");
+        assertTrue(txt.getPath(), txt.exists());
+        assertEquals("今天开会。讨论预算。", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8).trim());
+    }
 }
