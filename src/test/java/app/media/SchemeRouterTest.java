@@ -53,6 +53,12 @@ public class SchemeRouterTest {
         assertEquals("SwitchTxtDetailActivity", simpleName(detail));
         assertEquals("o1", detail.getStringExtra("key_order_id"));
 
+        // The editor: the quick one when the setting asks for it, else the full one for a short file.
+        AppConfig2.putPref("audit_edit_type", 1);
+        assertEquals("CheapEditFileActivity", simpleName(next(() -> SchemeRouter.openAudioEditor(host, "a", "/sdcard/a.mp3"))));
+        AppConfig2.putPref("audit_edit_type", 0);
+        assertEquals("EditFileActivity", simpleName(next(() -> SchemeRouter.openAudioEditor(host, "a", "/sdcard/a.mp3"))));
+
         Intent vip = next(() -> SchemeRouter.navigateToVipCombo(host));
         assertEquals(BuyComboActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals("4", vip.getStringExtra("key_type"));
