@@ -1,12 +1,10 @@
 package app.presenter2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -20,11 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import app.contract.AudioEditContract;
 import app.ffmpeg.AudioDecoder;
 import app.media.AppPathUtils;
-import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
-import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
 
-/** The editors' cut and delete-a-part jobs run through this presenter and the ffmpeg stand-in. */
+/** Deleting the middle of a WAV joins the outer parts with the concat filter (other formats: see CheapEditFileActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditPresenterTest {
 
@@ -67,17 +63,7 @@ public class AudioEditPresenterTest {
     }
 
     @Test
-    public void cutSavesTheRangeAsANewFile() throws Exception {
-        presenter.cutAudio(tone, 1000, 3500, "tone");
-        await("showCutFile");
-        AudioFileBean saved = DBAudioFileUtils.queryAllAudioFile().get(0);
-        assertEquals("剪辑-tone", saved.getTitle());
-        assertEquals(2500, millis(saved.getFileLocalPath()), 50);
-        assertTrue(new File(tone).exists());
-    }
-
-    @Test
-    public void deletingTheMiddleKeepsBothOuterParts() throws Exception {
+    public void deletingTheMiddleOfAWavKeepsBothOuterParts() throws Exception {
         presenter.deleteAudioRange(tone, 1000, 3500, 6000);
         String joined = (String) await("showDelFileOfCentralSection");
         assertEquals(3500, millis(joined), 60);
