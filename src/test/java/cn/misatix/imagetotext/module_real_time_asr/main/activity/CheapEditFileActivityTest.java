@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.ffmpeg.AudioDecoder;
 import app.media.AppPathUtils;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
 import cn.misatix.imagetotext.module_real_time_asr.R;
 
@@ -74,6 +75,10 @@ public class CheapEditFileActivityTest {
 
     @Test
     public void cutDeleteUndoAndSave() throws Exception {
+        // a new app (and data dir) per test: drop the database of the last one
+        Field database = GreenDaoManager.class.getDeclaredField("mInstance");
+        database.setAccessible(true);
+        database.set(null, null);
         String tone = AppPathUtils.getAudioDir() + "tone.mp3";
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=duration=6", "-y", tone)
                 .inheritIO().start().waitFor());
