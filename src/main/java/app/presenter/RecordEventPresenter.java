@@ -2,48 +2,50 @@ package app.presenter;
 
 import activity.EventBus;
 
-import contract.RecordEventContract;
+import contract.EventSubscribeContract;
 
-import events.RecordEmptyEvent;
-import events.RecordPairEvent;
-import events.RecordTripleEvent;
+import events.SubscribeEmptyEvent;
+import events.SubscribePairEvent;
+import events.SubscribeTripleEvent;
 
 import base.BasePresenter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Forwards record events from the app-wide bus to the view while it is attached.
  */
-public class RecordEventPresenter extends BasePresenter<RecordEventContract.View> implements RecordEventContract.Presenter {
+public class RecordEventPresenter extends BasePresenter<EventSubscribeContract.View> implements EventSubscribeContract.Presenter {
 
-    private void onTripleEvent(RecordTripleEvent event) throws Exception {
+    private void onTripleEvent(SubscribeTripleEvent event) throws Exception {
         // The view takes the values as first, third, second, in that order.
-        view.showRecordTripleEvent(event.getFirst(), event.getThird(), event.getSecond());
+        view.showTripleEvent(event.getFirst(), event.getThird(), event.getSecond());
     }
 
-    private void onPairEvent(RecordPairEvent event) throws Exception {
-        view.showRecordPairEvent(event.getFirst(), event.getSecond());
+    private void onPairEvent(SubscribePairEvent event) throws Exception {
+        view.showPairEvent(event.getFirst(), event.getSecond());
     }
 
-    private void onEmptyEvent(RecordEmptyEvent event) throws Exception {
-        view.showRecordEmptyEvent();
+    private void onEmptyEvent(SubscribeEmptyEvent event) throws Exception {
+        view.showEmptyEvent();
     }
 
     public void subscribeEvents() {
-        addSubscribe(EventBus.getInstance().observe(RecordTripleEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onTripleEvent(event)));
+        addSubscribe(EventBus.getInstance().observe(SubscribeTripleEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onTripleEvent(event)));
 
-        addSubscribe(EventBus.getInstance().observe(RecordPairEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onPairEvent(event)));
+        addSubscribe(EventBus.getInstance().observe(SubscribePairEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onPairEvent(event)));
 
-        addSubscribe(EventBus.getInstance().observe(RecordEmptyEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onEmptyEvent(event)));
+        addSubscribe(EventBus.getInstance().observe(SubscribeEmptyEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onEmptyEvent(event)));
     }
 
     @Override
-    public void attachView(RecordEventContract.View view) {
+    public void attachView(EventSubscribeContract.View view) {
         // super.attachView runs first, so view is set before any handler can fire.
         super.attachView(view);
         subscribeEvents();

@@ -10,10 +10,9 @@ import app.contract.RecordPanelContract;
 import app.dialog.BaseDialog;
 import app.media.AppLinks;
 import app.media.RxTransformers;
-import app.permission.ConfirmDialog;
-import app.permission.DialogHelper;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 import app.prefs2.AppConfig2;
-import app.res.AppResources;
 import app.text.PresenterErrorObserver;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.RecordServiceAccidentKillEvent;
@@ -25,10 +24,13 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.RecordOpEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.TimerEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.recorder.VolumeEvent;
 
-import gd.b_2;
-import gd.d_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
+import cn.daltaro.zld.penney.voicetotext.R;
 
 /**
  * 录音画面 Presenter
@@ -57,22 +59,22 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      * dialog and go straight to the settings prompt.
      */
     public final void requestRecordPermission() {
-        addDisposable(rxPermissions.s(Manifest.permission.RECORD_AUDIO)
+        addDisposable(rxPermissions.requestEachCombined(Manifest.permission.RECORD_AUDIO)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new PresenterErrorObserver<b_2>(view) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         // b: 已授权；c: 被拒绝但仍可再次询问
-                        if (permission.b) {
+                        if (permission.granted) {
                             view.showRecordStarted();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // Only the flag is stored here and nothing is shown, so the user gets
                             // no feedback on this tap.
                             AppConfig2.putPref("is_refuse_camera_permission", true);
                         } else {
                             // The system dialog will no longer appear, so the user is sent to turn
                             // the permission on by hand.
-                            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_record));
+                            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_record));
                             AppConfig2.putPref("is_refuse_camera_permission", true);
                         }
                     }
@@ -99,37 +101,37 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      */
     public void subscribeEvents() {
         addDisposable(EventBus.getInstance().observe(RecordDataEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onRecordDataEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onRecordDataEvent(event)));
 
         addDisposable(EventBus.getInstance().observe(VolumeEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onVolumeEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onVolumeEvent(event)));
 
         addDisposable(EventBus.getInstance().observe(TimerEvent.class)
-                .j4(pe.a_2.c())
-                .j4(pe.a_2.c())
-                .d6(event -> onTimerEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onTimerEvent(event)));
 
         addDisposable(EventBus.getInstance().observe(ClearEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onClearEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onClearEvent(event)));
 
         addDisposable(EventBus.getInstance().observe(RecordServiceAccidentKillEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onServiceAccidentKill(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onServiceAccidentKill(event)));
 
         addDisposable(EventBus.getInstance().observe(RecordOpEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onRecordOpEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onRecordOpEvent(event)));
 
         addDisposable(EventBus.getInstance().observe(ToastEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onToastEvent(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onToastEvent(event)));
 
         addDisposable(EventBus.getInstance().observe(UpdataCommonListEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> onCommonListUpdated(event)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onCommonListUpdated(event)));
     }
 
     private void onRecordDataEvent(RecordDataEvent event) throws Exception {
@@ -172,7 +174,7 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      */
     public void onWriteClick(View v) {
         if (DialogHelper.isWriteGranted()) {
-            view.showRecordButton(v);
+            view.showBtnRecord(v);
         } else {
             showWritePermissionDialog(v);
         }
@@ -183,17 +185,17 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      * each permanent denial increments it.
      */
     public final void requestWritePermission(View v) {
-        a_2 disposables = new a_2();
-        disposables.b(new d_2(view.getViewContext())
-                .s(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        CompositeDisposable disposables = new CompositeDisposable();
+        disposables.add(new RxPermissions(view.getViewContext())
+                .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new PresenterErrorObserver<b_2>(null) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(null) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         // b: 已授权；c: 被拒绝但仍可再次询问
-                        if (permission.b) {
-                            view.showRecordButton(v);
-                        } else if (permission.c) {
+                        if (permission.granted) {
+                            view.showBtnRecord(v);
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             AppConfig2.putPref("permission_readwrite_granted", 1);
                             AppConfig2.putPref("is_refuse_write_permission", true);
                         } else {
@@ -204,7 +206,7 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
                             // counter is read back with a default of 0.
                             AppConfig2.putPref("permission_readwrite_granted", ++permissionNums);
                             //手动提示用户需要开启权限
-                            AppLinks.showPermissionDialog(RecordPresenter.this.view.getViewContext(), RecordPresenter.this.view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(RecordPresenter.this.view.getViewContext(), RecordPresenter.this.view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             AppConfig2.putPref("is_refuse_write_permission", true);
                         }
                     }
@@ -223,10 +225,10 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      */
     public void showRecordPermissionDialog() {
         boolean isRefuseCameraPermission = (boolean) AppConfig2.getPref("is_refuse_camera_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!rxPermissions.j(Manifest.permission.RECORD_AUDIO) && isRefuseCameraPermission) {
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO) && isRefuseCameraPermission) {
             //手动提示用户需要开启权限
-            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_record));
+            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_record));
             return;
         }
         // The dialog is built once and reused, and its listener is set again on every call.
@@ -242,10 +244,10 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      */
     public final void showWritePermissionDialog(View v) {
         boolean isRefuseWritePermission = (boolean) AppConfig2.getPref("is_refuse_write_permission", false);
-        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
-        if (!rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isRefuseWritePermission) {
+        new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
+        if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE) && isRefuseWritePermission) {
             //手动提示用户需要开启权限
-            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(AppResources.ResString.permission_refuse_write_and_read));
+            AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         if (storageDialog == null)
@@ -262,12 +264,12 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      */
     public void showChoiceDialog(View v, int type) {
         if (choiceDialog == null) {
-            choiceDialog = new BaseDialog(view.getViewContext(),view.getViewContext().getString(AppResources.ResString.permission_write_and_read),"取消","好的");
+            choiceDialog = new BaseDialog(view.getViewContext(),view.getViewContext().getString(R.string.permission_write_and_read),"取消","好的");
         }
         if (type==0){
-            choiceDialog.setContent(view.getViewContext().getString(AppResources.ResString.permission_record));
+            choiceDialog.setContent(view.getViewContext().getString(R.string.permission_record));
         }else {
-            choiceDialog.setContent(view.getViewContext().getString(AppResources.ResString.permission_write_and_read));
+            choiceDialog.setContent(view.getViewContext().getString(R.string.permission_write_and_read));
         }
         // The listener is replaced on each call so rightBtn sees the current v and type. Both
         // buttons dismiss the dialog first.
