@@ -852,6 +852,7 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
     @Override
     public void showDownloadAudio(String filename) {
         showToast("下载成功");
+        AppPreferences.consumeDownloadQuota();
         EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
     }
 
@@ -968,6 +969,7 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
                 List<VoiceCloudBean> valList = bean.getVoice_folder_val();
                 for (VoiceCloudBean val : valList) {
                     CloudFileBean cloudFileBean1 = new CloudFileBean();
+                    cloudFileBean1.setFiletype(1);
                     cloudFileBean1.setData(val);
                     folderFiles.add(cloudFileBean1);
                 }
