@@ -781,8 +781,12 @@ public class ServerState {
         return ok(d);
     }
 
-    Result webpageUrl(Map<String, String> f) {
+    synchronized Result webpageUrl(User u, Map<String, String> f) {
         String voiceUrl = f.getOrDefault("voice_url", "");
+        CloudFile cf = ownFile(u, f.get("voice_id"));
+        if (voiceUrl.isEmpty() && cf != null) {
+            voiceUrl = cf.objectKey;
+        }
         if (!voiceUrl.isEmpty() && !voiceUrl.startsWith("http")) {
             voiceUrl = objectUrl(voiceUrl);
         }

@@ -105,7 +105,7 @@ public class StubApiServer {
         signedIn.put("cloud/editBatch", (u, f, p) -> s.cloudEditBatch(u, f.get("voice_list")));
         signedIn.put("cloud/del", (u, f, p) -> s.cloudDel(u, f.get("voice_id")));
         signedIn.put("cloud/shareUrl", (u, f, p) -> s.voiceShareUrl(u, f.get("voice_id")));
-        signedIn.put("share/webpageUrl", (u, f, p) -> s.webpageUrl(f));
+        signedIn.put("share/webpageUrl", (u, f, p) -> s.webpageUrl(u, f));
         signedIn.put("voicetext/check", (u, f, p) -> s.checkQualifications(u, f));
         signedIn.put("voicetext/add", (u, f, p) -> s.textOrderAdd(u, f.get("voice_id"), f.get("lang")));
         signedIn.put("voicetext/detail", (u, f, p) -> s.textOrderDetail(u, f.get("voice_id"), f.get("voice_text_order_id")));
