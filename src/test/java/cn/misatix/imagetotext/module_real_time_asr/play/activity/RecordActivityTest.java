@@ -43,6 +43,7 @@ import cn.daltaro.zld.penney.voicetotext.ui.main.activity.record.SampleRateSelec
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
+import cn.misatix.imagetotext.module_real_time_asr.common.popupwindows.NavEditTextPopup;
 import cn.misatix.imagetotext.module_real_time_asr.service.RecordService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +88,14 @@ public class RecordActivityTest {
     }
 
     @Test
-    public void recordingPausedResumedAndSavedGivesAnMp3FileAndItsRow() throws Exception {
+    public void recordingRenamedPausedResumedAndSavedGivesAnMp3FileAndItsRow() throws Exception {
         activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
         click(R.id.iv_play_pause);
         waitFor(() -> timeText().equals("00:00:01"));
+        click(R.id.iv_top_edit);
+        NavEditTextPopup rename = (NavEditTextPopup) field(activity, "navEditTextPopup");
+        rename.setEditTextContent("周会");
+        rename.findViewById(R.id.tv_right).performClick();
         click(R.id.iv_play_pause);
         waitFor(() -> activity.findViewById(R.id.iv_save).getVisibility() == View.VISIBLE);
         click(R.id.iv_play_pause);
@@ -101,7 +106,7 @@ public class RecordActivityTest {
         waitFor(() -> DBAudioFileUtils.queryAudioFileByRecordId(recordId).getFileLocalPath() != null);
         AudioFileBean bean = DBAudioFileUtils.queryAudioFileByRecordId(recordId);
         File file = new File(bean.getFileLocalPath());
-        assertTrue(bean.getTitle().startsWith("录音-"));
+        assertEquals("周会", bean.getTitle());
         assertTrue(file.getPath().startsWith(AppPathUtils.getVoiceFolderPath()));
         assertTrue(file.getName().endsWith(".mp3"));
         assertEquals(file.length(), (long) bean.getFileSize());
