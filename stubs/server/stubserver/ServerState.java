@@ -810,7 +810,9 @@ public class ServerState {
             return fail("文件不存在");
         }
         TextOrder o = new TextOrder();
-        if ("2".equals(cf.type)) {
+        // Files sent for transcription (type "2") use the time left; only when it falls short is
+        // the one free trial used.
+        if ("2".equals(cf.type) && cf.time > u.switchTime) {
             if (u.tryText != 1) {
                 return fail("试用次数已用完");
             }
