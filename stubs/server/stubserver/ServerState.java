@@ -781,8 +781,12 @@ public class ServerState {
         return ok(d);
     }
 
-    Result webpageUrl(Map<String, String> f) {
+    synchronized Result webpageUrl(User u, Map<String, String> f) {
         String voiceUrl = f.getOrDefault("voice_url", "");
+        CloudFile cf = ownFile(u, f.get("voice_id"));
+        if (voiceUrl.isEmpty() && cf != null) {
+            voiceUrl = cf.objectKey;
+        }
         if (!voiceUrl.isEmpty() && !voiceUrl.startsWith("http")) {
             voiceUrl = objectUrl(voiceUrl);
         }
@@ -810,7 +814,9 @@ public class ServerState {
             return fail("文件不存在");
         }
         TextOrder o = new TextOrder();
-        if ("2".equals(cf.type)) {
+        // Files sent for transcription (type "2") use the time left; only when it falls short is
+        // the one free trial used.
+        if ("2".equals(cf.type) && cf.time > u.switchTime) {
             if (u.tryText != 1) {
                 return fail("试用次数已用完");
             }
