@@ -121,6 +121,7 @@ public class CheapEditFileActivityTest {
         long saved = Math.max(millis(rows().get(0).getFileLocalPath()), millis(rows().get(1).getFileLocalPath()));
         // mp3 parts joined by stream copy keep each part's encoder padding
         assertEquals(3500, saved, 150);
-        assertTrue(activity.isFinishing());
+        // the row is written in the background before the screen closes on the main thread
+        await(activity::isFinishing);
     }
 }
