@@ -1,31 +1,32 @@
-package app.presenter2;
+package cn.daltaro.zld.penney.voicetotext.ui.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import app.contract.PhoneBindContract;
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.media.AppPathUtils;
+import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
 
-/** Video to audio: the sound of a video becomes a WAV file with its own row. */
+/** Video to audio: the sound of a picked video becomes a WAV file with its own row. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoToAudioPresenterTest {
+public class Video2AudioSubmitActivityTest {
 
     @Test
     public void audioIsExtractedFromAVideo() throws Exception {
@@ -35,19 +36,21 @@ public class VideoToAudioPresenterTest {
         String video = AppPathUtils.getDownloadDir() + "clip.mp4";
         assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=160x120",
                 "-f", "lavfi", "-i", "sine=duration=2", "-shortest", "-y", video).inheritIO().start().waitFor());
-        List<String> calls = new ArrayList<>();
-        VideoToAudioPresenter presenter = new VideoToAudioPresenter();
-        presenter.attachView((PhoneBindContract.PhoneBindView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{PhoneBindContract.PhoneBindView.class}, (proxy, method, args) -> {
-                    calls.add(method.getName());
-                    return null;
-                }));
-        presenter.bindPhone(video, "wav", "clip");
-        for (int i = 0; i < 500 && !calls.contains("showBindSuccess"); i++) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Video2AudioSubmitActivity.class)
+                .putExtra(Video2AudioSubmitActivity.KEY_PATH, video);
+        Video2AudioSubmitActivity activity = Robolectric.buildActivity(Video2AudioSubmitActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.ll_container_wav).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(320);
+        activity.findViewById(R.id.tv_btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn).performClick();
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(calls.toString(), calls.contains("showBindSuccess"));
+        assertTrue(activity.isFinishing());
         AudioFileBean row = DBAudioFileUtils.queryAllAudioFile().get(0);
         assertEquals("视频转音频-clip", row.getTitle());
         AudioFile audio = AudioDecoder.getMediaInfo(row.getFileLocalPath());
