@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.prefs2.CacheStore;
 import app.media.RxTransformers;
 
 import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.ui.main.fragment.MyPageFragment;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
 
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubApiServer;
 
-/** SMS login against the stand-in server: the code it sent signs the user in and caches the user. */
+/** SMS login against the stand-in server: the code it sent signs the user in, and the me tab shows the user. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -70,6 +73,12 @@ public class LoginActivityTest {
     public void smsCodeLogsInAndCachesTheUser() throws Exception {
         // The config the start screen loads (check mode off, SMS login on).
         AppConfig2.applyConfigList(DataManager.getInstance().getCommonList().compose(RxTransformers.handleResult()).blockingFirst());
+        // The me tab is open, signed out.
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MyPageFragment me = MyPageFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        assertEquals(View.VISIBLE, me.llContainerUnlogin.getVisibility());
+
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.liPhone.getVisibility());
         String phone = "13800000001";
@@ -89,6 +98,11 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(AppPreferences.isLoggedIn());
         assertTrue(server.getState().hasUser(AppPreferences.getUserId()));
-        assertNotNull(CacheStore.get("nickname", null));
+        String nickname = CacheStore.get("nickname", null);
+        assertNotNull(nickname);
+        // The me tab shows the user.
+        waitFor(() -> me.llContainerLogin.getVisibility() == View.VISIBLE);
+        assertEquals(nickname, me.tvNilkname.getText().toString());
+        assertEquals("uid:" + AppPreferences.getUserId(), me.tvUserId.getText().toString());
     }
 }
