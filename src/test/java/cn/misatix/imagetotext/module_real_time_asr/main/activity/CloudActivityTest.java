@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -197,6 +199,19 @@ public class CloudActivityTest {
         String fileUrl = item(1).getVoice_url_true();
         assertTrue(page.contains(fileUrl));
         assertEquals("RIFF-weekly", read(fileUrl));
+
+        // The more-menu share: the server's share link goes to WeChat and uses one share.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        more(1, R.id.ll_more_share);
+        waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != share);
+        tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wetchat));
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getComponent() == null ? sent.getPackage() : sent.getComponent().getPackageName());
+        String[] lines = sent.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        assertTrue(read(lines[lines.length - 1]).contains(fileUrl));
+        assertEquals(2, (int) CacheStore.get("surplus_share_num", 0));
     }
 
     private static String read(String url) throws Exception {
