@@ -234,8 +234,9 @@ public class AudioPlayer {
         }
     }
 
+    /** The record of the audition open now, else the one of the music service's queue. */
     public static Long getCurrentAudioId() {
-        return current != null ? current.audioId : -1L;
+        return current != null ? current.audioId : getCurrentRecordId();
     }
 
     public void play(String title, String path, String extra) {
