@@ -39,4 +39,30 @@ import java.util.List;
             void showRefreshComplete();
 
         }
+
+        interface View extends PageView {
+
+            void onLogin();
+
+            void onOrderUpdate();
+
+            void onLogout();
+
+            void onOrderDeleted();
+
+            void showOrderList(List<VoiceTextOrderListBean> orderList);
+
+            void updateOrderList(List<VoiceTextOrderListBean> orderList);
+        }
+
+        interface Presenter extends BasePresenter<View> {
+
+            void stopPolling();
+
+            void deleteOrder(String orderId);
+
+            void getOrderList(int status);
+
+            void startPolling();
+        }
     }

@@ -16,14 +16,16 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.UpdataAudioFileLis
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.other.AuditionDialogEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.job.UploadFileJob;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.util.List;
 
-import me.b0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.core.AppContext;
-import app.core.AppResources;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import base.BasePresenter;
 
@@ -45,14 +47,14 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
     public void subscribeEvents() {
         addSubscription(
             EventBus.getInstance().observe(AuditionDialogEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> handleAuditionEvent(event))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> handleAuditionEvent(event))
         );
 
         addSubscription(
             EventBus.getInstance().observe(UpdataAudioFileListEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> handleAudioListUpdate(event))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> handleAudioListUpdate(event))
         );
     }
 
@@ -75,7 +77,7 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
     public void checkUpload(List<AudioFileBean> listSelected) {
         view.showLoadingDialogOfNoCancelable(); //显示耗时dialog框
         addSubscription(
-            me.z_2.create((b0_2<CommomEmitterBean> emitter) -> checkUploadAllowed(listSelected, emitter))
+            Observable.create((ObservableEmitter<CommomEmitterBean> emitter) -> checkUploadAllowed(listSelected, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<CommomEmitterBean>(view, "执行失败") {
                     @Override
@@ -107,7 +109,7 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
     /**
      * 选中的音频判断是否可以上传到云端
      */
-    public static void checkUploadAllowed(List<AudioFileBean> listSelected, b0_2<CommomEmitterBean> emitter) throws Exception {
+    public static void checkUploadAllowed(List<AudioFileBean> listSelected, ObservableEmitter<CommomEmitterBean> emitter) throws Exception {
         // The checks run in a fixed order and the first failure ends the check. Each exit emits
         // exactly one result and then completes. Status 1 allows the upload, -1 is shown as a
         // toast, and -2 is shown as a message.
@@ -154,7 +156,7 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
         // Members and non-members hit the same size limit. A non-member gets status -2 and the VIP
         // resource text instead of a toast.
         if (!AppPreferences.isMember() && totalSize > AppPreferences.getSurplusMemory()) { //普通用户
-            CommomEmitterBean bean = new CommomEmitterBean(AppContext.getContext().getResources().getString(AppResources.ResString.dialog_content_vip_hit2), -2, null);
+            CommomEmitterBean bean = new CommomEmitterBean(App.getContext().getResources().getString(R.string.dialog_content_vip_hit2), -2, null);
             emitter.onNext(bean);
             emitter.onComplete();
             return;
@@ -188,7 +190,7 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
             long queueId = DBUploadQueneUtil.insert(uploadQueneBean);
 
             //增加上传任务到任务队列中
-            AppContext.getJobManager().e(
+            App.getJobManager().addJobInBackground(
                 new UploadFileJob(i + 1, queueId, audioFileBean)
             );
         }
@@ -201,7 +203,7 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
     public void saveAudio(List<AudioFileBean> listSelected) {
         view.showLoadingDialog();
         addSubscription(
-            me.z_2.create((b0_2<Boolean> emitter) -> saveAudioFiles(listSelected, emitter))
+            Observable.create((ObservableEmitter<Boolean> emitter) -> saveAudioFiles(listSelected, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<Boolean>(view, "执行失败") {
                     @Override
@@ -219,12 +221,12 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
         );
     }
 
-    public static void saveAudioFiles(List<AudioFileBean> listSelected, b0_2<Boolean> emitter) throws Exception {
+    public static void saveAudioFiles(List<AudioFileBean> listSelected, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < listSelected.size(); i++) {
             // The target folder is the music folder plus the item's folder name, for example
             // MUSIC_DIR + "Work/".
             String folderPath = AppConfig2.MUSIC_DIR + listSelected.get(i).getFolderName() + "/";
-            z_2.l(folderPath);
+            FileUtils.createOrExistsDir(folderPath);
             if (AudioFileChecker.isFileExists(listSelected.get(i).getFileLocalPath())) {
                 // The extension is taken as the last four characters of the path, so "/x/rec.mp3"
                 // gives ".mp3". A path shorter than four characters throws here, and the error
@@ -233,7 +235,7 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
 
                 // The copy is named after the title, for example "Meeting" becomes "Meeting.mp3".
                 // Files that are missing are skipped without notice.
-                z_2.c(listSelected.get(i).getFileLocalPath(), folderPath + listSelected.get(i).getTitle() + type);
+                FileUtils.copy(listSelected.get(i).getFileLocalPath(), folderPath + listSelected.get(i).getTitle() + type);
             }
         }
 

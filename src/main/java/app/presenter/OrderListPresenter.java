@@ -3,7 +3,7 @@ package app.presenter;
 import app.contract.OrderListContract;
 import app.media.RxTransformers;
 import base.BasePresenter;
-import app.rxui.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.text.PresenterErrorObserver;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
@@ -19,8 +19,8 @@ import io.reactivex.disposables.Disposable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import me.Observable;
-import me.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Presenter for the order list. It forwards login, logout and order-update bus events to the view
@@ -43,13 +43,13 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.View> im
      */
     public final void subscribeEvents() {
         addSubscribe(EventBus.getInstance().observe(LoginEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleLogin));
         addSubscribe(EventBus.getInstance().observe(UpdataOrderEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleOrderUpdate));
         addSubscribe(EventBus.getInstance().observe(LogoutEvent.class)
-                .observeOn(AndroidRxSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleLogout));
     }
 
@@ -76,11 +76,11 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.View> im
 
     @Override
     public void deleteOrder(String orderId) {
-        Observable<BaseResponse> observable = mDataManager.voiceTextOrderDel(orderId);
+        Observable<BaseResponse<Object>> observable = mDataManager.voiceTextOrderDel(orderId);
         addSubscribe(observable.compose(RxTransformers.applySchedulers())
-                .subscribeWith(new PresenterErrorObserver<BaseResponse>(mView) {
+                .subscribeWith(new PresenterErrorObserver<BaseResponse<Object>>(mView) {
                     @Override
-                    public void onNext(BaseResponse t) {
+                    public void onNext(BaseResponse<Object> t) {
                         mView.dismissLoadingDialog();
                         // Only status 1 counts as success. Any other status closes the dialog
                         // without a toast or onOrderDeleted.

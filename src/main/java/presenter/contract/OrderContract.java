@@ -33,24 +33,30 @@ public interface OrderContract {
         void showGoodsList(GoodListBean bean);
 
         void showUpdataUserInfoEvent();
+
+        void onPayTimeout();
+
+        void showPayResult(CallbackGetOrderDetailBean bean);
+
+        void showWxPayResult(int backResult);
     }
 
 
     interface OrderPresenter extends BasePresenter<OrderView> {
 
-        void loadOrderDetail();
+        void loadGoods();
 
         void callbackGetOrderDetail(String orderId);
 
         void makeOrderOfVip(String sku, String type);
 
-        void payOrder();
+        void startPayTimer();
 
         void userDetail();
 
         /**
-         * Takes the Activity to pay from. orderString is passed on as given.
+         * Takes the Activity to pay from and the chosen pay method.
          */
-        void pay(Activity activity, String orderString);
+        void onPayMethodSelected(Activity activity, String method);
     }
 }
