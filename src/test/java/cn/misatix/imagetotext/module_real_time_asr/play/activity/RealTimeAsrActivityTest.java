@@ -191,6 +191,17 @@ public class RealTimeAsrActivityTest {
     }
 
     @Test
+    public void serverRefusesCredentialsOnceTheFreeTimeIsBookedThere() throws Exception {
+        // Another device used the free 600 s; this one still counts them as unused.
+        DataManager.getInstance().saveLiveTransTime(600).blockingFirst();
+        start(RealTimeAsrActivity.class, null).findViewById(R.id.iv_play_pause).performClick();
+        runFor(1500);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString().startsWith("免费试用已结束"));
+        assertEquals(600, (int) AppConfig2.getPref("try_used_live_time", 0));
+        assertEquals(0, speech.getReceivedSeconds(), 0);
+    }
+
+    @Test
     public void detailScreenExportsTheSavedTextAsTxt() throws Exception {
         CacheStore.put("isbvip", 1);
         RealTimeTransBean transcript = new RealTimeTransBean();
