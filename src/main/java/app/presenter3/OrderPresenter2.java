@@ -16,9 +16,9 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.WXPayEvent;
 
 import java.util.concurrent.TimeUnit;
 
-import me.z_2;
+import io.reactivex.Observable;
 
-import pe.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import presenter.contract.OrderContract;
 
@@ -45,8 +45,8 @@ public class OrderPresenter2 extends BasePresenter<OrderContract.OrderView> impl
     public void startPayTimer() {
         view.showLoadingDialogOfNoCancelable();
 
-        addDisposable(z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(a_2.c())
+        addDisposable(Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerTick, this::onTimerError));
     }
 
@@ -66,7 +66,7 @@ public class OrderPresenter2 extends BasePresenter<OrderContract.OrderView> impl
     @Override
     public void callbackGetOrderDetail(String order_id) {
         addDisposable(api.callbackGetOrderDetail(order_id)
-                .compose(RxTransformers.<CallbackGetOrderDetailBean>ioToMainThread())
+                .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.<CallbackGetOrderDetailBean>ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<CallbackGetOrderDetailBean>(view) {
                     @Override
@@ -106,13 +106,13 @@ public class OrderPresenter2 extends BasePresenter<OrderContract.OrderView> impl
     public final void registerEvents(){
         addDisposable(EventBus.getInstance()
                 .observe(WXPayEvent.class)
-                .j4(a_2.c())
-                .d6(this::onWxPayEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onWxPayEvent));
 
         addDisposable(EventBus.getInstance()
                 .observe(UpdataUserInfoEvent.class)
-                .j4(a_2.c())
-                .d6(this::onUserInfoUpdated));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUserInfoUpdated));
     }
 
     private void onWxPayEvent(WXPayEvent event) throws Exception {
@@ -130,7 +130,7 @@ public class OrderPresenter2 extends BasePresenter<OrderContract.OrderView> impl
     public void makeOrderOfVip(String goodsId,String orderType) {
         view.showLoadingDialog();
         addDisposable(api.makeOrderOfVip(goodsId,orderType)
-                .compose(RxTransformers.<MakeOrderBean>ioToMainThread())
+                .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.<MakeOrderBean>ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<MakeOrderBean>(view) {
                     @Override
@@ -154,7 +154,7 @@ public class OrderPresenter2 extends BasePresenter<OrderContract.OrderView> impl
     public void loadGoods() {
         view.showLoadingDialog();
         addDisposable(api.goodsList("1")
-                .compose(RxTransformers.<GoodListBean>ioToMainThread())
+                .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.<GoodListBean>ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<GoodListBean>(view) {
                     @Override
@@ -177,7 +177,7 @@ public class OrderPresenter2 extends BasePresenter<OrderContract.OrderView> impl
     @Override
     public void userDetail() {
         addDisposable(api.userDetail()
-                .compose(RxTransformers.<UserDetailBean>ioToMainThread())
+                .compose(RxTransformers.ioToMainThread())
                 .compose(RxTransformers.<UserDetailBean>ioToMainThreadWithHandler())
                 .subscribeWith(new PresenterErrorObserver<UserDetailBean>(null) {
                     @Override

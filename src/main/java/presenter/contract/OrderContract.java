@@ -12,7 +12,8 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * Same shape as OrderDetailContract, with no purchase history but with pay.
+ * A VIP order: goods, the order for a pay method, a 6 s wait after paying, the order's state and the
+ * user detail after it.
  */
 public interface OrderContract {
 
@@ -22,35 +23,32 @@ public interface OrderContract {
 
         void showUserDetail(UserDetailBean bean);
 
-        void showLoading();
-
-        void showError(String msg);
-
-        void showOrderDetail(CallbackGetOrderDetailBean data);
-
-        void showStatus(int status);
+        void showPayResult(CallbackGetOrderDetailBean data);
 
         void showGoodsList(GoodListBean bean);
 
         void showUpdataUserInfoEvent();
+
+        /** The wait after paying is over: the order's state can be asked for. */
+        void onPayTimeout();
+
+        /** The WeChat pay result (0 paid, -1 failed, -2 cancelled). */
+        void showWxPayResult(int result);
     }
 
 
     interface OrderPresenter extends BasePresenter<OrderView> {
 
-        void loadOrderDetail();
+        void onPayMethodSelected(Activity activity, String method);
 
-        void callbackGetOrderDetail(String orderId);
+        void startPayTimer();
 
-        void makeOrderOfVip(String sku, String type);
+        void callbackGetOrderDetail(String orderSn);
 
-        void payOrder();
+        void makeOrderOfVip(String goodsId, String payType);
+
+        void loadGoods();
 
         void userDetail();
-
-        /**
-         * Takes the Activity to pay from. orderString is passed on as given.
-         */
-        void pay(Activity activity, String orderString);
     }
 }
