@@ -1,6 +1,6 @@
 package app.export;
 
-import app.contract.VoiceToTextContract;
+import contract.Video2TxtSubmitContract;
 
 import app.media.AppLinks;
 import app.media.AudioFileChecker;
@@ -29,7 +29,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.http.oss.Oss;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import activity.EventBus;
 
@@ -38,14 +38,16 @@ import app.prefs.AppPreferences;
 import app.prefs2.CacheStore;
 import app.text.PresenterErrorObserver;
 
-import g7.c_2;
-import g7.f_2;
-import g7.j_2;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 
-import me.b0_2;
-import me.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.core.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 
 import base.BasePresenter;
 
@@ -54,9 +56,9 @@ import base.BasePresenter;
  * Object values, and the handlers tell them apart with instanceof: a String is a finished path, a
  * Double is a progress fraction, and an Integer is an error code or a duration in seconds.
  */
-public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.View> implements VoiceToTextContract.Presenter{
+public class VoiceToTextPresenter2 extends BasePresenter<Video2TxtSubmitContract.View> implements Video2TxtSubmitContract.Presenter{
     @Override
-    public void attachView(VoiceToTextContract.View view) {
+    public void attachView(Video2TxtSubmitContract.View view) {
         super.attachView(view);
         // Subscribes as soon as a view is attached, so the order flows' own UpdataUserInfoEvent
         // posts also refresh this view.
@@ -69,7 +71,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
      * loading dialog.
      */
     @Override
-    public void getGoodsList() {
+    public void loadHitList() {
         //获取商品
         if (AppPreferences.isBVip()){
             addSubscribe(mDataManager.goodsList("4")
@@ -161,7 +163,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
     public void uploadFile(GetStsAccountBean getStsAccountBean, String filePath) {
         mView.showWheelProgressDialog(0, "正在上传至转写引擎...");
 
-        addSubscribe(me.z_2.create(emitter -> VoiceToTextPresenter2.uploadToOss(filePath, getStsAccountBean, emitter))
+        addSubscribe(Observable.create(emitter -> VoiceToTextPresenter2.uploadToOss(filePath, getStsAccountBean, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result->{
                     onUploadResult(filePath, result);
@@ -171,10 +173,10 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
     }
 
     @Override
-    public void convertVideoToAudio(String filePath) {
+    public void prepareUpload(String filePath) {
         mView.showWheelProgressDialog(0, "正在对视频初始化,请稍后...");
 
-        addSubscribe(me.z_2.create(emitter -> VoiceToTextPresenter2.convertVideoToMp3(filePath, emitter))
+        addSubscribe(Observable.create(emitter -> VoiceToTextPresenter2.convertVideoToMp3(filePath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result->{
                     onInitVideoResult(result);
@@ -184,7 +186,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
     }
 
     @Override
-    public void tryVoiceToText(String filePath, int duration) {
+    public void prepareTrialUpload(String filePath, int duration) {
         // The title records the trial length. For example, a duration of 60 gives a title starting
         // with "(试用60秒)".
         String fileName =  "(试用"+duration+"秒)"+ StringUtils.removeExtension(StringUtils.getFileName(filePath));
@@ -274,8 +276,8 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
     public final void subscribeUpdateUserInfo() {
         addSubscribe(EventBus.getInstance()
                 .observe(UpdataUserInfoEvent.class)
-                .j4(pe.a_2.c())
-                .d6(event -> mView.showUpdataUserInfoEvent()));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> mView.showUpdataUserInfoEvent()));
     }
 
     /**
@@ -284,16 +286,16 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
      * chain's onError handles it. putObject blocks, so it must stay on the scheduler that
      * applySchedulers sets.
      */
-    private e0_2<VoiceCloudAddBean> uploadAudioSegment(String filePath, int duration, String title, GetStsAccountBean getStsAccountBean) throws Exception {
+    private ObservableSource<VoiceCloudAddBean> uploadAudioSegment(String filePath, int duration, String title, GetStsAccountBean getStsAccountBean) throws Exception {
 
         String wavFilePath = AppPathUtils.getAudioDir()
                 + AppLinks.generateUniqueId()+".wav";
-        int exec = c_2.e(FFmpegArgs.toWavArgs(filePath, wavFilePath, duration));
+        int exec = AudioDecoder.execute(FFmpegArgs.toWavArgs(filePath, wavFilePath, duration));
         if (exec != 0) {
-            return me.z_2.error(new LocalDisposeException("执行失败",-999));
+            return Observable.error(new LocalDisposeException("执行失败",-999));
         }
         if (!AudioFileChecker.isFileValid(wavFilePath)){
-           return me.z_2.error(new LocalDisposeException("文件异常，执行失败",-999));
+           return Observable.error(new LocalDisposeException("文件异常，执行失败",-999));
         }
 
         // A second unique id is generated here, so the remote object name differs from the local
@@ -302,17 +304,17 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
         String ossPath = getStsAccountBean.getFile_dir()+audioName;
 
         // 上传到OSS
-        OSSClient ossClient = new OSSClient(AppContext.getContext(), getStsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(),getStsAccountBean.getAccesskeysecret(),getStsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
+        OSSClient ossClient = new OSSClient(App.getContext(), getStsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(),getStsAccountBean.getAccesskeysecret(),getStsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
         PutObjectRequest putRequest = new PutObjectRequest(getStsAccountBean.getBucketname(), ossPath, wavFilePath);
 
         ossClient.putObject(putRequest);
         // Sample size "wav" and sample rate "8000" are fixed for every trial upload.
-        return mDataManager.voiceCloudAdd("2","默认文件夹",title,String.valueOf(z_2.K(wavFilePath)),String.valueOf(MediaInfoUtils.getDuration(wavFilePath)),"wav","8000",ossPath)
+        return mDataManager.voiceCloudAdd("2","默认文件夹",title,String.valueOf(FileUtils.getFileLength(wavFilePath)),String.valueOf(MediaInfoUtils.getDuration(wavFilePath)),"wav","8000",ossPath)
                     .compose(RxTransformers.handleResult());
 
     }
 
-    private  e0_2<VoiceTextOrderAddBean> addVoiceTextOrder(VoiceCloudAddBean voiceCloudAddBean) throws Exception{
+    private  ObservableSource<VoiceTextOrderAddBean> addVoiceTextOrder(VoiceCloudAddBean voiceCloudAddBean) throws Exception{
         return mDataManager.voiceTextOrderAdd(voiceCloudAddBean.getVoice_id())
                 .compose(RxTransformers.handleResult());
     }
@@ -321,12 +323,12 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
      * The order bean is ignored. This step exists only to sequence the user-detail refresh after
      * the order is created.
      */
-    private e0_2<UserDetailBean> fetchUserDetail(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
+    private ObservableSource<UserDetailBean> fetchUserDetail(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
         return mDataManager.userDetail()
                 .compose(RxTransformers.handleResult());
     }
 
-    private e0_2<UserDetailBean> fetchUserDetailAfterOrder(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
+    private ObservableSource<UserDetailBean> fetchUserDetailAfterOrder(VoiceTextOrderAddBean voiceTextOrderAddBean) throws Exception {
         return mDataManager.userDetail()
                         .compose(RxTransformers.handleResult());
     }
@@ -379,18 +381,18 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
         mView.showFailed("");
     }
 
-    public static void convertVideoToMp3(String filePath, b0_2<Object> emitter) throws Exception {
+    public static void convertVideoToMp3(String filePath, ObservableEmitter<Object> emitter) throws Exception {
         final String audioFileName = "视频转文字-"+ StringUtils.removeExtension(StringUtils.getFileName(filePath))+".mp3";
         final String audioPath = AppPathUtils.getAudioDir()
                 + audioFileName;
 
-        if (z_2.h0(audioPath)){
-            z_2.p(audioPath);
+        if (FileUtils.isFileExists(audioPath)){
+            FileUtils.delete(audioPath);
         }
 
         // A null result is reported as -1 through onNext rather than onError. onInitVideoResult
         // therefore sees an Integer and shows the failure.
-        f_2 audioFile = c_2.j(filePath);
+        AudioFile audioFile = AudioDecoder.getMediaInfo(filePath);
         if (audioFile == null) {
 
             emitter.onNext(-1);
@@ -398,7 +400,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
             return;
         }
 
-        String command = FFmpegArgs.convertAudioArgs(filePath, audioPath, "mp3", 8000);
+        String[] command = FFmpegArgs.convertAudioArgs(filePath, audioPath, "mp3", 8000);
 
         // The progress callback is registered before the command runs, so progress from the whole
         // run reaches the emitter.
@@ -409,7 +411,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
 
 
         // 执行
-        int exec = c_2.e(command);
+        int exec = AudioDecoder.execute(command);
         if (exec != 0) {
 
             emitter.onNext(-1);
@@ -425,8 +427,8 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
      * Emits the ratio as a Double. For example, 1500 over 6000 gives 0.25, which onInitVideoResult
      * shows as 25.
      */
-    public static void publishInitProgress(f_2 audioFile, b0_2<Object> emitter, j_2 progress) {
-        double value = (double)progress.d()/(double)audioFile.d();
+    public static void publishInitProgress(AudioFile audioFile, ObservableEmitter<Object> emitter, MediaProgress progress) {
+        double value = (double)progress.getTime()/(double)audioFile.getDuration();
 
         emitter.onNext(value);
     }
@@ -435,12 +437,12 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
      * Progress Doubles are emitted while putObject blocks, and the object path is emitted last. A
      * thrown exception reaches the subscriber's error handler instead.
      */
-    public static void uploadToOss(String filePath, GetStsAccountBean getStsAccountBean, b0_2<Object> emitter) throws Exception {
+    public static void uploadToOss(String filePath, GetStsAccountBean getStsAccountBean, ObservableEmitter<Object> emitter) throws Exception {
         String extension=StringUtils.extractAudioExtension(filePath);
         String audioName = AppLinks.generateUniqueId()+"."+extension;
         String ossPath = getStsAccountBean.getFile_dir()+audioName;
 
-        OSSClient ossClient = new OSSClient(AppContext.getContext(), getStsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(), getStsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
+        OSSClient ossClient = new OSSClient(App.getContext(), getStsAccountBean.getEndpoint(), Oss.getOSSCredentialProvider(getStsAccountBean.getAccesskey(), getStsAccountBean.getAccesskeysecret(), getStsAccountBean.getSecuritytoken()), Oss.getClientConfiguration());
 
         PutObjectRequest putRequest = new PutObjectRequest(getStsAccountBean.getBucketname(), ossPath, filePath);
 
@@ -458,14 +460,14 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
     /**
      * For example, 512 of 2048 bytes gives 0.25, which onUploadResult shows as 25.
      */
-    public static void publishUploadProgress(b0_2<Object> emitter, PutObjectRequest request, long currentSize, long totalSize) {
+    public static void publishUploadProgress(ObservableEmitter<Object> emitter, PutObjectRequest request, long currentSize, long totalSize) {
         double value = (double)currentSize/(double)totalSize;
 
         emitter.onNext(value);
     }
 
-    public static void fetchVideoDuration(String filePath, b0_2<Object> emitter) throws Exception {
-        f_2 audioFile1 = c_2.j(filePath);
+    public static void fetchVideoDuration(String filePath, ObservableEmitter<Object> emitter) throws Exception {
+        AudioFile audioFile1 = AudioDecoder.getMediaInfo(filePath);
         // Unlike convertVideoToMp3, a null result here ends the stream with onError.
         if (audioFile1==null){
             emitter.onError(new ServerException("视频文件信息获取失败"));
@@ -473,7 +475,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
         }
         // Integer division truncates, so 61999 gives 61. A result above 429493 is replaced by the
         // value from MediaDurationUtils.
-        int duration = (int) (audioFile1.d()/1000L);
+        int duration = (int) (audioFile1.getDuration()/1000L);
         // 时长异常时改用备用方式获取
         if (duration>429493){
             duration=MediaDurationUtils.getDurationSeconds(filePath);
@@ -502,7 +504,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
     public void getVideoDuration(String filePath) {
         mView.showLoadingDialog();
 
-        addSubscribe(me.z_2.create(emitter -> VoiceToTextPresenter2.fetchVideoDuration(filePath, emitter))
+        addSubscribe(Observable.create(emitter -> VoiceToTextPresenter2.fetchVideoDuration(filePath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result->{
                     onDurationResult(result);
@@ -522,7 +524,7 @@ public class VoiceToTextPresenter2 extends BasePresenter<VoiceToTextContract.Vie
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(StringUtils.getFileName(filePath));
-        audioFileBean.setFileSize(z_2.K(filePath));
+        audioFileBean.setFileSize(FileUtils.getFileLength(filePath));
         audioFileBean.setDuration(MediaDurationUtils.getDurationSeconds(filePath));
         audioFileBean.setFileName(StringUtils.getFileName(filePath));
         audioFileBean.setFileLocalPath(filePath);

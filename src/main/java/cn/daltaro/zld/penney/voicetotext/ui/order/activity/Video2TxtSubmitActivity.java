@@ -15,13 +15,13 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.AppEventBus;
+import activity.EventBus;
 
 import app.dialog.BaseDialog;
 import app.export.VoiceToTextPresenter2;
 import app.media.MediaInfoUtils;
 import app.media.StatusBarUtils;
-import utils.FileNameUtils;
+import app.media.StringUtils;
 import app.media.TimeFormatUtils;
 import app.prefs.AppPreferences;
 import app.purchase.ComboPurchaseNavigator;
@@ -40,7 +40,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.GetStsAccountBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.main.TabEvent;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.event.order.UpdataOrderEvent;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -98,11 +98,11 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
         MobclickAgent.onEvent(this,"acty_v2t_submit");
 
         getBundleData();
-        tvName.setText(FileNameUtils.removeExtension(FileNameUtils.getFileName(path)));
+        tvName.setText(StringUtils.removeExtension(StringUtils.getFileName(path)));
 
         initRecyclerView();
         mPresenter.loadHitList();
-        if(!z_2.h0(path)){
+        if(!FileUtils.isFileExists(path)){
             showToast("");
             return;
         }
@@ -130,7 +130,7 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
     }
 
     @Override
-    public void startUpload(String path) {
+    public void showVideoToAudioSuccess(String path) {
         mPresenter.getStsAccount(path);
     }
 
@@ -141,9 +141,9 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
 
     @Override
     public void showUploadFileSuccess(String compressPath,String url) {
-        mPresenter.voiceCloudAdd("2","",FileNameUtils.removeExtension(FileNameUtils.getFileName(path)),
-                String.valueOf(z_2.K(compressPath)),String.valueOf(MediaInfoUtils.getDuration(compressPath)),
-                FileNameUtils.extractAudioExtension(compressPath),String.valueOf(MediaInfoUtils.getTrackSampleRate(compressPath)),
+        mPresenter.voiceCloudAdd("2","",StringUtils.removeExtension(StringUtils.getFileName(path)),
+                String.valueOf(FileUtils.getFileLength(compressPath)),String.valueOf(MediaInfoUtils.getDuration(compressPath)),
+                StringUtils.extractAudioExtension(compressPath),String.valueOf(MediaInfoUtils.getTrackSampleRate(compressPath)),
                 url);
     }
 
@@ -153,9 +153,9 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
     }
 
     @Override
-    public void onSubmitSuccess() {
-        AppEventBus.getInstance().post(new TabEvent(2));
-        AppEventBus.getInstance().post(new UpdataOrderEvent());
+    public void showOrderSuccess() {
+        EventBus.getInstance().post(new TabEvent(2));
+        EventBus.getInstance().post(new UpdataOrderEvent());
         startActivity(MainActivity.class);
         finish();
     }
@@ -180,7 +180,7 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
     }
 
     @Override
-    public void updateDuration(int seconds) {
+    public void showVideoDuration(int seconds) {
         this.duration=seconds;
         tvDurtion.setText(TimeFormatUtils.formatTime(seconds));
         int surplusSwitchTime = AppPreferences.getSurplusSwitchTime();
@@ -222,7 +222,7 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
     }
 
     @Override
-    public void onMessage(String message) {
+    public void showFailed(String message) {
 
     }
 
@@ -266,7 +266,7 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
                     return;
                 }
                 if(AppPreferences.isBVip()){
-                    mPresenter.checkUserVoiceToTextQualifications("",FileNameUtils.removeExtension(FileNameUtils.getFileName(path)),
+                    mPresenter.checkUserVoiceToTextQualifications("",StringUtils.removeExtension(StringUtils.getFileName(path)),
                             "", String.valueOf(MediaInfoUtils.getDuration(path)),"","8000");
                 }else {
                     int surplusSwitchTime = AppPreferences.getSurplusSwitchTime();
