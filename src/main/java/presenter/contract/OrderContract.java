@@ -12,7 +12,8 @@ import app.presenter.BasePresenter;
 import app.view.PageView;
 
 /**
- * Same shape as OrderDetailContract, with no purchase history but with pay.
+ * A VIP order: goods, the order for a pay method, a 6 s wait after paying, the order's state and the
+ * user detail after it.
  */
 public interface OrderContract {
 
@@ -22,41 +23,32 @@ public interface OrderContract {
 
         void showUserDetail(UserDetailBean bean);
 
-        void showLoading();
-
-        void showError(String msg);
-
-        void showOrderDetail(CallbackGetOrderDetailBean data);
-
-        void showStatus(int status);
+        void showPayResult(CallbackGetOrderDetailBean data);
 
         void showGoodsList(GoodListBean bean);
 
         void showUpdataUserInfoEvent();
 
+        /** The wait after paying is over: the order's state can be asked for. */
         void onPayTimeout();
 
-        void showPayResult(CallbackGetOrderDetailBean bean);
-
-        void showWxPayResult(int backResult);
+        /** The WeChat pay result (0 paid, -1 failed, -2 cancelled). */
+        void showWxPayResult(int result);
     }
 
 
     interface OrderPresenter extends BasePresenter<OrderView> {
 
-        void loadGoods();
-
-        void callbackGetOrderDetail(String orderId);
-
-        void makeOrderOfVip(String sku, String type);
+        void onPayMethodSelected(Activity activity, String method);
 
         void startPayTimer();
 
-        void userDetail();
+        void callbackGetOrderDetail(String orderSn);
 
-        /**
-         * Takes the Activity to pay from and the chosen pay method.
-         */
-        void onPayMethodSelected(Activity activity, String method);
+        void makeOrderOfVip(String goodsId, String payType);
+
+        void loadGoods();
+
+        void userDetail();
     }
 }
