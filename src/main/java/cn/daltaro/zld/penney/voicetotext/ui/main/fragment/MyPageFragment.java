@@ -176,7 +176,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
         tvUserId.setText("uid:" + AppPreferences.getUserId());
         Glide.with(getActivity()).load(CacheStore.get("iocn_url", "")).apply(AppLinks.createHeaderRequestOptions()).into(ivHeader);
 
-        if (AppPreferences.isVip()) {
+        if (AppPreferences.isBVip()) {
             tvIdentity.setText("");
             llContainerDiamondVip.setVisibility(View.VISIBLE);
             ivVipMarkDiamond.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements Setti
                 ComboPurchaseNavigator.launchComboForType((BaseActivity) getActivity(), "", "");
                 break;
             case R.id.tv_identity:
-                if (!AppPreferences.isVip()) {
+                if (!AppPreferences.isBVip()) {
                     ComboPurchaseNavigator.launchComboForType((BaseActivity) getActivity(), "", "");
                 }
                 break;
