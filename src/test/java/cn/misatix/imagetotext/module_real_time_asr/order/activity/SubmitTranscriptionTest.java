@@ -9,12 +9,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.RxTransformers;
 import app.prefs2.CacheStore;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.app.App;
+import cn.daltaro.zld.penney.voicetotext.ui.main.fragment.OrderPageFragment;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.LoginBean;
@@ -47,7 +52,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubserver.StubApiServer;
 
-/** Submitting a recording from its detail screen (the submit sheet), with and without time left. */
+/**
+ * Submitting a recording from its detail screen (the submit sheet), with and without time left;
+ * the order in the orders tab and its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTranscriptionTest {
 
@@ -146,8 +154,18 @@ public class SubmitTranscriptionTest {
         assertEquals(orderId, DBAudioFileUtils.queryAudioFileByOrderId(orderId).getSwitchTextOrderId());
         assertEquals(600 - 3, CacheStore.get("surplus_switch_time", 0).intValue());
 
-        Intent fromList = new Intent(App.getContext(), SwitchTextDetailV2Activity.class)
-                .putExtras(SwitchTextDetailV2Activity.setParams(null, 1, orderId));
+        // The orders tab lists it; tapping the row opens its detail.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OrderPageFragment tab = OrderPageFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> tab.adapter.getData().size() == 1);
+        RecyclerView rows = tab.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("周会", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        tap(rows.getChildAt(0).findViewById(R.id.ll_container));
+        Intent fromList = shadowOf(host).getNextStartedActivity();
+        assertEquals(SwitchTextDetailV2Activity.class.getName(), fromList.getComponent().getClassName());
         SwitchTextDetailV2Activity detail = Robolectric.buildActivity(SwitchTextDetailV2Activity.class, fromList).setup().get();
         waitFor(() -> detail.tvContent.getText().toString().contains("周会"));
         assertEquals("（转写服务替身，未识别语音）周会", detail.tvContent.getText().toString().trim());
