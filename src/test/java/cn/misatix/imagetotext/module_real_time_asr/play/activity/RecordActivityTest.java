@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.media.AppPathUtils;
@@ -51,6 +54,7 @@ public class RecordActivityTest {
 
     private ServiceController<RecordService> service;
     private Activity activity;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -81,6 +85,10 @@ public class RecordActivityTest {
 
     @After
     public void tearDown() {
+        // the presenters leave the app-wide bus
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
         if (service != null) {
             service.destroy();
         }
@@ -89,7 +97,7 @@ public class RecordActivityTest {
 
     @Test
     public void recordingRenamedPausedResumedAndSavedGivesAnMp3FileAndItsRow() throws Exception {
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        activity = open(RecordActivity.class, null);
         click(R.id.iv_play_pause);
         waitFor(() -> timeText().equals("00:00:01"));
         click(R.id.iv_top_edit);
@@ -122,7 +130,7 @@ public class RecordActivityTest {
 
     @Test
     public void discardedRecordingLeavesNoFileAndNoRow() throws Exception {
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        activity = open(RecordActivity.class, null);
         click(R.id.iv_play_pause);
         waitFor(() -> timeText().equals("00:00:01"));
         click(R.id.iv_play_pause);
@@ -141,17 +149,15 @@ public class RecordActivityTest {
 
     @Test
     public void formatAndSampleRateChosenInTheSettingsMakeTheNextRecording() throws Exception {
-        activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        activity = open(RecordActivity.class, null);
         click(R.id.iv_set);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordSetActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        Activity settings = Robolectric.buildActivity(RecordSetActivity.class, open).setup().get();
+        Activity settings = open(RecordSetActivity.class, open);
         assertEquals("mp3格式", ((TextView) settings.findViewById(R.id.tv_format)).getText().toString());
-        Robolectric.buildActivity(FormatSelecActivity.class).setup().get()
-                .findViewById(R.id.ll_container_wav).performClick();
-        Robolectric.buildActivity(SampleRateSelecActivity.class).setup().get()
-                .findViewById(R.id.ll_container_8000).performClick();
+        open(FormatSelecActivity.class, null).findViewById(R.id.ll_container_wav).performClick();
+        open(SampleRateSelecActivity.class, null).findViewById(R.id.ll_container_8000).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("wav格式", ((TextView) settings.findViewById(R.id.tv_format)).getText().toString());
         assertEquals("低音质", ((TextView) settings.findViewById(R.id.tv_sample)).getText().toString());
@@ -170,6 +176,12 @@ public class RecordActivityTest {
             assertEquals(file.length() - 44, Integer.reverseBytes(raf.readInt()));
         }
         assertTrue(file.length() > 44 + 8000);
+    }
+
+    private Activity open(Class<? extends Activity> screen, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     private String timeText() {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -71,7 +72,8 @@ public class PlayerDetailActivityTest {
 
     @Test
     public void playsTheQueueWithSpeedNextAndMarks() throws Exception {
-        PlayerDetailActivity activity = Robolectric.buildActivity(PlayerDetailActivity.class).setup().get();
+        ActivityController<PlayerDetailActivity> screen = Robolectric.buildActivity(PlayerDetailActivity.class).setup();
+        PlayerDetailActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("录音-0", text(activity, R.id.tv_title));
 
@@ -105,6 +107,7 @@ public class PlayerDetailActivityTest {
         assertEquals(1, marks.size());
         assertTrue(marks.get(0).getTimeNodes() >= 1000);
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        screen.destroy(); // leaves the service's listeners and the bus
     }
 
     private static String text(PlayerDetailActivity activity, int id) {
