@@ -11,14 +11,14 @@ import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.text.PresenterErrorObserver;
 import activity.EventBus;
-import app.core.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.ffmpeg.MediaProgress;
-import gd.b_2;
-import gd.d_2;
-import me.b0_2;
-import me.z_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import base.BasePresenter;
 import app.dialog.ConfirmDialog;
 import app.dialog.DialogHelper;
@@ -38,7 +38,7 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
      * Assigned in attachView. requestRecordPermission and showRecordPermissionDialog dereference
      * it, so they must run after attachView.
      */
-    public d_2 rxPermissions;
+    public RxPermissions rxPermissions;
     public ConfirmDialog permissionDialog;
 
     private void requestRecordPermissionAgain() {
@@ -56,8 +56,8 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
      * Both an ffmpeg failure and a missing target emit -1. The row is inserted only on success,
      * and before 0 is emitted, so the list already holds it when the toast shows.
      */
-    private void saveSpeedChangedAudio(String speed, String src, String target, String title, b0_2 emitter) throws Exception {
-        String cmd = FFmpegArgs.tempoArgs(speed, src, target);
+    private void saveSpeedChangedAudio(String speed, String src, String target, String title, ObservableEmitter<Object> emitter) throws Exception {
+        String[] cmd = FFmpegArgs.tempoArgs(speed, src, target);
         int rc = AudioDecoder.execute(cmd);
         if (rc == 0) {
             boolean isSuccess = AudioFileChecker.isFileExists(target);
@@ -103,7 +103,7 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
         AudioFile finalAudioFile = AudioDecoder.getMediaInfo(src);
         Config.e(
                 progress -> onSpeedProgress(finalAudioFile, progress));
-        addSubscribe(z_2.create(e -> saveSpeedChangedAudio(speed, src, target, title, e))
+        addSubscribe(Observable.create(e -> saveSpeedChangedAudio(speed, src, target, title, e))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(this::onSaveResult, this::onSaveError));
     }
@@ -121,26 +121,26 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
     @Override
     public void attachView(AudioSpeedContract.View view) {
         super.attachView(view);
-        rxPermissions = new d_2(view.getViewContext());
+        rxPermissions = new RxPermissions(view.getViewContext());
     }
     public final void requestRecordPermission() {
-        addSubscribe(rxPermissions.r(
+        addSubscribe(rxPermissions.requestEach(
                 "android.permission.RECORD_AUDIO")
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new PresenterErrorObserver<b_2>(mView) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(mView) {
                     @Override
-                    public void onNext(b_2 obj) {
+                    public void onNext(Permission obj) {
                         // When b is set, recording starts. Otherwise both branches store the
                         // refusal flag, which later switches showRecordPermissionDialog to the
                         // tip.
-                        if (obj.b) {
+                        if (obj.granted) {
                             mView.startRecord();
-                        } else if (obj.c) {
+                        } else if (obj.shouldShowRequestPermissionRationale) {
                             mView.showRecordPermissionDenied();
                             AppConfig2.put("is_refuse_camera_permission", true);
                         } else {
                             // Oups permission denied
-                            AppLinks.showTip(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_record));
+                            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_record));
                             AppConfig2.put("is_refuse_camera_permission", true);
                         }
                     }
@@ -161,7 +161,7 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(title);
-        audioFileBean.setFileSize(com.blankj.utilcode.util.z_2.K(targetPath));
+        audioFileBean.setFileSize(com.blankj.utilcode.util.FileUtils.getLength(targetPath));
         audioFileBean.setDuration(MediaInfoUtils.getDuration(targetPath));
         audioFileBean.setUploadCloudStatus(0);
         audioFileBean.setFileName(StringUtils.getFileName(targetPath));
@@ -178,10 +178,10 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
     public void showRecordPermissionDialog() {
         boolean isRefuseRecordPermission = (boolean) AppConfig2.get("is_refuse_camera_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(rxPermissions.j("android.permission.READ_EXTERNAL_STORAGE"));
+                .append(rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         // The dialog shows when j is true for RECORD_AUDIO or no refusal is stored. Only a stored
         // refusal with j false falls through to the tip.
-        if (rxPermissions.j("android.permission.RECORD_AUDIO")
+        if (rxPermissions.isGranted("android.permission.RECORD_AUDIO")
                 || !isRefuseRecordPermission) {
             // Created once and reused; the click listener is set again on every show.
             if (permissionDialog == null) {
@@ -190,7 +190,7 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
             permissionDialog.setOnDialogClickListener(this::requestRecordPermissionAgain);
             permissionDialog.show();
         } else {
-            AppLinks.showTip(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_record));
+            AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_record));
         }
     }
 }

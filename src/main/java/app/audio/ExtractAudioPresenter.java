@@ -20,8 +20,8 @@ import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.ffmpeg.MediaProgress;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import base.BasePresenter;
 
@@ -63,7 +63,7 @@ public class ExtractAudioPresenter extends BasePresenter<ExtractAudioContract.Vi
         view.showWheelProgressDialog(per, "正在提取音频,请稍后...");
     }
 
-    private void doExtract(String audioPath,String newAudioPath,String operateType,String audioTitle,Emitter e) throws Exception {
+    private void doExtract(String audioPath,String newAudioPath,String operateType,String audioTitle,ObservableEmitter<Object> e) throws Exception {
         String[] cmds = FFmpegArgs.transcodeArgs(audioPath,newAudioPath,operateType);
         int resCode = AudioDecoder.execute(cmds);
         new StringBuilder().append("resCode:").append(resCode);
@@ -109,7 +109,7 @@ public class ExtractAudioPresenter extends BasePresenter<ExtractAudioContract.Vi
         audioFileBean.setCreateTime(System.currentTimeMillis());//创建的时间戳
         audioFileBean.setModifiedTime(System.currentTimeMillis());//修改的时间戳
         audioFileBean.setTitle(audioTitle);//标题
-        audioFileBean.setFileSize(com.blankj.utilcode.util.z_2.K(newAudioPath));//音频文件大小
+        audioFileBean.setFileSize(com.blankj.utilcode.util.FileUtils.getLength(newAudioPath));//音频文件大小
         audioFileBean.setDuration(MediaInfoUtils.getDuration(newAudioPath));//音频时长
         audioFileBean.setUploadCloudStatus(0);//上传状态  0 未上传
         audioFileBean.setFileName(StringUtils.getFileName(newAudioPath));//文件名称
