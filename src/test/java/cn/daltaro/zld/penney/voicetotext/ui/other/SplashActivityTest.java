@@ -1,0 +1,131 @@
+package cn.daltaro.zld.penney.voicetotext.ui.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.dialog.PrivacyDialog;
+import app.prefs.AppPreferences;
+import app.prefs2.AppConfig2;
+
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.ui.main.activity.MainActivity;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubApiServer;
+
+/** The start: privacy consent, config from the server, the main screen with its four tabs, exit. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private StubApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubApiServer(0, HttpConfig.getAesKey()).start();
+        HttpConfig.setBaseUrl(server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        fail("timed out");
+    }
+
+    private static Intent nextActivity(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void agreeingLoadsConfigAndOpensFourTabsThenLaterStartsSkipTheDialog() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
+        assertTrue(AppPreferences.isCheckMode()); // until the server's config says otherwise
+
+        privacy.findViewById(R.id.tv_privacy_agree).performClick();
+        Intent main = nextActivity(splash);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((boolean) AppConfig2.getPref("is_agree_privacy", false));
+        assertFalse(AppPreferences.isCheckMode());
+
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("首页", text(mainActivity, R.id.tv_tab_home));
+        assertEquals("订单", text(mainActivity, R.id.tv_tab_order));
+        assertEquals("我的", text(mainActivity, R.id.tv_tab_my));
+        assertTrue(mainActivity.fileFragment.isAdded() && mainActivity.myPageFragment.isAdded());
+        assertTrue(mainActivity.mainPageFragment.isVisible());
+        assertNotNull(mainActivity.mainPageFragment.getView().findViewById(R.id.ll_function_real_time));
+        assertNotNull(mainActivity.mainPageFragment.getView().findViewById(R.id.ll_function_record));
+        waitFor(() -> (int) AppConfig2.getPref("update_status", -1) == 2); // the update check answered
+
+        mainActivity.findViewById(R.id.ll_tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mainActivity.orderPageFragment.isVisible());
+        assertFalse(mainActivity.mainPageFragment.isVisible());
+
+        // Back asks before leaving; confirming ends the app.
+        mainActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment exit = (DialogFragment) mainActivity.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(exit);
+        exit.getDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(mainActivity.isFinishing());
+
+        ShadowDialog.reset();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), nextActivity(again).getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+
+    @Test
+    public void refusingShowsTheExitDialogAndEndsTheApp() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_disagree).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing() && !(exit instanceof PrivacyDialog));
+        exit.findViewById(R.id.tv_dialog_left_btn).performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse((boolean) AppConfig2.getPref("is_agree_privacy", false));
+        assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+    }
+}
