@@ -103,7 +103,8 @@ public class SplashActivityTest {
         assertTrue(mainActivity.orderPageFragment.isVisible());
         assertFalse(mainActivity.mainPageFragment.isVisible());
 
-        // Back asks before leaving; confirming ends the app.
+        // Back asks before leaving (a press within 300 ms of a resume is swallowed); confirming ends the app.
+        Thread.sleep(310);
         mainActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment exit = (DialogFragment) mainActivity.getSupportFragmentManager().findFragmentByTag("dialog");
