@@ -3,6 +3,8 @@ package player;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.nio.ShortBuffer;
 
@@ -10,6 +12,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.widget.fileedit.extend.soundfile.S
 
 /**
  * Plays the decoded samples of a SoundFile through an AudioTrack, from a position in milliseconds.
+ * Like MediaPlayer, it reports the end on the main thread.
  */
 public class ExtSoundPlayer {
 
@@ -70,7 +73,11 @@ public class ExtSoundPlayer {
                 position += count;
             }
             if (position >= numSamples && keepPlaying && listener != null) {
-                listener.onCompletion();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (keepPlaying) {
+                        listener.onCompletion();
+                    }
+                });
             }
         });
         playThread.start();

@@ -58,7 +58,12 @@ public class AudioDecoder {
         if (matcher.find()) {
             double seconds = Integer.parseInt(matcher.group(1)) * 3600 + Integer.parseInt(matcher.group(2)) * 60
                     + Double.parseDouble(matcher.group(3));
-            Config.statistics(new MediaProgress((int) Math.round(seconds * 1000)));
+            try {
+                Config.statistics(new MediaProgress((int) Math.round(seconds * 1000)));
+            } catch (RuntimeException e) {
+                // a failing progress callback must not leave the running command unread
+                e.printStackTrace();
+            }
         }
     }
 
