@@ -24,10 +24,10 @@ import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.ffmpeg.MediaProgress;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import rxandroid.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
@@ -51,15 +51,15 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
     public void subscribeEvents() {
         // All three handlers call the view, hence the main-thread observeOn. Each attach adds
         // three more subscriptions.
-        addDisposable(EventBus.getInstance().observe(UpdataAudioFileListEvent.class).observeOn(AndroidRxSchedulers.mainThread())
+        addDisposable(EventBus.getInstance().observe(UpdataAudioFileListEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((UpdataAudioFileListEvent e) -> {
                     onUpdateFileList(e);
                 }));
-        addDisposable(EventBus.getInstance().observe(EditTextStrEvent.class).observeOn(AndroidRxSchedulers.mainThread())
+        addDisposable(EventBus.getInstance().observe(EditTextStrEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((EditTextStrEvent e) -> {
                     onEditTextStr(e);
                 }));
-        addDisposable(EventBus.getInstance().observe(EditTextCloseEvent.class).observeOn(AndroidRxSchedulers.mainThread())
+        addDisposable(EventBus.getInstance().observe(EditTextCloseEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((EditTextCloseEvent e) -> {
                     onEditTextClose(e);
                 }));
@@ -109,7 +109,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
         view.showWheelProgressDialog(per, "正在转换格式，请稍后...");
     }
 
-    private void doConvertFormat(String filePath,String newFilePath, String Title, Emitter e) throws Exception {
+    private void doConvertFormat(String filePath,String newFilePath, String Title, ObservableEmitter<Object> e) throws Exception {
         String[] cmds = FFmpegArgs.copyArgs(filePath,newFilePath);
         int resCode = AudioDecoder.execute(cmds);
         // Saving needs both a zero exit code and an output that AudioFileChecker accepts.
@@ -168,7 +168,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
         view.showWheelProgressDialog(per, "正在提取伴奏，请稍后...");
     }
 
-    private void doExtractAccompaniment(String filePath,String newFilePath, String Title, Emitter e) throws Exception {
+    private void doExtractAccompaniment(String filePath,String newFilePath, String Title, ObservableEmitter<Object> e) throws Exception {
         // The command comes from stereoToMonoArgs, and the output is saved under Title unchanged.
         String[] cmds = FFmpegArgs.stereoToMonoArgs(filePath,newFilePath);
         int resCode = AudioDecoder.execute(cmds);
@@ -225,7 +225,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
         view.showWheelProgressDialog(per, "正在倒放音频，请稍后...");
     }
 
-    private void doPlay(String filePath,String newFilePath, String Title, Emitter e) throws Exception {
+    private void doPlay(String filePath,String newFilePath, String Title, ObservableEmitter<Object> e) throws Exception {
         // The command is built from reverseArgs, and on success the output is saved under Title.
         String[] cmds = FFmpegArgs.reverseArgs(filePath,newFilePath);
         int resCode = AudioDecoder.execute(cmds);
@@ -270,7 +270,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
         audioFileBean.setCreateTime(System.currentTimeMillis());//创建的时间戳
         audioFileBean.setModifiedTime(System.currentTimeMillis());//修改的时间戳
         audioFileBean.setTitle(audioTitle);//标题
-        audioFileBean.setFileSize(com.blankj.utilcode.util.z_2.K(newAudioPath));//音频文件大小
+        audioFileBean.setFileSize(com.blankj.utilcode.util.FileUtils.getLength(newAudioPath));//音频文件大小
         audioFileBean.setDuration(MediaInfoUtils.getDuration(newAudioPath));//音频时长
         audioFileBean.setUploadCloudStatus(0);//上传状态  0 未上传
         audioFileBean.setFileName(StringUtils.getFileName(newAudioPath));//文件名称
