@@ -1,0 +1,228 @@
+package cn.daltaro.zld.penney.voicetotext.ui.main.fragment;
+
+import static cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivityTest.tap;
+import static cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.media.RxTransformers;
+import app.prefs2.AppConfig2;
+import app.prefs2.CacheStore;
+import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.ui.main.activity.MainActivity;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.audiofile.VoiceCloudListBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.auth.LoginBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBFolderUtils;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
+import stubserver.StubApiServer;
+
+/** The files tab: folders made, a file moved into one, renamed (not onto another's name), deleted; a file uploaded from its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class FileFragmentTest {
+
+    private StubApiServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = signInWithDefaultFolder();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The stand-in server, a signed-in user and his default folder as the current one (as after login). */
+    public static StubApiServer signInWithDefaultFolder() throws Exception {
+        StubApiServer server = new StubApiServer(0, HttpConfig.getAesKey()).start();
+        HttpConfig.setBaseUrl(server.getBaseUrl());
+        DataManager dm = DataManager.getInstance();
+        AppConfig2.applyConfigList(dm.getCommonList().compose(RxTransformers.handleResult()).blockingFirst());
+        LoginBean login = dm.login("3", "", "", "", "", "", "13800000005", "13800000005", "13800000005", "1")
+                .compose(RxTransformers.handleResult()).blockingFirst();
+        CacheStore.put("token", login.getToken());
+        CacheStore.put("user_id", login.getUser_id());
+        CacheStore.saveUserDetail(dm.userDetail().compose(RxTransformers.handleResult()).blockingFirst());
+        // A new app has a new database (holding the logged-out default folder); the login hands it over.
+        Field instance = GreenDaoManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DBFolderUtils.updataFolderUserId(login.getUser_id());
+        Map def = DBFolderUtils.queryDefFolderId(login.getUser_id());
+        CacheStore.put("cur_folder_id", def.get("defFolderId"));
+        CacheStore.put("save_folder_id", def.get("defFolderId"));
+        return server;
+    }
+
+    /** A real 16-bit mono PCM WAV file of the given length. */
+    public static File writeWav(File file, int seconds) throws Exception {
+        file.getParentFile().mkdirs();
+        int rate = 8000;
+        int bytes = rate * 2 * seconds;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + bytes));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(rate));
+            out.writeInt(Integer.reverseBytes(rate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(bytes));
+            for (int i = 0; i < rate * seconds; i++) {
+                out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / rate))));
+            }
+        }
+        return file;
+    }
+
+    /** A tap well after the last one: the popups and dialogs drop taps within 300 ms of wall time. */
+    public static void press(View view) throws InterruptedException {
+        Thread.sleep(310);
+        tap(view);
+    }
+
+    /** The dialog's right-hand button (confirm) after the given text is entered, if it has a text field. */
+    public static void confirmLatestDialog() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        press(dialog.findViewById(R.id.tv_dialog_right_btn));
+    }
+
+    /** Taps the named folder in the latest folder picker (it lists the user's folders in their order). */
+    public static void pickInLatestDialog(String folderName) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        int position = 0;
+        while (!DBFolderUtils.queryFolderByUserId().get(position).getFolderName().equals(folderName)) {
+            position++;
+        }
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        press(list.getChildAt(position));
+    }
+
+    private static AudioFileBean row(FileFragment fragment, String title) {
+        for (AudioFileBean bean : fragment.fileAdapter.getData()) {
+            if (title.equals(bean.getTitle())) {
+                return bean;
+            }
+        }
+        return null;
+    }
+
+    /** A local recording of the signed-in user in the default folder. */
+    static AudioFileBean recording(String title) throws Exception {
+        File wav = writeWav(new File(Environment.getExternalStorageDirectory(), title + ".wav"), 1);
+        AudioFileBean audio = new AudioFileBean();
+        audio.setUserId((String) CacheStore.get("user_id", ""));
+        audio.setTitle(title);
+        audio.setFileLocalPath(wav.getPath());
+        audio.setFolderId((Long) CacheStore.get("cur_folder_id", 0L));
+        audio.setFolderName(DBFolderUtils.DEF_FOLDER_NAME);
+        audio.setFileName(wav.getName());
+        audio.setFileSize(wav.length());
+        audio.setDuration(1);
+        audio.setCreateTime(System.currentTimeMillis());
+        audio.setModifiedTime(System.currentTimeMillis());
+        audio.setShowStatus(1);
+        audio.setFileType(1);
+        DBAudioFileUtils.insertFile(audio);
+        return audio;
+    }
+
+    @Test
+    public void uploadFromTheFileMenuReachesTheCloudList() throws Exception {
+        AudioFileBean audio = recording("interview");
+        FileFragment files = Robolectric.buildActivity(MainActivity.class).setup().get().fileFragment;
+        files.showFilePopup(row(files, "interview"));
+        press(files.fileMorePopup.rlFileUpload);
+        confirmLatestDialog();
+        waitFor(() -> DBAudioFileUtils.queryAudioFileByRecordId(audio.getAudioId()).getUploadCloudStatus() == 1, 10000);
+        String serverId = DBAudioFileUtils.queryAudioFileByRecordId(audio.getAudioId()).getServerFileId();
+        boolean listed = false;
+        for (VoiceCloudListBean folder : DataManager.getInstance().voiceCloudList().compose(RxTransformers.<List<VoiceCloudListBean>>handleResult()).blockingFirst()) {
+            for (VoiceCloudBean file : folder.getVoice_folder_val()) {
+                listed |= file.getId().equals(serverId) && "interview".equals(file.getVoice_file_name());
+            }
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void folderMadeFileMovedRenamedAndDeleted() throws Exception {
+        AudioFileBean audio = recording("memo");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FileFragment files = activity.fileFragment;
+        assertNotNull(row(files, "memo"));
+
+        for (String name : new String[]{"Work", "Home"}) {
+            files.showAddFolderDialog();
+            files.addFolderDialog.getEditText().setText(name);
+            confirmLatestDialog();
+        }
+        waitFor(() -> row(files, "Home") != null);
+        assertEquals(2, row(files, "Work").getFileType());
+        Long work = DBFolderUtils.queryFolderIdByFolderName("Work");
+
+        files.showFilePopup(row(files, "memo"));
+        files.fileMorePopup.showFolderListDialog(row(files, "memo"));
+        pickInLatestDialog("Work");
+        assertEquals(work, DBAudioFileUtils.queryAudioFileByRecordId(audio.getAudioId()).getFolderId());
+
+        AudioFileBean workRow = row(files, "Work");
+        files.showFilePopup(workRow);
+        files.fileMorePopup.showEditFolderDialog(workRow);
+        files.fileMorePopup.editFolderDialog.getEditText().setText("Home");
+        confirmLatestDialog();
+        assertEquals(work, DBFolderUtils.queryFolderIdByFolderName("Work"));
+        files.fileMorePopup.editFolderDialog.getEditText().setText("Projects");
+        confirmLatestDialog();
+        assertEquals(work, DBFolderUtils.queryFolderIdByFolderName("Projects"));
+        assertEquals("Projects", DBAudioFileUtils.queryAudioFileByRecordId(audio.getAudioId()).getFolderName());
+
+        AudioFileBean homeRow = row(files, "Home");
+        files.showFilePopup(homeRow);
+        files.fileMorePopup.showDialogDel(homeRow);
+        confirmLatestDialog();
+        assertNull(DBFolderUtils.queryFolderIdByFolderName("Home"));
+        waitFor(() -> row(files, "Home") == null);
+        assertTrue(row(files, "Projects") != null);
+        assertFalse(files.folderList.isEmpty());
+    }
+}
