@@ -5,6 +5,8 @@ import static cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivityTest.waitFo
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.pickInLatestDialog;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.press;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.signInWithDefaultFolder;
+import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.finishStarted;
+import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.start;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.writeWav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +51,8 @@ public class AllAudioFileActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        finishStarted();
         server.stop();
     }
 
@@ -65,8 +68,7 @@ public class AllAudioFileActivityTest {
     @Test
     public void fileImportedFromStorageIsListedWithItsDuration() throws Exception {
         writeWav(new File(Environment.getExternalStorageDirectory(), "talk.wav"), 2);
-        AllAudioFileActivity browser = Robolectric.buildActivity(AllAudioFileActivity.class,
-                new Intent().putExtra(AllAudioFileActivity.KEY_FROM_TYPE, 5)).setup().get();
+        AllAudioFileActivity browser = start(AllAudioFileActivity.class, new Intent().putExtra(AllAudioFileActivity.KEY_FROM_TYPE, 5));
         waitFor(() -> position(browser, "talk.wav") >= 0);
         RecyclerView list = browser.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -76,7 +78,7 @@ public class AllAudioFileActivityTest {
         waitFor(() -> imported("talk") != null);
         assertEquals(2, imported("talk").getDuration());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         RecyclerView rows = main.fileFragment.fileRecyclerView;
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -95,8 +97,7 @@ public class AllAudioFileActivityTest {
     public void fileSharedFromAnotherAppIsImported() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File shared = writeWav(new File(Environment.getExternalStorageDirectory(), "Download/voice note.wav"), 1);
-        ExtraShareImportFileActivity screen = Robolectric.buildActivity(ExtraShareImportFileActivity.class,
-                new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared))).setup().get();
+        ExtraShareImportFileActivity screen = start(ExtraShareImportFileActivity.class, new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
         assertEquals("voice note", screen.tvName.getText().toString());
         press(screen.tvBtnImport);
         waitFor(() -> imported("voice note") != null);

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.media.RxTransformers;
@@ -53,6 +57,7 @@ import stubserver.StubApiServer;
 public class FileFragmentTest {
 
     private StubApiServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
@@ -60,8 +65,31 @@ public class FileFragmentTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        finishStarted();
         server.stop();
+    }
+
+    /** Starts a screen that finishStarted() ends, so its presenters stop listening to the app's events. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Ends the screens started and lets the next test's app open its own database. */
+    public static void finishStarted() throws Exception {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        dropDatabase();
+    }
+
+    private static void dropDatabase() throws Exception {
+        Field instance = GreenDaoManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The stand-in server, a signed-in user and his default folder as the current one (as after login). */
@@ -76,9 +104,7 @@ public class FileFragmentTest {
         CacheStore.put("user_id", login.getUser_id());
         CacheStore.saveUserDetail(dm.userDetail().compose(RxTransformers.handleResult()).blockingFirst());
         // A new app has a new database (holding the logged-out default folder); the login hands it over.
-        Field instance = GreenDaoManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        dropDatabase();
         DBFolderUtils.updataFolderUserId(login.getUser_id());
         Map def = DBFolderUtils.queryDefFolderId(login.getUser_id());
         CacheStore.put("cur_folder_id", def.get("defFolderId"));
@@ -168,7 +194,7 @@ public class FileFragmentTest {
     @Test
     public void uploadFromTheFileMenuReachesTheCloudList() throws Exception {
         AudioFileBean audio = recording("interview");
-        FileFragment files = Robolectric.buildActivity(MainActivity.class).setup().get().fileFragment;
+        FileFragment files = start(MainActivity.class, null).fileFragment;
         files.showFilePopup(row(files, "interview"));
         press(files.fileMorePopup.rlFileUpload);
         confirmLatestDialog();
@@ -187,7 +213,7 @@ public class FileFragmentTest {
     public void folderMadeFileMovedRenamedAndDeleted() throws Exception {
         AudioFileBean audio = recording("memo");
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = start(MainActivity.class, null);
         FileFragment files = activity.fileFragment;
         assertNotNull(row(files, "memo"));
 
