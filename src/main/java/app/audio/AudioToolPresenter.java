@@ -28,10 +28,10 @@ import app.ffmpeg.MediaProgress;
 
 import java.util.List;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import rxandroid.AndroidRxSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import base.BasePresenter;
 
@@ -72,7 +72,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         view.showWheelProgressDialog(per, "正在降噪，请稍后...");
     }
 
-    private void doDenoise( String filePath,String newFilePath, String Title, Emitter e) throws Exception {
+    private void doDenoise( String filePath,String newFilePath, String Title, ObservableEmitter<Object> e) throws Exception {
         String[] cmds = FFmpegArgs.denoiseArgs(filePath,newFilePath);
         int resCode = AudioDecoder.execute(cmds);
         // Both checks must pass: a zero exit code saves nothing unless AudioFileChecker also
@@ -121,7 +121,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
     @Override
     public void loadLocalFiles() {
         // This emits the whole list once, then completes.
-        addDisposable(Observable.create(e-> fetchLocalAudioFiles(e))
+        addDisposable(Observable.<List<LocalAudioFileBean>>create(e-> fetchLocalAudioFiles(e))
                 .compose(RxTransformers.<List<LocalAudioFileBean>>ioMain())
                 .subscribeWith(new PresenterErrorObserver<List<LocalAudioFileBean>>(view, "手机存储卡上音频获取失败") {
                     @Override
@@ -131,18 +131,18 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
                 }));
     }
 
-    public static void fetchLocalAudioFiles(Emitter e) throws Exception {
-        e.onNext(AudioFileLoader.loadLocalAudioFiles());
+    public static void fetchLocalAudioFiles(ObservableEmitter<List<LocalAudioFileBean>> e) throws Exception {
+        e.onNext(AudioFileLoader.loadAllLocalFiles());
         e.onComplete();
     }
 
     public void subscribeEvents() {
         // observeOn(mainThread) is used because both handlers call straight into the view.
-        addDisposable(EventBus.getInstance().observe(EditTextStrEvent.class).observeOn(AndroidRxSchedulers.mainThread())
+        addDisposable(EventBus.getInstance().observe(EditTextStrEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((EditTextStrEvent e) -> {
                     onEditTextStr(e);
                 }));
-        addDisposable(EventBus.getInstance().observe(EditTextCloseEvent.class).observeOn(AndroidRxSchedulers.mainThread())
+        addDisposable(EventBus.getInstance().observe(EditTextCloseEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((EditTextCloseEvent e) -> {
                     onEditTextClose(e);
                 }));
@@ -181,7 +181,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         view.showWheelProgressDialog(per, "正在转换格式，请稍后...");
     }
 
-    private void doConvertFormat(String filePath,String newFilePath, String Title, Emitter e) throws Exception {
+    private void doConvertFormat(String filePath,String newFilePath, String Title, ObservableEmitter<Object> e) throws Exception {
         String[] cmds = FFmpegArgs.copyArgs(filePath,newFilePath);
         int resCode = AudioDecoder.execute(cmds);
         if (resCode==0&&AudioFileChecker.isValid(newFilePath)){
@@ -240,7 +240,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         view.showWheelProgressDialog(per, "正在提取伴奏，请稍后...");
     }
 
-    private void doExtractAccompaniment(String filePath,String newFilePath, String Title, Emitter e) throws Exception {
+    private void doExtractAccompaniment(String filePath,String newFilePath, String Title, ObservableEmitter<Object> e) throws Exception {
         // The command comes from stereoToMonoArgs, and the output keeps the caller's Title
         // unchanged.
         String[] cmds = FFmpegArgs.stereoToMonoArgs(filePath,newFilePath);
@@ -297,7 +297,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         view.showWheelProgressDialog(per, "正在倒放音频，请稍后...");
     }
 
-    private void doPlay(String filePath,String newFilePath, String Title, Emitter e) throws Exception {
+    private void doPlay(String filePath,String newFilePath, String Title, ObservableEmitter<Object> e) throws Exception {
         // The command is built from reverseArgs, and on success the output is saved under Title
         // like the other tools.
         String[] cmds = FFmpegArgs.reverseArgs(filePath,newFilePath);
@@ -345,7 +345,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         audioFileBean.setCreateTime(System.currentTimeMillis());//创建的时间戳
         audioFileBean.setModifiedTime(System.currentTimeMillis());//修改的时间戳
         audioFileBean.setTitle(audioTitle);//标题
-        audioFileBean.setFileSize(com.blankj.utilcode.util.z_2.K(newAudioPath));//音频文件大小
+        audioFileBean.setFileSize(com.blankj.utilcode.util.FileUtils.getLength(newAudioPath));//音频文件大小
         audioFileBean.setDuration(MediaInfoUtils.getDuration(newAudioPath));//音频时长
         audioFileBean.setUploadCloudStatus(0);//上传状态  0 未上传
         audioFileBean.setFileName(StringUtils.getFileName(newAudioPath));//文件名称
