@@ -14,12 +14,12 @@ import app.prefs2.CacheStore;
 import app.text.PresenterErrorObserver;
 import app.config2.ErrorMessages;
 import activity.EventBus;
-import app.core.AppContext;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.ffmpeg.MediaProgress;
-import me.b0_2;
-import me.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import base.BasePresenter;
 
 import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.BaseResponse;
@@ -39,7 +39,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.utils.AuthCode;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.arthenica.mobileffmpeg.Config;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * Presenter for the video-to-text screen. It reads video duration, converts video to a local mp3
@@ -48,12 +48,12 @@ import com.blankj.utilcode.util.z_2;
  */
 public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.View> implements VideoToTextContract.Presenter {
 
-    private e0_2<VoiceTextOrderAddBean> requestVoiceTextOrder(VoiceCloudAddBean bean) throws Exception {
+    private Observable<VoiceTextOrderAddBean> requestVoiceTextOrder(VoiceCloudAddBean bean) throws Exception {
         return mDataManager.voiceTextOrderAdd(bean.getVoice_id())
                 .compose(RxTransformers.handleResult());
     }
 
-    private e0_2<UserDetailBean> fetchUserDetail(VoiceTextOrderAddBean bean) throws Exception {
+    private Observable<UserDetailBean> fetchUserDetail(VoiceTextOrderAddBean bean) throws Exception {
         return mDataManager.userDetail()
                 .compose(RxTransformers.handleResult());
     }
@@ -67,7 +67,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
      * Progress is the fraction current/total: 512 of 2048 gives 0.25. With total 0 the double
      * division yields NaN or Infinity instead of throwing.
      */
-    public static void onUploadProgress(b0_2 emitter, PutObjectRequest putObjectRequest, long current, long total) {
+    public static void onUploadProgress(ObservableEmitter<Object> emitter, PutObjectRequest putObjectRequest, long current, long total) {
         double progress = (double)current / total;
         emitter.onNext(progress);
     }
@@ -78,12 +78,12 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
      * callbacks firing first. The stream therefore carries Doubles, then the bean, then
      * completion.
      */
-    public static void uploadAudioToOss(AudioFileBean audioFile, GetStsAccountBean config, b0_2<Object> e) throws Exception {
+    public static void uploadAudioToOss(AudioFileBean audioFile, GetStsAccountBean config, ObservableEmitter<Object> e) throws Exception {
         String objectName = StringUtils.getFileName(audioFile.getFileLocalPath());
         String folder = config.getFile_dir();
         String objectKey = folder + objectName;
 
-        OSSClient client = new OSSClient(AppContext.getContext(), config.getEndpoint(),
+        OSSClient client = new OSSClient(App.getContext(), config.getEndpoint(),
                 Oss.getOSSCredentialProvider(config.getAccesskey(), config.getAccesskeysecret(), config.getSecuritytoken()),
                 Oss.getClientConfiguration());
         PutObjectRequest putObjectRequest = new PutObjectRequest(
@@ -122,7 +122,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
      * The local record gets switch status 1 and the order id before user detail is requested, so
      * the row stays updated even if that request fails.
      */
-    private e0_2<UserDetailBean> markSwitchStatusAndFetchUser(String audioId, VoiceTextOrderAddBean bean) throws Exception {
+    private Observable<UserDetailBean> markSwitchStatusAndFetchUser(String audioId, VoiceTextOrderAddBean bean) throws Exception {
         DBAudioFileUtils.updataSwitchStatusByRecordId(
                 audioId,
                 1,
@@ -135,7 +135,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
      * Progress is elapsed time over the duration read before conversion: time 30000 of duration
      * 60000 gives 0.5.
      */
-    public static void emitConvertProgress(AudioFile finalAudioFile, b0_2<Object> emitter, MediaProgress progress) {
+    public static void emitConvertProgress(AudioFile finalAudioFile, ObservableEmitter<Object> emitter, MediaProgress progress) {
         double p = (double) progress.getTime() / finalAudioFile.getDuration();
         emitter.onNext(p);
     }
@@ -143,18 +143,18 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
      * Emits Double progress, then either the new bean or -1, and always completes. An ffmpeg
      * failure therefore reaches onInitResult, not onInitError.
      */
-    public static void convertVideoToAudio(String videoPath, b0_2<Object> emitter) throws Exception {
+    public static void convertVideoToAudio(String videoPath, ObservableEmitter<Object> emitter) throws Exception {
         String audioTitle = "视频转文字-" + StringUtils.removeExtension(StringUtils.getFileName(videoPath));
         String audioLocalPath = AppPathUtils.getAudioSaveDir() + AuthCode.encode(AppLinks.generateUniqueId()) + ".mp3";
         if (AudioFileChecker.isFileExists(audioLocalPath)) {
-            z_2.p(audioLocalPath);
+            FileUtils.delete(audioLocalPath);
         }
         // Read before conversion because the progress lambda divides by this duration.
         AudioFile finalAudioFile = AudioDecoder.getMediaInfo(videoPath);
         //设置进度
         Config.e(
                 progress -> emitConvertProgress(finalAudioFile, emitter, progress));
-        String cmd = FFmpegArgs.convertAudioArgs(videoPath, audioLocalPath, "mp3", 8000);
+        String[] cmd = FFmpegArgs.convertAudioArgs(videoPath, audioLocalPath, "mp3", 8000);
         int rc = AudioDecoder.execute(cmd);
         if (rc == 0) {
             AudioFileBean audioFileBean = new AudioFileBean();
@@ -164,7 +164,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
             audioFileBean.setCreateTime(System.currentTimeMillis());
             audioFileBean.setModifiedTime(System.currentTimeMillis());
             audioFileBean.setTitle(audioTitle);
-            audioFileBean.setFileSize(z_2.K(audioLocalPath));
+            audioFileBean.setFileSize(FileUtils.getLength(audioLocalPath));
             audioFileBean.setDuration(MediaInfoUtils.getDuration(audioLocalPath));
             audioFileBean.setUploadCloudStatus(0);
             audioFileBean.setFileName(StringUtils.getFileName(audioLocalPath));
@@ -207,7 +207,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
         mView.showToast("执行失败");
     }
 
-    private void fetchVideoDuration(String path, b0_2 emitter) throws Exception {
+    private void fetchVideoDuration(String path, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile audioFile = AudioDecoder.getMediaInfo(path);
         // Integer truncation: a duration of 125900 becomes 125 seconds.
         int duration = (int) (audioFile.getDuration() / 1000);
@@ -243,9 +243,9 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
      * with voiceCloudAdd. An ffmpeg failure and a missing wav each become a LocalDisposeException
      * with code -999. That ends the whole trial chain in onError.
      */
-    private e0_2<VoiceCloudAddBean> uploadWavAndAddCloud(String videoPath, int duration, String title, GetStsAccountBean config) throws Exception {
+    private Observable<VoiceCloudAddBean> uploadWavAndAddCloud(String videoPath, int duration, String title, GetStsAccountBean config) throws Exception {
         String wavPath = AppPathUtils.getUploadCacheDir() + AppLinks.generateUniqueId() + ".wav";
-        String cmd = FFmpegArgs.toWavArgs(videoPath, wavPath, duration);
+        String[] cmd = FFmpegArgs.toWavArgs(videoPath, wavPath, duration);
         int rc = AudioDecoder.execute(cmd);
 
         if (rc == 0) {
@@ -254,7 +254,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
                 String folder = config.getFile_dir();
                 String objectKey = folder + objectName;
 
-                OSSClient client = new OSSClient(AppContext.getContext(), config.getEndpoint(),
+                OSSClient client = new OSSClient(App.getContext(), config.getEndpoint(),
                         Oss.getOSSCredentialProvider(config.getAccesskey(), config.getAccesskeysecret(), config.getSecuritytoken()),
                         Oss.getClientConfiguration());
                 PutObjectRequest putObjectRequest = new PutObjectRequest(
@@ -264,7 +264,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
                 );
                 client.putObject(putObjectRequest);
 
-                long fileSize = z_2.K(wavPath);
+                long fileSize = FileUtils.getLength(wavPath);
                 // Size and duration are measured on the produced wav, not taken from the requested
                 // duration.
                 long duration1 = MediaInfoUtils.getDuration(wavPath);
@@ -281,17 +281,17 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
                         objectKey)
                         .compose(RxTransformers.handleResult());
             } else {
-                return me.z_2.error(new LocalDisposeException("文件异常，执行失败", -999));
+                return Observable.error(new LocalDisposeException("文件异常，执行失败", -999));
             }
         } else {
-            return me.z_2.error(new LocalDisposeException("执行失败", -999));
+            return Observable.error(new LocalDisposeException("执行失败", -999));
         }
     }
 
     @Override
     public void loadVideoDuration(String videoPath) {
         mView.showLoadingDialog();
-        addSubscribe(me.z_2.create(e -> fetchVideoDuration(videoPath, e))
+        addSubscribe(Observable.create(e -> fetchVideoDuration(videoPath, e))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(this::onDurationResult, this::onDurationError));
     }
@@ -301,7 +301,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
         // The dialog opens at 0 before any progress arrives. onUploadResult and onTextConvertError
         // both close it.
         mView.showWheelProgressDialog(0, "正在上传至转写引擎...");
-        addSubscribe(me.z_2.create(e -> uploadAudioToOss(audioBean, bean, e))
+        addSubscribe(Observable.create(e -> uploadAudioToOss(audioBean, bean, e))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(
                         this::onUploadResult, this::onTextConvertError));
@@ -373,7 +373,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
     @Override
     public void convertVideoToText(String videoPath) {
         mView.showWheelProgressDialog(0, "正在对视频初始化,请稍后...");
-        addSubscribe(me.z_2.create(e -> convertVideoToAudio(videoPath, e))
+        addSubscribe(Observable.create(e -> convertVideoToAudio(videoPath, e))
                 .compose(RxTransformers.ioToMain())
                 .subscribe(
                         this::onInitResult, this::onInitError));
