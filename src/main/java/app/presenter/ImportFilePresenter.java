@@ -74,8 +74,8 @@ public class ImportFilePresenter extends BasePresenter<ImportFileContract.View> 
     public void importFile(final Long folderId, final String folderName, final String filePath) {
         // Both onNext and onError dismiss this non-cancelable dialog.
         view.showLoadingDialogOfNoCancelable();
-        addSubscribe(me.z_2
-                .create(emitter ->
+        addSubscribe(Observable
+                .<Boolean>create(emitter ->
                         importAudioFile(filePath, folderId, folderName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<Boolean>(view, "执行失败") {
