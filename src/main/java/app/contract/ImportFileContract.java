@@ -38,4 +38,20 @@ public interface ImportFileContract {
          */
         void importFile(File file);
     }
+
+    interface View extends PageView {
+        void removeSelectedFile(int pos, String path);
+
+        void addSelectedFile(LocalAudioFileBean fileBean);
+
+        void showLocalAudioFiles(List<LocalAudioFileBean> list);
+
+        void showImportFile();
+    }
+
+    interface Presenter extends BasePresenter<View> {
+        void loadLocalAudioFiles();
+
+        void importFiles(List<LocalAudioFileBean> files, Long folderId, String folderName);
+    }
 }

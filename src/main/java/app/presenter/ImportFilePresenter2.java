@@ -30,8 +30,7 @@ import activity.EventBus;
 
 import java.util.List;
 
-import me.Emitter;
-import me.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Presenter for picking local audio files and importing them into a folder. Selection changes
@@ -117,7 +116,7 @@ public class ImportFilePresenter2 extends BasePresenter<ImportFileContract.View>
     }
 
     private static void emitLocalAudioFiles(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
-        emitter.onNext(AudioFileLoader.scanAudioFiles());
+        emitter.onNext(AudioFileLoader.loadAllLocalFiles());
         emitter.onComplete();
     }
 
@@ -133,7 +132,7 @@ public class ImportFilePresenter2 extends BasePresenter<ImportFileContract.View>
 
             // A file is recorded only when this call returns true. Otherwise it is skipped and the
             // loop goes on.
-            if (FileUtils.c(localFile.getPath(), targetPath)) {
+            if (FileUtils.copy(localFile.getPath(), targetPath)) {
                 AudioFileBean audioFile = new AudioFileBean();
                 audioFile.setUserId(AppPreferences.getUserId());
                 audioFile.setFolderId(folderId);
