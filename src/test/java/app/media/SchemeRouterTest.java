@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.prefs2.AppConfig2;
 import app.purchase.ComboPurchaseNavigator;
@@ -12,6 +13,7 @@ import app.purchase.ComboPurchaseNavigator;
 import cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.my.activity.BuyComboActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.my.activity.VipPrivilegeActivity;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.other.CommonWebviewActivity;
 
 import org.junit.Test;
@@ -49,6 +51,22 @@ public class SchemeRouterTest {
         assertEquals("RecordActivity", simpleName(next(() -> SchemeRouter.navigateToRecord(host))));
         assertEquals("RecordSetActivity", simpleName(next(() -> SchemeRouter.navigateToRecordSettings(host))));
         assertEquals("TranslateActivity", simpleName(next(() -> SchemeRouter.navigateToTranslate(host, null))));
+        Bundle from = new Bundle();
+        from.putInt("key_from_type", 5);
+        Intent select = next(() -> SchemeRouter.navigateToSelectFile(host, from));
+        assertEquals("SelectFileNewActivity", simpleName(select));
+        assertEquals(5, select.getIntExtra("key_from_type", 0));
+        AudioFileBean cloudFile = new AudioFileBean();
+        cloudFile.setAudioId(7L);
+        cloudFile.setServerFileId("s1");
+        cloudFile.setFileSize(1024L);
+        cloudFile.setTitle("a");
+        cloudFile.setDuration(61);
+        cloudFile.setFileLocalPath("/sdcard/a.mp3");
+        Intent submit = next(() -> SchemeRouter.navigateToSwitchOrderSubmit(host, cloudFile));
+        assertEquals("Audio2TxtSubmitActivity", simpleName(submit));
+        assertEquals("s1", submit.getStringExtra("key_server_file_id"));
+        assertEquals(61, submit.getIntExtra("key_dur", 0));
         Intent detail = next(() -> SchemeRouter.navigateToSwitchTextDetail(host, "v1", "o1"));
         assertEquals("SwitchTxtDetailActivity", simpleName(detail));
         assertEquals("o1", detail.getStringExtra("key_order_id"));
