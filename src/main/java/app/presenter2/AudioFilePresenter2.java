@@ -1,7 +1,5 @@
 package app.presenter2;
 
-import io.reactivex.ObservableEmitter;
-
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observable;
@@ -24,15 +22,14 @@ import app.media.StringUtils;
 
 import app.ffmpeg.AudioDecoder;
 import app.dialog.BaseDialog;
-import dialog.RenameDialog;
-import permission.ConfirmDialog;
-import permission.DialogHelper;
+import dialog.InputDialog;
+import app.dialog.ConfirmDialog;
+import app.dialog.DialogHelper;
 import app.contract.PlayQueueContract;
 import app.prefs.AppPreferences;
-import prefs2.AppConfig2;
+import app.prefs2.AppConfig2;
 import app.prefs2.CacheStore;
 import app.prefs2.TmpRecordPrefs;
-import config.AppConfig;
 import app.config2.ErrorMessages;
 import app.text.PresenterErrorObserver;
 import event.AudioChangedEvent;
@@ -67,13 +64,13 @@ import com.xw.repo.XEditText;
 
 import activity.EventBus;
 
-import gd.Permission;
+import com.tbruyelle.rxpermissions2.Permission;
 
-import me.ObservableEmitter;
-import me.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import cn.daltaro.zld.penney.voicetotext.app.App;
-import app.R;
+import cn.daltaro.zld.penney.voicetotext.R;
 
 import base.BasePresenter;
 
@@ -87,7 +84,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
 
     public ConfirmDialog storageDialog;
 
-    public RenameDialog renameFolderDialog; //重命名文件夹
+    public InputDialog renameFolderDialog; //重命名文件夹
     public BaseDialog deleteFolderDialog; //删除确认
     public BaseDialog permissionDialog; //权限对话框
 
@@ -131,13 +128,13 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
                     // the temp record directory. The wav is written under the audio directory with
                     // a fresh generated name.
                     String recordPath = AppPathUtils.getTmpRecordDir() + "." + System.currentTimeMillis() + ".pcm";
-                    String wavsavePath = AppPathUtils.getAudioDir() + AppLinks.createFileName() + ".wav";
+                    String wavsavePath = AppPathUtils.getAudioDir() + AppLinks.generateUniqueId() + ".wav";
                     if (AudioFileChecker.mergeFiles(new File(recordPath), mList)) {
-                        AudioDecoder.execute(FFmpegArgs.pcmToWav(recordPath, wavsavePath, tmpRecordSampleRate, tmpRecordChannelNumber));
+                        AudioDecoder.execute(FFmpegArgs.rawPcmArgs(recordPath, wavsavePath, tmpRecordSampleRate, tmpRecordChannelNumber));
                         saveRecordFile(wavsavePath);
 
                         //清空临时文件资源
-                        FileUtils.r(AppPathUtils.getTmpRecordDir());
+                        FileUtils.deleteAllInDir(AppPathUtils.getTmpRecordDir());
                         // The prefs are cleared only after a successful merge. If the merge fails,
                         // the pending record stays in the prefs and the next call tries the
                         // conversion again.
@@ -167,7 +164,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
             // is stored as 65.
             int duration = mediaPlayer.getDuration() / 1000; //获取当前录音时长
             DBAudioFileUtils.complementFileInfoByRecordId((Long) TmpRecordPrefs.getPref("tmp_record_id", -1000L), duration,
-                    newFileTitle, FileUtils.K(filePath), filePath);
+                    newFileTitle, FileUtils.getLength(filePath), filePath);
 
             EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
         } catch (IOException e) {
@@ -457,7 +454,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     @Override
     public void deleteAudioList(List<AudioFileBean> audioFileBeanList) {
         mView.showLoadingDialog();
-        addSubscribe(me.Observable.<Boolean>create(e -> copyAudioFilesToFolders(audioFileBeanList, e)).compose(RxTransformers.applySchedulers())
+        addSubscribe(Observable.<Boolean>create(e -> copyAudioFilesToFolders(audioFileBeanList, e)).compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<Boolean>(mView, "执行失败") {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -476,7 +473,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     @Override
     public void setPlayQueue(List<AudioFileBean> audioFileBeanList) {
         mView.showLoadingDialogOfNoCancelable();
-        addSubscribe(me.Observable.<CommomEmitterBean>create(e -> validateUploadBatch(audioFileBeanList, e)).compose(RxTransformers.applySchedulers())
+        addSubscribe(Observable.<CommomEmitterBean>create(e -> validateUploadBatch(audioFileBeanList, e)).compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<CommomEmitterBean>(mView, "执行失败") {
                     @Override
                     public void onNext(CommomEmitterBean t) {
@@ -553,7 +550,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     @Override
     public void addToPlayQueueAt(int pos, AudioFileBean audio) {
         mView.showLoadingDialog();
-        addSubscribe(me.Observable.create(e -> copyAudioFileToFolder(audio, pos, e)).compose(RxTransformers.applySchedulers()).subscribe(result -> handleSaveResult(result), error -> handleSaveError(error)));
+        addSubscribe(Observable.create(e -> copyAudioFileToFolder(audio, pos, e)).compose(RxTransformers.applySchedulers()).subscribe(result -> handleSaveResult(result), error -> handleSaveError(error)));
 
     }
 
@@ -591,12 +588,12 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
      */
     public static void copyAudioFileToFolder(AudioFileBean audio, int intShareToWhere, ObservableEmitter<Object> e)
             throws Exception {
-        String newFileDir = AppConfig.MUSIC_DIR + audio.getFolderName() + "/";
-        FileUtils.l(newFileDir);
+        String newFileDir = AppConfig2.MUSIC_DIR + audio.getFolderName() + "/";
+        FileUtils.createOrExistsDir(newFileDir);
         if (AudioFileChecker.isFileExist(audio.getFileLocalPath())) {
             String suffix = audio.getFileLocalPath().substring(audio.getFileLocalPath().length() - 4);
             final String newFilePath = newFileDir + audio.getTitle() + suffix;
-            boolean success = FileUtils.c(audio.getFileLocalPath(), newFilePath);
+            boolean success = FileUtils.copy(audio.getFileLocalPath(), newFilePath);
             if (success) {
                 if (intShareToWhere == 0) {
                     e.onNext(1);
@@ -620,11 +617,11 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
      */
     public static void copyAudioFilesToFolders(List<AudioFileBean> audiolist, ObservableEmitter<Boolean> e) throws Exception {
         for (int i = 0; i < audiolist.size(); i++) {
-            String newFileDir = AppConfig.MUSIC_DIR + audiolist.get(i).getFolderName() + "/";
-            FileUtils.l(newFileDir);
+            String newFileDir = AppConfig2.MUSIC_DIR + audiolist.get(i).getFolderName() + "/";
+            FileUtils.createOrExistsDir(newFileDir);
             if (AudioFileChecker.isFileExist(audiolist.get(i).getFileLocalPath())) {
                 String suffix = audiolist.get(i).getFileLocalPath().substring(audiolist.get(i).getFileLocalPath().length() - 4);
-                FileUtils.c(audiolist.get(i).getFileLocalPath(), newFileDir + audiolist.get(i).getTitle() + suffix);
+                FileUtils.copy(audiolist.get(i).getFileLocalPath(), newFileDir + audiolist.get(i).getTitle() + suffix);
             }
         }
         e.onNext(true);
@@ -635,7 +632,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     public void clearPlayQueue() {
         // Runs the leftover-recording conversion on background schedulers. Both the result and any
         // error are dropped.
-        addSubscribe(me.Observable.create(e -> convertTempRecording(e)).compose(RxTransformers.applyBackgroundSchedulers())
+        addSubscribe(Observable.create(e -> convertTempRecording(e)).compose(RxTransformers.applyBackgroundSchedulers())
                 .subscribe(result -> ignoreResult(result), error -> ignoreError(error)));
     }
 
@@ -671,7 +668,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         // The dialog is built once with the first activity's resources and reused after that. The
         // click listener is replaced on every call, so it always acts on the latest item and list.
         if (renameFolderDialog == null) {
-            renameFolderDialog = new RenameDialog(baseActivity, baseActivity.getResources().getString(R.string.dialog_title_rename), null, null);
+            renameFolderDialog = new InputDialog(baseActivity, baseActivity.getResources().getString(R.string.dialog_title_rename), null, null);
         }
 
         final XEditText editText = renameFolderDialog.getEditText();
@@ -697,7 +694,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
             public void afterTextChanged(Editable s) {
             }
         });
-        renameFolderDialog.setOnDialogClickListener(new RenameDialog.OnDialogClickListener() {
+        renameFolderDialog.setOnDialogClickListener(new InputDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
                 renameFolderDialog.dismissDialog();
@@ -766,12 +763,12 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         deleteFolderDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
-                deleteFolderDialog.dismissDialog();
+                deleteFolderDialog.dismiss();
             }
 
             @Override
             public void rightBtn() {
-                deleteFolderDialog.dismissDialog();
+                deleteFolderDialog.dismiss();
                 DBFolderUtils.deleteFolderByFolderId(item.getFolderId());
                 // Event types for a delete: 3 = both current and save folder, 1 = current only, 2
                 // = save only, 0 = neither. The folder row is deleted before the event is posted.
@@ -787,7 +784,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
                 }
             }
         });
-        deleteFolderDialog.showDialog();
+        deleteFolderDialog.show();
     }
 
     public void onStorageClick(View view) {
@@ -801,12 +798,12 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     public final void showStoragePermissionDialog(View view) {
         boolean isRefuseWritePermission = (Boolean) AppConfig2.getPref("is_refuse_write_permission", Boolean.FALSE);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(mRxPermissions.j("android.permission.READ_EXTERNAL_STORAGE"));
+                .append(mRxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE"));
         // When write permission is missing and a refusal was saved earlier, the refusal text is
         // shown through AppLinks instead of the retry dialog.
-        if (!mRxPermissions.j("android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!mRxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (isRefuseWritePermission) {
-                AppLinks.showPermission(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                AppLinks.showPermissionDialog(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                 return;
             }
         }
@@ -831,16 +828,16 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         permissionDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
-                permissionDialog.dismissDialog();
+                permissionDialog.dismiss();
             }
 
             @Override
             public void rightBtn() {
-                permissionDialog.dismissDialog();
+                permissionDialog.dismiss();
                 requestWritePermission(view);
             }
         });
-        permissionDialog.showDialog();
+        permissionDialog.show();
     }
 
     @Override
@@ -859,13 +856,13 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
             dbUploadQueneBean.setStatus(-1);
             dbUploadQueneBean.setUserId(AppPreferences.getUserId());
             long id = DBUploadQueneUtil.insert(dbUploadQueneBean);
-            AppContext.getJobManager().e(new UploadFileJob(i + 1, id, Item));
+            App.getJobManager().addJobInBackground(new UploadFileJob(i + 1, id, Item));
         }
         mView.showToast("已加入传输列表");
     }
 
     public void startUpload(GetStsAccountBean stsAccount, AudioFileBean audio) {
-        addSubscribe(me.Observable.create(e -> uploadToOss(audio, stsAccount, e)).compose(RxTransformers.applySchedulers())
+        addSubscribe(Observable.create(e -> uploadToOss(audio, stsAccount, e)).compose(RxTransformers.applySchedulers())
                 .subscribe(result -> onUploadResult(audio, result), error -> onUploadError(error)));
     }
 
@@ -882,25 +879,25 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         dbUploadQueneBean.setStatus(-1);
         dbUploadQueneBean.setUserId(AppPreferences.getUserId());
         long id = DBUploadQueneUtil.insert(dbUploadQueneBean);
-        AppContext.getJobManager().e(new UploadFileJob(1, id, audioFileBean));
+        App.getJobManager().addJobInBackground(new UploadFileJob(1, id, audioFileBean));
 
         mView.showToast(App.getContext().getResources().getString(R.string.toast_add_translist_up));
     }
 
     public final void requestWritePermission(final View view) {
-        addSubscribe(mRxPermissions.s("android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.applySchedulers())
+        addSubscribe(mRxPermissions.requestEach("android.permission.WRITE_EXTERNAL_STORAGE").compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<Permission>(null) {
                     @Override
                     public void onNext(Permission permission) {
                         // Only the first branch checks the view. The other two save
                         // is_refuse_write_permission, which showStoragePermissionDialog reads. The
                         // last branch also shows the refusal text.
-                        if (permission.b) {
+                        if (permission.granted) {
                             AudioFilePresenter2.this.mView.setViewChecked(view, true);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             AppConfig2.putPref("is_refuse_write_permission", true);
                         } else {
-                            AppLinks.showPermission(AudioFilePresenter2.this.mView.getViewContext(), AudioFilePresenter2.this.mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AppLinks.showPermissionDialog(AudioFilePresenter2.this.mView.getViewContext(), AudioFilePresenter2.this.mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             AppConfig2.putPref("is_refuse_write_permission", true);
                         }
                     }
