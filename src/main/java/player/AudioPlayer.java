@@ -17,8 +17,14 @@ import android.widget.TextView;
 
 import aidl.IMusicService;
 
+import app.prefs2.PlayQueuePrefs;
 import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.PlayQueueAudioBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.AudioFileBeanDao;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.DaoSession;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
+import cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.audio.PlayerDetailActivity;
 import cn.daltaro.zldkj.voice2textbaselibrary.player.MusicPlayerService;
 
 import java.util.List;
@@ -30,6 +36,7 @@ import java.util.List;
  * <p>
  * The static calls are also the facade of the music player service (MusicPlayerService): screens
  * bind it with bind/unbind, and the queue controls go to it over IMusicService while it is bound.
+ * Tapping the audition's title opens that file in the full player (PlayerDetailActivity).
  */
 public class AudioPlayer {
 
@@ -39,6 +46,7 @@ public class AudioPlayer {
     private Dialog dialog;
     private MediaPlayer mediaPlayer;
     private Long audioId = -1L;
+    private String localPath;
     private TextView titleView, infoView;
     private ImageView playView;
     private SeekBar seekBar;
@@ -240,6 +248,7 @@ public class AudioPlayer {
     }
 
     public void play(String title, String path, String extra) {
+        localPath = path.startsWith("/") ? path : null;
         start(title, extra, Uri.parse(path.startsWith("/") ? Uri.fromFile(new java.io.File(path)).toString() : path));
     }
 
@@ -248,6 +257,7 @@ public class AudioPlayer {
     }
 
     public void playUri(Activity activity, String title, Uri uri, String extra) {
+        localPath = null;
         start(title, extra, uri);
     }
 
@@ -289,6 +299,32 @@ public class AudioPlayer {
         dialog.show();
     }
 
+    /**
+     * Opens the full player on the local file of this audition: the file joins the play queue once
+     * (with its record, which the bookmarks are kept under) and becomes the queue's current item.
+     */
+    private void openPlayer() {
+        if (localPath == null) {
+            return;
+        }
+        List<PlayQueueAudioBean> queue = getPlayQueue();
+        int index = 0;
+        while (index < queue.size() && !localPath.equals(queue.get(index).getFileLocalPath())) {
+            index++;
+        }
+        if (index == queue.size()) {
+            DaoSession session = GreenDaoManager.getInstance().getNewSession();
+            List<AudioFileBean> records = session.getAudioFileBeanDao().queryBuilder()
+                    .where(AudioFileBeanDao.Properties.FileLocalPath.eq(localPath)).list();
+            Long recordId = records.isEmpty() ? null : records.get(0).getAudioId();
+            session.getPlayQueueAudioBeanDao().insert(new PlayQueueAudioBean(null, recordId, titleView.getText().toString(), localPath));
+        }
+        PlayQueuePrefs.putPref(PlayQueuePrefs.position, index);
+        play(index);
+        release();
+        context.startActivity(new Intent(context, PlayerDetailActivity.class));
+    }
+
     private void ensureDialog() {
         if (dialog != null) {
             return;
@@ -300,6 +336,7 @@ public class AudioPlayer {
         infoView = view.findViewById(R.id.tv_info);
         playView = view.findViewById(R.id.iv_play);
         seekBar = view.findViewById(R.id.seekbar_playbar);
+        titleView.setOnClickListener(v -> openPlayer());
         playView.setOnClickListener(v -> {
             if (mediaPlayer == null) {
                 return;

@@ -172,7 +172,7 @@ public class FileFragmentTest {
     }
 
     /** A local recording of the signed-in user in the default folder. */
-    static AudioFileBean recording(String title) throws Exception {
+    public static AudioFileBean recording(String title) throws Exception {
         File wav = writeWav(new File(Environment.getExternalStorageDirectory(), title + ".wav"), 1);
         AudioFileBean audio = new AudioFileBean();
         audio.setUserId((String) CacheStore.get("user_id", ""));
