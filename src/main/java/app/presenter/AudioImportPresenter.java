@@ -42,7 +42,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
         addSubscribe(Observable.create(new ObservableOnSubscribe<List<LocalAudioFileBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
-                List<LocalAudioFileBean> localAudioFileBeanList = AudioFileLoader.scanFiltered(context, filterMode, paths);
+                List<LocalAudioFileBean> localAudioFileBeanList = AudioFileLoader.loadLocalFiles(context, filterMode, paths);
                 emitter.onNext(localAudioFileBeanList);
                 emitter.onComplete();
             }
@@ -88,7 +88,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
      * Emits exactly one list and then completes.
      */
     public static void scanDeviceAudioFiles(ObservableEmitter<List<LocalAudioFileBean>> emitter) throws Exception {
-        List<LocalAudioFileBean> localAudioFileBeanList = AudioFileLoader.scanAll();
+        List<LocalAudioFileBean> localAudioFileBeanList = AudioFileLoader.loadAllLocalFiles();
         emitter.onNext(localAudioFileBeanList);
         emitter.onComplete();
     }
@@ -132,8 +132,8 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
      * source extension. For example, "song.mp3" ends up as "<hash>.mp3".
      */
     public static void importAudioFile( LocalAudioFileBean selectDataBean, Long folderId, String folderName,ObservableEmitter<Boolean> emitter) throws Exception {
-        String fileCloudUrl = AppLinks.createKey();
-        String fileType = StringUtils.getExtension(selectDataBean.getPath());
+        String fileCloudUrl = AppLinks.generateUniqueId();
+        String fileType = FileUtils.getFileExtension(selectDataBean.getPath());
         String localPath = AppPathUtils.getAudioDir() + AuthCode.encode(fileCloudUrl) + "." + fileType;
         boolean isExist = FileUtils.copy(selectDataBean.getPath(), localPath);
         // When the call returns false, this emits false and completes before anything is written
@@ -152,7 +152,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
         // by a millisecond.
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
-        audioFileBean.setTitle(StringUtils.getTitle(selectDataBean.getName()));
+        audioFileBean.setTitle(StringUtils.removeExtension(selectDataBean.getName()));
         audioFileBean.setFileSize(selectDataBean.getSize());
         // Duration is read from localPath, not the source path, so this step must stay after the
         // check above.

@@ -40,9 +40,9 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.arthenica.mobileffmpeg.Config;
 import com.blankj.utilcode.util.FileUtils;
 
-import g7.c_2;
-import g7.f_2;
-import g7.j_2;
+import app.ffmpeg.AudioDecoder;
+import app.ffmpeg.AudioFile;
+import app.ffmpeg.MediaProgress;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
@@ -125,7 +125,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     @Override
     public void importAudioFromPath(String filePaths) {
         view.showWheelProgressDialog(0, "原音频格式不支持转文字，正在自动转换为支持的格式...");
-        f_2 af = c_2.j(filePaths);
+        AudioFile af = AudioDecoder.getMediaInfo(filePaths);
         // Registered before the conversion stream is subscribed, so the dialog gets progress from
         // the start.
         Config.e(e -> {
@@ -166,7 +166,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
 
         // A non-zero exit code fails the stream with -11. The return then skips the copy and the
         // database insert, so no row points at a missing file.
-        int code = c_2.e(FFmpegArgs.resampleMonoArgs(filePaths, wavName, 8000));
+        int code = AudioDecoder.execute(FFmpegArgs.resampleMonoArgs(filePaths, wavName, 8000));
         if (code != 0) {
             emitter.onError(new LocalDisposeException("文件处理失败", -11));
             emitter.onComplete();
@@ -209,9 +209,9 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         emitter.onComplete();
     }
 
-    private void onFormatConvertProgress(f_2 af, j_2 e) {
-        double curTime = e.d();
-        double endTime = af.d();
+    private void onFormatConvertProgress(AudioFile af, MediaProgress e) {
+        double curTime = e.getTime();
+        double endTime = af.getDuration();
         //计算百分比
         int percent = (int) ((curTime / endTime) * 100);
         view.showWheelProgressDialog(percent, "原音频格式不支持转文字，正在自动转换为支持的格式...");
@@ -370,7 +370,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
      * back to playing the original.
      */
     public static void convertAudioFile(String filePaths, String savePath, int time, ObservableEmitter emitter) throws Exception {
-        int code = c_2.e(FFmpegArgs.resampleMonoArgs(filePaths, savePath, time));
+        int code = AudioDecoder.execute(FFmpegArgs.resampleMonoArgs(filePaths, savePath, time));
         if (code != 0) {
             emitter.onNext(-1);
             emitter.onComplete();
@@ -386,7 +386,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         String savePath = AppPathUtils.getTempDir() + uniqueId + ".wav";
 
         //1.先转换格式
-        int code1 = c_2.e(FFmpegArgs.cutAudioArgs(filePaths, savePath, time));
+        int code1 = AudioDecoder.execute(FFmpegArgs.cutAudioArgs(filePaths, savePath, time));
         // Failures are returned as error observables, so the flatMap chain in tryAudioSwitchText
         // stops before any upload or order request.
         if (code1 != 0) {
@@ -585,7 +585,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     @Override
     public void convertAndPlay(String oldName, String nnewName, int second) {
         view.showWheelProgressDialog(0, "原音频格式不支持转文字，正在自动转换为支持的格式...");
-        f_2 af = c_2.j(oldName);
+        AudioFile af = AudioDecoder.getMediaInfo(oldName);
         Config.e(e -> {
             onFormatConvertProgressLog(af, e);
 
@@ -631,13 +631,13 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
                 }));
     }
 
-    private void onFormatConvertProgressLog(f_2 af, j_2 e) {
+    private void onFormatConvertProgressLog(AudioFile af, MediaProgress e) {
 
-        String cmd = String.format("cur time: %d", e.d());
+        String cmd = String.format("cur time: %d", e.getTime());
 
-        new StringBuilder().append(cmd).append("total time: ").append(af.d());
-        double curTime = e.d();
-        double endTime = af.d();
+        new StringBuilder().append(cmd).append("total time: ").append(af.getDuration());
+        double curTime = e.getTime();
+        double endTime = af.getDuration();
         //计算百分比
         int percent = (int) ((curTime / endTime) * 100);
         view.showWheelProgressDialog(percent, "原音频格式不支持转文字，正在自动转换为支持的格式...");
