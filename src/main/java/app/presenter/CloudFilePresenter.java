@@ -110,7 +110,7 @@ public class CloudFilePresenter extends BasePresenter<CloudFileContract.View> im
                         DBAudioFileUtils.updataUpStatus0ByServerFileId(voiceCloudDelBean.getVoice_id());
                         // Delete info from the response is cached before the user info and cloud
                         // list refresh events go out.
-                        CacheStore.saveDeleteInfo(voiceCloudDelBean);
+                        CacheStore.remove(voiceCloudDelBean);
                         EventBus.getInstance().post(new UpdataUserInfoEvent());
                         EventBus.getInstance().post(new UpdataCloudFileListEvent());
                         CloudFilePresenter.this.view.removeCloudItem(position);
