@@ -210,6 +210,19 @@ public class FileFragmentTest {
     }
 
     @Test
+    public void searchListsTheTitlesThatContainTheText() throws Exception {
+        recording("interview");
+        recording("meeting");
+        FileFragment files = start(MainActivity.class, null).fileFragment;
+        int all = files.fileAdapter.getData().size();
+        files.searchEdit.setText("view");
+        assertEquals(1, files.fileAdapter.getData().size());
+        assertEquals("interview", files.fileAdapter.getItem(0).getTitle());
+        files.searchEdit.setText(" ");
+        assertEquals(all, files.fileAdapter.getData().size());
+    }
+
+    @Test
     public void folderMadeFileMovedRenamedAndDeleted() throws Exception {
         AudioFileBean audio = recording("memo");
 
