@@ -52,7 +52,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
 import stubserver.StubApiServer;
 
-/** The files tab: folders made, a file moved into one, renamed (not onto another's name), deleted; a file uploaded from its menu. */
+/** The files tab: folders made, a file moved into one, renamed (not onto another's name), deleted; a file renamed, deleted, uploaded from its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class FileFragmentTest {
 
@@ -207,6 +207,30 @@ public class FileFragmentTest {
             }
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void fileRenamedAndDeletedFromItsMenu() throws Exception {
+        AudioFileBean memo = recording("memo");
+        recording("notes");
+        FileFragment files = start(MainActivity.class, null).fileFragment;
+
+        files.showFilePopup(row(files, "memo"));
+        press(files.fileMorePopup.rlReName);
+        files.fileMorePopup.renameDialog.getEditText().setText(" minutes ");
+        confirmLatestDialog();
+        waitFor(() -> row(files, "minutes") != null);
+        assertNull(row(files, "memo"));
+        assertEquals("minutes", DBAudioFileUtils.queryAudioFileByRecordId(memo.getAudioId()).getTitle());
+
+        files.showFilePopup(row(files, "minutes"));
+        press(files.fileMorePopup.rlFileDel);
+        confirmLatestDialog();
+        waitFor(() -> row(files, "minutes") == null);
+        assertNull(row(files, "minutes"));
+        assertNull(DBAudioFileUtils.queryAudioFileByRecordId(memo.getAudioId()));
+        assertFalse(new File(memo.getFileLocalPath()).exists());
+        assertNotNull(row(files, "notes"));
     }
 
     @Test
