@@ -54,7 +54,7 @@ import stubserver.StubApiServer;
 
 /**
  * Submitting a recording from its detail screen (the submit sheet), with and without time left;
- * the order in the orders tab and its detail.
+ * the order in the orders tab and its detail, and deleted from the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitTranscriptionTest {
@@ -136,17 +136,33 @@ public class SubmitTranscriptionTest {
         return Robolectric.buildActivity(SwitchTextDetailV2Activity.class, intent).setup().get();
     }
 
-    @Test
-    public void submittedRecordingBecomesAnOrderWhoseDetailShowsTheServerText() throws Exception {
+    /** The recording submitted from its detail screen's sheet, after time is bought. */
+    private AudioFileBean submitted() throws Exception {
         data(dm.addUserAppNum("3"));
         CacheStore.saveUserDetail(data(dm.userDetail()));
         AudioFileBean bean = recording();
         SwitchTextDetailV2Activity activity = openWithSubmitSheet(bean);
-
         tap(activity.audio2TxtSubmitPop.tvBtnSubmit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm.findViewById(R.id.tv_dialog_right_btn));
         waitFor(() -> activity.audio2TxtSubmitPop.data.getSwitchTextOrderId() != null);
+        return bean;
+    }
+
+    /** The orders tab in a host screen, its rows laid out once it lists the given number. */
+    private static OrderPageFragment orderTab(int orders) throws InterruptedException {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OrderPageFragment tab = OrderPageFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        waitFor(() -> tab.adapter.getData().size() == orders);
+        tab.recyclerView.measure(0, 0);
+        tab.recyclerView.layout(0, 0, 1080, 1920);
+        return tab;
+    }
+
+    @Test
+    public void submittedRecordingBecomesAnOrderWhoseDetailShowsTheServerText() throws Exception {
+        submitted();
 
         List<VoiceTextOrderListBean> orders = data(dm.voiceTextOrderList(1));
         assertEquals(1, orders.size());
@@ -155,20 +171,29 @@ public class SubmitTranscriptionTest {
         assertEquals(600 - 3, CacheStore.get("surplus_switch_time", 0).intValue());
 
         // The orders tab lists it; tapping the row opens its detail.
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OrderPageFragment tab = OrderPageFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        waitFor(() -> tab.adapter.getData().size() == 1);
+        OrderPageFragment tab = orderTab(1);
         RecyclerView rows = tab.recyclerView;
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
         assertEquals("周会", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         tap(rows.getChildAt(0).findViewById(R.id.ll_container));
-        Intent fromList = shadowOf(host).getNextStartedActivity();
+        Intent fromList = shadowOf(tab.getActivity()).getNextStartedActivity();
         assertEquals(SwitchTextDetailV2Activity.class.getName(), fromList.getComponent().getClassName());
         SwitchTextDetailV2Activity detail = Robolectric.buildActivity(SwitchTextDetailV2Activity.class, fromList).setup().get();
         waitFor(() -> detail.tvContent.getText().toString().contains("周会"));
         assertEquals("（转写服务替身，未识别语音）周会", detail.tvContent.getText().toString().trim());
+    }
+
+    @Test
+    public void deletedOrderLeavesTheServerAndTheTabAndFreesTheRecording() throws Exception {
+        AudioFileBean bean = submitted();
+        OrderPageFragment tab = orderTab(1);
+
+        tap(tab.recyclerView.getChildAt(0).findViewById(R.id.btn_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn));
+        waitFor(() -> tab.adapter.getData().isEmpty());
+        assertTrue(data(dm.voiceTextOrderList(1)).isEmpty());
+        AudioFileBean local = DBAudioFileUtils.queryAudioFileByRecordId(bean.getAudioId());
+        assertNull(local.getSwitchTextOrderId());
+        assertEquals(0, local.getSwitchTextStatus());
     }
 
     @Test
