@@ -498,6 +498,16 @@ public class ServerState {
         return verifyCodes.get(mobile);
     }
 
+    /** Test-only: an ad at the given position (the operator's setting); its type names what a tap does. */
+    public void addAd(String position, int type, String jumpUrl) {
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("id", String.valueOf(ads.getOrDefault(position, new ArrayList<>()).size() + 1));
+        ad.put("type", type);
+        ad.put("pic_url", "");
+        ad.put("jump_url", jumpUrl);
+        ads.computeIfAbsent(position, k -> new ArrayList<>()).add(ad);
+    }
+
     /** Test-only: whether this user id is still registered. */
     public boolean hasUser(String userId) {
         return users.containsKey(userId);
