@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.ffmpeg.AudioDecoder;
+import app.media.AppPathUtils;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
 
 import java.io.FileOutputStream;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubApiServer;
 
@@ -48,6 +52,12 @@ public class StartApp {
         StubApiServer server = new StubApiServer(0, HttpConfig.getAesKey()).start();
         HttpConfig.setBaseUrl(server.getBaseUrl());
         System.out.println("stand-in API server: " + server.getBaseUrl());
+        // The device's player decodes the sample recordings that the app copies from its assets.
+        for (String sample : new String[]{"示例音频", "示例音频2", "示例音频3"}) {
+            long millis = AudioDecoder.getMediaInfo("src/main/assets/" + sample + ".m4a").getDuration();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppPathUtils.getAudioDir() + sample + ".m4a"),
+                    new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        }
         try {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
