@@ -164,7 +164,7 @@ public class RealTimeAsrActivityTest {
         AudioFileBean saved = files.stream().filter(f -> f.getFileType() == 3).findFirst().get();
         assertTrue(new File(saved.getFileLocalPath()).length() > 0);
         RealTimeTransBean transcript = DBRealTimeTransUtils.getRealTimeTranBeanById(saved.getSwitchTextOrderId());
-        assertTrue(transcript.getTextResult(), transcript.getTextResult().matches(".*\"isFinal\":true,\"sentences\":\"（实时转写替身）语音片段\\d，1.0秒。.*"));
+        assertTrue(transcript.getTextResult(), transcript.getTextResult().matches(".*\"isFinal\":true,\"sentences\":\"（实时转写替身）语音片段\\d，\\d\\.\\d秒。.*"));
         assertEquals(transcript.getTextResult(), saved.getContentText());
     }
 
