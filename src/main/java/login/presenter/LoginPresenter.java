@@ -193,6 +193,12 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> imple
             DBFolderUtils.insertDefFolder(2);
             //3.文件夹和文件关联
             DBAudioFileUtils.defFile2UserFile(userId, null, null);
+            // The folder handed over is now the user's default folder: current and save folder.
+            map = DBFolderUtils.queryDefFolderId(userId);
+            CacheStore.put("cur_folder_id", map.get("defFolderId"));
+            CacheStore.put("cur_folder_name", map.get("defFolderName"));
+            CacheStore.put("save_folder_id", map.get("defFolderId"));
+            CacheStore.put("save_folder_name", map.get("defFolderName"));
         }
         //4.已收藏迁移
         DBMarkUtils.tmp2UserId(userId);

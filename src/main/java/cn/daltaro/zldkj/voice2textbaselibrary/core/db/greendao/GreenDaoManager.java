@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.greenrobot.greendao.database.Database;
 
+import app.prefs2.CacheStore;
 import cn.daltaro.zld.penney.voicetotext.app.App;
 
 /**
@@ -67,6 +68,9 @@ public class GreenDaoManager {
                     + FolderBeanDao.Properties.FolderName.columnName + ", " + FolderBeanDao.Properties.CreateTime.columnName + ", "
                     + FolderBeanDao.Properties.ModifiedTime.columnName + ", " + FolderBeanDao.Properties.FolderType.columnName
                     + ") VALUES (?, ?, ?, ?, ?)", new Object[]{"tmp", "默认文件夹", now, now, 2});
+            // It is the current folder (shown by the file tab) and the one that new files are saved to.
+            CacheStore.put("cur_folder_id", 1L);
+            CacheStore.put("save_folder_id", 1L);
         }
     }
 }

@@ -4,6 +4,7 @@ import static cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivityTest.tap;
 import static cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivityTest.waitFor;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.pickInLatestDialog;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.press;
+import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.row;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.signInWithDefaultFolder;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.finishStarted;
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.start;
@@ -33,8 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.media.TimeFormatUtils;
 import app.model.AudioFolder;
+import app.prefs2.CacheStore;
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.bean.AudioFileBean;
+import cn.daltaro.zldkj.voice2textbaselibrary.core.db.greendao.GreenDaoManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBAudioFileUtils;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.db.utils.DBFolderUtils;
 import stubserver.StubApiServer;
@@ -94,7 +97,10 @@ public class AllAudioFileActivityTest {
     }
 
     @Test
-    public void fileSharedFromAnotherAppIsImported() throws Exception {
+    public void fileSharedFromAnotherAppIsImportedAtAFirstStartSignedOut() throws Exception {
+        finishStarted();
+        CacheStore.clear();
+        RuntimeEnvironment.getApplication().deleteDatabase(GreenDaoManager.DB_NAME);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File shared = writeWav(new File(Environment.getExternalStorageDirectory(), "Download/voice note.wav"), 1);
         ExtraShareImportFileActivity screen = start(ExtraShareImportFileActivity.class, new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
@@ -103,7 +109,9 @@ public class AllAudioFileActivityTest {
         waitFor(() -> imported("voice note") != null);
         AudioFileBean bean = imported("voice note");
         assertEquals(shared.length(), new File(bean.getFileLocalPath()).length());
-        assertEquals((long) (Long) app.prefs2.CacheStore.get("cur_folder_id", 0L), (long) bean.getFolderId());
+        // It lands in the default folder, which a sign-in hands to the account, and the file tab lists it.
+        assertEquals(DBFolderUtils.queryDefFolderId("tmp").get("defFolderId"), bean.getFolderId());
+        assertNotNull(row(start(MainActivity.class, null).fileFragment, "voice note"));
     }
 
     private static int position(AllAudioFileActivity browser, String name) {

@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.media.RxTransformers;
+import io.reactivex.Observable;
+import login.presenter.LoginPresenter;
 import app.prefs2.AppConfig2;
 import app.prefs2.CacheStore;
 import cn.daltaro.zld.penney.voicetotext.R;
@@ -105,10 +106,7 @@ public class FileFragmentTest {
         CacheStore.saveUserDetail(dm.userDetail().compose(RxTransformers.handleResult()).blockingFirst());
         // A new app has a new database (holding the logged-out default folder); the login hands it over.
         dropDatabase();
-        DBFolderUtils.updataFolderUserId(login.getUser_id());
-        Map def = DBFolderUtils.queryDefFolderId(login.getUser_id());
-        CacheStore.put("cur_folder_id", def.get("defFolderId"));
-        CacheStore.put("save_folder_id", def.get("defFolderId"));
+        Observable.create(LoginPresenter::prepareDefaultFolder).blockingFirst();
         return server;
     }
 
@@ -162,7 +160,7 @@ public class FileFragmentTest {
         press(list.getChildAt(position));
     }
 
-    private static AudioFileBean row(FileFragment fragment, String title) {
+    public static AudioFileBean row(FileFragment fragment, String title) {
         for (AudioFileBean bean : fragment.fileAdapter.getData()) {
             if (title.equals(bean.getTitle())) {
                 return bean;
