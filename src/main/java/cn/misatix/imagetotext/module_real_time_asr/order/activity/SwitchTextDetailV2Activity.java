@@ -914,12 +914,13 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
             int _status = data.getSwitchTextStatus();
             if (_status == 1 || _status == 2 || _status == 3) {//转写中的文件
                 mPresenter.shareWebpage(3, "", data.getServerFileId(), "", "");
+                return;
             } else if (_status == 4) {//转写完成的文件
-                // Only a completed order returns from this block.
                 mPresenter.shareWebpage(1, data.getSwitchTextOrderId(), data.getServerFileId(), "", "");
                 return;
             } else if (_status == 5) {//转写失败的文件
                 mPresenter.shareWebpage(3, "", data.getServerFileId(), "", "");
+                return;
             }
         }
         // A record with fileType 1, uploadCloudStatus 1 and a server file id is shared as an

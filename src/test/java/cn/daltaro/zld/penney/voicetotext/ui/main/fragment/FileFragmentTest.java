@@ -11,6 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -35,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.config2.AppConstants;
 import app.media.RxTransformers;
 import io.reactivex.Observable;
 import login.presenter.LoginPresenter;
@@ -135,6 +144,52 @@ public class FileFragmentTest {
         return file;
     }
 
+    /**
+     * The device's media store for saved files: an item is written under its relative path and display
+     * name, as a device names a file that no other has (the host's own store adds a random number).
+     */
+    public static class DeviceMediaStore extends ContentProvider {
+        private final List<File> items = new ArrayList<>();
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+            file.getParentFile().mkdirs();
+            items.add(file);
+            return ContentUris.withAppendedId(uri, items.size());
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(items.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /** A tap well after the last one: the popups and dialogs drop taps within 300 ms of wall time. */
     public static void press(View view) throws InterruptedException {
         Thread.sleep(310);
@@ -205,6 +260,28 @@ public class FileFragmentTest {
             }
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void fileSavedToThePhoneAndSharedFromItsMenu() throws Exception {
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
+        AudioFileBean memo = recording("memo");
+        MainActivity main = start(MainActivity.class, null);
+        FileFragment files = main.fileFragment;
+        files.showFilePopup(row(files, "memo"));
+        press(files.fileMorePopup.rlExport);
+        press(files.fileMorePopup.exportPopup.findViewById(R.id.tv_save));
+        Intent[] sent = new Intent[1];
+        waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null, 10000);
+        File[] copies = new File(AppConstants.exportFolder).listFiles((dir, name) -> name.startsWith("memo_"));
+        assertEquals(1, copies.length);
+        assertEquals(new File(memo.getFileLocalPath()).length(), copies[0].length());
+        assertEquals(Intent.ACTION_CHOOSER, sent[0].getAction());
+
+        files.showFilePopup(row(files, "memo"));
+        press(files.fileMorePopup.rlFileShare);
+        waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null, 10000);
+        assertEquals(Intent.ACTION_SEND, ((Intent) sent[0].getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
