@@ -72,8 +72,14 @@ public class StorageUtils {
         openDocumentTree(activity, requestCode);
     }
 
-    /** A path on shared storage as a document Uri inside the granted Android/data tree. */
+    /**
+     * A path on shared storage as a document Uri inside the granted Android/data tree; the app's own
+     * files there (Android/data/its package) as file Uris, which it reads without a grant.
+     */
     public static Uri pathToUri(Context context, String path) {
+        if (path.contains("Android/data/" + context.getPackageName() + "/")) {
+            return Uri.fromFile(new File(path));
+        }
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
         String rel = path.startsWith(root) ? path.substring(root.length()) : path;
         while (rel.startsWith("/")) {

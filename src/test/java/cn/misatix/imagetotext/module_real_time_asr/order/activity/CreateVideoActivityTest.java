@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import app.ffmpeg.AudioDecoder;
 import app.ffmpeg.AudioFile;
 import app.media.AppPathUtils;
+import app.prefs2.AppConfig2;
+import cn.misatix.imagetotext.module_real_time_asr.R;
 
 /** Making a video from an audio file and the cover picture. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +43,14 @@ public class CreateVideoActivityTest {
         AudioFile video = AudioDecoder.getMediaInfo(AppPathUtils.getOutputDir() + "note.mp4");
         assertEquals(2, video.getStreams().size());
         assertEquals(3000, video.getDuration(), 100);
+
+        // 保存相册 copies the video (in the app's own folder) into the album folder.
+        activity.findViewById(R.id.ll_save).performClick();
+        File saved = new File(AppConfig2.DCIM_DIR, "note.mp4");
+        for (int i = 0; i < 500 && !saved.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(new File(AppPathUtils.getOutputDir() + "note.mp4").length(), saved.length());
     }
 }
