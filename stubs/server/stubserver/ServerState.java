@@ -169,7 +169,7 @@ public class ServerState {
     final Map<String, List<Map<String, Object>>> ads = new ConcurrentHashMap<>();
     final List<Map<String, Object>> adTimePeriods = new ArrayList<>();
     final List<String> comments = new ArrayList<>();
-    int latestVersionCode = 1;
+    int latestVersionCode = 2;
     String latestVersionNotes = "";
 
     public ServerState(String baseUrl) {
@@ -506,6 +506,12 @@ public class ServerState {
         ad.put("pic_url", "");
         ad.put("jump_url", jumpUrl);
         ads.computeIfAbsent(position, k -> new ArrayList<>()).add(ad);
+    }
+
+    /** Test-only: sets a config value (the operator's setting) that the config list then gives. */
+    public void setConfig(String key, String value) {
+        commonList.removeIf(entry -> key.equals(entry.get("config_key")));
+        config(key, value);
     }
 
     /** Test-only: whether this user id is still registered. */

@@ -11,12 +11,16 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.prefs2.CacheStore;
+import app.media.ChannelUtils;
 import app.media.RxTransformers;
 
 import cn.daltaro.zld.penney.voicetotext.R;
+import cn.daltaro.zld.penney.voicetotext.app.App;
 import cn.daltaro.zld.penney.voicetotext.ui.main.fragment.MyPageFragment;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.DataManager;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
@@ -81,6 +85,7 @@ public class LoginActivityTest {
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.liPhone.getVisibility());
+        assertEquals(View.GONE, activity.llLoinDialog.getVisibility());
         String phone = "13800000001";
         activity.edPhone.setText(phone);
         tap(activity.findViewById(R.id.tv_sed_code));
@@ -104,5 +109,16 @@ public class LoginActivityTest {
         waitFor(() -> me.llContainerLogin.getVisibility() == View.VISIBLE);
         assertEquals(nickname, me.tvNilkname.getText().toString());
         assertEquals("uid:" + AppPreferences.getUserId(), me.tvUserId.getText().toString());
+    }
+
+    @Test
+    public void accountEntryShowsWhenTheServerConfigNamesThisVersion() throws Exception {
+        String off = "{\"effect_channel\":\"\",\"effect_time\":\"\",\"effect_version\":\"\",\"status\":0}";
+        String on = "{\"effect_channel\":\"" + ChannelUtils.getChannel(App.getContext()) + "\",\"effect_time\":\"0_24\",\"effect_version\":\">=" + AppUtils.getAppVersionName() + "\",\"status\":1}";
+        server.getState().setConfig("attachment_param", "{\"distribution_ad\":" + off + ",\"personality_ad_recommend\":" + off
+                + ",\"appeal\":" + off + ",\"refund\":" + off + ",\"account_password_login\":" + on + "}");
+        AppConfig2.applyConfigList(DataManager.getInstance().getCommonList().compose(RxTransformers.handleResult()).blockingFirst());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.llLoinDialog.getVisibility());
     }
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +53,11 @@ public class MyPageFragmentTest {
         Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals("CommonWebviewActivity", simpleName(help));
         assertEquals(server.getBaseUrl() + "help", help.getStringExtra("key_link")); // the help page the server configures
+        // Each policy row opens the page its label names; the me tab shows the app's version.
+        assertEquals("隐私政策", ((TextView) ((ViewGroup) me.findViewById(R.id.ll_my_menu_agreement)).getChildAt(0)).getText().toString());
         FileFragmentTest.press(me.findViewById(R.id.ll_my_menu_agreement));
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("key_link").contains("privacyDetail"));
+        assertEquals("1.0.0", main.myPageFragment.tvVersion.getText().toString());
 
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
