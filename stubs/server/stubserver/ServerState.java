@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -22,7 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * transcription-time balances, cloud folders and files, transcription orders and their texts, goods
  * and payment orders, feedback, the common config list, share links and stored objects), and the
  * rules the endpoints answer by. Sign-in and payment are plain stand-ins: a login makes or finds a
- * user, and every payment order stays unpaid (only markOrderPaid, which tests call, marks one paid).
+ * user (an SMS login only with the code sent to that number), and every payment order stays unpaid
+ * (only markOrderPaid, which tests call, marks one paid).
  * Transcription and translation have no engine here: they give a plain stand-in text.
  */
 public class ServerState {
@@ -169,8 +171,13 @@ public class ServerState {
     final Map<String, List<Map<String, Object>>> ads = new ConcurrentHashMap<>();
     final List<Map<String, Object>> adTimePeriods = new ArrayList<>();
     final List<String> comments = new ArrayList<>();
+    /** The app's WeChat app id and the merchant id that WeChat pay orders name. */
+    String wechatAppId = "YOUR_WECHAT_APP_ID";
+    String wechatPartnerId = "1900000000";
     int latestVersionCode = 1;
     String latestVersionNotes = "";
+    /** The update status a client older than latestVersionCode gets: 2 notice only, 3 update dialog, 4 forced update. */
+    int latestVersionStatus = 2;
 
     public ServerState(String baseUrl) {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
@@ -257,6 +264,9 @@ public class ServerState {
         String key = type + ":" + (openid.isEmpty() ? phone : openid);
         if (openid.isEmpty() && phone.isEmpty()) {
             return fail("登录信息不完整");
+        }
+        if ("3".equals(type) && !f.getOrDefault("sms_code", "").equals(verifyCodes.get(phone))) {
+            return fail("验证码错误");
         }
         User user = null;
         for (User u : users.values()) {
@@ -398,7 +408,7 @@ public class ServerState {
     Result softUpdate(Map<String, Object> params) {
         double clientVersion = params.get("version_code") instanceof Number ? ((Number) params.get("version_code")).doubleValue() : 0;
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("status", clientVersion < latestVersionCode ? 2 : 1);
+        d.put("status", clientVersion < latestVersionCode ? latestVersionStatus : 1);
         d.put("remark", clientVersion < latestVersionCode ? latestVersionNotes : "已是最新版本");
         d.put("version", String.valueOf(latestVersionCode));
         d.put("url", baseUrl + "download");
@@ -474,12 +484,29 @@ public class ServerState {
         payOrders.put(o.sn, o);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("order_sn", o.sn);
-        d.put("url", baseUrl + "pay/" + o.sn);
+        // WeChat's app pay (1) comes as the key=value&... parameters the app hands to the WeChat SDK.
+        d.put("url", "1".equals(payType) ? wechatPayParams(o) : baseUrl + "pay/" + o.sn);
         d.put("appid", "");
         d.put("referer", baseUrl);
         // Alipay's web pay (7) comes as a form to load; it leads to this server's unpaid order page.
         d.put("form", "7".equals(payType) ? "<form action=\"" + baseUrl + "pay/" + o.sn + "\" method=\"get\"><input type=\"submit\" value=\"支付\"></form>" : "");
         return ok(d);
+    }
+
+    /** WeChat's app-pay parameters for an order, signed over the sorted pairs; no payment reaches this server. */
+    String wechatPayParams(PayOrder o) {
+        Map<String, String> p = new TreeMap<>();
+        p.put("appid", wechatAppId);
+        p.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        p.put("package", "Sign=WXPay");
+        p.put("partnerid", wechatPartnerId);
+        p.put("prepayid", "wx" + o.sn);
+        p.put("timestamp", String.valueOf(now()));
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            b.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        return b + "sign=" + StubApiServer.md5(b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     synchronized Result orderDetail(User u, String sn) {
@@ -496,6 +523,13 @@ public class ServerState {
     /** Test-only: the last SMS code sent to this number (the stand-in sends none). */
     public String sentCode(String mobile) {
         return verifyCodes.get(mobile);
+    }
+
+    /** Test-only: a newer version (the operator's setting) and the update status it carries. */
+    public void setLatestVersion(int versionCode, int status, String notes) {
+        latestVersionCode = versionCode;
+        latestVersionStatus = status;
+        latestVersionNotes = notes;
     }
 
     /** Test-only: an ad at the given position (the operator's setting); its type names what a tap does. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
 import app.prefs2.CacheStore;
 import app.media.RxTransformers;
+import app.media.ToastUtils;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.main.fragment.MyPageFragment;
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubApiServer;
 
-/** SMS login against the stand-in server: the code it sent signs the user in, and the me tab shows the user. */
+/** Sign-in against the stand-in server: by the SMS code it sent (another code is refused), and by WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -93,6 +95,14 @@ public class LoginActivityTest {
         assertFalse(AppPreferences.isLoggedIn());
 
         activity.checkBox.setChecked(true);
+        // A code other than the one sent gets the server's error.
+        activity.edCode.setText("x" + server.getState().sentCode(phone));
+        tap(activity.findViewById(R.id.bt_login));
+        waitFor(() -> false, 1000);
+        assertEquals("验证码错误", ToastUtils.contentText.getText().toString());
+        assertFalse(AppPreferences.isLoggedIn());
+
+        activity.edCode.setText(server.getState().sentCode(phone));
         tap(activity.findViewById(R.id.bt_login));
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
@@ -104,5 +114,30 @@ public class LoginActivityTest {
         waitFor(() -> me.llContainerLogin.getVisibility() == View.VISIBLE);
         assertEquals(nickname, me.tvNilkname.getText().toString());
         assertEquals("uid:" + AppPreferences.getUserId(), me.tvUserId.getText().toString());
+    }
+
+    @Test
+    public void weChatSignInWhereWeChatIsInstalledSignsInTheSameServerUserEachTime() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.checkBox.setChecked(true);
+        tap(activity.llContainerWechat);
+        waitFor(() -> false, 500);
+        assertFalse(AppPreferences.isLoggedIn()); // no WeChat app on the device
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        tap(activity.llContainerWechat);
+        waitFor(activity::isFinishing);
+        assertTrue(AppPreferences.isLoggedIn());
+        String userId = AppPreferences.getUserId();
+        assertTrue(server.getState().hasUser(userId));
+
+        CacheStore.clear();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.checkBox.setChecked(true);
+        tap(again.llContainerWechat);
+        waitFor(again::isFinishing);
+        assertEquals(userId, AppPreferences.getUserId());
     }
 }

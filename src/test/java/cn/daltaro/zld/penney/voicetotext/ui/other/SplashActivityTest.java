@@ -77,6 +77,7 @@ public class SplashActivityTest {
 
     @Test
     public void agreeingLoadsConfigAndOpensFourTabsThenLaterStartsSkipTheDialog() throws Exception {
+        server.getState().setLatestVersion(1000, 3, "新版本：转写更快");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
@@ -96,7 +97,11 @@ public class SplashActivityTest {
         assertTrue(mainActivity.mainPageFragment.isVisible());
         assertNotNull(mainActivity.mainPageFragment.getView().findViewById(R.id.ll_function_real_time));
         assertNotNull(mainActivity.mainPageFragment.getView().findViewById(R.id.ll_function_record));
-        waitFor(() -> (int) AppConfig2.getPref("update_status", -1) == 2); // the update check answered
+        // The server's newer version carries status 3: the start shows the update dialog with its notes.
+        waitFor(() -> (int) AppConfig2.getPref("update_status", -1) == 3);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("新版本：转写更快", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
 
         mainActivity.findViewById(R.id.ll_tab_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,6 +129,7 @@ public class SplashActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_privacy_disagree).performClick();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing() && !(exit instanceof PrivacyDialog));
+        Thread.sleep(310); // the dialog's buttons drop a tap within 300 ms of any earlier one (an earlier test's too)
         exit.findViewById(R.id.tv_dialog_left_btn).performClick();
         assertTrue(splash.isFinishing());
         assertFalse((boolean) AppConfig2.getPref("is_agree_privacy", false));

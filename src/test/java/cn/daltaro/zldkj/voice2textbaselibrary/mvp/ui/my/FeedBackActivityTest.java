@@ -32,7 +32,8 @@ public class FeedBackActivityTest {
     public void signIn() throws Exception {
         server = new StubApiServer(0, HttpConfig.getAesKey()).start();
         HttpConfig.setBaseUrl(server.getBaseUrl());
-        LoginBean login = DataManager.getInstance().login("3", "", "", "", "", "", "13800000002", "13800000002", "13800000002", "1")
+        DataManager.getInstance().getVerifyCode(1, "13800000002").blockingFirst();
+        LoginBean login = DataManager.getInstance().login("3", "", "", "", "", "", "13800000002", "13800000002", "13800000002", server.getState().sentCode("13800000002"))
                 .compose(RxTransformers.handleResult()).blockingFirst();
         CacheStore.put("token", login.getToken());
         CacheStore.put("user_id", login.getUser_id());

@@ -98,7 +98,8 @@ public class FileFragmentTest {
         HttpConfig.setBaseUrl(server.getBaseUrl());
         DataManager dm = DataManager.getInstance();
         AppConfig2.applyConfigList(dm.getCommonList().compose(RxTransformers.handleResult()).blockingFirst());
-        LoginBean login = dm.login("3", "", "", "", "", "", "13800000005", "13800000005", "13800000005", "1")
+        dm.getVerifyCode(1, "13800000005").blockingFirst();
+        LoginBean login = dm.login("3", "", "", "", "", "", "13800000005", "13800000005", "13800000005", server.getState().sentCode("13800000005"))
                 .compose(RxTransformers.handleResult()).blockingFirst();
         CacheStore.put("token", login.getToken());
         CacheStore.put("user_id", login.getUser_id());

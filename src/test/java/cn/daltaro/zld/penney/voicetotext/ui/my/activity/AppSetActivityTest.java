@@ -48,7 +48,8 @@ public class AppSetActivityTest {
         server = new StubApiServer(0, HttpConfig.getAesKey()).start();
         HttpConfig.setBaseUrl(server.getBaseUrl());
         DataManager dm = DataManager.getInstance();
-        LoginBean login = dm.login("3", "", "", "", "", "", "13800000004", "13800000004", "13800000004", "1")
+        dm.getVerifyCode(1, "13800000004").blockingFirst();
+        LoginBean login = dm.login("3", "", "", "", "", "", "13800000004", "13800000004", "13800000004", server.getState().sentCode("13800000004"))
                 .compose(RxTransformers.handleResult()).blockingFirst();
         CacheStore.put("token", login.getToken());
         CacheStore.put("user_id", login.getUser_id());

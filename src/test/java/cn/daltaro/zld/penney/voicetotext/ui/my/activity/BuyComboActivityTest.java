@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -54,7 +55,8 @@ public class BuyComboActivityTest {
         server = new StubApiServer(0, HttpConfig.getAesKey()).start();
         HttpConfig.setBaseUrl(server.getBaseUrl());
         AppConfig2.applyConfigList(dm.getCommonList().compose(RxTransformers.handleResult()).blockingFirst());
-        LoginBean login = dm.login("3", "", "", "", "", "", "13800000003", "13800000003", "13800000003", "1")
+        dm.getVerifyCode(1, "13800000003").blockingFirst();
+        LoginBean login = dm.login("3", "", "", "", "", "", "13800000003", "13800000003", "13800000003", server.getState().sentCode("13800000003"))
                 .compose(RxTransformers.handleResult()).blockingFirst();
         CacheStore.put("token", login.getToken());
         CacheStore.put("user_id", login.getUser_id());
@@ -91,6 +93,21 @@ public class BuyComboActivityTest {
         MakeOrderBean order = (MakeOrderBean) next[0].getSerializableExtra(H5PayConfirmActivity.KEY_ORDER);
         assertEquals(0, dm.callbackGetOrderDetail(order.getOrder_sn()).compose(RxTransformers.handleResult()).blockingFirst().getPay_status());
         assertEquals(0, dm.userDetail().compose(RxTransformers.handleResult()).blockingFirst().getSurplus_switch_time());
+    }
+
+    @Test
+    public void weChatPayHandsTheOrderToWeChatAndItStaysUnpaid() throws Exception {
+        BuyComboActivity activity = open("2");
+        SwitchTextComboFragment tab = (SwitchTextComboFragment) activity.fragments.get(activity.viewPager.getCurrentItem());
+        waitFor(() -> !tab.goodsPriceList.isEmpty());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+
+        tap(tab.llContainerPay);
+        tap(tab.payPopup.findViewById(R.id.ll_wetchat));
+        waitFor(() -> tab.orderSn != null); // the parameters went to the WeChat SDK without a crash
+        assertEquals(0, dm.callbackGetOrderDetail(tab.orderSn).compose(RxTransformers.handleResult()).blockingFirst().getPay_status());
     }
 
     @Test
