@@ -1,6 +1,7 @@
 package cn.daltaro.zldkj.voice2textbaselibrary.mvp.ui.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,7 @@ public class PlayerDetailActivityTest {
         PlayerDetailActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("录音-1", text(activity, R.id.tv_title));
+        assertNull("a second title bar above the screen's own", activity.getSupportActionBar());
 
         activity.findViewById(R.id.iv_play_or_pause).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
