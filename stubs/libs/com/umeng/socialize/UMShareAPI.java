@@ -22,6 +22,8 @@ public class UMShareAPI {
     public static final int ACTION_DELETE = 1;
     public static final int ACTION_GET_PROFILE = 2;
     private static final UMShareAPI INSTANCE = new UMShareAPI();
+    /** The analytics SDK (UMConfigure) looks for this field to take the share SDK as one it supports. */
+    static boolean isZyb;
 
     private UMShareAPI() {
     }

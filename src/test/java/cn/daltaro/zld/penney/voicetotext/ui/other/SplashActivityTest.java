@@ -3,6 +3,7 @@ package cn.daltaro.zld.penney.voicetotext.ui.other;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubApiServer;
 
@@ -102,6 +104,7 @@ public class SplashActivityTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("新版本：转写更快", ((TextView) update.findViewById(android.R.id.message)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast()); // the analytics SDK started without complaint
 
         mainActivity.findViewById(R.id.ll_tab_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
