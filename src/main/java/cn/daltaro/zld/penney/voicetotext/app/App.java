@@ -6,6 +6,8 @@ import android.content.Context;
 import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.config.Configuration;
 import com.blankj.utilcode.util.Utils;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.umeng.commonsdk.UMConfigure;
 
 /** The Application class named in the manifest; the one application-context holder of the code. */
@@ -55,6 +57,8 @@ public class App extends Application {
         instance = this;
         // AndroidUtilCode needs the application (its own provider is not merged into the manifest).
         Utils.init(this);
+        // The pull-to-refresh layouts name no header of their own: each gets the classic one.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
     }
 
     /** Starts the third-party SDKs; SplashActivity calls it only after the user agreed to the privacy terms. */

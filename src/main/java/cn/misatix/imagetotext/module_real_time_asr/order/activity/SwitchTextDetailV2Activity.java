@@ -499,7 +499,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(final MediaPlayer mp) {  // 重写其中的onPrepared()方法
                     if (SwitchTextDetailV2Activity.this.mediaPlayer != null && tvTotalTime != null) {
-                        tvTotalTime.setText(TimeFormatUtils.formatDuration(mp.getDuration()));
+                        tvTotalTime.setText(TimeFormatUtils.formatDuration(mp.getDuration() / 1000));
                         // The seek bar max equals the duration in ms, the same unit as
                         // getCurrentPosition.
                         seekbarPlaybar.setMax(mp.getDuration());
@@ -545,7 +545,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
 
                         }
 
-                        tvSchedule.setText(TimeFormatUtils.formatDuration(mediaPlayer.getCurrentPosition()));
+                        tvSchedule.setText(TimeFormatUtils.formatDuration(mediaPlayer.getCurrentPosition() / 1000));
                         seekbarPlaybar.setProgress(mediaPlayer.getCurrentPosition());
                     } catch (Exception e) {
                         // 播放器状态异常时忽略本次更新

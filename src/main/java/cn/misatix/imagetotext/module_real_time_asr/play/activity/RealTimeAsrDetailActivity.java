@@ -988,7 +988,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                         }
                         // Seek bar progress is in milliseconds, because its max is set to the
                         // duration in milliseconds when the player is prepared.
-                        tvSchedule.setText(TimeFormatUtils.formatDuration(player.getCurrentPosition()));
+                        tvSchedule.setText(TimeFormatUtils.formatDuration(player.getCurrentPosition() / 1000));
                         seekbarPlaybar.setProgress(player.getCurrentPosition());
                     } catch (Exception e) {
                         e.toString();
@@ -1068,7 +1068,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
             mediaPlayer.setOnPreparedListener((player) -> {
                 // dur is held in whole seconds. Example: 125 400 ms becomes 125.
                 dur = player.getDuration() / 1000;
-                tvTotalTime.setText(TimeFormatUtils.formatDuration(player.getDuration()));
+                tvTotalTime.setText(TimeFormatUtils.formatDuration(player.getDuration() / 1000));
                 seekbarPlaybar.setMax(player.getDuration());
                 seekbarPlaybar.setProgress(0);
                 playTimeUpdata(player);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -147,6 +148,32 @@ public class SubmitTranscriptionTest {
         tap(confirm.findViewById(R.id.tv_dialog_right_btn));
         waitFor(() -> activity.audio2TxtSubmitPop.data.getSwitchTextOrderId() != null);
         return bean;
+    }
+
+    @Test
+    public void recordingBeingTranscribedSharesOneLinkToWeChatAndShowsItsLength() throws Exception {
+        // Uploaded and marked as being transcribed, but left before the order's id came back.
+        AudioFileBean bean = DBAudioFileUtils.queryAudioFileByRecordId(submitted().getAudioId());
+        bean.setSwitchTextStatus(2);
+        bean.setSwitchTextOrderId(null);
+        DBAudioFileUtils.updateAudioFileBean(bean);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(App.getContext().getPackageManager()).installPackage(weChat);
+        Intent intent = new Intent(App.getContext(), SwitchTextDetailV2Activity.class).putExtras(SwitchTextDetailV2Activity.setParams(bean, 0, ""));
+        SwitchTextDetailV2Activity activity = Robolectric.buildActivity(SwitchTextDetailV2Activity.class, intent).setup().get();
+        waitFor(() -> activity.tvTotalTime.getText().toString().equals("00:00:03"));
+        tap(activity.findViewById(R.id.ll_container_share));
+        tap(shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_wx));
+        for (int i = 0; i < 100; i++) { // the server's answers come within these 2 s
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        int sent = 0;
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            sent++;
+        }
+        assertEquals(1, sent);
     }
 
     /** The orders tab in a host screen, its rows laid out once it lists the given number. */

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -223,7 +225,10 @@ public class RealTimeAsrActivityTest {
 
         Intent intent = new Intent(app, RealTimeAsrDetailActivity.class)
                 .putExtras(RealTimeAsrDetailActivity.setParams(audio, String.valueOf(textId), "周会纪要"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(9000, 0));
         RealTimeAsrDetailActivity activity = start(RealTimeAsrDetailActivity.class, intent);
+        runFor(500);
+        assertEquals("00:00:09", activity.tvTotalTime.getText().toString()); // the player's length in seconds
         activity.findViewById(R.id.ll_container_txt).performClick();
         runFor(1000);
 

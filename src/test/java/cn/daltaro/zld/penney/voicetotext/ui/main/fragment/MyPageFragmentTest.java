@@ -7,7 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import java.time.Duration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -68,6 +75,31 @@ public class MyPageFragmentTest {
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent() == null ? sent.getPackage() : sent.getComponent().getPackageName());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(AppPreferences.getShareUrl()));
+    }
+
+    @Test
+    public void pullToRefreshEndsOnTheOrderAndMeTabs() throws Exception {
+        MainActivity main = FileFragmentTest.start(MainActivity.class, null);
+        for (int tab : new int[]{R.id.ll_tab_order, R.id.ll_tab_my}) {
+            FileFragmentTest.press(main.findViewById(tab));
+            SmartRefreshLayout layout = tab == R.id.ll_tab_order ? main.orderPageFragment.smartRefreshLayout : main.myPageFragment.smartRefreshLayout;
+            for (int pull = 0; pull < 2; pull++) {
+                pullDown(layout);
+                assertEquals(RefreshState.RefreshReleased, layout.getState());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                assertEquals(RefreshState.None, layout.getState());
+            }
+        }
+    }
+
+    /** A finger dragged down the layout from its top. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 1000; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
     private static String simpleName(Intent intent) {
