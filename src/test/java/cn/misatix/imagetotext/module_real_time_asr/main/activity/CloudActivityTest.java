@@ -205,7 +205,7 @@ public class CloudActivityTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(weChat);
         more(1, R.id.ll_more_share);
-        waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow() != share);
+        waitFor(() -> shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wetchat) != null);
         tap(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wetchat));
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getComponent() == null ? sent.getPackage() : sent.getComponent().getPackageName());

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.DataOutputStream;
@@ -33,6 +34,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,8 +45,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import app.config2.AppConstants;
 import app.media.RxTransformers;
 import io.reactivex.Observable;
 import login.presenter.LoginPresenter;
@@ -265,7 +268,12 @@ public class FileFragmentTest {
 
     @Test
     public void fileSavedToThePhoneAndSharedFromItsMenu() throws Exception {
-        Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY);
+        // As on a device, the storage root is the one the app's folders were fixed under when its classes loaded.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConfig2.SD_ROOT));
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
+        DeviceMediaStore store = Robolectric.buildContentProvider(DeviceMediaStore.class).create(MediaStore.AUTHORITY).get();
         AudioFileBean memo = recording("memo");
         MainActivity main = start(MainActivity.class, null);
         FileFragment files = main.fileFragment;
@@ -273,15 +281,15 @@ public class FileFragmentTest {
         press(files.fileMorePopup.rlExport);
         press(files.fileMorePopup.exportPopup.findViewById(R.id.tv_save));
         Intent[] sent = new Intent[1];
-        waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null, 10000);
-        File[] copies = new File(AppConstants.exportFolder).listFiles((dir, name) -> name.startsWith("memo_"));
-        assertEquals(1, copies.length);
-        assertEquals(new File(memo.getFileLocalPath()).length(), copies[0].length());
+        waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(sent[0].getAction()), 10000);
         assertEquals(Intent.ACTION_CHOOSER, sent[0].getAction());
+        assertFalse(store.items.isEmpty());
+        assertTrue(store.items.get(0).getName().startsWith("memo_"));
+        assertEquals(new File(memo.getFileLocalPath()).length(), store.items.get(0).length());
 
         files.showFilePopup(row(files, "memo"));
         press(files.fileMorePopup.rlFileShare);
-        waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null, 10000);
+        waitFor(() -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null && Intent.ACTION_CHOOSER.equals(sent[0].getAction()), 10000);
         assertEquals(Intent.ACTION_SEND, ((Intent) sent[0].getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
