@@ -60,6 +60,7 @@ public class FormatConversionTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        presenter.detachView(); // it stops listening to the app's events, as the main screen's does when it ends
         assertTrue(calls.toString(), calls.contains("showAudioSwitchFormat"));
         AudioFileBean row = DBAudioFileUtils.queryAllAudioFile().get(0);
         assertTrue(row.getFileLocalPath().endsWith(".flac"));

@@ -23,6 +23,7 @@ import app.prefs2.AppConfig2;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.main.activity.MainActivity;
+import cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
 
 import java.time.Duration;
@@ -52,7 +53,8 @@ public class SplashActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        FileFragmentTest.finishStarted();
         server.stop();
     }
 
@@ -91,7 +93,7 @@ public class SplashActivityTest {
         assertTrue((boolean) AppConfig2.getPref("is_agree_privacy", false));
         assertFalse(AppPreferences.isCheckMode());
 
-        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity mainActivity = FileFragmentTest.start(MainActivity.class, main);
         assertEquals("首页", text(mainActivity, R.id.tv_tab_home));
         assertEquals("订单", text(mainActivity, R.id.tv_tab_order));
         assertEquals("我的", text(mainActivity, R.id.tv_tab_my));
