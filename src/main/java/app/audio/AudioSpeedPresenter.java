@@ -156,8 +156,8 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
     public final void insertSpeedAudioRecord(String title, String targetPath) {
         AudioFileBean audioFileBean = new AudioFileBean();
         audioFileBean.setUserId(AppPreferences.getUserId());
-        audioFileBean.setFolderId(AppPreferences.getCurrentFolderId());
-        audioFileBean.setFolderName(AppPreferences.getCurrentFolderName());
+        audioFileBean.setFolderId(AppPreferences.getSaveFolderId());
+        audioFileBean.setFolderName(AppPreferences.getSaveFolderName());
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(title);
@@ -172,7 +172,7 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
         audioFileBean.setShowStatus(1);
         audioFileBean.setSwitchTextStatus(0);
         DBAudioFileUtils.insertFile(audioFileBean);
-        // The event carries the save folder, while the record is filed under the current folder.
+        // The event carries the save folder, the same folder the record is filed under.
         EventBus.getInstance().post(new FolderSwitchEvent(AppPreferences.getSaveFolderId(), AppPreferences.getSaveFolderName()));
     }
     public void showRecordPermissionDialog() {
