@@ -336,10 +336,10 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
     public final void saveAudioFile(String audioTitle,String newAudioPath){
         AudioFileBean audioFileBean=new AudioFileBean();
         audioFileBean.setUserId(AppPreferences.getUserId());
-        // The record is filed under the current-folder preferences, while the event at the end
-        // names the save folder from separate preferences.
-        audioFileBean.setFolderId(AppPreferences.getCurrentFolderId());
-        audioFileBean.setFolderName(AppPreferences.getCurrentFolderName());//文件夹名
+        // The record is filed under the save-folder preferences, the same folder that the event
+        // at the end names.
+        audioFileBean.setFolderId(AppPreferences.getSaveFolderId());
+        audioFileBean.setFolderName(AppPreferences.getSaveFolderName());//文件夹名
         // Create and modified times come from two clock reads, so they can differ by a
         // millisecond.
         audioFileBean.setCreateTime(System.currentTimeMillis());//创建的时间戳
