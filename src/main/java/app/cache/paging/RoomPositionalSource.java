@@ -48,7 +48,7 @@ public abstract class RoomPositionalSource<T> extends PositionalDataSource<T> {
         };
 
         // Invalidate this source whenever one of the observed tables changes
-        database.getInvalidationTracker().addObserver(invalidationObserver);
+        database.getInvalidationTracker().addWeakObserver(invalidationObserver);
     }
 
     public int countItems() {
