@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -71,14 +70,14 @@ public class ExitAppDialog extends BaseFragmentDialog {
                     // Height is 0 before layout, and the context is null once the fragment is
                     // detached. Both cases skip resizing.
                     if (contentView.getHeight() > 0 && getContext() != null) {
-                        RelativeLayout.LayoutParams params;
+                        LinearLayout.LayoutParams params;
                         // Content taller than 420dp is clamped to 310x420dp; shorter content keeps
                         // 310dp width and wraps its height. At density 3.0, 1260px gives exactly
                         // 420dp and is not clamped.
                         if (pixelsToDp(getContext(), contentView.getHeight()) > 420) {
-                            params = new RelativeLayout.LayoutParams(dpToPx(getContext(), 310), dpToPx(getContext(), 420));
+                            params = new LinearLayout.LayoutParams(dpToPx(getContext(), 310), dpToPx(getContext(), 420));
                         } else {
-                            params = new RelativeLayout.LayoutParams(dpToPx(getContext(), 310), ViewGroup.LayoutParams.WRAP_CONTENT);
+                            params = new LinearLayout.LayoutParams(dpToPx(getContext(), 310), ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
                         //设置viewgroup的位置参数
                         params.topMargin = dpToPx(getContext(), 10);
