@@ -44,6 +44,7 @@ public class ProgressDialog2 extends AlertDialog {
         // Setters called before onCreate only store their values, because the views are still
         // null. show() applies them here.
         progressWheel.setProgress(progress);
+        progressWheel.setText(getProgressValue() + "%");
         messageView.setText(message);
     }
 
@@ -53,7 +54,7 @@ public class ProgressDialog2 extends AlertDialog {
      * @return 加载进度
      */
     public int getProgressValue() {
-        return progress;
+        return (progress * 100 + 180) / 360;
     }
 
     /**
@@ -85,7 +86,7 @@ public class ProgressDialog2 extends AlertDialog {
             progress = 100;
         }
         // Stored as degrees of the wheel: 50 gives 180, and 33 gives 118 through integer division.
-        // getProgressValue returns degrees, not percent.
+        // getProgressValue converts the degrees back to percent.
         this.progress = 360 * progress / 100;
         if (progressWheel != null) {
             progressWheel.setProgress(this.progress);
