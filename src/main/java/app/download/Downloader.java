@@ -39,7 +39,7 @@ public class Downloader {
                     for (int n; (n = in.read(buffer)) != -1; ) {
                         out.write(buffer, 0, n);
                         done += n;
-                        if (done < total) {
+                        if (total < 0 || done < total) {
                             emitter.onNext(new DownloadProgress(done, total));
                         }
                     }
