@@ -334,7 +334,7 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
 
             @Override
             public void error(BaseDownloadTask task, Throwable e) {
-                String msg = tag;
+                String msg = "tag:" + (int) task.getTag();
                 e.printStackTrace();
                 // Errors are wrapped in LocalDisposeException with a fixed message. Nothing is
                 // emitted after onError except onComplete.
@@ -344,7 +344,7 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
 
             @Override
             public void warn(BaseDownloadTask task) {
-                String msg = tag;
+                String msg = "tag:" + (int) task.getTag();
             }
 
             @Override
@@ -576,6 +576,9 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
         boolean isCopy;
         // Android/data 下的文件通过 Uri 读取流后写入目标文件
         if (AsrAvailability.isScopedStorage() && importAudio.getPath().contains("Android/data")) {
+            if (targetFile.exists()) {
+                targetFile = new File(picDir, StringUtils.removeExtension(targetFile.getName()) + System.currentTimeMillis() + "." + StringUtils.extractAudioExtension(targetFile.getName()));
+            }
             isCopy = FileIOUtils.writeFileFromIS(targetFile.getPath(), FileCopyUtils.getInputStream(context, StorageUtils.getFileUri(context, importAudio.getPath())));
         } else {
             // On name clash the milliseconds go straight after the base name, with no separator.
