@@ -53,6 +53,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
         addSubscribe(Observable.create(emitter -> {
                     VideoExportPresenter.composeVideo(videoPath, imgPath, audioPath, audioFile, emitter);
                 })
+                .doFinally(() -> Config.e((MediaProgress progress) -> { }))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> {
                     onComposeResult(result);
