@@ -116,13 +116,15 @@ public class VoiceTextOrderPresenter extends BasePresenter<OrderDetailContract.O
         }
         File file = new File(path);
         FileOutputStream outputStream = new FileOutputStream(file);
+        try {
+            //将String字符串转换为byte[]数组
+            byte[] bytes = content.getBytes();
 
-        //将String字符串转换为byte[]数组
-        byte[] bytes = content.getBytes();
-
-        //将byte[]数组写入到指定的位置
-        outputStream.write(bytes);
-        outputStream.close();
+            //将byte[]数组写入到指定的位置
+            outputStream.write(bytes);
+        } finally {
+            outputStream.close();
+        }
         // The path is emitted only after close, so the subscriber receives a file that is fully
         // written.
         emitter.onNext(path);
