@@ -1,6 +1,7 @@
 package app.json;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,7 +29,8 @@ public final class ObjectAdapter implements Converter, Serializer {
                         for (Field f : fields) {
                             Object value = null;
                             // Skip the reference an inner class holds to its outer instance
-                            if (f != null && !"this$0".equals(f.getName())) {
+                            if (f != null && !"this$0".equals(f.getName())
+                                    && !Modifier.isStatic(f.getModifiers())) {
                                 boolean accessFlag = f.isAccessible();
                                 f.setAccessible(true);
                                 Object fieldValue = f.get(src);
@@ -81,7 +83,7 @@ public final class ObjectAdapter implements Converter, Serializer {
                         Type keyType = f.getGenericType();
                         // Fields for which obj.b(name) is false keep whatever value the
                         // constructor set.
-                        if (obj.b(name)) {
+                        if (obj.b(name) && !Modifier.isStatic(f.getModifiers())) {
                             f.setAccessible(true);
                             // Each field is decoded with its generic type, so a List<Foo> field
                             // gets Foo elements.
