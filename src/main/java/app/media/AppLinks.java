@@ -72,9 +72,9 @@ public class AppLinks {
         }
         String scheme = uri.getScheme();
         File file = null;
-        if (scheme.equals(ContentResolver.SCHEME_FILE)) {
+        if (ContentResolver.SCHEME_FILE.equals(scheme)) {
             file = new File(uri.getPath());
-        } else if (scheme.equals(ContentResolver.SCHEME_CONTENT)) {
+        } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             ContentResolver contentResolver = context.getContentResolver();
             //Returns the MIME type of {@param uri} or <code>null</code> if unknown or unsupported.
             String fileType = contentResolver.getType(uri);
@@ -169,7 +169,9 @@ public class AppLinks {
             return "";
         }
         int actual_image_column_index = actualimagecursor.getColumnIndex(proj[0]);
-        actualimagecursor.moveToFirst();
+        if (actual_image_column_index < 0 || !actualimagecursor.moveToFirst()) {
+            return "";
+        }
         String img_path = actualimagecursor.getString(actual_image_column_index);
         return img_path;
     }
