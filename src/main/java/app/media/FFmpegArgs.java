@@ -101,8 +101,8 @@ public class FFmpegArgs {
 
     public static String[] denoiseArgs(String input,String outputFile){
 
-        // hqdn3d降噪
-        return new String[]{"-i", input, "-af", "hqdn3d", outputFile};
+        // afftdn降噪
+        return new String[]{"-i", input, "-af", "afftdn", outputFile};
     }
 
     public static String[] copyArgs(String src, String dest){
