@@ -29,7 +29,8 @@ public class FileShareUtils {
         if (path != null) {
             try {
                 retriever.setDataSource(path);
-                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                String extracted = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+                if (extracted != null) duration = extracted;
             }catch (RuntimeException e){
                 return duration;
             } finally {
@@ -76,7 +77,7 @@ public class FileShareUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Without the read grant the receiving app cannot open the content Uri.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            mContext.startActivity(Intent.createChooser(intent, "分享文件"));
+            mContext.startActivity(Intent.createChooser(intent, "分享文件").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
