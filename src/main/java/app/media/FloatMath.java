@@ -110,7 +110,7 @@ public class FloatMath {
         // Anything below 10000, including negatives, is returned without a unit.
         if (count < 10000) {
             return count + "";
-        } else if (count <= 100000000) {
+        } else if (Math.round(count / 1000.0) < 100000) {
             float b = (float) count / 10000f;
             return df.format(b) + "万";
         } else {
