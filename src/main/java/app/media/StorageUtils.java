@@ -74,10 +74,12 @@ public class StorageUtils {
 
     /**
      * A path on shared storage as a document Uri inside the granted Android/data tree; the app's own
-     * files there (Android/data/its package) as file Uris, which it reads without a grant.
+     * files there (Android/data/its package), and any path before Android 11, as file Uris, which
+     * it reads without a tree grant.
      */
     public static Uri pathToUri(Context context, String path) {
-        if (path.contains("Android/data/" + context.getPackageName() + "/")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                || path.contains("Android/data/" + context.getPackageName() + "/")) {
             return Uri.fromFile(new File(path));
         }
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
