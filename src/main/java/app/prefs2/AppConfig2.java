@@ -288,7 +288,7 @@ public class AppConfig2 {
 	// 读取 fn_json 中的 phone_num_login_config.value
 	public static int parsePhoneLoginConfig(String fn_json) {
 		// Empty input gives -1. A missing key, a non-integer value or malformed JSON is rethrown
-		// as RuntimeException, which leaves applyConfigList so later entries are not applied.
+		// as RuntimeException, which applyConfigList catches so later entries still apply.
 		if (TextUtils.isEmpty(fn_json)) {
 			return -1;
 		}
@@ -395,9 +395,9 @@ public class AppConfig2 {
 			int current_hour = date.getHours();
 			String app_version = com.blankj.utilcode.util.AppUtils.getAppVersionName();
 			String src_app_version = effectVersion;  // 配置的版本号
-			// Operators and dots are stripped and the digits compared as integers. ">=1.2.3"
-			// becomes 123 and version "1.2.5" becomes 125, so 125 >= 123 passes. "1.10.0" becomes
-			// 1100.
+			// Operators are stripped and the dot-separated parts compared as integers one by one.
+			// ">=1.2.3" against version "1.2.5" passes, and "1.2.10" is newer than "1.2.9".
+			int version_cmp = compareVersions(app_version, effectVersion.replace(">", "").replace("<", "").replace("=", ""));
 			effectVersion = effectVersion.replace(">", "");
 			effectVersion = effectVersion.replace("<", "");
 			effectVersion = effectVersion.replace("=", "");
@@ -412,38 +412,38 @@ public class AppConfig2 {
 			// ">=" and "<=" must be tested before ">" and "<", since startsWith(">") also matches
 			// ">=".
 			if (src_app_version.startsWith(">=")) {
-				if (numeric_app_version >= numeric_div_app_version) {
+				if (version_cmp >= 0) {
 					launch_flag = 1;
 				} else {
 					launch_flag = 0;
 				}
 			} else if (src_app_version.startsWith("<=")) {
-				if (numeric_app_version <= numeric_div_app_version) {
+				if (version_cmp <= 0) {
 					launch_flag = 1;
 				} else {
 					launch_flag = 0;
 				}
 			} else if (src_app_version.startsWith("=")) {
-				if (numeric_app_version == numeric_div_app_version) {
+				if (version_cmp == 0) {
 					launch_flag = 1;
 				} else {
 					launch_flag = 0;
 				}
 			} else if (src_app_version.startsWith(">")) {
-				if (numeric_app_version > numeric_div_app_version) {
+				if (version_cmp > 0) {
 					launch_flag = 1;
 				} else {
 					launch_flag = 0;
 				}
 			} else if (src_app_version.startsWith("<")) {
-				if (numeric_app_version < numeric_div_app_version) {
+				if (version_cmp < 0) {
 					launch_flag = 1;
 				} else {
 					launch_flag = 0;
 				}
 			} else {
 				// With no operator prefix, an exact match is required.
-				if (numeric_app_version == numeric_div_app_version) {
+				if (version_cmp == 0) {
 					launch_flag = 1;
 				} else {
 					launch_flag = 0;
@@ -477,6 +477,19 @@ public class AppConfig2 {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	/**
@@ -567,7 +580,11 @@ public class AppConfig2 {
 				AppConfig2.putPref(showPayChannel, config_bean.getConfig_value());
 				is_set_show_pay_channel = true;
 			} else if (config_bean.getConfig_key().equals("fn_json")) {
-				AppConfig2.putPref(fnJson, parsePhoneLoginConfig(config_bean.getConfig_value()));
+				try {
+					AppConfig2.putPref(fnJson, parsePhoneLoginConfig(config_bean.getConfig_value()));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			} else if (config_bean.getConfig_key().equals("praise_close")) {
 				AppConfig2.putPref(praiseClose, matchesChannel(config_bean.getConfig_value()));
 			} else if (config_bean.getConfig_key().equals("praise_title")) {
@@ -645,7 +662,11 @@ public class AppConfig2 {
 			} else if (config_bean.getConfig_key().equals("live_recorder_single_max_time")) {
 				AppConfig2.putPref(liveRecorderSingleMaxTime, config_bean.getConfig_value());
 			} else if (config_bean.getConfig_key().equals("voice_limit_json")) {
-				applyVoiceMaxTimeConfig(config_bean.getConfig_value());
+				try {
+					applyVoiceMaxTimeConfig(config_bean.getConfig_value());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		// Runs after the loop, so the defaults 18000 and "1,2" are written only when the list had
