@@ -35,8 +35,8 @@ import io.reactivex.ObservableOnSubscribe;
 public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioScanView> implements AudioScanContract.AudioScanPresenter {
 
     /**
-     * This onError overrides without calling super. Failures are only printed, and the view gets
-     * no error callback.
+     * This onError prints the failure and then calls super so the base observer reports it to the
+     * view.
      */
     public void fetchFilteredAudioFiles(Context context, boolean filterMode, List<String> paths) {
         addSubscribe(Observable.create(new ObservableOnSubscribe<List<LocalAudioFileBean>>() {
@@ -56,6 +56,7 @@ public class AudioImportPresenter extends BasePresenter<AudioScanContract.AudioS
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        super.onError(e);
                     }
                 }));
     }
