@@ -129,7 +129,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         // Registered before the conversion stream is subscribed, so the dialog gets progress from
         // the start.
         Config.e(e -> {
-            onFormatConvertProgress(af, e);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> onFormatConvertProgress(af, e));
 
         });
 
@@ -587,7 +587,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         view.showWheelProgressDialog(0, "原音频格式不支持转文字，正在自动转换为支持的格式...");
         AudioFile af = AudioDecoder.getMediaInfo(oldName);
         Config.e(e -> {
-            onFormatConvertProgressLog(af, e);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> onFormatConvertProgressLog(af, e));
 
         });
 
