@@ -65,6 +65,8 @@ public class ImportFilePresenter extends BasePresenter<ImportFileContract.View> 
             audioFile.setSwitchTextStatus(0);
 
             DBAudioFileUtils.insertFile(audioFile);
+        } else {
+            throw new Exception("Copy failed: " + destinationPath);
         }
         emitter.onNext(Boolean.TRUE);
         emitter.onComplete();
