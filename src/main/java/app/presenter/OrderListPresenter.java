@@ -110,6 +110,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.View> im
     public void startPolling() {
         // interval waits 10 s before its first tick, so the first reload comes 10 s after start.
         // This subscription is not passed to addSubscribe and ends only through stopPolling.
+        stopPolling();
         pollSubscription = Observable.interval(10, TimeUnit.SECONDS)
                 .flatMap(tick -> fetchOrderList(tick))
                 .compose(RxTransformers.applySchedulers())
