@@ -162,6 +162,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
                                     public void onError(Throwable e) {
                                         super.onError(e);
                                         e.printStackTrace();
+                                        VoiceCloudPresenter.this.view.dismissLoadingDialog();
                                         VoiceCloudPresenter.this.view.showToast("音频下载失败");
                                     }
 
@@ -257,6 +258,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
                                     public void onError(Throwable e) {
                                         super.onError(e);
                                         e.printStackTrace();
+                                        VoiceCloudPresenter.this.view.dismissLoadingDialog();
                                         VoiceCloudPresenter.this.view.showToast("图片预览失败");
                                     }
 
