@@ -200,8 +200,11 @@ public class VoiceTextOrderPresenter extends BasePresenter<VoiceTextOrderContrac
         }
         File mFile = new File(txtPath);
         FileOutputStream fos = new FileOutputStream(mFile);
-        fos.write(content.getBytes());
-        fos.close();
+        try {
+            fos.write(content.getBytes());
+        } finally {
+            fos.close();
+        }
         return txtPath;
     }
 
