@@ -209,6 +209,7 @@ public class AudioEditPresenter extends BasePresenter<AudioEditContract.AudioEdi
         }
         int resultTwo = AudioDecoder.execute(trimRangeArgs2);
         if (resultTwo != 0) {
+            FileUtils.delete(str3);
             FileUtils.delete(str4);
             observableEmitter.onNext(resultTwo);
             observableEmitter.onComplete();
