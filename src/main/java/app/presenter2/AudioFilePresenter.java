@@ -403,6 +403,7 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
                     @Override
                     public void onNext(GetVoiceShareUrlBean getVoiceShareUrlBean) {
                         pageView.dismissLoadingDialog();
+                        pageView.showGetShareUrl(audioTitle, getVoiceShareUrlBean);
                     }
 
                     @Override
