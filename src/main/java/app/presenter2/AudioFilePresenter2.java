@@ -87,6 +87,7 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     public InputDialog renameFolderDialog; //重命名文件夹
     public BaseDialog deleteFolderDialog; //删除确认
     public BaseDialog permissionDialog; //权限对话框
+    private TextWatcher renameFolderWatcher;
 
     @Override
     public void attachView(PlayQueueContract.PlayQueueView view) {
@@ -169,6 +170,8 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
             EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
         } catch (IOException e) {
             // 无法读取录音文件时不补全文件信息
+        } finally {
+            mediaPlayer.release();
         }
     }
 
@@ -672,21 +675,24 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         }
 
         final XEditText editText = renameFolderDialog.getEditText();
+        if (renameFolderWatcher != null) {
+            editText.removeTextChangedListener(renameFolderWatcher);
+        }
         editText.setHint(baseActivity.getString(R.string.edit_hit_def));
         editText.setText(item.getFolderName());
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(renameFolderWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Folder names may not contain commas. When one shows up, the last character is
-                // dropped on the assumption that it was just typed, and the cursor is moved to the
-                // new end.
+                // Folder names may not contain commas. When one shows up, the commas are removed
+                // and the cursor is moved to the new end.
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    String text = s.toString().replace(",", "");
+                    editText.setText(text);
+                    editText.setSelection(text.length());
                 }
             }
 
