@@ -216,9 +216,10 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
             return;
         }
 
-        // Takes the last four characters as the extension, dot included: "/rec/a.mp3" gives
-        // ".mp3". A path shorter than four characters throws.
-        String srcFileType = audiofilePath.substring(audiofilePath.length() - 4);
+        // Takes everything from the last dot as the extension, dot included: "/rec/a.mp3" gives
+        // ".mp3" and "/rec/a.flac" gives ".flac". A path without a dot gives no extension.
+        int dotIndex = audiofilePath.lastIndexOf('.');
+        String srcFileType = dotIndex >= 0 ? audiofilePath.substring(dotIndex) : "";
         // No separator is inserted, so exportDir must end with one: "/out/" + "song" + ".mp3"
         // gives "/out/song.mp3".
         String dstSaveAudioPath = exportDir + suffix + srcFileType;
