@@ -260,8 +260,8 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
         bean.setTitle(name);
         // Size is taken from the new file, not from audioInfo.
         bean.setFileSize(FileUtils.getLength(newPath));
-        // Duration is read from oldPath, the source location.
-        bean.setDuration(MediaDurationUtils.getDurationSeconds(oldPath));
+        // Duration is read from newPath, the copied file.
+        bean.setDuration(MediaDurationUtils.getDurationSeconds(newPath));
         bean.setUploadCloudStatus(0);
         bean.setFileName(StringUtils.getFileName(newPath));
         bean.setFileLocalPath(newPath);
