@@ -45,6 +45,7 @@ import io.reactivex.ObservableEmitter;
 import app.model.AudioFolder;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -237,7 +238,9 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
         // copies. The source extension is kept.
         final String fileName = AppPathUtils.getAudioDirectory() + AuthCode.encode(uniqueId) + "." + extension;
 
-        FileUtils.copy(path, fileName);
+        if (!FileUtils.copy(path, fileName)) {
+            throw new IOException("copy failed: " + path);
+        }
 
         return insertAudioRecord("导入-" + StringUtils.removeExtension(StringUtils.getFileName(path)), fileName);
     }
