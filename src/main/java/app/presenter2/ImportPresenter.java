@@ -40,8 +40,8 @@ public class ImportPresenter extends BasePresenter<PermissionContract.Permission
      */
     @Override
     public void checkPermission(String path) {
-        // Carries the insert result from the worker to onImportSuccess. It stays null when the
-        // copy branch is skipped, so showWaitTime can receive null.
+        // Carries the insert result from the worker to onImportSuccess. It is set before the
+        // emitter sends its value.
         final AtomicReference<Long> timeRef = new AtomicReference<>();
         view.showLoadingDialog();
         addDisposable(Observable.create(emitter -> importFileToDatabase(path, timeRef, emitter))
@@ -54,8 +54,8 @@ public class ImportPresenter extends BasePresenter<PermissionContract.Permission
         // The new name is the audio dir, then ".", then the encoded unique id, then ".", then the
         // extension extracted from the source path.
         final String newFilePath = AppPathUtils.getAudioDir() + "." + AuthCode.encode(AppLinks.generateUniqueId()) + "." + StringUtils.extractAudioExtension(path);
-        // Metadata is saved only when z_2.c returns true. Either way the emitter sends 1, so the
-        // caller shows "导入成功" even when nothing was inserted.
+        // Metadata is saved only when z_2.c returns true. Otherwise the emitter reports an error,
+        // so the caller shows "执行失败".
         if (FileUtils.copy(path, newFilePath)) {
             int duration = MediaDurationUtils.getDurationSeconds(path);
             AudioFileBean bean = new AudioFileBean();
@@ -77,6 +77,9 @@ public class ImportPresenter extends BasePresenter<PermissionContract.Permission
             bean.setFileName(StringUtils.getFileName(newFilePath));
             bean.setFileLocalPath(newFilePath);
             timeRef.set(DBAudioFileUtils.insertFile(bean));
+        } else {
+            emitter.onError(new Exception("File copy failed"));
+            return;
         }
         emitter.onNext(1);
         emitter.onComplete();
