@@ -290,7 +290,12 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
                     emitter.onComplete();
                     return;
                 }
-                AudioDecoder.execute(FFmpegArgs.rawPcmArgs(pcmPath, wavPath, (int) TmpRecordPrefs.getPref("tmp_record_samplerate", 16000), (int) TmpRecordPrefs.getPref("tmp_record_channels", 1)));
+                int result = AudioDecoder.execute(FFmpegArgs.rawPcmArgs(pcmPath, wavPath, (int) TmpRecordPrefs.getPref("tmp_record_samplerate", 16000), (int) TmpRecordPrefs.getPref("tmp_record_channels", 1)));
+                if (result != 0) {
+                    emitter.onNext(false);
+                    emitter.onComplete();
+                    return;
+                }
                 fillRecordInfo(wavPath);
                 //删除草稿所在文件夹
                 FileUtils.delete(AppPathUtils.getTmpRecordDir());
@@ -734,6 +739,8 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             DBAudioFileUtils.complementFileInfoByRecordId((long) TmpRecordPrefs.getPref("tmp_record_id", -1000L), duration, fileName,
                     FileUtils.getLength(audioFilePath), audioFilePath);
         } catch (IOException e) {
+        } finally {
+            player.release();
         }
     }
 
