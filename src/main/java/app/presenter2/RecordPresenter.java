@@ -28,7 +28,6 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 
@@ -185,8 +184,7 @@ public class RecordPresenter extends BasePresenter<RecordPanelContract.RecordPan
      * each permanent denial increments it.
      */
     public final void requestWritePermission(View v) {
-        CompositeDisposable disposables = new CompositeDisposable();
-        disposables.add(new RxPermissions(view.getViewContext())
+        addDisposable(new RxPermissions(view.getViewContext())
                 .requestEachCombined(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new PresenterErrorObserver<Permission>(null) {
