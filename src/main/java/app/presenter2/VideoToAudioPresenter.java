@@ -56,7 +56,12 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
             audioFilePath = AppPathUtils.getAudioDir() + AuthCode.encode(AppLinks.generateUniqueId()) + ".wav";
         }
         String[] ffmpegCmd = FFmpegArgs.transcodeArgs(path, audioFilePath, format);
-        int result = AudioDecoder.execute(ffmpegCmd);
+        int result;
+        try {
+            result = AudioDecoder.execute(ffmpegCmd);
+        } finally {
+            Config.e(statistics -> { });
+        }
 
         // A nonzero result emits -1 and skips the database insert, so the output file gets no
         // entry.
