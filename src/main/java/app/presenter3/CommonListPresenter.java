@@ -68,5 +68,6 @@ public class CommonListPresenter extends BasePresenter<ExitContract.ExitView> im
 
     private void onDeleteError(Throwable e) throws Exception {
         mView.dismissLoadingDialog();
+        mView.showToast("执行失败");
     }
 }
