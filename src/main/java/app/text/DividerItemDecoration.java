@@ -58,8 +58,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context, int orientation, int dividerRes) {
         this(context, orientation);
         divider = ContextCompat.getDrawable(context, dividerRes);
-        // The size comes from the drawable's intrinsic height for either orientation.
-        dividerSize = divider.getIntrinsicHeight();
+        // The size comes from the drawable's intrinsic width for a horizontal list, else its height.
+        dividerSize = orientation == LinearLayoutManager.HORIZONTAL
+                ? divider.getIntrinsicWidth() : divider.getIntrinsicHeight();
     }
 
     @Override
