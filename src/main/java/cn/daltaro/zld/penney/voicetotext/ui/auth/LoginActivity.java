@@ -362,6 +362,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         countDownTimer.start();
     }
 
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public final void showAuditPopup() {
 
 
