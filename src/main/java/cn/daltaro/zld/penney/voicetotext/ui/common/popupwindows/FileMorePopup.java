@@ -96,6 +96,7 @@ public class FileMorePopup extends BasePopupWindow {
 
     public BaseDialog uploadDialog;
     public InputDialog editFolderDialog;
+    private TextWatcher folderNameWatcher;
     public BaseDialog deleteFileDialog;
     public BaseDialog deleteFolderDialog;
     public FolderPickerDialog folderListDialog;
@@ -447,13 +448,14 @@ public class FileMorePopup extends BasePopupWindow {
         if (editFolderDialog == null) {
             editFolderDialog = new InputDialog(mActivity, mActivity.getResources().getString(R.string.dialog_title_rename), null, null);
         }
-        // The dialog and its edit text are reused. Each call adds another text watcher and rebinds
-        // the button listener to the folder passed now.
+        // The dialog and its edit text are reused. Each call replaces the previous text watcher and
+        // rebinds the button listener to the folder passed now.
         XEditText editText = editFolderDialog.getEditText();
         editText.setHint(mActivity.getString(R.string.edit_hit_def));
         List<FolderBean> folderBeans = DBFolderUtils.queryFolderByUserId();
         editText.setText(folderBeann.getFolderName());
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.removeTextChangedListener(folderNameWatcher);
+        folderNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -461,11 +463,12 @@ public class FileMorePopup extends BasePopupWindow {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // A comma in the folder name is not allowed to stay. The text is cut by one
-                // character and the cursor moved to the new end.
+                // A comma in the folder name is not allowed to stay. Every comma is removed
+                // and the cursor moved to the new end.
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    String filtered = s.toString().replace(",", "");
+                    editText.setText(filtered);
+                    editText.setSelection(filtered.length());
                 }
             }
 
@@ -473,7 +476,8 @@ public class FileMorePopup extends BasePopupWindow {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(folderNameWatcher);
         editFolderDialog.setOnDialogClickListener(new InputDialog.OnDialogClickListener() {
             @Override
             public void leftBtn() {
