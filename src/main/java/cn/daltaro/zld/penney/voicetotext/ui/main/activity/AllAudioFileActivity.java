@@ -228,7 +228,7 @@ public class AllAudioFileActivity extends BaseActivity<FileImportPresenter> impl
         titleItemModel.setName(folderName + " > ");
         titleItemModel.setPath(url);
         titleAdapter.addItem(titleItemModel);
-        titleRecyclerView.scrollToPosition(titleAdapter.getItemCount());
+        titleRecyclerView.scrollToPosition(titleAdapter.getItemCount() - 1);
     }
 
     //重写返回键事件 连按标题回退
