@@ -312,6 +312,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
                 }
             });
         } catch (IOException e) {
+            dismissLoadingDialog();
             showToast("播放文件异常");
         }
     }
@@ -468,6 +469,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
         ivPlay.setImageResource(R.mipmap.white_pause);
         // Play always starts from the selection start, not from where playback was paused.
         mediaPlayer.seekTo(startProgress);
+        playEndPosition = endProgress;
         mediaPlayer.start();
         playTimeUpdata(mediaPlayer);
     }
@@ -477,7 +479,8 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
      */
     public final void playTimeUpdata(MediaPlayer mMediaPlayer) {
         // Ticks every 200 ms and updates views on the main thread. Each call stores a new
-        // subscription in playTimeDisposable.
+        // subscription in playTimeDisposable, after disposing the previous one.
+        disposable();
         playTimeDisposable = RxObservable.interval(200, TimeUnit.MILLISECONDS)
                 .subscribeOn(RxSchedulers.background())
                 .observeOn(AndroidRxSchedulers.mainThread())
