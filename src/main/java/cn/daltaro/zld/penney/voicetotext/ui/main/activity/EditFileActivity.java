@@ -189,6 +189,8 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
                 endPos = (startPos = trap(startPos - dp));
             } else {
                 endPos = trap(endPos - dp);
+                if (endPos < startPos)
+                    endPos = startPos;
             }
 
             setOffsetGoalEnd();
@@ -391,13 +393,13 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
     @Override
     public void onDestroy() {
         // A player that is still playing is stopped and released before the base class tears down.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (extPlayer != null && extPlayer.isPlaying()) {
-            extPlayer.stop();
+        if (extPlayer != null) {
+            if (extPlayer.isPlaying()) extPlayer.stop();
             extPlayer.release();
             extPlayer = null;
         }
@@ -950,14 +952,17 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
     public final void loadFromFile(String currentPath) {
         // A player that is still playing is paused first. It is stopped and released 300 ms later,
         // on the calling thread's looper.
+        final MediaPlayer oldPlayer = mediaPlayer;
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             handlePause();
             new Handler().postDelayed(() -> {
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+                oldPlayer.stop();
+                oldPlayer.release();
             }, 300);
+        } else if (oldPlayer != null) {
+            oldPlayer.release();
         }
+        mediaPlayer = null;
         mFile = new File(currentPath);
         mLoadingLastUpdateTime = getCurrentTime();
         mLoadingKeepGoing = true;
@@ -1067,14 +1072,17 @@ public class EditFileActivity extends BaseActivity<AudioEditPresenter> implement
     public final void loadFromFileExtend(String currentPath) {
         // Sets the extend path for every later play, seek and pause.
         useExtend = true;
+        final ExtSoundPlayer oldExtPlayer = extPlayer;
         if (extPlayer != null && extPlayer.isPlaying()) {
             handlePause();
             new Handler().postDelayed(() -> {
-                extPlayer.stop();
-                extPlayer.release();
-                extPlayer = null;
+                oldExtPlayer.stop();
+                oldExtPlayer.release();
             }, 300);
+        } else if (oldExtPlayer != null) {
+            oldExtPlayer.release();
         }
+        extPlayer = null;
         mFile = new File(currentPath);
         mLoadingLastUpdateTime = getCurrentTime();
         mLoadingKeepGoing = true;
