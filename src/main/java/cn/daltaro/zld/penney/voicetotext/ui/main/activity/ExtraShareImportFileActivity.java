@@ -92,16 +92,20 @@ public class ExtraShareImportFileActivity extends BaseActivity<ImportPresenter> 
 
             // Content URIs from the "media" authority go through AppLinks.getFilePath; every other
             // shared URI takes the other route.
-            if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) && uri.getAuthority().equals("media")) {
+            if (uri == null) {
+                filePath = null;
+            } else if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) && uri.getAuthority().equals("media")) {
                 filePath = AppLinks.getFilePath(mActivity, uri);
             } else {
-                filePath = UriUtils.uri2File(uri).getPath();
+                File sharedFile = UriUtils.uri2File(uri);
+                filePath = sharedFile == null ? null : sharedFile.getPath();
             }
         } else if (Intent.ACTION_VIEW.equals(action)) {
             tvFrom.setText("第三方APP打开");
             uri = intent.getData();
 
-            filePath = UriUtils.uri2File(uri).getPath();
+            File openedFile = uri == null ? null : UriUtils.uri2File(uri);
+            filePath = openedFile == null ? null : openedFile.getPath();
         }
 
         // filePath is set only in the two branches above, and each assigns uri first, so uri is
