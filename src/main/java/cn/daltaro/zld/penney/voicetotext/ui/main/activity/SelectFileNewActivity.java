@@ -111,6 +111,16 @@ public class SelectFileNewActivity extends BaseActivity {
     public final void initFragments() {
         fileFragment = FileFragment.getInstance();
         selectFileFragment = SelectFileFragment.newInstance();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof FileFragment) {
+                fileFragment = (FileFragment) restored;
+                if (!restored.isHidden()) {
+                    currentFragment = fileFragment;
+                }
+            } else if (restored instanceof SelectFileFragment) {
+                selectFileFragment = (SelectFileFragment) restored;
+            }
+        }
         switchFragment(selectFileFragment);
         tvAudio.setSelected(true);
         if (fromType == 5) {
