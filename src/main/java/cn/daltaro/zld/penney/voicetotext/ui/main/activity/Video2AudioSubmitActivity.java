@@ -103,15 +103,20 @@ public class Video2AudioSubmitActivity extends BaseActivity<VideoToAudioPresente
             showToast("视频文件异常或者丢失");
             return;
         }
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             // setDataSource throws for a path it cannot open, and the catch turns that into a
             // toast. firstFrame is kept so the cover can be restored after playback ends.
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(filePath);
             firstFrame = mediaMetadataRetriever.getFrameAtTime();
             ivFirstIcon.setImageBitmap(firstFrame);
         } catch (Exception e) {
             showToast("视频文件无效");
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
