@@ -437,6 +437,9 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         } else
             list = new Gson().fromJson(selectedAudio.getContentText(), new TypeToken<ArrayList<RealTimeTextBean>>() {
             }.getType());
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         List<OrderRealTimeTextBean> list1 = new ArrayList<>();
         for (RealTimeTextBean bean : list) {
             OrderRealTimeTextBean textBean = new OrderRealTimeTextBean();
@@ -516,12 +519,13 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
 
     public final void showAddFolderDialog() {
 
-        if (addFolderDialog == null)
+        boolean isNewDialog = addFolderDialog == null;
+        if (isNewDialog)
             addFolderDialog = new InputDialog(getActivity(), "添加文件夹", null, null);
         XEditText input = addFolderDialog.getEditText();
         input.setHint(getActivity().getString(R.string.edit_hit_def));
         input.setText("");
-        input.addTextChangedListener(new TextWatcher() {
+        if (isNewDialog) input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1003,19 +1007,19 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         if (importDialog == null) {
             importDialog = new BaseDialog(getActivity(), "确认导入至文件库列表吗？",
                     "取消", "确认");
-            importDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
-                @Override
-                public void leftBtn() {
-                    importDialog.dismiss();
-                }
-
-                @Override
-                public void rightBtn() {
-                    importDialog.dismiss();
-                    mPresenter.importFile(audioFileBean.getTitle(), audioFileBean.getFileLocalPath());
-                }
-            });
         }
+        importDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
+            @Override
+            public void leftBtn() {
+                importDialog.dismiss();
+            }
+
+            @Override
+            public void rightBtn() {
+                importDialog.dismiss();
+                mPresenter.importFile(audioFileBean.getTitle(), audioFileBean.getFileLocalPath());
+            }
+        });
         importDialog.show();
     }
 
