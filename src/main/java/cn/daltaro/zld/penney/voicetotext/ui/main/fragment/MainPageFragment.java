@@ -922,6 +922,9 @@ public class MainPageFragment extends BaseFragment<VoiceFilePresenter> implement
             list = new Gson().fromJson(pendingItem.getContentText(), new TypeToken<ArrayList<RealTimeTextBean>>() {
             }.getType());
         }
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         List<OrderRealTimeTextBean> beanList = new ArrayList<>();
         OrderRealTimeTextBean bean;
         for (RealTimeTextBean textBean : list) {
