@@ -120,6 +120,7 @@ public class OrderPageFragment extends BaseFragment<OrderListPresenter> implemen
     private void refreshData(RefreshLayout refreshLayout) {
         pageIndex = 1;
         isRefresh = true;
+        smartRefreshLayout.setEnableLoadMore(false);
         mPresenter.loadOrderPage(pageIndex);
         // Ends the refresh animation after 500 ms whether or not the page has arrived. The list
         // changes only when showMoreOrders runs.
