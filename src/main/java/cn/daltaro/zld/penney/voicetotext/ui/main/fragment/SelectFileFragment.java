@@ -479,7 +479,11 @@ public class SelectFileFragment extends BaseFragment<AudioImportPresenter> imple
                     }
                     // Falls back to resolving the URI to a file when the item still has no path
                     // after the copy above.
-                    String path = !TextUtils.isEmpty(data.getPath()) ? data.getPath() : UriUtils.uri2File(data.getUri()).getPath();
+                    File uriFile = TextUtils.isEmpty(data.getPath()) ? UriUtils.uri2File(data.getUri()) : null;
+                    if (TextUtils.isEmpty(data.getPath()) && uriFile == null) {
+                        return;
+                    }
+                    String path = !TextUtils.isEmpty(data.getPath()) ? data.getPath() : uriFile.getPath();
                     AudioFileBean audioFileBean = mPresenter.createAudioFileBean(path);
                     // This finishes the host activity. The two events below are still posted after
                     // the finish call.
