@@ -70,7 +70,7 @@ public class VipPrivilegeActivity
     public LinearLayout llContainerHit;
 
     /**
-     * Defaults to "4" and is replaced by the KEY_TYPE extra when the intent carries extras.
+     * Defaults to "4" and is replaced by the KEY_TYPE extra when the intent carries it.
      */
     public String type = "4";
     public ComboDesAdapter descAdapter;
@@ -167,7 +167,7 @@ public class VipPrivilegeActivity
     public final void getBundleData() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            type = bundle.getString(KEY_TYPE);
+            type = bundle.getString(KEY_TYPE, type);
         }
 
     }
