@@ -99,6 +99,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
     public MediaPlayer mediaPlayer;
     public Disposable playTimer;
     public boolean editing = false;
+    private boolean prepared = false;
 
     /**
      * Static accessors for the given activity's fields; getActivity supplies the context for the
@@ -225,7 +226,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
                         ivPlayPause.setImageResource(R.mipmap.play_blue);
                         mediaPlayer.pause();
                         disposable();
-                    } else {
+                    } else if (prepared) {
                         ivPlayPause.setImageResource(R.mipmap.pasue_blue);
                         mediaPlayer.start();
                         playTimeUpdata(mediaPlayer);
@@ -450,6 +451,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
 
         try {
             // reset returns the player to idle, which setDataSource requires.
+            prepared = false;
             mediaPlayer.reset();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
@@ -473,11 +475,14 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
                     // 90000. Dragging to the middle seeks to 45000.
                     seekbarPlaybar.setMax(mp.getDuration());
                     seekbarPlaybar.setProgress(0);
+                    prepared = true;
                     mp.start();
                     playTimeUpdata(mp);
                 }
             });
         } catch (IOException e) {
+            releaseMediaPlayer();
+            ivPlayPause.setImageResource(R.mipmap.play_blue);
             showToast("播放文件异常");
         }
     }
