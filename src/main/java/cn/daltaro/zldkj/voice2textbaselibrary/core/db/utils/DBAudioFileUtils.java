@@ -563,7 +563,7 @@ public class DBAudioFileUtils {
         AudioFileBeanDao mAudioFileBeanDao =
                 GreenDaoManager.getInstance().getNewSession().getAudioFileBeanDao();
         List<AudioFileBean> list =
-                mAudioFileBeanDao.queryBuilder().where(AudioFileBeanDao.Properties.ServerFileId.eq(voiceCloudBean.getId())).list();
+                mAudioFileBeanDao.queryBuilder().where(AudioFileBeanDao.Properties.ServerFileId.eq(voiceCloudBean.getId()), AudioFileBeanDao.Properties.UserId.eq(AppPreferences.getUserId())).list();
         if (ListUtils.isNullOrEmpty(list)) {
             Long folderId = DBFolderUtils.queryFolderIdByFolderName(voiceCloudBean.getVoice_folder_name());
             if (folderId == null) {
@@ -708,7 +708,7 @@ public class DBAudioFileUtils {
                 AudioFileBean audioFileBean = list.get(i);
                 //已转换的
                 if (audioFileBean.getSwitchTextStatus() == 4)
-                    return;
+                    continue;
 
                 if (isAddSw) {
                     // The counter restarts at 1 when it is zero or negative and otherwise goes up
