@@ -14,6 +14,10 @@ public final class HttpConfig {
     private static String baseUrl = System.getProperty("voicetext.api.baseUrl", DEFAULT_BASE_URL);
     private static String aesKey = System.getProperty("voicetext.api.aesKey", DEFAULT_AES_KEY);
 
+    static {
+        setBaseUrl(baseUrl);
+    }
+
     private HttpConfig() {
     }
 
