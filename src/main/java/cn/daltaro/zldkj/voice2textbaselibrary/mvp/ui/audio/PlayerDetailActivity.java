@@ -591,12 +591,14 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
     /*--------------------------- Popups ---------------------------*/
 
     private void showRenameMarkDialog(int position, String defaultName) {
-        if (renameMarkDialog == null) {
+        boolean firstShow = renameMarkDialog == null;
+        if (firstShow) {
             renameMarkDialog = new InputDialog(mActivity, "重命名标记", null, null);
         }
         final XEditText editText = renameMarkDialog.getEditText();
         editText.setHint(getResources().getString(R.string.edit_hit_def));
         editText.setText(defaultName);
+        if (firstShow) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -606,8 +608,9 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // 标记名中不允许出现逗号
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    int cursor = s.toString().substring(0, start + count).replace(",", "").length();
+                    editText.setText(s.toString().replace(",", ""));
+                    editText.setSelection(cursor);
                 }
             }
 
@@ -615,6 +618,7 @@ public class PlayerDetailActivity extends BaseMusicActivity<AudioUploadPresenter
             public void afterTextChanged(Editable s) {
             }
         });
+        }
 
         // Replaced on every show so the button acts on this call's position and default name.
         renameMarkDialog.setOnDialogClickListener(new InputDialog.OnDialogClickListener() {
