@@ -80,6 +80,7 @@ public class PlayQueueListPopup extends BasePopupWindow {
      */
     public final void initRecyclerView() {
         adapter = new PlayQueueAdapter();
+        adapter.replaceData(playQueue);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
@@ -94,7 +95,7 @@ public class PlayQueueListPopup extends BasePopupWindow {
     private void handleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.ll_container) {
-            recordId = playQueue.get(position).getRecordId();
+            setCurrentRecordId(playQueue.get(position).getRecordId());
             adapter.notifyDataSetChanged();
             AudioPlayer.play(position);
         } else if (id == R.id.iv_del) {
