@@ -67,7 +67,9 @@ public class SoundFile {
             // 0..255, on a square-root scale so that quiet parts still show.
             frameGains[frame] = (int) (Math.sqrt(max / 32768.0) * 255);
             if (progressListener != null && frame % 1000 == 0) {
-                progressListener.reportProgress((double) frame / numFrames);
+                if (!progressListener.reportProgress((double) frame / numFrames)) {
+                    break;
+                }
             }
         }
         return true;
