@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +88,7 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
 
     private MediaPlayer mediaPlayer;
     private Disposable disposable;
+    private final CompositeDisposable eventDisposables = new CompositeDisposable();
 
     public ImageView ivCh;
 
@@ -158,6 +161,15 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
         setPopupGravity(BasePopupWindow.GravityMode.RELATIVE_TO_ANCHOR, Gravity.BOTTOM);
         initView();
         registerEvent();
+        ctx.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                eventDisposables.clear();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+            }
+        });
     }
 
 
@@ -168,6 +180,9 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
      */
     private void initMediaPlayer() {
         // 创建并初始化 MediaPlayer
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -240,11 +255,11 @@ public class Audio2TxtSubmitPop extends BasePopupWindow implements View.OnClickL
      */
     private void registerEvent() {
         // 用户信息更新
-        new CompositeDisposable(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
+        eventDisposables.add(EventBus.getInstance().observe(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> showUpdataUserInfoEvent()));
 
-        new CompositeDisposable(EventBus.getInstance().observe(PaySuccessEvent.class)
+        eventDisposables.add(EventBus.getInstance().observe(PaySuccessEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> showUpdataUserInfoEvent()));
     }
