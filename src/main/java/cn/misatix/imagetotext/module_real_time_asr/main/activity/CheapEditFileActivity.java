@@ -370,6 +370,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
                 }
             });
         } catch (IOException e) {
+            dismissLoadingDialog();
             showToast("播放文件异常");
         }
     }
