@@ -251,6 +251,9 @@ public class CloudActivity extends BaseActivity<VoiceCloudPresenter> implements 
             list = new Gson().fromJson(shareAudio.getContentText(), new TypeToken<ArrayList<RealTimeTextBean>>() {
             }.getType());
         }
+        if (list == null) {
+            list = new ArrayList<>();
+        }
         // Fields move from the snake_case server form to the order form; start time, end time and
         // sentences are copied one to one.
         for (RealTimeTextBean realTimeTextBean : list) {
