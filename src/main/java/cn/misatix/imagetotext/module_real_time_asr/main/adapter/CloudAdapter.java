@@ -64,9 +64,6 @@ public class CloudAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        if (childPosition == 0) {
-            return null;
-        }
         return list.get(groupPosition).getVoice_folder_val().get(childPosition);
     }
 
