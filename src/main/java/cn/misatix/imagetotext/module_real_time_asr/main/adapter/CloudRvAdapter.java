@@ -65,9 +65,11 @@ public class CloudRvAdapter extends BaseMultiItemQuickAdapter< CloudFileBean, Ba
                 // entries.
                 holder.setText(R.id.tv_nums, "(" + item.getList().size() + ")");
 
-                // A zero create time skips writing the time.
+                // A zero create time clears the time text.
                 if (item.getCreate_time() != 0) {
                     holder.setText(R.id.tv_time, DateFormatter.format(item.getCreate_time() * 1000L));
+                } else {
+                    holder.setText(R.id.tv_time, "");
                 }
                 holder.setVisible(R.id.iv_more, false);
                 break;
