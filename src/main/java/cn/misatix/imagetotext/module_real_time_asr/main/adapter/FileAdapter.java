@@ -151,7 +151,7 @@ public class FileAdapter extends BaseMultiItemQuickAdapter<AudioFileBean, BaseVi
                 break;
             case 2:
                 holder.setText(R.id.tv_folder_name, item.getFileName());
-                holder.setText(R.id.tv_time, TimeFormatUtils.formatDateTime(item.getCreateTime(), "MM/dd hh:mm"));
+                holder.setText(R.id.tv_time, TimeFormatUtils.formatDateTime(item.getCreateTime(), "MM/dd HH:mm"));
                 // Folders show the file count returned by DBAudioFileUtils for the folder id.
                 holder.setText(R.id.tv_nums, "(" + DBAudioFileUtils.queryNumFileByFolderId(item.getFolderId()) + ")");
                 holder.setVisible(R.id.tv_nums, true);
