@@ -294,6 +294,7 @@ public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter
                 } else {
                     ivPlayPause.setImageResource(R.mipmap.order_detail_pause);
                     mediaPlayer.start();
+                    playTimeUpdata(mediaPlayer);
                 }
             } else {
                 ivPlayPause.setImageResource(R.mipmap.order_detail_pause);
@@ -341,6 +342,7 @@ public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter
 
     private void playTimeUpdata(MediaPlayer mediaPlayer) {
         // refresh the progress text and bar every 500 ms
+        disposable();
         disposable = Observable.interval(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             tvSchedule.setText(TimeFormatUtils.formatMillis(mediaPlayer.getCurrentPosition()));
             // Progress is in milliseconds because the bar's maximum is set from getDuration() when
@@ -696,12 +698,12 @@ public class Audio2TxtSubmitV2Activity extends BaseActivity<VoiceToTextPresenter
 
     public void releaseMediaPlayer() {
         if (mediaPlayer != null) {
+            disposable();
             if (mediaPlayer.isPlaying()) {
-                disposable();
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
