@@ -343,8 +343,11 @@ public class CreateVideoActivity extends BaseActivity<VideoExportPresenter> impl
 
     @Override
     public void onDestroy() {
-        if (mediaPlayer != null)
+        if (mediaPlayer != null) {
             mediaPlayer.pause();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         videoView = null;
         // The ticker is stopped before the activity is torn down, so it no longer touches its
         // views.
