@@ -145,6 +145,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
     private String format;
     private int Is_deduct_texttime = 0;
     private boolean isPrepare = false;
+    private boolean isRendering;
     public boolean isFinish = false;
     private boolean isEidt;
     public LiveVipMaxTimeDialog liveMaxHitDialog;
@@ -237,10 +238,13 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
             // Keeps the segment list in step with the flat text. start, before and count are
             // offsets in the whole text, which is the plain concatenation of every segment's
             // sentences, so a segment's start and end index are recomputed from that order before
-            // it is patched. renderResults replaces the whole text through setText, and that
-            // reaches this listener too.
+            // it is patched. renderResults replaces the whole text through setText; that change is
+            // skipped here.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (isRendering) {
+                    return;
+                }
                 // A bad offset throws inside substring before any setter runs, so the catch leaves
                 // the segment as it was rather than aborting the edit.
                 try {
@@ -281,8 +285,8 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                             // Example: a segment at [10, 20) with 4 chars typed inside it becomes
                             // new text [10, 24), and its end becomes 24. Typing at the very end of
                             // the text goes to the last segment (see getEditData).
-                            fqData.setSentences(tvContent.getText().toString().substring(fqData.getStart_index(), fqData.getEnd_index() + count));
-                            fqData.setEnd_index(fqData.getEnd_index() + count);
+                            fqData.setSentences(tvContent.getText().toString().substring(fqData.getStart_index(), fqData.getEnd_index() + count - before));
+                            fqData.setEnd_index(fqData.getEnd_index() + count - before);
 
                         }
                     }
@@ -475,6 +479,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
      */
     private void initMediaPlayer() {
 
+        releaseMediaPlayer();
         mediaPlayer = new MediaPlayer();
         seekbarPlaybar.setProgress(0);
         tvSchedule.setText("00:00");
@@ -680,6 +685,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                 llAudioToTxt.setVisibility(View.GONE);
             }
         } else if (id == R.id.iv_seek_left) {//提前
+            if (mediaPlayer == null) return;
             // That package name skips 10 s; all others skip 5 s.
             if (AppInstallUtils.getAppPackageName(this).equals("com.example.recorder")) {
                 int i = mediaPlayer.getCurrentPosition() - 10000;
@@ -691,6 +697,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                 playTimeUpdata(mediaPlayer);
             }
         } else if (id == R.id.iv_seek_right) {//后推
+            if (mediaPlayer == null) return;
             if (AppInstallUtils.getAppPackageName(this).equals("com.example.recorder")) {
                 int i = mediaPlayer.getCurrentPosition() + 10000;
                 mediaPlayer.seekTo(i);
@@ -1366,7 +1373,9 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
                     return;
                 }
                 SpannableString spanAble = getClickableSpan();
+                isRendering = true;
                 tvContent.setText(spanAble);
+                isRendering = false;
                 tvContent.setMovementMethod(ClickableMovementMethod.getInstance());
                 scrollToPlayIndex();
 
@@ -1391,6 +1400,7 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
             String playText = currentRealTimeTextBean.getSentences();
 
             int index = tvContent.getText().toString().indexOf(currentRealTimeTextBean.getSentences());
+            if (index == -1) return;
             tvContent.setSelection(index);
             // Example: text view at y 0, line bottom 1500, viewport 1000 gives scrooly 600. The
             // view scrolls down only when this is past the current offset. It scrolls up by a
@@ -1477,9 +1487,11 @@ public class SwitchTextDetailV2Activity extends BaseActivity<AudioExportPresente
     }
 
     public void releaseMediaPlayer() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             disposable();
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
