@@ -84,6 +84,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
     private String content;
     private String fileName;
     private Disposable disposable;
+    private boolean isPrepared;
 
 
     @Override
@@ -231,7 +232,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
                     ivPlayPause.setImageResource(R.mipmap.dialog_play);
                     mediaPlayer.pause();
                     disposable();
-                } else {
+                } else if (isPrepared) {
                     ivPlayPause.setImageResource(R.mipmap.dialog_pause);
                     mediaPlayer.start();
                     // After onCompletion the player is in the completed state, so start() plays
@@ -306,6 +307,7 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
         });
         try {
             mediaPlayer.reset();
+            isPrepared = false;
             mediaPlayer.setDataSource(playUrl);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -316,13 +318,16 @@ public class SwitchTxtDetailActivity extends BaseActivity<VoiceTextOrderPresente
                     // 90 s file gives max 90000.
                     seekbarPlaybar.setMax(mp.getDuration());
                     seekbarPlaybar.setProgress(0);
+                    isPrepared = true;
                     mp.start();
                     playTimeUpdata(mp);
                 }
             });
         } catch (IOException e) {
             // Only errors thrown while setting the source or preparing land here; the player is
-            // kept.
+            // released so the next tap builds a new one.
+            releaseMediaPlayer();
+            ivPlayPause.setImageResource(R.mipmap.dialog_play);
             showToast("播放文件异常");
         }
     }
