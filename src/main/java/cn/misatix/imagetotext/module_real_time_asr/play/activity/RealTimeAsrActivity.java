@@ -288,10 +288,12 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
                     }
                     // An interim result replaces the previous interim one, so the text shows one
                     // provisional tail rather than repeated drafts.
-                    if (listResult.size() > 0 && !listResult.get(listResult.size() - 1).isFinal()) {
-                        listResult.remove(listResult.size() - 1);
+                    synchronized (listResult) {
+                        if (listResult.size() > 0 && !listResult.get(listResult.size() - 1).isFinal()) {
+                            listResult.remove(listResult.size() - 1);
+                        }
+                        listResult.add(realTimeTextBean);
                     }
-                    listResult.add(realTimeTextBean);
                     // For the first 180 s every response rebuilds the full coloured text. After
                     // that only final results are appended, and an interim result just adds the
                     // in-progress marker once.
@@ -1043,17 +1045,19 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
                 try {
                     StringBuilder text = new StringBuilder();
                     int txtNums = 0;
-                    for (RealTimeTextBean realTimeTextBean : listResult) {
-                        txtNums += realTimeTextBean.getSentences().length();
-                        if (realTimeTextBean.isFinal()) {
-                            text.append("</font> <font color=\"#1B1F2B\">").append(realTimeTextBean.getSentences());
-                        } else {
-                            text.append("</font> <font color=\"#ADB0B7\">").append(realTimeTextBean.getSentences());
+                    synchronized (listResult) {
+                        for (RealTimeTextBean realTimeTextBean : listResult) {
+                            txtNums += realTimeTextBean.getSentences().length();
+                            if (realTimeTextBean.isFinal()) {
+                                text.append("</font> <font color=\"#1B1F2B\">").append(realTimeTextBean.getSentences());
+                            } else {
+                                text.append("</font> <font color=\"#ADB0B7\">").append(realTimeTextBean.getSentences());
+                            }
                         }
                     }
                     etResult.setText(Html.fromHtml(text.toString()), TextView.BufferType.SPANNABLE);
                     if (tvMsg != null) {
-                        tvMsg.setText(text.toString());
+                        tvMsg.setText(Html.fromHtml(text.toString()));
                     }
                     scrollDown();
                     tvResultNums.setText(txtNums + "字");
@@ -1077,9 +1081,11 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
             public void run() {
                 try {
                     if (TextUtils.isEmpty(resultsText)) {
-                        for (RealTimeTextBean realTimeTextBean : listResult) {
-                            if (realTimeTextBean.isFinal()) {
-                                resultsText.append(realTimeTextBean.getSentences());
+                        synchronized (listResult) {
+                            for (RealTimeTextBean realTimeTextBean : listResult) {
+                                if (realTimeTextBean.isFinal()) {
+                                    resultsText.append(realTimeTextBean.getSentences());
+                                }
                             }
                         }
                     } else {
@@ -1098,8 +1104,8 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
                             }
                         }
                     }
-                    // Counts only the sentence passed in, so nums grows by each final result.
-                    nums += realTimeTextBean.getSentences().length();
+                    // Counts every final sentence held in resultsText.
+                    nums = resultsText.length();
                     tvResultNums.setText(nums + "字");
                     scrollDown();
                 } catch (Exception e) {
@@ -1121,6 +1127,7 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
 
                     @Override
                     public void onGlobalLayout() {
+                        scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         scrollView.post(new Runnable() {
 
                             @Override
