@@ -118,6 +118,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
     private RealTimeTextBean currentRealTimeTextBean;
     private OrderRealTimeTextBean currentRealTimeTextBean1;
     private int selection;
+    private boolean isRendering;
     private String id;
 
     /**
@@ -265,13 +266,13 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Progress is a position in milliseconds. The current sentence is resolved by
-                // passing that value to the offset lookup, and then the ticker is restarted.
+                // Progress is a position in milliseconds. The current sentence is cleared so the
+                // next tick re-renders the highlight, and then the ticker is restarted.
                 seekTo(seekBar.getProgress(), mediaPlayer);
                 if (ListUtils.isNullOrEmpty(list1)) {
-                    currentRealTimeTextBean = getEditData(seekBar.getProgress());
+                    currentRealTimeTextBean = null;
                 } else {
-                    currentRealTimeTextBean1 = getEditData1(seekBar.getProgress());
+                    currentRealTimeTextBean1 = null;
                 }
                 playTimeUpdata(mediaPlayer);
             }
@@ -290,12 +291,11 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Fires for user edits and also for every setText from renderResults, which
-                // reports start 0, before equal to the old length and count equal to the new
-                // length. On that call, when the first sentence is not empty, the insert branch
-                // asks for a substring ending past newText, substring throws, and the catch leaves
-                // the sentence list untouched. Keep the catch, or re-rendering would rewrite the
-                // first sentence.
+                // Fires for user edits. The setText of renderResults and renderResults1 is skipped,
+                // so re-rendering leaves the sentence list untouched.
+                if (isRendering) {
+                    return;
+                }
                 try {
                     if (ListUtils.isNullOrEmpty(list1)) {
                         RealTimeTextBean editdata = getEditData(start);
@@ -348,8 +348,8 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                             // that is the following sentence: typing "X" at 5 turns "fg" into
                             // "Xfg". At the very end it is the last sentence: typing at 7 turns
                             // "fg" into "fgX".
-                            editdata.setSentences(newText.substring(editdata.getStart_index(), editdata.getEnd_index() + count));//此时start在editdata的区间内
-                            editdata.setEnd_index(editdata.getEnd_index() + count);
+                            editdata.setSentences(newText.substring(editdata.getStart_index(), editdata.getEnd_index() + count - before));//此时start在editdata的区间内
+                            editdata.setEnd_index(editdata.getEnd_index() + count - before);
                         }
                     } else {
                         OrderRealTimeTextBean editdata = getEditData1(start);
@@ -379,8 +379,8 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                                 }
                             } else {
                                 String newText = tvContent.getText().toString();
-                                editdata.setSentences(newText.substring(editdata.getStart_index(), editdata.getEnd_index() + count));//此时start在editdata的区间内
-                                editdata.setEnd_index(editdata.getEnd_index() + count);
+                                editdata.setSentences(newText.substring(editdata.getStart_index(), editdata.getEnd_index() + count - before));//此时start在editdata的区间内
+                                editdata.setEnd_index(editdata.getEnd_index() + count - before);
                             }
 
                         }
@@ -771,7 +771,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                 if (scrooly > 0) {
                     // Jumps back only when the view is more than a full viewport past the target.
                     if (scrollViewShow.getScrollY() - scrooly > scrollViewShow.getHeight()) {
-                        scrollViewShow.scrollTo(0, scrooly - tvContent.getHeight());
+                        scrollViewShow.scrollTo(0, scrooly);
                     }
                 }
             }
@@ -801,7 +801,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
             if (index != -1) {
                 if (scrooly > 0) {
                     if (scrollViewShow.getScrollY() - scrooly > scrollViewShow.getHeight()) {
-                        scrollViewShow.scrollTo(0, scrooly - tvContent.getHeight());
+                        scrollViewShow.scrollTo(0, scrooly);
                     }
                 }
             }
@@ -1010,7 +1010,9 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                 // Read before setText, because setText moves the selection.
                 selection = tvContent.getSelectionStart();
                 SpannableString spanString = getClickableSpan(list);
+                isRendering = true;
                 tvContent.setText(spanString);
+                isRendering = false;
                 tvContent.setMovementMethod(ClickableMovementMethod.getInstance());
                 scrollToPlayIndex();
                 if (selection < tvContent.getText().toString().length()) {
@@ -1028,7 +1030,9 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                     selection = tvContent.getSelectionStart();
                     if (ListUtils.isNullOrEmpty(list1)) return;
                     SpannableString spanString = getClickableSpan1();
+                    isRendering = true;
                     tvContent.setText(spanString);
+                    isRendering = false;
                     tvContent.setMovementMethod(ClickableMovementMethod.getInstance());
                     scrollToPlayIndex1();
                     if (selection < tvContent.getText().toString().length()) {
@@ -1081,12 +1085,12 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
 
     public void releaseMediaPlayer() {
         if (null != mediaPlayer) {
+            disposable();
             if (mediaPlayer.isPlaying()) {
-                disposable();
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -1470,9 +1474,9 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
     }
 
     /**
-     * A local record that is not a finished order is saved straight to the local database.
-     * Otherwise the edit goes to the server, and showVoiceTextOrderEdit persists it after the
-     * server replies.
+     * A record that is not a finished order is saved straight to the local database, in the local
+     * record when one was loaded and otherwise in the audio record. Otherwise the edit goes to the
+     * server, and showVoiceTextOrderEdit persists it after the server replies.
      */
     private void saveEdit() {
         if (data != null && status != 4) {
@@ -1480,6 +1484,11 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
             DBRealTimeTransUtils.updateRealTimeTransBean(data);
             renderResults();
             return;
+        } else if (status != 4) {
+            audioData.setContentText(new Gson().toJson(list));
+            DBAudioFileUtils.updateAudioFileBean(audioData);
+            EventBus.getInstance().post(new UpdataAudioFileListEvent(true));
+            renderResults();
         } else {
             mPresenter.saveTextOrderEdit(id, tvContent.getText().toString(), new Gson().toJson(list1));
         }
@@ -1539,7 +1548,7 @@ public class RealTimeAsrDetailActivity extends BaseActivity<AudioFilePresenter> 
                 isEidt = false;
                 // Local saves finish at once. Order edits close later, in showVoiceTextOrderEdit,
                 // through isFinish.
-                if (data != null) {
+                if (data != null || status != 4) {
                     finish();//保存完成退出编辑
                 }
             }
