@@ -99,7 +99,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter2> implements Re
     @Override
     public void initEventAndData() {
         // The stored value must be an Integer for this cast. With the default of 0, showTimerEvent
-        // stops the recording as soon as the first second is reported.
+        // applies no duration limit.
         voice_maxtime = (Integer) AppConfig2.getPref("voice_maxtime", 0);
         //初始化录音波形视图
         audioView.reset();
@@ -416,7 +416,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter2> implements Re
         tvTime.setText(TimeFormatUtils.formatSeconds(second));
         // The comparison is strict, so the stop fires one tick past the limit. Any further tick
         // still above the limit sends the stop-and-save command again.
-        if (this.second > voice_maxtime) {
+        if (voice_maxtime > 0 && this.second > voice_maxtime) {
             // Passed on with RealTimeDetailEvent after saving, so the next screen can tell the
             // recording was cut off by the limit.
             isShowMaxHit = true;
@@ -460,6 +460,7 @@ public class RecordActivity extends BaseActivity<RecordPresenter2> implements Re
             // exist before any save or cancel can be sent.
             case 1:
                 //开始录音
+                isShowMaxHit = false;
                 initRecorder();
                 setRecordingView();
                 break;
