@@ -7,7 +7,9 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -148,18 +150,22 @@ public class RecordService extends Service {
             public void run() {
                 EventBus.getInstance().post(new TimerEvent(seconds++));
                 // seconds counts one tick per timer period, and the recording is saved
-                // automatically once it reaches maxRecordTime. This runs on the Timer thread, and
-                // saveDispose cancels this same Timer from inside its own task.
+                // automatically once it reaches maxRecordTime. This runs on the Timer thread, so
+                // saveDispose is handed to the main thread, where pause and resume also run.
                 if (seconds >= maxRecordTime) {
-                    saveDispose();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        if (isStartPlay) {
+                            saveDispose();
+                        }
+                    });
                 }
             }
         };
         startTime = SystemClock.elapsedRealtime();
-        // The first tick waits for the sub-second remainder of the time already recorded, then
-        // ticks every 1000 ms. For example, with 2300 ms recorded before a pause, the first tick
-        // after resuming comes 300 ms later.
-        timer.schedule(timerTask, tempTimeMillis % (1000), 1 * 1000);
+        // The first tick waits for the time left to the next whole second of the time already
+        // recorded, then ticks every 1000 ms. For example, with 2300 ms recorded before a pause,
+        // the first tick after resuming comes 700 ms later.
+        timer.schedule(timerTask, (1000 - tempTimeMillis % 1000) % 1000, 1 * 1000);
     }
 
     private void clearTimer() {
