@@ -280,6 +280,7 @@ public class AudioPlayer {
         }
         release();
         current = this;
+        audioId = findRecordId();
         ensureDialog();
         titleView.setText(title);
         infoView.setText(extra);
@@ -297,6 +298,17 @@ public class AudioPlayer {
             infoView.setText(e.getMessage());
         }
         dialog.show();
+    }
+
+    /** The record of this audition's local file, -1 when it has none. */
+    private Long findRecordId() {
+        if (localPath == null) {
+            return -1L;
+        }
+        List<AudioFileBean> records = GreenDaoManager.getInstance().getNewSession().getAudioFileBeanDao().queryBuilder()
+                .where(AudioFileBeanDao.Properties.FileLocalPath.eq(localPath)).list();
+        Long recordId = records.isEmpty() ? null : records.get(0).getAudioId();
+        return recordId != null ? recordId : Long.valueOf(-1L);
     }
 
     /**
