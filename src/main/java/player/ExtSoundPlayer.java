@@ -85,7 +85,7 @@ public class ExtSoundPlayer {
 
     public void pause() {
         if (isPlaying()) {
-            playbackStart = getCurrentPosition() * (sampleRate / 1000);
+            playbackStart = (int) (getCurrentPosition() * (sampleRate / 1000.0));
             stopThread();
             audioTrack.pause();
         }
