@@ -110,7 +110,9 @@ public class SplashPresenter extends BasePresenter<AdTimeContract.View2> {
         String now = new SimpleDateFormat("HH:mm", Locale.US).format(new Date());
         for (GetAdTimePeriodConfigBean period : adTimePeriods) {
             if (period.getStatus() == 1 && period.getStart_time() != null && period.getEnd_time() != null
-                    && now.compareTo(period.getStart_time()) >= 0 && now.compareTo(period.getEnd_time()) < 0) {
+                    && (period.getStart_time().compareTo(period.getEnd_time()) <= 0
+                        ? now.compareTo(period.getStart_time()) >= 0 && now.compareTo(period.getEnd_time()) < 0
+                        : now.compareTo(period.getStart_time()) >= 0 || now.compareTo(period.getEnd_time()) < 0)) {
                 return true;
             }
         }
