@@ -263,10 +263,10 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
     public final void saveAudioFile(String audioTitle,String newAudioPath){
         AudioFileBean audioFileBean=new AudioFileBean();
         audioFileBean.setUserId(AppPreferences.getUserId());
-        // The record is filed under the current folder, while the event at the end names the save
-        // folder from separate preferences.
-        audioFileBean.setFolderId(AppPreferences.getCurrentFolderId());
-        audioFileBean.setFolderName(AppPreferences.getCurrentFolderName());//文件夹名
+        // The record is filed under the save folder, the same folder that the event at the end
+        // names.
+        audioFileBean.setFolderId(AppPreferences.getSaveFolderId());
+        audioFileBean.setFolderName(AppPreferences.getSaveFolderName());//文件夹名
         audioFileBean.setCreateTime(System.currentTimeMillis());//创建的时间戳
         audioFileBean.setModifiedTime(System.currentTimeMillis());//修改的时间戳
         audioFileBean.setTitle(audioTitle);//标题

@@ -499,14 +499,14 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     }
 
     /**
-     * The row goes into the current folder. The folder switch event posted afterwards uses the
-     * save folder values instead.
+     * The row goes into the save folder, the same folder that the folder switch event posted
+     * afterwards names.
      */
     public final long insertAudioFileRecord(String title, String outPath) {
         AudioFileBean audioFileBean = new AudioFileBean();
         audioFileBean.setUserId(AppPreferences.getUserId());
-        audioFileBean.setFolderId(AppPreferences.getCurrentFolderId());
-        audioFileBean.setFolderName(AppPreferences.getCurrentFolderName());
+        audioFileBean.setFolderId(AppPreferences.getSaveFolderId());
+        audioFileBean.setFolderName(AppPreferences.getSaveFolderName());
         audioFileBean.setCreateTime(System.currentTimeMillis());
         audioFileBean.setModifiedTime(System.currentTimeMillis());
         audioFileBean.setTitle(title);
