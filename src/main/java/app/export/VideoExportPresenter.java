@@ -129,9 +129,12 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
         // 目标文件
         File dest = new File(picDir,file.getName());
         boolean copy ;
-        // On scoped storage, files under Android/data are read through a document URI and written
-        // to dest without renaming on a name clash.
+        // On scoped storage, files under Android/data are read through a document URI. Either way
+        // a clashing name is renamed as below.
         if (AsrAvailability.isScopedStorage() && file.getPath().contains("Android/data")) {
+            if (dest.exists()) {
+                dest = new File(picDir,StringUtils.removeExtension(dest.getName()) + System.currentTimeMillis() + "."+StringUtils.extractAudioExtension(dest.getName()));
+            }
             copy = FileIOUtils.writeFileFromIS(dest.getPath(), FileCopyUtils.openInputStream(context, StorageUtils.getDocumentUri(context, file.getPath())));
         } else {
             if (dest.exists()) {

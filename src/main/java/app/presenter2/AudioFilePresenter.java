@@ -543,8 +543,11 @@ public class AudioFilePresenter extends BasePresenter<AudioListContract.AudioLis
         new StringBuilder().append("picDir.exists():").append(picDir.exists());
         File file2 = new File(picDir, file.getName());
         // For files under app-specific Android/data, the content is read through a content URI
-        // stream while isAvailable holds. This branch does not rename on a name clash.
+        // stream while isAvailable holds. This branch renames on a name clash as the other one does.
         if (AsrAvailability.isAvailable() && file.getPath().contains("Android/data")) {
+            if (file2.exists()) {
+                file2 = new File(picDir, FileUtils.getFileNameNoExtension(file2.getName()) + System.currentTimeMillis() + "." + FileUtils.getFileExtension(file2.getName()));
+            }
             InputStream inputStream = FileCopyUtils.openInputStream(pContext, StorageUtils.pathToUri(pContext, file.getPath()));
             result = FileIOUtils.writeFileFromIS(file2.getPath(), inputStream);
         } else {

@@ -194,9 +194,11 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
         boolean b = false;
         File newFile = new File(dir, file.getName());
         // Under scoped storage, files in the app's own Android/data area are copied by stream
-        // through a content Uri. This branch keeps the original name and does not rename on a
-        // clash.
+        // through a content Uri. This branch renames on a clash as the other one does.
         if (AsrAvailability.useScopedStorage() && file.getPath().contains("Android/data")) {
+            if(newFile.exists()){
+                newFile = new File(dir, StringUtils.removeExtension(newFile.getName()) + System.currentTimeMillis() + "." + StringUtils.extractAudioExtension(newFile.getName()));
+            }
             // App 专属目录下的文件通过输入流写入目标路径
             b = FileIOUtils.writeFileFromIS(newFile.getPath(), FileCopyUtils.openInputStream(context, StorageUtils.getUri(context, file.getPath())));
         } else {
