@@ -158,8 +158,11 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
         }
         File pdfFile = new File(filePath);
         FileOutputStream fileOutputStream = new FileOutputStream(pdfFile);
-        fileOutputStream.write(fileContent.getBytes());
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(fileContent.getBytes());
+        } finally {
+            fileOutputStream.close();
+        }
         emitter.onNext(filePath);
         emitter.onComplete();
     }
@@ -174,8 +177,11 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
         }
         File txtFile = new File(filePath);
         FileOutputStream fileWriter = new FileOutputStream(txtFile);
-        fileWriter.write(data.getBytes());
-        fileWriter.close();
+        try {
+            fileWriter.write(data.getBytes());
+        } finally {
+            fileWriter.close();
+        }
         emitter.onNext(filePath);
         emitter.onComplete();
     }

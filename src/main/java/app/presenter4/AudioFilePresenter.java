@@ -81,9 +81,12 @@ public class AudioFilePresenter extends BasePresenter<RealTimeAsrContract.RealTi
         }
         File file = new File(filePath);
         FileOutputStream fos = new FileOutputStream(file);
-        // Text is encoded with the platform default charset.
-        fos.write(content.getBytes());
-        fos.close();
+        try {
+            // Text is encoded with the platform default charset.
+            fos.write(content.getBytes());
+        } finally {
+            fos.close();
+        }
         // The path is emitted once, only after the file is written, then the stream completes.
         e.onNext(filePath);
         e.onComplete();
