@@ -94,7 +94,7 @@ public class ExtraShareImportFileActivity extends BaseActivity<ImportPresenter> 
             // shared URI takes the other route.
             if (uri == null) {
                 filePath = null;
-            } else if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) && uri.getAuthority().equals("media")) {
+            } else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && "media".equals(uri.getAuthority())) {
                 filePath = AppLinks.getFilePath(mActivity, uri);
             } else {
                 File sharedFile = UriUtils.uri2File(uri);
