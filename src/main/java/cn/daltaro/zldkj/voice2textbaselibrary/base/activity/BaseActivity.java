@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -197,6 +198,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public void showWheelProgressDialog(int progress, String msg) {
+        // FFmpeg reports progress on its own thread; the dialog is only touched on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> showWheelProgressDialog(progress, msg));
+            return;
+        }
         // Showing a window on a finishing activity is skipped; later calls on this activity also
         // do nothing.
         if (isFinishing()) {
