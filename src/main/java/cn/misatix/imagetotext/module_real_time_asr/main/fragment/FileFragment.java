@@ -528,19 +528,19 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         if (importDialog == null) {
             importDialog = new BaseDialog(getActivity(), "确认导入至文件库列表吗？",
                     "取消", "确认");
-            importDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
-                @Override
-                public void leftBtn() {
-                    importDialog.dismiss();
-                }
-
-                @Override
-                public void rightBtn() {
-                    importDialog.dismiss();
-                    mPresenter.importFile(audioFileBean.getTitle(), audioFileBean.getFileLocalPath());
-                }
-            });
         }
+        importDialog.setOnDialogClickListener(new BaseDialog.OnDialogClickListener() {
+            @Override
+            public void leftBtn() {
+                importDialog.dismiss();
+            }
+
+            @Override
+            public void rightBtn() {
+                importDialog.dismiss();
+                mPresenter.importFile(audioFileBean.getTitle(), audioFileBean.getFileLocalPath());
+            }
+        });
         importDialog.show();
     }
 
@@ -695,24 +695,26 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
      * success the folder is inserted and FolderUpdateEvent(0) is posted.
      */
     private void showAddFolderDialog() {
-        if (addFileNameDialog == null) {
+        boolean isNewDialog = addFileNameDialog == null;
+        if (isNewDialog) {
             addFileNameDialog = new InputDialog(getActivity(), "添加文件夹", null, null);
         }
         final XEditText editText = addFileNameDialog.getEditText();
         editText.setHint(getActivity().getString(R.string.edit_hit_def));
         editText.setText("");
-        editText.addTextChangedListener(new TextWatcher() {
+        if (isNewDialog) editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Whenever the text contains a comma, the last character is removed and the cursor
-                // moves to the new end.
+                // Whenever the text contains a comma, every comma is removed and the cursor moves to
+                // the new end.
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    String filtered = s.toString().replace(",", "");
+                    editText.setText(filtered);
+                    editText.setSelection(filtered.length());
                 }
             }
 
@@ -899,6 +901,9 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
         } else {
             recogizeArags = new Gson().fromJson(shareAudio.getContentText(), new TypeToken<ArrayList<RealTimeTextBean>>() {
             }.getType());
+        }
+        if (recogizeArags == null) {
+            recogizeArags = new ArrayList<>();
         }
 
         List<OrderRealTimeTextBean> orderRealTimeTextList = new ArrayList<>();

@@ -535,8 +535,9 @@ public class FileFragment extends BaseFragment<AudioFilePresenter> implements Au
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String str = s.toString();
                 if (str.contains(",")) {
-                    input.setText(s.toString().substring(0, s.length() - 1));
-                    input.setSelection(s.length() - 1);
+                    String filtered = str.replace(",", "");
+                    input.setText(filtered);
+                    input.setSelection(filtered.length());
                 }
             }
 
