@@ -130,15 +130,15 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
                     // a fresh generated name.
                     String recordPath = AppPathUtils.getTmpRecordDir() + "." + System.currentTimeMillis() + ".pcm";
                     String wavsavePath = AppPathUtils.getAudioDir() + AppLinks.generateUniqueId() + ".wav";
-                    if (AudioFileChecker.mergeFiles(new File(recordPath), mList)) {
-                        AudioDecoder.execute(FFmpegArgs.rawPcmArgs(recordPath, wavsavePath, tmpRecordSampleRate, tmpRecordChannelNumber));
+                    if (AudioFileChecker.mergeFiles(new File(recordPath), mList)
+                            && AudioDecoder.execute(FFmpegArgs.rawPcmArgs(recordPath, wavsavePath, tmpRecordSampleRate, tmpRecordChannelNumber)) == 0) {
                         saveRecordFile(wavsavePath);
 
                         //清空临时文件资源
                         FileUtils.deleteAllInDir(AppPathUtils.getTmpRecordDir());
-                        // The prefs are cleared only after a successful merge. If the merge fails,
-                        // the pending record stays in the prefs and the next call tries the
-                        // conversion again.
+                        // The prefs are cleared only after a successful merge and conversion. If
+                        // either fails, the pending record stays in the prefs and the next call
+                        // tries the conversion again.
                         TmpRecordPrefs.clearTmpRecord();
                     }
                 }
