@@ -228,10 +228,10 @@ public class AudioUploadPresenter extends BasePresenter<AudioUploadContract.View
             String folderPath = AppConfig2.MUSIC_DIR + listSelected.get(i).getFolderName() + "/";
             FileUtils.createOrExistsDir(folderPath);
             if (AudioFileChecker.isFileExists(listSelected.get(i).getFileLocalPath())) {
-                // The extension is taken as the last four characters of the path, so "/x/rec.mp3"
-                // gives ".mp3". A path shorter than four characters throws here, and the error
-                // reaches onError.
-                String type = listSelected.get(i).getFileLocalPath().substring(listSelected.get(i).getFileLocalPath().length() - 4);
+                // The extension is everything from the last dot, so "/x/rec.mp3" gives ".mp3" and
+                // "/x/rec.flac" gives ".flac". A path without a dot gives no extension.
+                int dotIndex = listSelected.get(i).getFileLocalPath().lastIndexOf('.');
+                String type = dotIndex >= 0 ? listSelected.get(i).getFileLocalPath().substring(dotIndex) : "";
 
                 // The copy is named after the title, for example "Meeting" becomes "Meeting.mp3".
                 // Files that are missing are skipped without notice.

@@ -584,8 +584,8 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
     }
 
     /**
-     * The copy goes to MUSIC_DIR/<folder name>/<title> plus the last four characters of the source
-     * path. For example, "/x/a.mp3" titled "Memo" in folder "Work" becomes MUSIC_DIR +
+     * The copy goes to MUSIC_DIR/<folder name>/<title> plus the source path's extension from its last
+     * dot. For example, "/x/a.mp3" titled "Memo" in folder "Work" becomes MUSIC_DIR +
      * "Work/Memo.mp3". The second parameter decides what is emitted: 0 emits 1, any other value
      * emits the new path.
      */
@@ -594,7 +594,8 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         String newFileDir = AppConfig2.MUSIC_DIR + audio.getFolderName() + "/";
         FileUtils.createOrExistsDir(newFileDir);
         if (AudioFileChecker.isFileExist(audio.getFileLocalPath())) {
-            String suffix = audio.getFileLocalPath().substring(audio.getFileLocalPath().length() - 4);
+            int dotIndex = audio.getFileLocalPath().lastIndexOf('.');
+            String suffix = dotIndex >= 0 ? audio.getFileLocalPath().substring(dotIndex) : "";
             final String newFilePath = newFileDir + audio.getTitle() + suffix;
             boolean success = FileUtils.copy(audio.getFileLocalPath(), newFilePath);
             if (success) {
@@ -623,7 +624,8 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
             String newFileDir = AppConfig2.MUSIC_DIR + audiolist.get(i).getFolderName() + "/";
             FileUtils.createOrExistsDir(newFileDir);
             if (AudioFileChecker.isFileExist(audiolist.get(i).getFileLocalPath())) {
-                String suffix = audiolist.get(i).getFileLocalPath().substring(audiolist.get(i).getFileLocalPath().length() - 4);
+                int dotIndex = audiolist.get(i).getFileLocalPath().lastIndexOf('.');
+                String suffix = dotIndex >= 0 ? audiolist.get(i).getFileLocalPath().substring(dotIndex) : "";
                 FileUtils.copy(audiolist.get(i).getFileLocalPath(), newFileDir + audiolist.get(i).getTitle() + suffix);
             }
         }

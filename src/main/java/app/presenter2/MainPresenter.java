@@ -380,7 +380,8 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             observableEmitter.onComplete();
             return;
         }
-        String suffix = path.substring(path.length() - 4);
+        int dotIndex = path.lastIndexOf('.');
+        String suffix = dotIndex >= 0 ? path.substring(dotIndex) : "";
         String newFileName = title + "_" + System.currentTimeMillis() + suffix;
         String newPath = exportFolderPath + newFileName;
         boolean isFileExit = FileUtils.isFileExists(newPath);
