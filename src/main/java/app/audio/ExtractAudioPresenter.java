@@ -65,7 +65,12 @@ public class ExtractAudioPresenter extends BasePresenter<ExtractAudioContract.Vi
 
     private void doExtract(String audioPath,String newAudioPath,String operateType,String audioTitle,ObservableEmitter<Object> e) throws Exception {
         String[] cmds = FFmpegArgs.transcodeArgs(audioPath,newAudioPath,operateType);
-        int resCode = AudioDecoder.execute(cmds);
+        int resCode;
+        try {
+            resCode = AudioDecoder.execute(cmds);
+        } finally {
+            Config.e(statistics -> { });
+        }
         new StringBuilder().append("resCode:").append(resCode);
         // Success here rests on the exit code alone, and the output file is not checked before
         // saving.
