@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -215,6 +216,13 @@ public class MainActivity extends BaseActivity<MainPresenter>
         fileFragment = FileFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // After a process restore the fragment manager brings the earlier tabs back; they go, so
+        // only the fresh tabs below fill the container.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.fl_container) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(R.id.fl_container, fileFragment)
                 .hide(fileFragment);
         transaction.add(R.id.fl_container, orderPageFragment)
