@@ -106,14 +106,19 @@ public class Video2TxtSubmitActivity extends BaseActivity<VoiceToTextPresenter2>
             showToast("");
             return;
         }
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             media.setDataSource(path);
             firstFrame = media.getFrameAtTime();
             ivFirstIcon.setImageBitmap(firstFrame);
             mPresenter.getVideoDuration(path);
         } catch (Exception e) {
             showToast("视频文件无效");
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
