@@ -1266,7 +1266,7 @@ public class RealTimeAsrActivity extends BaseActivity<RealTimeAsrPresenter>
         tvResultTime.setText(TimeFormatUtils.formatSeconds(this.second));
         // Past the overall limit the save button is clicked programmatically, and the maximum-time
         // flag is passed on with the detail event.
-        if (this.second > voice_maxtime) {
+        if (voice_maxtime > 0 && this.second > voice_maxtime) {
             ivSave.performClick();
             isShowMaxHit = true;
             return;
