@@ -397,17 +397,10 @@ public class AppConfig2 {
 			String src_app_version = effectVersion;  // 配置的版本号
 			// Operators are stripped and the dot-separated parts compared as integers one by one.
 			// ">=1.2.3" against version "1.2.5" passes, and "1.2.10" is newer than "1.2.9".
-			int version_cmp = compareVersions(app_version, effectVersion.replace(">", "").replace("<", "").replace("=", ""));
 			effectVersion = effectVersion.replace(">", "");
 			effectVersion = effectVersion.replace("<", "");
 			effectVersion = effectVersion.replace("=", "");
-			effectVersion = effectVersion.replace(".", "");
-
-			int numeric_div_app_version = Integer.valueOf(effectVersion);
-
-			app_version = app_version.replace(".", "");
-
-			int numeric_app_version = Integer.valueOf(app_version);
+			int version_cmp = compareVersions(app_version, effectVersion);
 			int launch_flag = 0;
 			// ">=" and "<=" must be tested before ">" and "<", since startsWith(">") also matches
 			// ">=".
