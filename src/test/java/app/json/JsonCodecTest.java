@@ -2,6 +2,7 @@ package app.json;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ public class JsonCodecTest {
     public enum Kind { AUDIO, VIDEO }
 
     public static class Item {
+        public static final long serialVersionUID = 1L;
         public String name;
         public int size;
     }
@@ -58,6 +60,7 @@ public class JsonCodecTest {
         f.note = null; // left out of the JSON, so decoding keeps the constructor's value
 
         String json = JsonEncoder.toJson(f);
+        assertFalse(json.contains("serialVersionUID"));
         Folder back = (Folder) JsonDecoder.fromJson(json, Folder.class);
 
         assertEquals(f.title, back.title);

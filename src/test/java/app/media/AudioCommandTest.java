@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The cut and record-join jobs build ffmpeg commands from these helpers; here the commands are run
+ * The cut, denoise and record-join jobs build ffmpeg commands from these helpers; here the commands are run
  * by the real ffmpeg binary and the results measured.
  */
 public class AudioCommandTest {
@@ -61,6 +61,17 @@ public class AudioCommandTest {
         full.addAll(Arrays.asList(args));
         run("ffmpeg", full.toArray(new String[0]));
         assertEquals(1.5, seconds(out), 0.05);
+    }
+
+    @Test
+    public void denoiseWritesAFileOfTheSameLength() throws Exception {
+        File src = new File(tmp.getRoot(), "noisy.wav");
+        run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "anoisesrc=duration=2", "-y", src.getPath());
+        File out = new File(tmp.getRoot(), "clean.wav");
+        List<String> full = new ArrayList<>(Arrays.asList("-v", "error", "-y"));
+        full.addAll(Arrays.asList(FFmpegArgs.denoiseArgs(src.getPath(), out.getPath())));
+        run("ffmpeg", full.toArray(new String[0]));
+        assertEquals(2.0, seconds(out), 0.05);
     }
 
     @Test

@@ -66,6 +66,8 @@ public class AppPreferencesTest {
         List<CommonListBean> config = new ArrayList<>();
         config.add(bean("check_mode", ""));
         config.add(bean("goods_type_ranknum", "1,2"));
+        // a malformed entry is skipped; the ones after it still apply
+        config.add(bean("fn_json", "{}"));
         config.add(bean("voicetext_maxtime", "600"));
         AppConfig2.applyConfigList(config);
 

@@ -204,7 +204,7 @@ public class RealTimeAsrActivityTest {
     }
 
     @Test
-    public void detailScreenExportsTheSavedTextAsTxt() throws Exception {
+    public void detailScreenExportsTheSavedTextAsTxtAndSavesAnEdit() throws Exception {
         CacheStore.put("isbvip", 1);
         RealTimeTransBean transcript = new RealTimeTransBean();
         transcript.setCreateTime(System.currentTimeMillis());
@@ -235,5 +235,15 @@ public class RealTimeAsrActivityTest {
         File txt = new File(AppConfig.EXPROT_TEXT, "周会纪要.txt");
         assertTrue(txt.getPath(), txt.exists());
         assertEquals("今天开会。讨论预算。", new String(Files.readAllBytes(txt.toPath()), StandardCharsets.UTF_8).trim());
+
+        // words typed over inside the first sentence are saved into that sentence alone
+        activity.findViewById(R.id.tv_navigation_bar_right).performClick();
+        activity.tvContent.getText().replace(0, 2, "明天");
+        runFor(400); // past the screen's repeat-click guard
+        activity.findViewById(R.id.tv_navigation_bar_right).performClick();
+        runFor(500);
+        String saved = DBRealTimeTransUtils.getRealTimeTranBeanById(String.valueOf(textId)).getTextResult();
+        assertTrue(saved, saved.contains("\"sentences\":\"明天开会。\""));
+        assertTrue(saved, saved.contains("\"sentences\":\"讨论预算。\""));
     }
 }

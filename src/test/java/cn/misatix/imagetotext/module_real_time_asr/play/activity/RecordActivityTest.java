@@ -97,6 +97,8 @@ public class RecordActivityTest {
 
     @Test
     public void recordingRenamedPausedResumedAndSavedGivesAnMp3FileAndItsRow() throws Exception {
+        // the server has sent no length limit yet
+        AppConfig2.putPref("voice_maxtime", 0);
         activity = open(RecordActivity.class, null);
         click(R.id.iv_play_pause);
         waitFor(() -> timeText().equals("00:00:01"));

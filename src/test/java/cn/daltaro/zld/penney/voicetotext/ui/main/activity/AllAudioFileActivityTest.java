@@ -102,6 +102,9 @@ public class AllAudioFileActivityTest {
         CacheStore.clear();
         RuntimeEnvironment.getApplication().deleteDatabase(GreenDaoManager.DB_NAME);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a share that carries no file opens the screen with nothing to import
+        ExtraShareImportFileActivity empty = start(ExtraShareImportFileActivity.class, new Intent(Intent.ACTION_SEND).setType("audio/wav"));
+        assertEquals("", empty.tvName.getText().toString());
         File shared = writeWav(new File(Environment.getExternalStorageDirectory(), "Download/voice note.wav"), 1);
         ExtraShareImportFileActivity screen = start(ExtraShareImportFileActivity.class, new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
         assertEquals("voice note", screen.tvName.getText().toString());

@@ -338,7 +338,8 @@ public class FileFragmentTest {
         FileFragment files = activity.fileFragment;
         assertNotNull(row(files, "memo"));
 
-        for (String name : new String[]{"Work", "Home"}) {
+        // A comma typed anywhere in a folder name is dropped.
+        for (String name : new String[]{"Wo,rk", "Home"}) {
             files.showAddFolderDialog();
             files.addFolderDialog.getEditText().setText(name);
             confirmLatestDialog();
@@ -358,7 +359,7 @@ public class FileFragmentTest {
         files.fileMorePopup.editFolderDialog.getEditText().setText("Home");
         confirmLatestDialog();
         assertEquals(work, DBFolderUtils.queryFolderIdByFolderName("Work"));
-        files.fileMorePopup.editFolderDialog.getEditText().setText("Projects");
+        files.fileMorePopup.editFolderDialog.getEditText().setText("Pro,jects");
         confirmLatestDialog();
         assertEquals(work, DBFolderUtils.queryFolderIdByFolderName("Projects"));
         assertEquals("Projects", DBAudioFileUtils.queryAudioFileByRecordId(audio.getAudioId()).getFolderName());
