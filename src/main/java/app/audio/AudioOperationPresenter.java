@@ -88,7 +88,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updateConvertProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updateConvertProgress(audioFile,mediaProgress));
         // The outcome arrives as 0 or -1 from doConvertFormat. Only a thrown exception reaches
         // onConvertError.
         addDisposable(Observable.create(e-> {
@@ -151,7 +151,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updateAccompanimentProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updateAccompanimentProgress(audioFile,mediaProgress));
         addDisposable(Observable.create(e-> {
             doExtractAccompaniment(filePath,newFilePath,Title,e);
         }).compose(RxTransformers.<Object>ioMain())
@@ -207,7 +207,7 @@ public class AudioOperationPresenter extends BasePresenter<AudioOperationContrac
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updatePlayProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updatePlayProgress(audioFile,mediaProgress));
 
         addDisposable(Observable.create(e-> {
             doPlay(filePath,newFilePath,Title,e);

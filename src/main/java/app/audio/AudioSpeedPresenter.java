@@ -101,7 +101,7 @@ public class AudioSpeedPresenter extends BasePresenter<AudioSpeedContract.View> 
         // Read on the calling thread before subscribing, so onSpeedProgress has the source
         // duration to divide by.
         AudioFile finalAudioFile = AudioDecoder.getMediaInfo(src);
-        Config.e(
+        Config.enableStatisticsCallback(
                 progress -> onSpeedProgress(finalAudioFile, progress));
         addSubscribe(Observable.create(e -> saveSpeedChangedAudio(speed, src, target, title, e))
                 .compose(RxTransformers.ioToMain())

@@ -51,7 +51,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updateDenoiseProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updateDenoiseProgress(audioFile,mediaProgress));
         // The outcome arrives as 0 or -1 from doDenoise. An exception thrown by the FFmpeg run or
         // the database insert goes to onDenoiseError instead.
         addDisposable(Observable.create(e-> {
@@ -164,7 +164,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updateConvertProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updateConvertProgress(audioFile,mediaProgress));
         addDisposable(Observable.create(e-> {
             doConvertFormat(filePath,newFilePath,Title,e);
         }).compose(RxTransformers.<Object>ioMain())
@@ -223,7 +223,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updateAccompanimentProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updateAccompanimentProgress(audioFile,mediaProgress));
         addDisposable(Observable.create(e-> {
             doExtractAccompaniment(filePath,newFilePath,Title,e);
         }).compose(RxTransformers.<Object>ioMain())
@@ -280,7 +280,7 @@ public class AudioToolPresenter extends BasePresenter<AudioToolContract.View> im
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updatePlayProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updatePlayProgress(audioFile,mediaProgress));
 
         addDisposable(Observable.create(e-> {
             doPlay(filePath,newFilePath,Title,e);

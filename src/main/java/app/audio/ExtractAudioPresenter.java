@@ -41,7 +41,7 @@ public class ExtractAudioPresenter extends BasePresenter<ExtractAudioContract.Vi
         /**
          * 设置ffmpeg进度监听
          */
-        Config.e(mediaProgress -> updateExtractProgress(audioFile,mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> updateExtractProgress(audioFile,mediaProgress));
 
         // doExtract emits 0 on success or -1 on a nonzero exit code, then completes. Only a thrown
         // exception reaches onExtractError.
@@ -69,7 +69,7 @@ public class ExtractAudioPresenter extends BasePresenter<ExtractAudioContract.Vi
         try {
             resCode = AudioDecoder.execute(cmds);
         } finally {
-            Config.e(statistics -> { });
+            Config.enableStatisticsCallback(statistics -> { });
         }
         new StringBuilder().append("resCode:").append(resCode);
         // Success here rests on the exit code alone, and the output file is not checked before

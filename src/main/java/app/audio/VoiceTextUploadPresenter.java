@@ -152,7 +152,7 @@ public class VoiceTextUploadPresenter extends BasePresenter<VideoToTextContract.
         // Read before conversion because the progress lambda divides by this duration.
         AudioFile finalAudioFile = AudioDecoder.getMediaInfo(videoPath);
         //设置进度
-        Config.e(
+        Config.enableStatisticsCallback(
                 progress -> emitConvertProgress(finalAudioFile, emitter, progress));
         String[] cmd = FFmpegArgs.convertAudioArgs(videoPath, audioLocalPath, "mp3", 8000);
         int rc = AudioDecoder.execute(cmd);

@@ -193,7 +193,7 @@ public class AudioExportPresenter extends BasePresenter<AudioExportContract.Pres
     public void exportVideo(String videoOutPath, String imgPath, String audioPath) {
         mView.showWheelProgressDialog(0, "正在生成视频，请稍后...");
         AudioFile audioFile = AudioDecoder.getMediaInfo(audioPath);
-        Config.e(mediaProgress -> onVideoProgress(audioFile, mediaProgress));
+        Config.enableStatisticsCallback(mediaProgress -> onVideoProgress(audioFile, mediaProgress));
         addSubscribe(Observable.create(emitter -> generateVideoFile(videoOutPath, imgPath, audioPath, audioFile, emitter))
                 .compose(RxTransformers.ioMain())
                 .subscribe(o -> onVideoGenerated(o),

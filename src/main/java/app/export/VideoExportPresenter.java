@@ -44,7 +44,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
 
         // Audio info is read on the calling thread, and the callback is registered before the
         // compose job is subscribed, so progress from the whole run is reported.
-        Config.e(progress -> {
+        Config.enableStatisticsCallback(progress -> {
             onComposeProgress(audioFile, progress);
         });
 
@@ -53,7 +53,7 @@ public class VideoExportPresenter extends BasePresenter<VideoExportContract.Cont
         addSubscribe(Observable.create(emitter -> {
                     VideoExportPresenter.composeVideo(videoPath, imgPath, audioPath, audioFile, emitter);
                 })
-                .doFinally(() -> Config.e((MediaProgress progress) -> { }))
+                .doFinally(() -> Config.enableStatisticsCallback((MediaProgress progress) -> { }))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(result -> {
                     onComposeResult(result);

@@ -404,8 +404,8 @@ public class VoiceToTextPresenter2 extends BasePresenter<Video2TxtSubmitContract
 
         // The progress callback is registered before the command runs, so progress from the whole
         // run reaches the emitter.
-        Config.m();
-        Config.e(progress->{
+        Config.resetStatistics();
+        Config.enableStatisticsCallback(progress->{
             VoiceToTextPresenter2.publishInitProgress(audioFile, emitter, progress);
         });
 

@@ -128,7 +128,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
         AudioFile af = AudioDecoder.getMediaInfo(filePaths);
         // Registered before the conversion stream is subscribed, so the dialog gets progress from
         // the start.
-        Config.e(e -> {
+        Config.enableStatisticsCallback(e -> {
             AndroidSchedulers.mainThread().scheduleDirect(() -> onFormatConvertProgress(af, e));
 
         });
@@ -586,7 +586,7 @@ public class AudioImportPresenter2 extends BasePresenter<AudioImportContract.Vie
     public void convertAndPlay(String oldName, String nnewName, int second) {
         view.showWheelProgressDialog(0, "原音频格式不支持转文字，正在自动转换为支持的格式...");
         AudioFile af = AudioDecoder.getMediaInfo(oldName);
-        Config.e(e -> {
+        Config.enableStatisticsCallback(e -> {
             AndroidSchedulers.mainThread().scheduleDirect(() -> onFormatConvertProgressLog(af, e));
 
         });

@@ -69,10 +69,10 @@ public class AudioFilePresenter3 extends BasePresenter<AudioFileManageContract.A
      */
     private void convertAudio(String srcpath, String outpath, String title, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile mAudioFile = AudioDecoder.getMediaInfo(srcpath);
-        Config.m();
+        Config.resetStatistics();
         // The lambda forwards each MediaProgress to the emitter as a Double, so the UI can tell
         // progress apart from the Integer result.
-        Config.e(info -> reportConvertProgress(mAudioFile, emitter, info));
+        Config.enableStatisticsCallback(info -> reportConvertProgress(mAudioFile, emitter, info));
         int rc = AudioDecoder.execute(FFmpegArgs.copyArgs(srcpath, outpath));
 
         if (rc != 0) {

@@ -469,9 +469,9 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
      */
     private void runFormatConvert(String srcPath, String outPath, String fileName, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile audioInfo = AudioDecoder.getMediaInfo(srcPath);
-        Config.m();
+        Config.resetStatistics();
         // Reports conversion progress through the emitter
-        Config.e(progress -> emitConvertProgress(audioInfo, emitter, progress));
+        Config.enableStatisticsCallback(progress -> emitConvertProgress(audioInfo, emitter, progress));
         // AudioDecoder.execute returning 0 is treated as success. Any other value stops before the
         // output is checked.
         int ret = AudioDecoder.execute(FFmpegArgs.copyArgs(srcPath, outPath));
@@ -572,7 +572,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     public void convertAudioFormat(String fileName, String srcPath, String outPath) {
         view.showWheelProgressDialog(0, "正在转换格式，请稍后...");
         AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
-        Config.e(progress -> updateFormatProgress(srcFile, progress));
+        Config.enableStatisticsCallback(progress -> updateFormatProgress(srcFile, progress));
         addDisposable(Observable.create(emitter -> runFormatConvertTask(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onFormatConvertDone, this::onFormatConvertError));
@@ -627,7 +627,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     public void reverseAudio(String fileName, String srcPath, String outPath) {
         view.showWheelProgressDialog(0, "正在倒放音频，请稍后...");
         AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
-        Config.e(progress -> updateReverseProgress(srcFile, progress));
+        Config.enableStatisticsCallback(progress -> updateReverseProgress(srcFile, progress));
         addDisposable(Observable.create(emitter -> runReverseAudio(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onReverseResult, this::onReverseError));
@@ -677,7 +677,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     public void extractAccompaniment(String fileName, String srcPath, String outPath) {
         view.showWheelProgressDialog(0, "正在提取伴奏，请稍后...");
         AudioFile srcFile = AudioDecoder.getMediaInfo(srcPath);
-        Config.e(progress -> updateExtractProgress(srcFile, progress));
+        Config.enableStatisticsCallback(progress -> updateExtractProgress(srcFile, progress));
         addDisposable(Observable.create(emitter -> runExtractAccompaniment(srcPath, outPath, fileName, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribe(this::onExtractResult, this::onExtractError));

@@ -146,10 +146,10 @@ public class FileImportPresenter extends BasePresenter<ImportFileContract.Import
                                ObservableEmitter<Object> e) throws Exception {
         AudioFile audioFile = AudioDecoder.getMediaInfo(srcPath);
 
-        Config.m();
+        Config.resetStatistics();
         // The progress callback divides by the probed audioFile, so the probe must run before the
         // callback is registered.
-        Config.e(progress -> reportConvertProgress(audioFile, e, progress));
+        Config.enableStatisticsCallback(progress -> reportConvertProgress(audioFile, e, progress));
 
         if (AudioDecoder.execute(FFmpegArgs.copyArgs(srcPath, outPath)) != 0) {
             e.onNext(-1);

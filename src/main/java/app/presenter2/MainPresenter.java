@@ -591,8 +591,8 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
         AudioFile af = AudioDecoder.getMediaInfo(path);
 
         //转换进度
-        Config.m();
-        Config.e(p -> reportProgress(af, emitter, p));
+        Config.resetStatistics();
+        Config.enableStatisticsCallback(p -> reportProgress(af, emitter, p));
         String[] cmds = FFmpegArgs.copyArgs(path, newPath);
         int result = AudioDecoder.execute(cmds);
         if (result != 0) {

@@ -44,10 +44,10 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
 
     private void extractAudio(String path, String format, String name, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile audioFile = AudioDecoder.getMediaInfo(path);
-        Config.m();
+        Config.resetStatistics();
         // The progress callback is registered before the command runs so that updates can arrive
         // during execute.
-        Config.e(statistics -> reportExtractProgress(audioFile, emitter, statistics));
+        Config.enableStatisticsCallback(statistics -> reportExtractProgress(audioFile, emitter, statistics));
         String audioFilePath;
         // Any format other than "mp3" is written as .wav.
         if (format.equals("mp3")) {
@@ -60,7 +60,7 @@ public class VideoToAudioPresenter extends BasePresenter<PhoneBindContract.Phone
         try {
             result = AudioDecoder.execute(ffmpegCmd);
         } finally {
-            Config.e(statistics -> { });
+            Config.enableStatisticsCallback(statistics -> { });
         }
 
         // A nonzero result emits -1 and skips the database insert, so the output file gets no

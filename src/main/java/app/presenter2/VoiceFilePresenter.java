@@ -390,8 +390,8 @@ public class VoiceFilePresenter extends BasePresenter<HomePageContract.HomePageV
             return;
         }
 
-        Config.m();
-        Config.e(statistics -> emitFfmpegProgress(audioFile, emitter, statistics));
+        Config.resetStatistics();
+        Config.enableStatisticsCallback(statistics -> emitFfmpegProgress(audioFile, emitter, statistics));
         int rc = AudioDecoder.execute(FFmpegArgs.convertAudioArgs(videoPath, speexSavePath, "mp3", 8000));
 
         if (rc != 0) {

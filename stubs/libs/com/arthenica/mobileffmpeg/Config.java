@@ -9,13 +9,13 @@ public class Config {
     private static volatile StatisticsCallback statisticsCallback;
     private static volatile MediaProgress lastReceivedStatistics;
 
-    /** Sets the callback that receives the progress of the following ffmpeg runs (enableStatisticsCallback). */
-    public static void e(StatisticsCallback callback) {
+    /** Sets the callback that receives the progress of the following ffmpeg runs. */
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
         statisticsCallback = callback;
     }
 
-    /** Forgets the progress of the last run (resetStatistics). */
-    public static void m() {
+    /** Forgets the progress of the last run. */
+    public static void resetStatistics() {
         lastReceivedStatistics = null;
     }
 
