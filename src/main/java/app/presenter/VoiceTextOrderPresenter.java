@@ -21,7 +21,7 @@ import cn.daltaro.zldkj.voice2textbaselibrary.core.bean.order.VoiceTextOrderDeta
 
 import com.blankj.utilcode.util.z_2;
 
-import gd.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +149,7 @@ public class VoiceTextOrderPresenter extends BasePresenter<VoiceTextOrderContrac
         boolean isRefuseWritePermission = (Boolean) PrefStore.getPref("is_refuse_write_permission", false);
         // With a stored refusal and the first check failing, the user goes straight to the
         // AppLinks permission dialog. The return skips the confirm dialog.
-        if (!rxPermissions.j((Manifest.permission.WRITE_EXTERNAL_STORAGE)) && isRefuseWritePermission) {
+        if (!rxPermissions.isGranted((Manifest.permission.WRITE_EXTERNAL_STORAGE)) && isRefuseWritePermission) {
             AppLinks.showPermissionDialog(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
@@ -160,11 +160,11 @@ public class VoiceTextOrderPresenter extends BasePresenter<VoiceTextOrderContrac
         permissionDialog.show();
     }
     public final void requestWritePermission(final View itemView) {
-        addSubscription(rxPermissions.s((Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        addSubscription(rxPermissions.requestEach((Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new PresenterErrorObserver<b_2>(view) {
+                .subscribeWith(new PresenterErrorObserver<Permission>(view) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(Permission permission) {
                         // There are three outcomes. The first opens submit. The second only stores
                         // the refusal. The third shows the permission dialog and also stores the
                         // refusal, so later calls can take the early path in checkWritePermission.

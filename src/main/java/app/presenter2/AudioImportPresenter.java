@@ -144,7 +144,7 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
 
     /**
      * Emits exactly one status, 1 or -888005, then completes. The row is written only after the
-     * z_2.c step succeeds.
+     * FileUtils.copy step succeeds.
      */
     public static void importFileToFolder(LocalAudioFileBean audioInfo, Long folderId, String folderName, ObservableEmitter emitter) throws Exception {
 
@@ -464,8 +464,9 @@ public class AudioImportPresenter extends BasePresenter<LocalAudioImportContract
     }
 
     /**
-     * The final code is 1 for success, -1 if the run returns non-zero, -888008 if the z_2.h0 check
-     * on outPath fails, and -999999 if no row id comes back. Each emits once and then completes.
+     * The final code is 1 for success, -1 if the run returns non-zero, -888008 if the
+     * FileUtils.isFileExists check on outPath fails, and -999999 if no row id comes back. Each
+     * emits once and then completes.
      */
     private void runFormatConvert(String srcPath, String outPath, String fileName, ObservableEmitter<Object> emitter) throws Exception {
         AudioFile audioInfo = AudioDecoder.getMediaInfo(srcPath);

@@ -54,7 +54,7 @@ public class ImportPresenter extends BasePresenter<PermissionContract.Permission
         // The new name is the audio dir, then ".", then the encoded unique id, then ".", then the
         // extension extracted from the source path.
         final String newFilePath = AppPathUtils.getAudioDir() + "." + AuthCode.encode(AppLinks.generateUniqueId()) + "." + StringUtils.extractAudioExtension(path);
-        // Metadata is saved only when z_2.c returns true. Otherwise the emitter reports an error,
+        // Metadata is saved only when FileUtils.copy returns true. Otherwise the emitter reports an error,
         // so the caller shows "执行失败".
         if (FileUtils.copy(path, newFilePath)) {
             int duration = MediaDurationUtils.getDurationSeconds(path);

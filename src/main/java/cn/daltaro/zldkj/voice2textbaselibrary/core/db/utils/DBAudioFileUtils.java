@@ -107,8 +107,8 @@ public class DBAudioFileUtils {
                     // The row is deleted first. The bean still holds its local path afterwards, so
                     // the path check below uses the in-memory copy.
                     mAudioFileBeanDao.delete(mAudioFileBean);
-                    // Only paths that AudioFileChecker accepts are passed to z_2.p. Other paths
-                    // leave the local file alone.
+                    // Only paths that AudioFileChecker accepts are passed to FileUtils.delete.
+                    // Other paths leave the local file alone.
                     if (AudioFileChecker.isAudioFile(mAudioFileBean.getFileLocalPath())) {
                         FileUtils.delete(mAudioFileBean.getFileLocalPath());
                     }

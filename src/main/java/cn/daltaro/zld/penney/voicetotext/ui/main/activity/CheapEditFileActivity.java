@@ -166,7 +166,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
 
     public final void init() {
         pathHistory.add(filePath);
-        rangeView.m(0, 1.0f);
+        rangeView.setRangeValues(0, 1.0f);
         rangeView.setPlayValues(0);
         rangeView.setRangeValueChangeListener((minValue, maxValue, minPercent, maxPercent) -> {
             // The range view reports fractions and the fields hold milliseconds. With duration
@@ -264,7 +264,7 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
 
     public final void initMediaPlayer(String filePath) {
         showLoadingDialog();
-        rangeView.m(0, 1.0f);
+        rangeView.setRangeValues(0, 1.0f);
         rangeView.setPlayValues(0);
         ivPlay.setImageResource(R.mipmap.white_play);
         // One player is reused across files. reset() below returns it to the idle state, where
@@ -793,12 +793,12 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
                     //start
                     if (inputTime >= endProgress) {
                         //百分比越界
-                        rangeView.m((float) inputTime / duration, 1.0f);
+                        rangeView.setRangeValues((float) inputTime / duration, 1.0f);
                         tvStart.setText(TimeFormatUtils.formatTimeWithMillis(inputTime));
                         tvEnd.setText(TimeFormatUtils.formatTimeWithMillis(duration));
                         CheapEditFileActivity.this.endProgress = duration;
                     } else {
-                        rangeView.m((float) inputTime / duration, (float) endProgress / duration);
+                        rangeView.setRangeValues((float) inputTime / duration, (float) endProgress / duration);
                         tvStart.setText(TimeFormatUtils.formatTimeWithMillis(inputTime));
                     }
                     CheapEditFileActivity.this.startProgress = inputTime;
@@ -806,12 +806,12 @@ public class CheapEditFileActivity extends BaseActivity<AudioEditPresenter> impl
                     //end
                     if (inputTime <= startProgress) {
                         //百分比越界
-                        rangeView.m(0, (float) inputTime / duration);
+                        rangeView.setRangeValues(0, (float) inputTime / duration);
                         tvEnd.setText(TimeFormatUtils.formatTimeWithMillis(inputTime));
                         tvStart.setText(TimeFormatUtils.formatTimeWithMillis(0));
                         CheapEditFileActivity.this.startProgress = 0;
                     } else {
-                        rangeView.m((float) startProgress / duration, (float) inputTime / duration);
+                        rangeView.setRangeValues((float) startProgress / duration, (float) inputTime / duration);
                         tvEnd.setText(TimeFormatUtils.formatTimeWithMillis(inputTime));
                     }
                     CheapEditFileActivity.this.endProgress = inputTime;

@@ -74,8 +74,8 @@ public class MyAduioFileActivity extends BaseActivity<AudioFilePresenter3>
         AudioFileBean translationRecord = audioAdapter.getItem(position);
         switch (view.getId()) {
             case R.id.iv_play_pause:
-                // Plays only when the path is non-empty and z_2.h0 accepts it. Otherwise the tap
-                // does nothing.
+                // Plays only when the path is non-empty and FileUtils.isFileExists accepts it.
+                // Otherwise the tap does nothing.
                 if (!TextUtils.isEmpty(translationRecord.getFileLocalPath()) &&
                         FileUtils.isFileExists(translationRecord.getFileLocalPath()))
                     audioPlayer.play(
