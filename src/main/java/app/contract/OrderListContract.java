@@ -26,9 +26,9 @@ import java.util.List;
 
             void showOrderList(List<VoiceTextOrderListBean> orderList);
 
-            void showOrderError();
+            void showOrdersAfterLogin();
 
-            void showOrderEmpty();
+            void reloadOrders();
 
             void showAdDislikeSelected();
 
@@ -36,7 +36,7 @@ import java.util.List;
 
             void showLoadingMore();
 
-            void showRefreshComplete();
+            void showLoggedOut();
 
         }
 

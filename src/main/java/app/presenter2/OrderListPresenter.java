@@ -71,19 +71,19 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
     }
 
     private void onLoginEvent(LoginEvent event) {
-        view.showOrderError();
+        view.showOrdersAfterLogin();
     }
 
     private void onUpdateOrderEvent(UpdataOrderEvent event) {
-        view.showOrderEmpty();
+        view.reloadOrders();
     }
 
     private void onUpdateOrderListEvent(UpdataOrderListEvent event) {
-        view.showOrderEmpty();
+        view.reloadOrders();
     }
 
     private void onLogoutEvent(LogoutEvent event) {
-        view.showRefreshComplete();
+        view.showLoggedOut();
     }
 
     private void onAdDislikeEvent(ToolFragmentAdDislikeEvent event) {

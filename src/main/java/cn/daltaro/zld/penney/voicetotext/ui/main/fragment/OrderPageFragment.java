@@ -129,7 +129,7 @@ public class OrderPageFragment extends BaseFragment<OrderListPresenter> implemen
 
     private void loadMoreData(RefreshLayout refreshLayout) {
         // Advanced before the request. If the load fails, the next load-more asks for the page
-        // after this one, unless showOrderError has reset it to 1.
+        // after this one, unless showOrdersAfterLogin has reset it to 1.
         pageIndex++;
         isRefresh = false;
         mPresenter.loadOrderPage(pageIndex);
@@ -211,7 +211,7 @@ public class OrderPageFragment extends BaseFragment<OrderListPresenter> implemen
     }
 
     @Override
-    public void showOrderError() {
+    public void showOrdersAfterLogin() {
         llContainerUnlogin.setVisibility(View.GONE);
         smartRefreshLayout.setVisibility(View.VISIBLE);
         // Switches to the list layout and reloads from page 1, discarding load-more progress.
@@ -221,7 +221,7 @@ public class OrderPageFragment extends BaseFragment<OrderListPresenter> implemen
     }
 
     @Override
-    public void showOrderEmpty() {
+    public void reloadOrders() {
         pageIndex = 1;
         isRefresh = true;
         mPresenter.loadOrderPage(pageIndex);
@@ -235,7 +235,7 @@ public class OrderPageFragment extends BaseFragment<OrderListPresenter> implemen
     }
 
     @Override
-    public void showRefreshComplete() {
+    public void showLoggedOut() {
         // Switches back to the logged-out layout and hides the empty view.
         llContainerUnlogin.setVisibility(View.VISIBLE);
         smartRefreshLayout.setVisibility(View.GONE);
