@@ -18,14 +18,18 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import app.dialog.PrivacyDialog;
+import app.media.AppPathUtils;
 import app.prefs.AppPreferences;
 import app.prefs2.AppConfig2;
+import app.prefs2.TmpRecordPrefs;
 
 import cn.daltaro.zld.penney.voicetotext.R;
 import cn.daltaro.zld.penney.voicetotext.ui.main.activity.MainActivity;
 import cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,11 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubApiServer;
 
-/** The start: privacy consent, config from the server, the main screen with its four tabs, exit. */
+/** The start: privacy consent, config from the server, the main screen with its four tabs, exit, a recording left unfinished. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
@@ -139,5 +144,27 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertFalse((boolean) AppConfig2.getPref("is_agree_privacy", false));
         assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void recordingLeftUnfinishedIsKeptWhenItsConversionFails() throws Exception {
+        File chunk = new File(AppPathUtils.getTmpRecordDir(), "1.pcm");
+        chunk.getParentFile().mkdirs();
+        Files.write(chunk.toPath(), new byte[3200]);
+        TmpRecordPrefs.putPref("tmp_record_id", 7L);
+        TmpRecordPrefs.putPref("tmp_record_format", ".wav");
+        TmpRecordPrefs.putPref("tmp_record_samplerate", 0); // a rate ffmpeg refuses
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // opens any path
+        File pcmDir = new File(AppPathUtils.getPcmDir());
+        int mergedBefore = pcmDir.list() == null ? 0 : pcmDir.list().length;
+
+        FileFragmentTest.start(MainActivity.class, null);
+        waitFor(() -> pcmDir.list() != null && pcmDir.list().length > mergedBefore); // the chunks are joined
+        for (int i = 0; i < 100 && chunk.exists(); i++) {
+            Thread.sleep(30);
+        }
+        boolean kept = chunk.delete(); // kept for the next start to try again; later recordings start clean
+        assertTrue(kept);
+        assertEquals(7L, TmpRecordPrefs.getPref("tmp_record_id", -1000L));
     }
 }
