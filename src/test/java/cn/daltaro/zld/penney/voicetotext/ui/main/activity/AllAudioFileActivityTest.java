@@ -11,6 +11,8 @@ import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTes
 import static cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest.writeWav;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.media.TimeFormatUtils;
+import app.media.ToastUtils;
 import app.model.AudioFolder;
 import app.prefs2.CacheStore;
 import cn.daltaro.zld.penney.voicetotext.R;
@@ -105,6 +109,16 @@ public class AllAudioFileActivityTest {
         // a share that carries no file opens the screen with nothing to import
         ExtraShareImportFileActivity empty = start(ExtraShareImportFileActivity.class, new Intent(Intent.ACTION_SEND).setType("audio/wav"));
         assertEquals("", empty.tvName.getText().toString());
+        // a shared file that is gone by the time of the import is reported, and nothing is listed
+        File gone = writeWav(new File(Environment.getExternalStorageDirectory(), "Download/gone.wav"), 1);
+        ExtraShareImportFileActivity failed = start(ExtraShareImportFileActivity.class, new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gone)));
+        assertTrue(gone.delete());
+        press(failed.tvBtnImport);
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        waitFor(() -> false, 300);
+        assertEquals("执行失败", ToastUtils.contentText.getText().toString());
+        assertEquals(1, ShadowToast.shownToastCount()); // no 导入成功 before it
+        assertNull(imported("gone"));
         File shared = writeWav(new File(Environment.getExternalStorageDirectory(), "Download/voice note.wav"), 1);
         ExtraShareImportFileActivity screen = start(ExtraShareImportFileActivity.class, new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared)));
         assertEquals("voice note", screen.tvName.getText().toString());
