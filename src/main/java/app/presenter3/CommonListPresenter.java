@@ -54,13 +54,17 @@ public class CommonListPresenter extends BasePresenter<ExitContract.ExitView> im
     public void deleteUser() {
         mView.showLoadingDialog();
 
-        // This chain has no result check, so onDeleteSuccess receives the raw response and shows
-        // its message unchanged.
+        // This chain has no result check, so onDeleteSuccess receives the raw response, shows its
+        // message unchanged and goes on only when its status is 1.
         addSubscribe(mDataManager.useDel().compose(RxTransformers.applyIoSchedulers()).subscribe(o -> onDeleteSuccess(o), e -> onDeleteError(e)));
     }
 
     private void onDeleteSuccess(BaseResponse response) throws Exception {
         mView.showToast(response.getMsg());
+        if (response.getStatus() != 1) {
+            mView.dismissLoadingDialog();
+            return;
+        }
         CacheStore.clear();
         EventBus.getInstance().post(new LogoutEvent());
         getCommonList();

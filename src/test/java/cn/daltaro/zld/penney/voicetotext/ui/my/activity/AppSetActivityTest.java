@@ -14,6 +14,7 @@ import android.view.View;
 import activity.EventBus;
 
 import app.media.RxTransformers;
+import app.media.ToastUtils;
 import app.prefs.AppPreferences;
 import app.prefs2.CacheStore;
 
@@ -89,5 +90,20 @@ public class AppSetActivityTest {
         assertFalse(server.getState().hasUser(userId));
         assertFalse(AppPreferences.isLoggedIn());
         logouts.assertValueCount(1);
+    }
+
+    @Test
+    public void refusedAccountDeletionKeepsTheAccount() throws Exception {
+        CacheStore.put("token", "expired"); // the server no longer knows this sign-in
+        UnsubscribeUserActivity activity = Robolectric.buildActivity(UnsubscribeUserActivity.class).setup().get();
+        tap(activity.findViewById(R.id.btn_submit));
+        tap(activity.confirmDialog.rightButton);
+        waitFor(() -> "登录失效，请重新登录".equals(ToastUtils.contentText.getText().toString()));
+        assertEquals("登录失效，请重新登录", ToastUtils.contentText.getText().toString());
+        waitFor(() -> false, 500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(server.getState().hasUser(userId));
+        assertEquals("expired", CacheStore.get("token", null));
+        logouts.assertValueCount(0);
     }
 }
