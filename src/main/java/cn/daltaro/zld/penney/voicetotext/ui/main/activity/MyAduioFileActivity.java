@@ -199,6 +199,9 @@ public class MyAduioFileActivity extends BaseActivity<AudioFilePresenter3>
         if (type == 0) {
             showExportProgress();
         } else if (type == 1 || type == 2) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             FileShareUtils.shareFile(mActivity, queryLogSrvId);
         }
     }
