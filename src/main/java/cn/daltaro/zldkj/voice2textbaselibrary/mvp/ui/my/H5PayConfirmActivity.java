@@ -124,9 +124,9 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
                 // A bare form fragment is wrapped in html and body tags before loading. Anything
                 // else is loaded as given.
                 if (formHtml.startsWith("<form")) {
-                    webView.loadData("<html><body>" + formHtml + "</body></html>", "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, "<html><body>" + formHtml + "</body></html>", "text/html", "UTF-8", null);
                 } else {
-                    webView.loadData(formHtml, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, formHtml, "text/html", "UTF-8", null);
                 }
             } else {
                 // Returning here also skips the delayed confirm dialog, so a channel "7" order
@@ -206,7 +206,10 @@ public class H5PayConfirmActivity extends BaseActivity<PayResultPresenter>
     }
 
     private void showConfirmDialogDelayed() {
-        showConfirmDialog();
+        // The screen may have been closed while the delay ran.
+        if (!isFinishing()) {
+            showConfirmDialog();
+        }
     }
 
     public final void showConfirmDialog() {

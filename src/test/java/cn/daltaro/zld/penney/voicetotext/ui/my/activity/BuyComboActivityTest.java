@@ -5,6 +5,7 @@ import static cn.daltaro.zld.penney.voicetotext.ui.auth.LoginActivityTest.waitFo
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,11 @@ public class BuyComboActivityTest {
         MakeOrderBean order = (MakeOrderBean) next[0].getSerializableExtra(H5PayConfirmActivity.KEY_ORDER);
         assertEquals(0, dm.callbackGetOrderDetail(order.getOrder_sn()).compose(RxTransformers.handleResult()).blockingFirst().getPay_status());
         assertEquals(0, dm.userDetail().compose(RxTransformers.handleResult()).blockingFirst().getSurplus_switch_time());
+        // Leaving the payment page at once: no confirm dialog comes up over the closed screen.
+        H5PayConfirmActivity pay = Robolectric.buildActivity(H5PayConfirmActivity.class, next[0]).setup().get();
+        pay.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(pay.loadingDialog);
     }
 
     @Test
