@@ -34,6 +34,7 @@ public class LiveVipMaxTimeDialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_live_vip_max_time, null);
         builder.setView(view);
         tvSubmit = (TextView) view.findViewById(R.id.tv_submit);
+        tvContent = (TextView) view.findViewById(R.id.tv_content);
         // The dialog closes even when no listener is set.
         view.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
