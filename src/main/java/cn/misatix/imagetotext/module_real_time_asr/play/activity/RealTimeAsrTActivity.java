@@ -250,6 +250,7 @@ public class RealTimeAsrTActivity extends BaseActivity<RealTimeAsrPresenter> imp
                 .newBuilder()
                 .setStreamingSpeechConfig(getStreamingConfig());
         client.buildConnection(builder,streamObserver);
+        streamingState = 1;
         startVoiceRecorder();
     }
 
@@ -292,6 +293,7 @@ public class RealTimeAsrTActivity extends BaseActivity<RealTimeAsrPresenter> imp
             mVoiceRecorder = new VoiceRecorder(RealTimeAsrTActivity.this,mVoiceCallback);
         }
         mVoiceRecorder.start();
+        isRecording = true;
     }
 
     private void stopVoiceRecorder(){
@@ -348,6 +350,12 @@ public class RealTimeAsrTActivity extends BaseActivity<RealTimeAsrPresenter> imp
 
         }
     };
+
+    @Override
+    public void onDestroy() {
+        stopVoiceRecorder();
+        super.onDestroy();
+    }
 
     @Override
     public int getLayoutId() {
