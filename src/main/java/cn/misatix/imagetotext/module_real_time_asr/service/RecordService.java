@@ -155,6 +155,9 @@ public class RecordService extends Service {
                 if (seconds >= maxRecordTime) {
                     new Handler(Looper.getMainLooper()).post(() -> {
                         if (isStartPlay) {
+                            // No stop command came, so the row is the one the screen stored for
+                            // this recording.
+                            recordId = (Long) TmpRecordPrefs.getPref("tmp_record_id", -1000L);
                             saveDispose();
                         }
                     });
@@ -321,8 +324,8 @@ public class RecordService extends Service {
             @Override
             public void onStateChange(RecordHelper.RecordState state) {
                 if (state == RecordHelper.RecordState.FINISH) {
-                    // recordId is set only by the stop commands. Until one arrives, FINISH is
-                    // ignored.
+                    // recordId is set by the stop commands, or by the time limit's own save.
+                    // Until then, FINISH is ignored.
                     if (recordId == null) {
                         return;
                     }

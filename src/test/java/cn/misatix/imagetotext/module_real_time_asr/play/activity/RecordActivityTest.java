@@ -131,6 +131,17 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void recordingThatFillsTheStorageLeftIsSavedOnItsOwn() throws Exception {
+        // 100 KiB free: about two seconds at the app's estimate of 150 MB an hour
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 25, 25);
+        activity = open(RecordActivity.class, null);
+        click(R.id.iv_play_pause);
+        long recordId = (Long) field(activity, "recordId");
+        waitFor(() -> DBAudioFileUtils.queryAudioFileByRecordId(recordId).getFileLocalPath() != null);
+        assertTrue(new File(DBAudioFileUtils.queryAudioFileByRecordId(recordId).getFileLocalPath()).length() > 0);
+    }
+
+    @Test
     public void discardedRecordingLeavesNoFileAndNoRow() throws Exception {
         activity = open(RecordActivity.class, null);
         click(R.id.iv_play_pause);
