@@ -37,7 +37,7 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
 
     /**
      * Kept apart from addSubscription so the poll can be stopped and replaced on its own;
-     * loadOrderList and refreshOrders both dispose it first.
+     * loadOrderList and refreshOrders both dispose it first, and detachView through loadOrderList.
      */
     public Disposable pollDisposable;
 
@@ -91,6 +91,12 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
     }
 
     @Override
+    public void detachView() {
+        loadOrderList();
+        super.detachView();
+    }
+
+    @Override
     public void loadOrderList() {
         // Only stops a running poll; this method starts no request.
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
@@ -104,9 +110,10 @@ public class OrderListPresenter extends BasePresenter<OrderListContract.OrderLis
         if (pollDisposable != null && !pollDisposable.isDisposed()) {
             pollDisposable.dispose();
         }
-        // Every 10-second tick fetches page 1 again; the tick count is passed on but not used.
+        // Every 10-second tick fetches page 1 again; the tick count is passed on but not used. A
+        // tick whose request fails is skipped, so the poll goes on.
         pollDisposable = Observable.interval(10L, TimeUnit.SECONDS)
-                .flatMap((Long time) -> requestOrderList(time))
+                .flatMap((Long time) -> Observable.wrap(requestOrderList(time)).onErrorResumeNext(Observable.empty()))
                 .compose(RxTransformers.ioToMain())
                 .compose(RxTransformers.handleErrors())
                 .subscribeWith(new PresenterErrorObserver<List<VoiceTextOrderListBean>>(null) {

@@ -38,9 +38,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -221,6 +224,28 @@ public class SubmitTranscriptionTest {
         AudioFileBean local = DBAudioFileUtils.queryAudioFileByRecordId(bean.getAudioId());
         assertNull(local.getSwitchTextOrderId());
         assertEquals(0, local.getSwitchTextStatus());
+    }
+
+    @Test
+    public void orderTabPollGoesOnAfterAFailedRequest() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            submitted();
+            OrderPageFragment tab = orderTab(1);
+            clock.advanceTimeBy(10, TimeUnit.SECONDS); // the detail screen sees the order done and stops asking
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            HttpConfig.setBaseUrl("http://127.0.0.1:9/"); // the network drops for one poll
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            HttpConfig.setBaseUrl(server.getBaseUrl());
+            // renamed on another device
+            dm.voiceCloudEdit(tab.adapter.getData().get(0).getVoice_cloud_id(), "", "周会纪要").blockingFirst();
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            waitFor(() -> "周会纪要".equals(tab.adapter.getData().get(0).getVoice_file_name()));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     @Test
