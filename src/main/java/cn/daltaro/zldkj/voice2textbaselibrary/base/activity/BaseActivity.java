@@ -303,7 +303,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
-        // This dialog is rebuilt on every call, and only the latest one is kept for dismissal.
+        // This dialog is rebuilt on every call; one still showing is closed first, since only the
+        // latest one is kept for dismissal.
+        dismissLoadingCustomMsgDialogOfNoCancelable();
         initQMUITipCustomMsgDialogOfNoCancelable(msg);
         loadindCustomMsgDialogOfNoCancelable.show();
     }
