@@ -112,9 +112,10 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
                 String tmpRecordPath = (String) TmpRecordPrefs.getPref("tmp_record_path", "");
                 // saveRecordFile reads tmp_record_id from TmpRecordPrefs, so it must run before
                 // clearTmpRecord; clearing first would lose the id and leave the record row
-                // without its duration, title and size.
-                saveRecordFile(tmpRecordPath);
-                TmpRecordPrefs.clearTmpRecord();
+                // without its duration, title and size. A file it cannot read stays pending.
+                if (saveRecordFile(tmpRecordPath)) {
+                    TmpRecordPrefs.clearTmpRecord();
+                }
             } else if (tmpRecordFormat.equals(".wav")) {
                 List<String> mList = listPcmFiles(AppPathUtils.getTmpRecordDir()); //所有的PCM文件路径列表
                 if (mList != null && mList.size() > 0) {
@@ -131,14 +132,13 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
                     String recordPath = AppPathUtils.getTmpRecordDir() + "." + System.currentTimeMillis() + ".pcm";
                     String wavsavePath = AppPathUtils.getAudioDir() + AppLinks.generateUniqueId() + ".wav";
                     if (AudioFileChecker.mergeFiles(new File(recordPath), mList)
-                            && AudioDecoder.execute(FFmpegArgs.rawPcmArgs(recordPath, wavsavePath, tmpRecordSampleRate, tmpRecordChannelNumber)) == 0) {
-                        saveRecordFile(wavsavePath);
-
+                            && AudioDecoder.execute(FFmpegArgs.rawPcmArgs(recordPath, wavsavePath, tmpRecordSampleRate, tmpRecordChannelNumber)) == 0
+                            && saveRecordFile(wavsavePath)) {
                         //清空临时文件资源
                         FileUtils.deleteAllInDir(AppPathUtils.getTmpRecordDir());
-                        // The prefs are cleared only after a successful merge and conversion. If
-                        // either fails, the pending record stays in the prefs and the next call
-                        // tries the conversion again.
+                        // The prefs are cleared only after a successful merge, conversion and
+                        // save. If one fails, the pending record stays in the prefs and the next
+                        // call tries the conversion again.
                         TmpRecordPrefs.clearTmpRecord();
                     }
                 }
@@ -150,11 +150,11 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
         emitter.onComplete();
     }
 
-    public final void saveRecordFile(String filePath) {
+    public final boolean saveRecordFile(String filePath) {
         String newFileTitle = StringUtils.getFileName(filePath); //文件标题
 
         MediaPlayer mediaPlayer = new MediaPlayer();
-        // If the file can't be opened or prepared, the IOException is swallowed. No DB update or
+        // If the file can't be opened or prepared, the IOException gives false. No DB update or
         // list refresh happens then.
         try {
             mediaPlayer.reset();
@@ -168,8 +168,10 @@ public class AudioFilePresenter2 extends BasePresenter<PlayQueueContract.PlayQue
                     newFileTitle, FileUtils.getLength(filePath), filePath);
 
             EventBus.getInstance().post(new UpdataAudioFileListEvent(false));
+            return true;
         } catch (IOException e) {
             // 无法读取录音文件时不补全文件信息
+            return false;
         } finally {
             mediaPlayer.release();
         }

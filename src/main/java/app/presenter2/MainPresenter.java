@@ -269,8 +269,9 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             if (tmpFormat.equals(".mp3")) {
                 //如果格式为mp3使用草稿数据，填充正常流程
                 String tmpPath = (String) TmpRecordPrefs.getPref("tmp_record_path", "");
-                fillRecordInfo(tmpPath);
-                TmpRecordPrefs.clearTmpRecord();
+                if (fillRecordInfo(tmpPath)) {
+                    TmpRecordPrefs.clearTmpRecord();
+                }
             } else if (tmpFormat.equals(".wav")) {
                 //如果格式为wav 读取草稿中已录制好的pcm文件，完成pcm的拼接，并转换成wav
                 List<String> pcmLists = listPcmFiles(AppPathUtils.getTmpRecordDir());
@@ -291,12 +292,11 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
                     return;
                 }
                 int result = AudioDecoder.execute(FFmpegArgs.rawPcmArgs(pcmPath, wavPath, (int) TmpRecordPrefs.getPref("tmp_record_samplerate", 16000), (int) TmpRecordPrefs.getPref("tmp_record_channels", 1)));
-                if (result != 0) {
+                if (result != 0 || !fillRecordInfo(wavPath)) {
                     emitter.onNext(false);
                     emitter.onComplete();
                     return;
                 }
-                fillRecordInfo(wavPath);
                 //删除草稿所在文件夹
                 FileUtils.delete(AppPathUtils.getTmpRecordDir());
                 TmpRecordPrefs.clearTmpRecord();
@@ -728,7 +728,7 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
     /**
      * 录制结束，补全录音信息
      */
-    public final void fillRecordInfo(String audioFilePath) {
+    public final boolean fillRecordInfo(String audioFilePath) {
         String fileName = StringUtils.getFileName(audioFilePath);
         MediaPlayer player = new MediaPlayer();
         try {
@@ -739,7 +739,9 @@ public class MainPresenter extends BasePresenter<MinePageContract.MinePageView> 
             int duration = player.getDuration() / 1000;
             DBAudioFileUtils.complementFileInfoByRecordId((long) TmpRecordPrefs.getPref("tmp_record_id", -1000L), duration, fileName,
                     FileUtils.getLength(audioFilePath), audioFilePath);
+            return true;
         } catch (IOException e) {
+            return false;
         } finally {
             player.release();
         }

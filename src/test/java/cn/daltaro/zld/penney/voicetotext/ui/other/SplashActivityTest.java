@@ -29,6 +29,7 @@ import cn.daltaro.zld.penney.voicetotext.ui.main.fragment.FileFragmentTest;
 import cn.daltaro.zldkj.voice2textbaselibrary.core.http.HttpConfig;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubApiServer;
@@ -166,5 +168,25 @@ public class SplashActivityTest {
         boolean kept = chunk.delete(); // kept for the next start to try again; later recordings start clean
         assertTrue(kept);
         assertEquals(7L, TmpRecordPrefs.getPref("tmp_record_id", -1000L));
+    }
+
+    @Test
+    public void recordingLeftUnfinishedIsKeptWhenItsFileCannotBeRead() throws Exception {
+        File draft = new File(AppPathUtils.getTmpRecordDir(), "draft.mp3");
+        draft.getParentFile().mkdirs();
+        Files.write(draft.toPath(), new byte[100]);
+        TmpRecordPrefs.putPref("tmp_record_id", 8L);
+        TmpRecordPrefs.putPref("tmp_record_format", ".mp3");
+        TmpRecordPrefs.putPref("tmp_record_path", draft.getPath());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(draft.getPath()), new IOException("unreadable"));
+
+        FileFragmentTest.start(MainActivity.class, null);
+        for (int i = 0; i < 100 && TmpRecordPrefs.getPref("tmp_record_id", -1000L).equals(8L); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        assertEquals(8L, TmpRecordPrefs.getPref("tmp_record_id", -1000L)); // kept for the next start
+        assertTrue(draft.delete());
+        TmpRecordPrefs.clearTmpRecord();
     }
 }
