@@ -58,6 +58,11 @@ public class CloudFilePresenter extends BasePresenter<CloudFileContract.View> im
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         CloudFilePresenter.this.view.dismissLoadingDialog();
+                        // This chain has no result check, so a refused edit stops here.
+                        if (baseResponse.getStatus() != 1) {
+                            CloudFilePresenter.this.view.showToast(baseResponse.getMsg());
+                            return;
+                        }
                         CloudFilePresenter.this.view.showToast("修改成功");
                         // The list refresh is posted before the local database is updated below.
                         EventBus.getInstance().post(new UpdataCloudFileListEvent());

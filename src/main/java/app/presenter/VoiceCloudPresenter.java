@@ -55,7 +55,7 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
     public void editVoiceCloud(int flag, String voiceCloudId, String folderType, String editName) {
         view.showLoadingDialog();
         // Unlike the other requests in this class, this chain is not passed through
-        // RxTransformers.handleErrors.
+        // RxTransformers.handleErrors, so onNext checks the status itself.
         addSubscription(apiService.voiceCloudEdit(voiceCloudId, folderType, editName)
                 .compose(RxTransformers.ioToMain()).
                         subscribeWith(new PresenterErrorObserver<BaseResponse>(view) {
@@ -68,6 +68,10 @@ public  class VoiceCloudPresenter   extends BasePresenter<VoiceCloudContract.Voi
                             @Override
                             public void onNext(BaseResponse folderCreateBaseResponse) {
                                 VoiceCloudPresenter.this.view.dismissLoadingDialog();
+                                if (folderCreateBaseResponse.getStatus() != 1) {
+                                    VoiceCloudPresenter.this.view.showToast(folderCreateBaseResponse.getMsg());
+                                    return;
+                                }
                                VoiceCloudPresenter.this.view.showToast("修改成功");
                                 // The reload passes false, so it neither shows nor dismisses a
                                 // dialog; the one opened by this edit was already closed above.

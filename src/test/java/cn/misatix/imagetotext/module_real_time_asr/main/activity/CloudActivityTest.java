@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.media.RxTransformers;
+import app.media.ToastUtils;
 import app.prefs2.CacheStore;
 
 import cn.daltaro.zld.penney.voicetotext.app.App;
@@ -177,6 +178,16 @@ public class CloudActivityTest {
         more(0, R.id.ll_more_del);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right_btn));
         waitFor(() -> data(dm.voiceCloudList()).get(0).getVoice_folder_val().size() == 1);
+    }
+
+    @Test
+    public void renameOfAFileGoneFromTheServerShowsTheRefusal() throws Exception {
+        data(dm.voiceCloudDel(item(1).getId())); // deleted from another device
+        more(1, R.id.ll_more_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_dialog_input)).setText("周会纪要");
+        tap(rename.findViewById(R.id.tv_dialog_right_btn));
+        waitFor(() -> "文件不存在".equals(ToastUtils.contentText.getText().toString()));
     }
 
     @Test
