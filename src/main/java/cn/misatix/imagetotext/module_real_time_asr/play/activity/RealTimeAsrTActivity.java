@@ -160,8 +160,8 @@ public class RealTimeAsrTActivity extends BaseActivity<RealTimeAsrPresenter> imp
             @Override
             public void onLangSelect(String lang,String langCode) {
                 tvLang.setText(lang);
-                // The chosen code is handed to the presenter only when recording starts, in
-                // showBtnRecord.
+                // The chosen code is handed to the presenter when recognition starts, before the
+                // credentials for it are requested.
                 RealTimeAsrTActivity.this.langCode = langCode;
             }
         });
@@ -442,6 +442,7 @@ public class RealTimeAsrTActivity extends BaseActivity<RealTimeAsrPresenter> imp
             // A start only fetches credentials here; recording begins in showYtInfo once they
             // arrive. When streamingState is not 0 the click does nothing.
             if (streamingState == 0) {
+                mPresenter.setLangCode(langCode);
                 mPresenter.requestYtInfo();
             }
 
